@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A listener that also reports a level and accepts an EventSink.
+ */
+public interface AppEventSource extends AppEventListener {
+  int getLevel();
+
+  void setHandler(EventSink sink);
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+import java.util.HashSet;
+import java.util.Iterator;
+
+import javax.swing.SwingUtilities;
+
+//A class for firing PropertyEvents to registered listeners
+public class EventBroadcaster
+{
+
+/**
+ * A set: adding the same listener twice registers it once, and delivery order is unspecified.
+ */
+protected HashSet listeners = new HashSet();
+
+public EventBroadcaster()
+{
+    super();
+}
+
+    
+   public final void addListener(PropertyListener listener)
+{
+    this.listeners.add(listener);
+}
+
+    
+   public final void removeListener(PropertyListener listener)
+{
+    this.listeners.remove(listener);
+}
+
+//Trigger handling of this event. The event is always handled
+//by the event dispatch thread
+
+public final void fireLater(PropertyEvent event)
+{
+    if (SwingUtilities.isEventDispatchThread())
+        {
+                // Iterates over a copy so listeners may add or remove listeners during delivery.
+                for (Iterator i = ((HashSet) this.listeners.clone()).iterator();
+         i.hasNext() && !event.isConsumed(); )
+        {
+                PropertyListener listener = (PropertyListener) i.next();
+                listener.onEvent(event);
+        }
+    }
+    else
+        {
+                // Returns at once; the listeners run later on the event dispatch thread.
+                SwingUtilities.invokeLater(new EventTask(this, event));
+        }
+}
+
+    
+   public final void fireAndWait(PropertyEvent event)
+{
+    if (SwingUtilities.isEventDispatchThread())
+        {
+                for (Iterator i = ((HashSet) this.listeners.clone()).iterator();
+         i.hasNext() && !event.isConsumed(); )
+        {
+                PropertyListener listener = (PropertyListener) i.next();
+                listener.onEvent(event);
+        }
+    }
+    else
+        {
+                try
+                {
+                        // Blocks until the listeners have run. A failure of the wait is printed,
+                        // not rethrown.
+                        SwingUtilities.invokeAndWait(new EventTask(this, event));
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+        }
+    }
+}
+
+}

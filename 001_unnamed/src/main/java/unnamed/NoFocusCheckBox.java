@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JCheckBox;
+
+public final class NoFocusCheckBox extends JCheckBox {
+	public NoFocusCheckBox() {
+		// Clicking it leaves keyboard focus where it was.
+		this.setRequestFocusEnabled(false);
+	}
+	
+	protected final void fireActionPerformed(final ActionEvent actionEvent) {
+		super.fireActionPerformed(actionEvent);
+	}
+}
