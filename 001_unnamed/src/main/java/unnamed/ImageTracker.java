@@ -7,20 +7,20 @@ import java.awt.MediaTracker;
 /**
  * Registers images with one MediaTracker for later waiting or status checks.
  */
-public final class ImageLoader {
-    public MediaTracker tracker;
+public final class ImageTracker {
+    public MediaTracker mediaTracker;
     private int id = 0;
 
-    public ImageLoader(Component observer)
+    public ImageTracker(Component observer)
         {
-            tracker = new MediaTracker(observer);
+            mediaTracker = new MediaTracker(observer);
         }
 
-    public final void track(Image image)
+    public final void addImage(Image image)
         {
             // Each image gets its own id in order of registration (0, 1, 2...). That lets the
             // tracker wait on or check a single image.
-            tracker.addImage(image, id);
+            mediaTracker.addImage(image, id);
             id ++;
         }
 }
