@@ -40,13 +40,13 @@ public final class Constants {
   public static final String COPY_PGN_LABEL = "COPY_PGN_LABEL";
   public static final String CUT_IMAGE = "CUT_IMAGE";
   public static final String CUT_LABEL = "CUT_LABEL";
-  public static final String DEFAULT_BLACK_COLOR = "DEFAULT_BLACK_COLOR";
-  public static final String DEFAULT_BORDER_COLOR = "DEFAULT_BORDER_COLOR";
-  public static final String DEFAULT_BORDER_TEXT_COLOR = "DEFAULT_BORDER_TEXT_COLOR";
-  public static final String DEFAULT_MARK_COLOR = "DEFAULT_MARK_COLOR";
+  public static final String DEFAULT_BLACK_COLOR = "135,162,199";
+  public static final String DEFAULT_BORDER_COLOR = "255,255,255";
+  public static final String DEFAULT_BORDER_TEXT_COLOR = "128,128,128";
+  public static final String DEFAULT_MARK_COLOR = "101,53,15";
   public static final String DEFAULT_PIECES_IMAGE = "DEFAULT_PIECES_IMAGE";
   public static final String DEFAULT_VALUE = "DEFAULT_VALUE";
-  public static final String DEFAULT_WHITE_COLOR = "DEFAULT_WHITE_COLOR";
+  public static final String DEFAULT_WHITE_COLOR = "230,230,245";
   public static final String DELETE_IMAGE = "DELETE_IMAGE";
   public static final String DELETE_LABEL = "DELETE_LABEL";
   public static final String EDIT_DATABASE_PROPERTIES_LABEL = "EDIT_DATABASE_PROPERTIES_LABEL";
@@ -157,7 +157,7 @@ public final class Constants {
   public static final String iconPathPrefix = "iconPathPrefix";
   public static final String imagePathPrefix = "imagePathPrefix";
   public static final String labelsBundleName = "labelsBundleName";
-  public static final String languageDelimiters = "languageDelimiters";
+  public static final String languageDelimiters = ",";
   public static final String languageKey = "languageKey";
   public static final String languageSuffixPrefix = "languageSuffixPrefix";
   public static final String languagesKey = "languagesKey";

@@ -7,12 +7,12 @@ package unnamed;
 public final class aB {
   public static final String AB = "AB";
   public static final String Ag = "Ag";
-  public static final String F = "F";
+  public static final String F = Constants.DEFAULT_VALUE;
   public static final String H = "H";
   public static final String a = "";
   public static final String aB = "aB";
   public static final String aK = "aK";
-  public static final String aU = "aU";
+  public static final String aU = StringTable.GAME_LINK_PREFIX;
   public static final String ah = "ah";
   public static final String ai = "ai";
   public static final String aq = "aq";
@@ -102,7 +102,7 @@ public final class aB {
   public static final String qd = "qd";
   public static final String rU = "rU";
   public static final String rk = "rk";
-  public static final String tR = "tR";
+  public static final String tR = StringTable.PLAYER_LINK_PREFIX;
   public static final String tb = "tb";
   public static final String tj = "tj";
   public static final String tn = "tn";
