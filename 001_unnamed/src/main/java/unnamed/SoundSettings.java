@@ -16,7 +16,7 @@ public final class SoundSettings implements PropertyListener {
     if (this.watchedKeys.contains(event.getName())) {
       String soundName = (String) event.getValue();
       if (this.enabledNames.contains(soundName)) {
-        SoundPlayer.getInstance().play(soundName);
+        SoundCaptions.getInstance().play(soundName);
       }
     }
   }

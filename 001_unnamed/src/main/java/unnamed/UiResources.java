@@ -176,7 +176,7 @@ public final class UiResources {
     tokenNames.put(new Integer(141), Constants.tokenName8);
     // Enables playback and watches three event names. SoundSettings still plays only names enabled
     // through setEnabled.
-    SoundPlayer.getInstance().enable();
+    SoundCaptions.getInstance().enable();
     SoundSettings soundSettings = SoundSettings.getInstance();
     soundSettings.watch(Constants.firstSoundEvent);
     soundSettings.watch(Constants.secondSoundEvent);

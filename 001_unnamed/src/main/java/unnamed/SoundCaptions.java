@@ -4,12 +4,12 @@ import java.applet.Applet;
 import java.applet.AudioClip;
 import java.util.HashMap;
 
-public final class SoundPlayer {
-  private static SoundPlayer instance = new SoundPlayer();
+public final class SoundCaptions {
+  private static SoundCaptions instance = new SoundCaptions();
   private boolean enabled = false;
   private HashMap clips = new HashMap();
 
-  public static SoundPlayer getInstance() {
+  public static SoundCaptions getInstance() {
     return instance;
   }
 
@@ -38,7 +38,7 @@ public final class SoundPlayer {
   /**
    * Load failures are ignored; the name stays unregistered and play() then does nothing for it.
    */
-  public final void load(String name, String resource) {
+  public final void setCaption(String name, String resource) {
     try {
       AudioClip audioClip = Applet.newAudioClip(AppMode.resourceUrl(resource));
       clips.put(name, audioClip);
