@@ -13,6 +13,7 @@ import javax.swing.KeyStroke;
  */
 public final class MenuFactory {
   public static JPopupMenu notationPopup;
+  public static JPopupMenu listPopup;
   public static JPopupMenu boardPopup;
 
   static {
@@ -80,6 +81,7 @@ public final class MenuFactory {
     notaCmp.add(CommonActions.exportPgnAction);
     notaCmp.addSeparator();
     notaCmp.add(CommonActions.editGamePropertiesAction);
+    listPopup = notaCmp;
     bsMenu = new JPopupMenu();
     bsMenu.add(CommonActions.flipBoardAction).setAccelerator(KeyStroke.getKeyStroke(82, 8));
     bsMenu.addSeparator();

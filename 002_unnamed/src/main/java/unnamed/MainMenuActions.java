@@ -96,7 +96,7 @@ final class MainMenuActions implements ActionSource
     }
     public final JPopupMenu getPopupMenu()
     {
-        return Menus.editorPopup;
+        return MenuFactory.notationPopup;
     }
 
     /**

@@ -13,7 +13,7 @@ final class PopupTriggerListener extends MouseAdapter {
     @Override
     public final void mouseClicked(MouseEvent me) {
         if (me.isMetaDown()) {
-            BrowserLauncher.showPopup(Menus.listPopup, owner.scrollPane, me.getX(), me.getY());
+            BrowserLauncher.showPopup(MenuFactory.listPopup, owner.scrollPane, me.getX(), me.getY());
         }
     }
 }
