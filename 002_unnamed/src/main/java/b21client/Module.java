@@ -122,7 +122,7 @@ public class Module
 		V352A21.properties = cmdArgs;
 		
 		PlatformCode.detect();
-		Localizer.initialize();
+		Localizer.init();
 
 		try
 		{

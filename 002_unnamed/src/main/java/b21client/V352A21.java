@@ -58,6 +58,7 @@ import unnamed.DialogHost;
 import unnamed.PlatformCode;
 import unnamed.Localizer;
 import unnamed.BundleLoader;
+import unnamed.UiResources;
 
 /**
  * Initializes the client's resources and top menu and provides utility
@@ -1158,7 +1159,7 @@ public class V352A21 implements WindowListener {
         }
             
         menuBar.add(menu);
-        menu = new JMenu(Localizer.getText(StringTable.editMenuLabelKey));
+        menu = new JMenu(Localizer.get(StringTable.editMenuLabelKey));
         
         menuItem = menu.add(CommonActions.cutAction);
         menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, KeyEvent.CTRL_MASK));
@@ -1194,10 +1195,10 @@ public class V352A21 implements WindowListener {
         menuBar.add(menu);
         
         
-        JMenu viewMenu = new JMenu(Localizer.getText(StringTable.viewMenuKey));
+        JMenu viewMenu = new JMenu(Localizer.get(StringTable.viewMenuKey));
         
         JMenu subMenu = new JMenu(M6_1);
-        subMenu.setIcon(Localizer.getIcon(StringTable.filterIconKey));
+        subMenu.setIcon(UiResources.getIcon(StringTable.filterIconKey));
         
         menuItem = subMenu.add(ClientActions.setAdminsFilterAction.getMenuItem());
         menuItem = subMenu.add(ClientActions.setTitlesFilterAction.getMenuItem());
@@ -1219,7 +1220,7 @@ public class V352A21 implements WindowListener {
         viewMenu.add(subMenu);
         
         subMenu = new JMenu(M6_2); 
-        subMenu.setIcon(Localizer.getIcon(StringTable.filterIconKey));
+        subMenu.setIcon(UiResources.getIcon(StringTable.filterIconKey));
         
         subMenu.add(ClientActions.setClassicalGamesFilterAction.getMenuItem());
         subMenu.add(ClientActions.setBlindGamesFilterAction.getMenuItem());
@@ -1244,7 +1245,7 @@ public class V352A21 implements WindowListener {
         viewMenu.add(subMenu);
         
         subMenu = new JMenu(M6_3);
-        subMenu.setIcon(Localizer.getIcon(StringTable.filterIconKey));
+        subMenu.setIcon(UiResources.getIcon(StringTable.filterIconKey));
         
         subMenu.add(ClientActions.setTournamentFilterLimit25Action.getMenuItem());
         subMenu.add(ClientActions.setTournamentFilterLimit50Action.getMenuItem());
@@ -1262,20 +1263,20 @@ public class V352A21 implements WindowListener {
         /* ACTIVIDAD */
         
         subMenu = new JMenu(s7036);
-        subMenu.setIcon(Localizer.getIcon(StringTable.filterIconKey));
+        subMenu.setIcon(UiResources.getIcon(StringTable.filterIconKey));
         subMenu.add(ClientActions.refreshActividadListAction);
         viewMenu.add(subMenu);
         
         
         subMenu = new JMenu(s7132);
-        subMenu.setIcon(Localizer.getIcon(StringTable.filterIconKey));
+        subMenu.setIcon(UiResources.getIcon(StringTable.filterIconKey));
         subMenu.add(ClientActions.refreshClassesListAction);
         viewMenu.add(subMenu);
         
         
         viewMenu.addSeparator();
-        subMenu = new JMenu(Localizer.getText(StringTable.notaMenuKey));
-        subMenu.setIcon(Localizer.getIcon(StringTable.notaIconKey));
+        subMenu = new JMenu(Localizer.get(StringTable.notaMenuKey));
+        subMenu.setIcon(UiResources.getIcon(StringTable.notaIconKey));
         
         subMenu.add(CommonActions.setNotaShowFiguresAction.getMenuItem());
         subMenu.add(CommonActions.setNotaShowLettersAction.getMenuItem());
@@ -1288,7 +1289,7 @@ public class V352A21 implements WindowListener {
         
         
         subMenu = new JMenu(M14);
-        subMenu.setIcon(Localizer.getIcon(StringTable.fontIconKey));
+        subMenu.setIcon(UiResources.getIcon(StringTable.fontIconKey));
         
         subMenu.add(ClientActions.setSmallChatFontAction.getMenuItem());
         subMenu.add(ClientActions.setNormalChatFontAction.getMenuItem());
@@ -1425,7 +1426,7 @@ public class V352A21 implements WindowListener {
         
         subMenu.addSeparator();
         JMenu menu2 = new JMenu(M4_4);
-        menu2.setIcon(Localizer.getIcon(StringTable.chatCommandsIconKey));
+        menu2.setIcon(UiResources.getIcon(StringTable.chatCommandsIconKey));
         
         menu2.add(ClientActions.chatCmdInfoAction);
         menu2.add(ClientActions.chatCmdFollowAction);
@@ -1439,7 +1440,7 @@ public class V352A21 implements WindowListener {
         subMenu.add(menu2);
         menuBar.add(subMenu);
         
-        subMenu = new JMenu(Localizer.getText(StringTable.boardMenuKey));
+        subMenu = new JMenu(Localizer.get(StringTable.boardMenuKey));
         menuBar.add(subMenu);
         
         subMenu.add(CommonActions.boardSetupAction);
@@ -1927,7 +1928,7 @@ public class V352A21 implements WindowListener {
      */
     private JMenu buildMenu(String label, StringTokenizer st) {
         JMenu menu = new JMenu(label);
-        menu.setIcon(Localizer.getIcon(StringTable.menuIconKey));
+        menu.setIcon(UiResources.getIcon(StringTable.menuIconKey));
         JMenuItem mitem;
         
         while (st.hasMoreTokens()) {
@@ -1957,7 +1958,7 @@ public class V352A21 implements WindowListener {
                 // unique across the whole tree. For example, three links across two submenus get
                 // ids 0, 1 and 2 in file order.
                 links.put(StringTable.emptyText + menuCounter, url);
-                mitem = new JMenuItem(label, Localizer.getIcon(StringTable.menuIconKey));
+                mitem = new JMenuItem(label, UiResources.getIcon(StringTable.menuIconKey));
                 menu.add(mitem);
                 mitem.addActionListener(MainClient.instance);
                 // The action command is the same id string used as the key in links.

@@ -193,7 +193,7 @@ public final class AboutDialog extends JDialog {
         this.descriptionLabel.getAccessibleContext().setAccessibleName(StringTable.linkName);
 
 
-        this.footerLabel.setText(Messages.get(StringTable.footerText));
+        this.footerLabel.setText(Localizer.get(StringTable.footerText));
         GridBagConstraints gridBagConstraints8 = new GridBagConstraints();
 
         gridBagConstraints8.gridx = 0;

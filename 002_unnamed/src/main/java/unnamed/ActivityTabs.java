@@ -950,7 +950,7 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
                 }
 
                 // Column 3 starts empty and receives only the state icon on the next line.
-                CellLabel[] cells = new CellLabel[]{new CellLabel(s, color, icon), new CellLabel(Integer.toString(k), color, null), new CellLabel(s1, color, Messages.iconFor(s1)), new CellLabel(null, null, null)};
+                CellLabel[] cells = new CellLabel[]{new CellLabel(s, color, icon), new CellLabel(Integer.toString(k), color, null), new CellLabel(s1, color, UiResources.getIcon(s1)), new CellLabel(null, null, null)};
                 // State codes 1 to 4 each pick their own icon; every other value, 0 included, gets
                 // mainroomStateIco.
                 cells[3].icon = (j == 1 ? V352A21.playingStateIco : (j == 2 ? V352A21.observingStateIco : (j == 3 ? V352A21.retarStateIco : (j == 4 ? V352A21.endirectoStateIco : V352A21.mainroomStateIco))));

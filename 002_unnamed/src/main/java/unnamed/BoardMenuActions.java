@@ -162,7 +162,7 @@ public final class BoardMenuActions implements ActionSource
       int resp = JOptionPane.showConfirmDialog(
         MainClient.getMainComponent(),
         V352A21.s22,
-        Localizer.translate(StringTable.CONFIRM_ACTION_TITLE),
+        Localizer.get(StringTable.CONFIRM_ACTION_TITLE),
         JOptionPane.YES_NO_OPTION);
 
       if (resp == JOptionPane.OK_OPTION)

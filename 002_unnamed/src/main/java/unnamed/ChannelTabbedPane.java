@@ -299,7 +299,7 @@ public final class ChannelTabbedPane extends JTabbedPane implements ActionSource
                 CellLabel[] cell_data = new CellLabel[3];
                 cell_data[0] = new CellLabel(name, color, flag);
                 cell_data[1] = new CellLabel(Integer.toString(rating), color, null);
-                cell_data[2] = new CellLabel(country_code, color, Localizer.iconFor(country_code));
+                cell_data[2] = new CellLabel(country_code, color, UiResources.getIcon(country_code));
                 userModel.addRow(cell_data);
             }
             // Example: 12 rows shown out of 340 total puts "12" and "340" into the message between

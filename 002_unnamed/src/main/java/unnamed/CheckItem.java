@@ -20,8 +20,8 @@ public class CheckItem extends ToolbarItem
     /**
      * Both icons are loaded once, when the class is initialized, and are shared by all instances.
      */
-    private static Image onImage = Messages.getIcon(Strings.checkOnIcon).getImage();
-    private static Image offImage = Messages.getIcon(Strings.checkOffIcon).getImage();
+    private static Image onImage = UiResources.getIcon(Strings.checkOnIcon).getImage();
+    private static Image offImage = UiResources.getIcon(Strings.checkOffIcon).getImage();
 
     private boolean busy;
     private boolean savedBusy;

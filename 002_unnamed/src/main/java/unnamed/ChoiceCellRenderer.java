@@ -68,12 +68,12 @@ public final class ChoiceCellRenderer extends JPanel implements ListCellRenderer
         // first to every combo box.
         if ((value == null) || (((Integer) value).intValue() == 0)) {
             valueLabel.setText(StringTable.emptyText);
-            nameLabel.setText(Localizer.translate(StringTable.noValueLabel));
+            nameLabel.setText(Localizer.get(StringTable.noValueLabel));
         } else {
             // The name key is built from the index, so value 7 looks up levelPrefix followed by
             // "7".
             valueLabel.setText((String) Localizer.choiceNames.get(value));
-            nameLabel.setText(Localizer.translate(StringTable.levelPrefix +
+            nameLabel.setText(Localizer.get(StringTable.levelPrefix +
                             String.valueOf(((Integer) value).intValue())));
         }
 

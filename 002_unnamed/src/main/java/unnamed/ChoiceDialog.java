@@ -44,8 +44,8 @@ public final class ChoiceDialog extends JDialog
         optionsPanel.setLayout(new BoxLayout(optionsPanel, BoxLayout.Y_AXIS));
         optionsPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
-        okButton.setText(Messages.get(Strings.okLabel));
-        cancelButton.setText(Messages.get(Strings.cancelLabel));
+        okButton.setText(Localizer.get(Strings.okLabel));
+        cancelButton.setText(Localizer.get(Strings.cancelLabel));
 
         okButton.addActionListener(this);
         okButton.setDefaultCapable(true);
@@ -54,7 +54,7 @@ public final class ChoiceDialog extends JDialog
         JPanel framePanel;
         (framePanel = new JPanel(new BorderLayout())).setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         framePanel.setLayout(new BorderLayout());
-        framePanel.add(BorderLayout.CENTER, ComponentFactory.createTitledPanel(Messages.get(Strings.choiceTitle), optionsPanel));
+        framePanel.add(BorderLayout.CENTER, ComponentFactory.createTitledPanel(Localizer.get(Strings.choiceTitle), optionsPanel));
 
         JPanel buttonPanel;
         (buttonPanel = new JPanel()).setLayout(new BoxLayout(buttonPanel, BoxLayout.X_AXIS));

@@ -307,7 +307,7 @@ public final class ClockPanel extends JPanel implements ActionSource, ActionList
 
       // Clock is only running when the time control code is 1
       String timeControl = event.texts.lookup(StringTable.TIME_CONTROL_KEY);
-      clockRunning = ChoiceCodes.parseCode(timeControl) == 1;
+      clockRunning = ChoiceCodes.parse(timeControl) == 1;
 
       showResult = event.sourceTerminal != terminal && event.targetTerminal != terminal;
 
@@ -743,7 +743,7 @@ public final class ClockPanel extends JPanel implements ActionSource, ActionList
 
   public final void mouseClicked(MouseEvent e) {
     if (SwingUtilities.isRightMouseButton(e))
-      BrowserLauncher.showMenu(Menus.popupMenu, (Component)terminal, e.getX(), e.getY());
+      BrowserLauncher.showMenu(MenuFactory.boardPopup, (Component)terminal, e.getX(), e.getY());
   }
 
   public final void mouseReleased(MouseEvent e) {

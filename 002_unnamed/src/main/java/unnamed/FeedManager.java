@@ -71,7 +71,7 @@ public final class FeedManager {
             // dialog.
             statusDialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
             statusDialog.getContentPane().add(mainPanel);
-            statusDialog.setTitle(Localizer.translate(StringTable.statusTitle));
+            statusDialog.setTitle(Localizer.get(StringTable.statusTitle));
             statusDialog.pack();
 
             Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();

@@ -33,7 +33,7 @@ public final class ImagePanel extends JPanel {
    
    public ImagePanel() {
        super();
-       placeholderImage = Messages.getIcon(StringTable.PLACEHOLDER_IMAGE_KEY).getImage();
+       placeholderImage = UiResources.getIcon(StringTable.PLACEHOLDER_IMAGE_KEY).getImage();
        this.setMinimumSize(new Dimension(52, 52));
        this.setPreferredSize(new Dimension(102, 102));
        this.setOpaque(true);
@@ -56,7 +56,7 @@ public final class ImagePanel extends JPanel {
             if (this.showError) {
                g.setFont(Messages.labelFont);
                g.setColor(Messages.borderColor);
-               Resources.drawText(this, g, Messages.get(StringTable.IMAGE_ERROR_KEY), insets.left + 2, insets.top + 2 + 6);
+               Resources.drawText(this, g, Localizer.get(StringTable.IMAGE_ERROR_KEY), insets.left + 2, insets.top + 2 + 6);
                return;
             }
 
@@ -84,7 +84,7 @@ public final class ImagePanel extends JPanel {
 
                g.setFont(Messages.labelFont);
                g.setColor(Messages.borderColor);
-               Resources.drawText(this, g, Messages.get(StringTable.IMAGE_LOADING_KEY) + StringTable.LOADING_SUFFIX, insets.left + 2, insets.top + 2 + 6);
+               Resources.drawText(this, g, Localizer.get(StringTable.IMAGE_LOADING_KEY) + StringTable.LOADING_SUFFIX, insets.left + 2, insets.top + 2 + 6);
                // The empty clip makes the paintIcon call below draw nothing while the loading text
                // is shown.
                g.setClip(0, 0, 0, 0);

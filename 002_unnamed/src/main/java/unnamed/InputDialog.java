@@ -32,8 +32,8 @@ public final class InputDialog
 		JPanel fieldPanel = new JPanel();
 		fieldPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
-		okButton.setText(Localizer.translate(StringTable.nM));
-		cancelButton.setText(Localizer.translate(StringTable.sm));
+		okButton.setText(Localizer.get(StringTable.nM));
+		cancelButton.setText(Localizer.get(StringTable.sm));
 		okButton.addActionListener(this);
 		okButton.setDefaultCapable(true);
 		cancelButton.addActionListener(this);

@@ -90,12 +90,12 @@ public final class NavigatorPanel extends JPanel implements ActionSource {
         this.add(nextButton);
         this.add(lastButton);
 
-        firstButton.setToolTipText(Localizer.getText(StringTable.firstTooltip));
-        lastButton.setToolTipText(Localizer.getText(StringTable.lastTooltip));
-        nextButton.setToolTipText(Localizer.getText(StringTable.nextTooltip));
-        prevButton.setToolTipText(Localizer.getText(StringTable.prevTooltip));
-        nextVariantButton.setToolTipText(Localizer.getText(StringTable.nextVariantTooltip));
-        prevVariantButton.setToolTipText(Localizer.getText(StringTable.prevVariantTooltip));
+        firstButton.setToolTipText(Localizer.get(StringTable.firstTooltip));
+        lastButton.setToolTipText(Localizer.get(StringTable.lastTooltip));
+        nextButton.setToolTipText(Localizer.get(StringTable.nextTooltip));
+        prevButton.setToolTipText(Localizer.get(StringTable.prevTooltip));
+        nextVariantButton.setToolTipText(Localizer.get(StringTable.nextVariantTooltip));
+        prevVariantButton.setToolTipText(Localizer.get(StringTable.prevVariantTooltip));
 
         // Clicking a navigator button leaves keyboard focus where it was.
         nextButton.setRequestFocusEnabled(false);

@@ -132,8 +132,8 @@ public final class OptionsPanel2 extends JPanel implements ActionListener {
             jsp.getViewport().setBackground(Localizer.viewportBackground);
         }
 
-        okButton.setText(Localizer.translate(StringTable.okText));
-        cancelButton.setText(Localizer.translate(StringTable.cancelText));
+        okButton.setText(Localizer.get(StringTable.okText));
+        cancelButton.setText(Localizer.get(StringTable.cancelText));
         okButton.addActionListener(this);
         // Lets the OK button act as a default button.
         okButton.setDefaultCapable(true);
@@ -143,7 +143,7 @@ public final class OptionsPanel2 extends JPanel implements ActionListener {
         panel2.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         panel2.setLayout(new BorderLayout());
         panel2.add("Center", ComponentFactory.createTitledPanel(Localizer
-                        .translate(StringTable.checkTitle), panel));
+                        .get(StringTable.checkTitle), panel));
         panel2.setOpaque(false);
 
         JPanel buttonPanel = new JPanel();
@@ -169,7 +169,7 @@ public final class OptionsPanel2 extends JPanel implements ActionListener {
         // A new dialog is built on every call. Adding this panel removes it from any earlier
         // dialog, since a component has only one parent.
         dialog = new JDialog((Frame) SwingUtilities.getRoot(c),
-                        Localizer.translate(StringTable.dialogTitle), true);
+                        Localizer.get(StringTable.dialogTitle), true);
         dialog.getContentPane().add(this);
         dialog.pack();
         WindowPositioner.center(dialog);

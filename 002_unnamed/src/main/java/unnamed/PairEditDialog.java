@@ -36,15 +36,15 @@ public final class PairEditDialog extends JDialog implements DialogHost, ActionL
         setTitle(V352A21.s7083);
         JPanel panel = new JPanel(new GridBagLayout());
         panel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-        confirmButton.setText(Messages.text(StringTable.OK_BUTTON));
-        cancelButton.setText(Messages.text(StringTable.CANCEL_BUTTON));
+        confirmButton.setText(Localizer.get(StringTable.OK_BUTTON));
+        cancelButton.setText(Localizer.get(StringTable.CANCEL_BUTTON));
         confirmButton.addActionListener(this);
         confirmButton.setDefaultCapable(true);
         cancelButton.addActionListener(this);
         JPanel panel1 = new JPanel(new BorderLayout());
         panel1.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         panel1.setLayout(new BorderLayout());
-        JPanel groupPanel = UiFactory.titledPanel(Messages.text(StringTable.FORM_TITLE), panel);
+        JPanel groupPanel = UiFactory.titledPanel(Localizer.get(StringTable.FORM_TITLE), panel);
         panel1.add("Center", groupPanel);
         JPanel panel2 = new JPanel();
         panel2.setLayout(new BoxLayout(panel2, 0));

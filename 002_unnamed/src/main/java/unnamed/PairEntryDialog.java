@@ -36,15 +36,15 @@ public final class PairEntryDialog extends JDialog implements DialogHost, Action
         panel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         // The buttons come from field initializers, which run before this constructor body, so
         // they already exist here.
-        confirmButton.setText(Messages.text(StringTable.OK_BUTTON));
-        cancelButton.setText(Messages.text(StringTable.CANCEL_BUTTON));
+        confirmButton.setText(Localizer.get(StringTable.OK_BUTTON));
+        cancelButton.setText(Localizer.get(StringTable.CANCEL_BUTTON));
         confirmButton.addActionListener(this);
         confirmButton.setDefaultCapable(true);
         cancelButton.addActionListener(this);
         JPanel panel1 = new JPanel(new BorderLayout());
         panel1.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         panel1.setLayout(new BorderLayout());
-        JPanel groupPanel = UiFactory.titledPanel(Messages.text(StringTable.FORM_TITLE), panel);
+        JPanel groupPanel = UiFactory.titledPanel(Localizer.get(StringTable.FORM_TITLE), panel);
         panel1.add("Center", groupPanel);
         JPanel panel2 = new JPanel();
         // Axis 0 is BoxLayout.X_AXIS. The leading glue pushes OK and Cancel to the right edge,
@@ -65,7 +65,7 @@ public final class PairEntryDialog extends JDialog implements DialogHost, Action
         panel.add(label1, new GridConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 0, 0)));
         panel.add(nameField, new GridConstraints(1, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 6, 0, 0)));
         JLabel label = new JLabel(V352A21.s135);
-        optionCombo = new JComboBox(new DefaultComboBoxModel(new String[] {Messages.text(StringTable.FIRST_CHOICE), Messages.text(StringTable.SECOND_CHOICE), Messages.text(StringTable.THIRD_CHOICE), Messages.text(StringTable.FOURTH_CHOICE), Messages.text(StringTable.FIFTH_CHOICE), Messages.text(StringTable.SIXTH_CHOICE)}));
+        optionCombo = new JComboBox(new DefaultComboBoxModel(new String[] {Localizer.get(StringTable.FIRST_CHOICE), Localizer.get(StringTable.SECOND_CHOICE), Localizer.get(StringTable.THIRD_CHOICE), Localizer.get(StringTable.FOURTH_CHOICE), Localizer.get(StringTable.FIFTH_CHOICE), Localizer.get(StringTable.SIXTH_CHOICE)}));
         panel.add(label, new GridConstraints(2, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 12, 0, 0)));
         panel.add(optionCombo, new GridConstraints(3, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 6, 0, 0)));
         JLabel label2 = new JLabel(V352A21.s405);

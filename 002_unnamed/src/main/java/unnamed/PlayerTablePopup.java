@@ -80,7 +80,7 @@ final class PlayerTablePopup implements ActionSource {
 
                 V352A21.s7040, 
                 
-                Messages.get(Strings.deleteConfirmTitleKey), //title
+                Localizer.get(Strings.deleteConfirmTitleKey), //title
 
                 JOptionPane.YES_NO_OPTION, //types of button
                 JOptionPane.QUESTION_MESSAGE, //message type

@@ -31,7 +31,7 @@ public final class PopupMenus {
         popupMenu.add(ClientActions.addIgnoreUserAction);
         popupMenu.add(ClientActions.viewUserProfileAction);
         popupMenu.addSeparator();
-        (subMenu = new JMenu(V352A21.M10_7)).setIcon(Localizer.getIcon(StringTable.userMenuIcon));
+        (subMenu = new JMenu(V352A21.M10_7)).setIcon(UiResources.getIcon(StringTable.userMenuIcon));
         // Filter and limit entries are added through getAction() rather than the object itself.
         subMenu.add(ClientActions.setAdminsFilterAction.getAction());
         subMenu.add(ClientActions.setTitlesFilterAction.getAction());
@@ -40,7 +40,7 @@ public final class PopupMenus {
         subMenu.add(ClientActions.setMyCountryFilterAction.getAction());
         subMenu.add(ClientActions.setAllUsersFilterAction.getAction());
         popupMenu.add(subMenu);
-        (subMenu = new JMenu(V352A21.M10_7_)).setIcon(Localizer.getIcon(StringTable.filterMenuIcon));
+        (subMenu = new JMenu(V352A21.M10_7_)).setIcon(UiResources.getIcon(StringTable.filterMenuIcon));
         subMenu.add(ClientActions.setUserFilterLimit25Action.getAction());
         subMenu.add(ClientActions.setUserFilterLimit50Action.getAction());
         subMenu.add(ClientActions.setUserFilterLimit100Action.getAction());
@@ -102,7 +102,7 @@ public final class PopupMenus {
         popupMenu.add(ClientActions.disableChatAction.getAction());
         popupMenu.add(ClientActions.disableChatSmilesAction.getAction());
         popupMenu.addSeparator();
-        (subMenu = new JMenu(V352A21.M4_4)).setIcon(Localizer.getIcon(StringTable.chatCommandsIcon));
+        (subMenu = new JMenu(V352A21.M4_4)).setIcon(UiResources.getIcon(StringTable.chatCommandsIcon));
         subMenu.add(ClientActions.chatCmdInfoAction);
         subMenu.add(ClientActions.chatCmdFollowAction);
         subMenu.add(ClientActions.chatCmdIgnoreAction);
@@ -112,7 +112,7 @@ public final class PopupMenus {
         subMenu.add(ClientActions.chatCmdActivateSystemAction);
         popupMenu.add(subMenu);
         popupMenu.addSeparator();
-        (subMenu = new JMenu(V352A21.s6010)).setIcon(Localizer.getIcon(StringTable.fontMenuIcon));
+        (subMenu = new JMenu(V352A21.s6010)).setIcon(UiResources.getIcon(StringTable.fontMenuIcon));
         subMenu.add(ClientActions.setSmallChatFontAction.getAction());
         subMenu.add(ClientActions.setNormalChatFontAction.getAction());
         subMenu.add(ClientActions.setLargeChatFontAction.getAction());

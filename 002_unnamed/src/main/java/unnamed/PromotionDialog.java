@@ -27,21 +27,21 @@ final class PromotionDialog extends JDialog implements ActionListener {
         JPanel contentPanel = new JPanel();
         contentPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         contentPanel.setLayout(new BoxLayout(contentPanel, BoxLayout.X_AXIS));
-        okButton = new JButton(Messages.lookup(Strings.okButtonKey));
+        okButton = new JButton(Localizer.get(Strings.okButtonKey));
         okButton.setMargin(new Insets(0, 0, 0, 0));
         // Every action command has to be an integer string, since actionPerformed parses it into
         // result.
         okButton.setActionCommand(Strings.okCommand);
         okButton.addActionListener(this);
-        cancelButton = new JButton(Messages.lookup(Strings.cancelButtonKey));
+        cancelButton = new JButton(Localizer.get(Strings.cancelButtonKey));
         cancelButton.setMargin(new Insets(0, 0, 0, 0));
         cancelButton.setActionCommand(Strings.cancelCommand);
         cancelButton.addActionListener(this);
-        helpButton = new JButton(Messages.lookup(Strings.helpButtonKey));
+        helpButton = new JButton(Localizer.get(Strings.helpButtonKey));
         helpButton.setMargin(new Insets(0, 0, 0, 0));
         helpButton.setActionCommand(Strings.helpCommand);
         helpButton.addActionListener(this);
-        undoButton = new JButton(Messages.lookup(Strings.undoButtonKey));
+        undoButton = new JButton(Localizer.get(Strings.undoButtonKey));
         undoButton.setMargin(new Insets(0, 0, 0, 0));
         undoButton.setActionCommand(Strings.undoCommand);
         undoButton.addActionListener(this);

@@ -87,8 +87,8 @@ public final class ScheduleEditDialog extends JDialog implements DialogHost, Act
     JPanel topPanel = new JPanel(new GridBagLayout());
     topPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
-    this.okButton.setText(Localizer.translate(StringTable.OK_BUTTON_LABEL));
-    this.cancelButton.setText(Localizer.translate(StringTable.CANCEL_BUTTON_LABEL));
+    this.okButton.setText(Localizer.get(StringTable.OK_BUTTON_LABEL));
+    this.cancelButton.setText(Localizer.get(StringTable.CANCEL_BUTTON_LABEL));
 
     this.okButton.addActionListener(this);
     this.okButton.setDefaultCapable(true);
@@ -97,7 +97,7 @@ public final class ScheduleEditDialog extends JDialog implements DialogHost, Act
     JPanel mainPanel = new JPanel(new BorderLayout());
     mainPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
     mainPanel.setLayout(new BorderLayout());
-    mainPanel.add("Center", ComponentFactory.createTitledPanel(Localizer.translate(StringTable.PANEL_TITLE), topPanel));
+    mainPanel.add("Center", ComponentFactory.createTitledPanel(Localizer.get(StringTable.PANEL_TITLE), topPanel));
 
     JPanel temp = new JPanel();
     temp.setLayout(new BoxLayout(temp, BoxLayout.X_AXIS));
@@ -298,8 +298,8 @@ public final class ScheduleEditDialog extends JDialog implements DialogHost, Act
     
     label = new JLabel(V352A21.s135);
     this.categoryCombo = new JComboBox(new DefaultComboBoxModel(new String[] {
-      Localizer.translate(StringTable.CATEGORY_FIRST), Localizer.translate(StringTable.CATEGORY_SECOND), Localizer.translate(StringTable.CATEGORY_THIRD),
-      Localizer.translate(StringTable.CATEGORY_FOURTH), Localizer.translate(StringTable.CATEGORY_FIFTH), Localizer.translate(StringTable.CATEGORY_SIXTH)
+      Localizer.get(StringTable.CATEGORY_FIRST), Localizer.get(StringTable.CATEGORY_SECOND), Localizer.get(StringTable.CATEGORY_THIRD),
+      Localizer.get(StringTable.CATEGORY_FOURTH), Localizer.get(StringTable.CATEGORY_FIFTH), Localizer.get(StringTable.CATEGORY_SIXTH)
     }));
     temp.add(label, new GridConstraints(0, 4, 1, 1, 0.0, 0.0,
                GridBagConstraints.WEST, GridBagConstraints.NONE,

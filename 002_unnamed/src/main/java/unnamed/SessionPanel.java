@@ -526,8 +526,8 @@ public final class SessionPanel implements OptionsListener {
         } catch (Exception ex) {
             // name stays null if getName itself failed.
             JOptionPane.showMessageDialog(SwingUtilities.getRoot(MainClient.getMainComponent()),
-                    Messages.get(Strings.MSG_IMPORT_ERROR) + Strings.MSG_SEP + name,
-                    Messages.get(Strings.TITLE_ERROR),
+                    Localizer.get(Strings.MSG_IMPORT_ERROR) + Strings.MSG_SEP + name,
+                    Localizer.get(Strings.TITLE_ERROR),
                     JOptionPane.ERROR_MESSAGE);
             return;
         }
@@ -794,8 +794,8 @@ public final class SessionPanel implements OptionsListener {
             loadText(loadedData.toString(), group);
         } catch (Exception ex) {
             JOptionPane.showMessageDialog(SwingUtilities.getRoot(MainClient.getMainComponent()),
-                    Messages.get(Strings.MSG_LOAD_ERROR) + Strings.MSG_SEP + nextKey,
-                    Messages.get(Strings.TITLE_ERROR),
+                    Localizer.get(Strings.MSG_LOAD_ERROR) + Strings.MSG_SEP + nextKey,
+                    Localizer.get(Strings.TITLE_ERROR),
                     JOptionPane.ERROR_MESSAGE);
         } finally {
             try {

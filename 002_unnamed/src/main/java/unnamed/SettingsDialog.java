@@ -153,7 +153,7 @@ public final class SettingsDialog extends JDialog {
   public SettingsDialog(Component parent, ByteStream inSettings) {
     // The root of parent must be a Frame or null; any other root makes this cast throw before the
     // try below.
-    super((Frame)SwingUtilities.getRoot(parent), Localizer.a(StringTable.vL), true);
+    super((Frame)SwingUtilities.getRoot(parent), Localizer.get(StringTable.vL), true);
     
     setLocale(V352A21.locale);
     // Any exception in this block is only printed; the dialog is still returned, with every step
@@ -164,8 +164,8 @@ public final class SettingsDialog extends JDialog {
       cancelButton.addActionListener(new ConfirmAction(this));
       okButton.addActionListener(new CancelAction2(this));
       
-      okButton.setText(Localizer.a(StringTable.sm));
-      cancelButton.setText(Localizer.a(StringTable.nM));
+      okButton.setText(Localizer.get(StringTable.sm));
+      cancelButton.setText(Localizer.get(StringTable.nM));
       
       hostCombo = new JComboBox();
       userCombo = new JComboBox();
@@ -178,64 +178,64 @@ public final class SettingsDialog extends JDialog {
       // treat choosing it as no value.
       levelCombo = new JComboBox(new ChoiceComboModel(new String[] {
                                                                 StringTable.R,
-                                                                Localizer.a(StringTable.xB),
-                                                                Localizer.a(StringTable.ga),
-                                                                Localizer.a(StringTable.vQ),
-                                                                Localizer.a(StringTable.lW),
-                                                                Localizer.a(StringTable.dp),
+                                                                Localizer.get(StringTable.xB),
+                                                                Localizer.get(StringTable.ga),
+                                                                Localizer.get(StringTable.vQ),
+                                                                Localizer.get(StringTable.lW),
+                                                                Localizer.get(StringTable.dp),
       }));
      
       // Index-aligned with ChoiceCodes.a; index 0 stands for no stored value.
       retryCombo = new JComboBox(new DefaultComboBoxModel(new String[] {
-                                                                   Localizer.a(StringTable.AD),
-                                                                   Localizer.a(StringTable.rY),
-                                                                   Localizer.a(StringTable.zF),
-                                                                   Localizer.a(StringTable.dP),
-                                                                   Localizer.a(StringTable.kG),
-                                                                   Localizer.a(StringTable.cO),
+                                                                   Localizer.get(StringTable.AD),
+                                                                   Localizer.get(StringTable.rY),
+                                                                   Localizer.get(StringTable.zF),
+                                                                   Localizer.get(StringTable.dP),
+                                                                   Localizer.get(StringTable.kG),
+                                                                   Localizer.get(StringTable.cO),
       }));
       
       contentPanel.setLayout(contentLayout);
       leftPanel.setLayout(leftLayout);
 
-      hostLabel.setText(Localizer.a(StringTable.zo));
+      hostLabel.setText(Localizer.get(StringTable.zo));
       
       hostCombo.setPreferredSize(new Dimension(130, 21));
       hostCombo.setEditable(true);
       
-      portLabel.setText(Localizer.a(StringTable.ts));
+      portLabel.setText(Localizer.get(StringTable.ts));
       
       portField.setPreferredSize(new Dimension(64,21));
       portField.setMinimumSize(new Dimension(64,21));
       
-      timeoutLabel.setText(Localizer.a(StringTable.qS));
+      timeoutLabel.setText(Localizer.get(StringTable.qS));
       timeoutSpinner.setPreferredSize(new Dimension(64,21));
       timeoutSpinner.setMinimumSize(new Dimension(64,21));
       
-      userLabel.setText(Localizer.a(StringTable.hN));
+      userLabel.setText(Localizer.get(StringTable.hN));
 
       userCombo.setPreferredSize(new Dimension(130, 21));
       userCombo.setEditable(true);
       
-      passLabel.setText(Localizer.a(StringTable.ts));
+      passLabel.setText(Localizer.get(StringTable.ts));
       passField.setPreferredSize(new Dimension(64,21));
       passField.setMinimumSize(new Dimension(64,21));
       
-      retryLabel.setText(Localizer.a(StringTable.qS));
+      retryLabel.setText(Localizer.get(StringTable.qS));
       retrySpinner.setPreferredSize(new Dimension(64,21));
       retrySpinner.setMinimumSize(new Dimension(64,21));
       
       serverPanel.setLayout(serverLayout);
       
-      zoneLabel.setText(Localizer.a(StringTable.fL));
+      zoneLabel.setText(Localizer.get(StringTable.fL));
       zoneCombo.setPreferredSize(new Dimension(130, 21));
       zoneCombo.setEditable(true);
       
-      regionLabel.setText(Localizer.a(StringTable.xn));
+      regionLabel.setText(Localizer.get(StringTable.xn));
       regionCombo.setPreferredSize(new Dimension(130, 21));
       regionCombo.setEditable(true);
       
-      codeLabel.setText(Localizer.a(StringTable.tO));
+      codeLabel.setText(Localizer.get(StringTable.tO));
       
       codeField.setPreferredSize(new Dimension(75, 21));
       codeField.setMinimumSize(new Dimension(75, 21));
@@ -246,23 +246,23 @@ public final class SettingsDialog extends JDialog {
       codeField.setDocument(new DateMaskDocument(codeField));
 
       
-      sizeLabel.setText(Localizer.a(StringTable.og));
+      sizeLabel.setText(Localizer.get(StringTable.og));
       sizeField.setPreferredSize(new Dimension(40, 21));
       sizeField.setMinimumSize(new Dimension(40, 21));
 
-      levelLabel.setText(Localizer.a(StringTable.zs));
+      levelLabel.setText(Localizer.get(StringTable.zs));
       levelCombo.setPreferredSize(new Dimension(130, 21));
 
       
       optionsPanel.setLayout(optionsLayout);
       
       
-      modePanel.setBorder(new TitledBorder(BorderFactory.createLineBorder(SystemColor.controlText,1), Localizer.a(StringTable.rh)));
+      modePanel.setBorder(new TitledBorder(BorderFactory.createLineBorder(SystemColor.controlText,1), Localizer.get(StringTable.rh)));
       modePanel.setOpaque(false);
       modePanel.setLayout(modeLayout);
       
       modeAutoButton.setMargin(new Insets(0, 0, 0, 0));
-      modeAutoButton.setText(Localizer.a(StringTable.ra));
+      modeAutoButton.setText(Localizer.get(StringTable.ra));
       
       modeFastButton.setMargin(new Insets(0, 0, 0, 0));
       // The texts of these three buttons are the same constants loadSettings compares and
@@ -288,19 +288,19 @@ public final class SettingsDialog extends JDialog {
       
       
       
-      tokenLabel.setText(Localizer.a(StringTable.lX));
+      tokenLabel.setText(Localizer.get(StringTable.lX));
       tokenField.setPreferredSize(new Dimension(64,21));
       tokenField.setMinimumSize(new Dimension(64,21));
       // As with codeField, loaded text passes through this document, so characters after the first
       // invalid one are dropped.
       tokenField.setDocument(new CodeInputDocument(tokenField));
       
-      testButton.setText(Localizer.a(StringTable.ol));
+      testButton.setText(Localizer.get(StringTable.ol));
       testButton.addActionListener(new PanelActionListener(this));
       
-      noteLabel.setText(Localizer.a(StringTable.zp));
+      noteLabel.setText(Localizer.get(StringTable.zp));
       
-      extraLabel.setText(Localizer.a(StringTable.tl));
+      extraLabel.setText(Localizer.get(StringTable.tl));
       extraCombo.setPreferredSize(new Dimension(130, 21));
       extraCombo.setEditable(true);
       
@@ -371,9 +371,9 @@ public final class SettingsDialog extends JDialog {
       contentPanel.setBorder(BorderFactory.createEmptyBorder(5,5,5,5));
       
       
-      contentPanel.add(ComponentFactory.a(Localizer.a(StringTable.tD), leftPanel), ComponentFactory.a(0, 0, 1, 1, 1.0d, 1.0d, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0)));
-      contentPanel.add(ComponentFactory.a(Localizer.a(StringTable.vt), serverPanel), ComponentFactory.a(0, 1, 1, 1, 1.0d, 1.0d, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0)));
-      contentPanel.add(ComponentFactory.a(Localizer.a(StringTable.kY), optionsPanel), ComponentFactory.a(0, 2, 1, 1, 1.0d, 1.0d, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0)));
+      contentPanel.add(ComponentFactory.a(Localizer.get(StringTable.tD), leftPanel), ComponentFactory.a(0, 0, 1, 1, 1.0d, 1.0d, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0)));
+      contentPanel.add(ComponentFactory.a(Localizer.get(StringTable.vt), serverPanel), ComponentFactory.a(0, 1, 1, 1, 1.0d, 1.0d, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0)));
+      contentPanel.add(ComponentFactory.a(Localizer.get(StringTable.kY), optionsPanel), ComponentFactory.a(0, 2, 1, 1, 1.0d, 1.0d, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0)));
 
       JPanel buttonPanel = new JPanel();
       buttonPanel.setOpaque(false);
@@ -475,12 +475,12 @@ public final class SettingsDialog extends JDialog {
     }
     
     val = settings.a(StringTable.hu);
-    // If ChoiceCodes.a throws or returns an index outside the six entries, the exception is
+    // If ChoiceCodes.parse gives an index past the six entries, the exception is
     // swallowed and index 0 stays.
     retryCombo.setSelectedIndex(0);
     if (val != null) {
       try {
-        retryCombo.setSelectedIndex(ChoiceCodes.a(val));
+        retryCombo.setSelectedIndex(ChoiceCodes.parse(val));
       } catch(Exception e) {
       }
     }

@@ -551,7 +551,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
     private void updatePlayerInfo() {
         ArrayList firstLines = new ArrayList();
         if (this.tableState.firstPlayer.title != null && !StringTable.empty.equals(this.tableState.firstPlayer.title)) {
-            firstLines.add(Localizer.getTitle(this.tableState.firstPlayer.title));
+            firstLines.add(Localizer.get(this.tableState.firstPlayer.title));
         }
 
         if (this.tableState.firstPlayer.club != null && !StringTable.empty.equals(this.tableState.firstPlayer.club)) {
@@ -585,7 +585,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
 
         ArrayList secondLines = new ArrayList();
         if (this.tableState.secondPlayer.title != null && !StringTable.empty.equals(this.tableState.secondPlayer.title)) {
-            secondLines.add(Localizer.getTitle(this.tableState.secondPlayer.title));
+            secondLines.add(Localizer.get(this.tableState.secondPlayer.title));
         }
 
         if (this.tableState.secondPlayer.club != null && !StringTable.empty.equals(this.tableState.secondPlayer.club)) {

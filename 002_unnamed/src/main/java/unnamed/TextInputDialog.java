@@ -34,7 +34,7 @@ public final class TextInputDialog extends JDialog implements ActionListener {
      */
     public TextInputDialog(Component component) {
         super((Frame) SwingUtilities.getRoot(component), Localizer
-                .getString(StringTable.textDialogTitle), true);
+                .get(StringTable.textDialogTitle), true);
         textArea = new JTextArea();
         okButton = ComponentFactory.createButton();
         cancelButton = ComponentFactory.createButton();
@@ -51,8 +51,8 @@ public final class TextInputDialog extends JDialog implements ActionListener {
             scrollPane.getViewport().setBackground(Localizer.viewportBackground);
         }
 
-        okButton.setText(Localizer.getString(StringTable.okLabel));
-        cancelButton.setText(Localizer.getString(StringTable.cancelLabel));
+        okButton.setText(Localizer.get(StringTable.okLabel));
+        cancelButton.setText(Localizer.get(StringTable.cancelLabel));
         okButton.addActionListener(this);
         okButton.setDefaultCapable(true);
         cancelButton.addActionListener(this);
@@ -60,7 +60,7 @@ public final class TextInputDialog extends JDialog implements ActionListener {
         mainPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         mainPanel.setLayout(new BorderLayout());
         mainPanel.add(BorderLayout.CENTER, ComponentFactory.createTitledPanel(Localizer
-                .getString(StringTable.textDialogTitle), textPanel));
+                .get(StringTable.textDialogTitle), textPanel));
         mainPanel.setOpaque(false);
         JPanel buttonPanel;
         (buttonPanel = new JPanel()).setLayout(new BoxLayout(buttonPanel, 0));

@@ -172,15 +172,15 @@ public final class ThemeDialog extends JDialog implements ActionListener {
       BorderFactory.createLineBorder(SystemColor.controlText, 2);
       settingsPanel.setLayout(gridBag);
       styleLabel.setToolTipText(StringTable.DEFAULT_VALUE);
-      styleLabel.setText(Messages.get(StringTable.STYLE_LABEL_KEY));
-      iconButton.setIcon(Messages.getIcon(StringTable.ICON_BUTTON_KEY));
-      sizeLabel.setText(Messages.get(StringTable.SIZE_LABEL_KEY));
+      styleLabel.setText(Localizer.get(StringTable.STYLE_LABEL_KEY));
+      iconButton.setIcon(UiResources.getIcon(StringTable.ICON_BUTTON_KEY));
+      sizeLabel.setText(Localizer.get(StringTable.SIZE_LABEL_KEY));
       // The slider keeps its default minimum of 0. Lowering the maximum clamps the default value
       // 50 down to 10 until applySettings sets it.
       sizeSlider.setMaximum(10);
       sizeSlider.setPaintTicks(true);
       sizeSlider.setPaintTrack(true);
-      checkBox.setText(Messages.get(StringTable.SHOW_LABELS_KEY));
+      checkBox.setText(Localizer.get(StringTable.SHOW_LABELS_KEY));
       leftFlow.setAlignment(FlowLayout.LEFT);
       leftFlow.setVgap(0);
       choicePanel.setLayout(choiceFlow);
@@ -203,11 +203,11 @@ public final class ThemeDialog extends JDialog implements ActionListener {
       jPanel4.setOpaque(false);
       jPanel4.add(choiceCombo);
       settingsPanel.add(jPanel4,     new GridConstraints(2, 4, 4, 1, 0.0, 0.0  ,17, 0, new Insets(20, 0, 0, 0)));
-      comboLabel.setText(Messages.get(StringTable.CHOICE_LABEL_KEY));
-      boldCheck.setText(Messages.get(StringTable.BOLD_CHECK_KEY));
-      okButton = new JButton(Messages.get(StringTable.OK_BUTTON_KEY));
-      cancelButton = new JButton(Messages.get(StringTable.CANCEL_BUTTON_KEY));
-      applyButton = new JButton(Messages.get(StringTable.APPLY_BUTTON_KEY));
+      comboLabel.setText(Localizer.get(StringTable.CHOICE_LABEL_KEY));
+      boldCheck.setText(Localizer.get(StringTable.BOLD_CHECK_KEY));
+      okButton = new JButton(Localizer.get(StringTable.OK_BUTTON_KEY));
+      cancelButton = new JButton(Localizer.get(StringTable.CANCEL_BUTTON_KEY));
+      applyButton = new JButton(Localizer.get(StringTable.APPLY_BUTTON_KEY));
       okButton.setOpaque(false);
       cancelButton.setOpaque(false);
       applyButton.setOpaque(false);
@@ -228,9 +228,9 @@ public final class ThemeDialog extends JDialog implements ActionListener {
       okButton.setPreferredSize(buttonSize);
       cancelButton.setPreferredSize(buttonSize);
       applyButton.setPreferredSize(buttonSize);
-      JLabel noEffectLabel = new JLabel(Messages.get(StringTable.SLIDER_LOW_KEY));
-      JLabel mediumLabel = new JLabel(Messages.get(StringTable.SLIDER_MEDIUM_KEY));
-      JLabel majorEffectLabel = new JLabel(Messages.get(StringTable.SLIDER_HIGH_KEY));
+      JLabel noEffectLabel = new JLabel(Localizer.get(StringTable.SLIDER_LOW_KEY));
+      JLabel mediumLabel = new JLabel(Localizer.get(StringTable.SLIDER_MEDIUM_KEY));
+      JLabel majorEffectLabel = new JLabel(Localizer.get(StringTable.SLIDER_HIGH_KEY));
       noEffectLabel.setFont(Messages.labelFont);
       mediumLabel.setFont(Messages.labelFont);
       majorEffectLabel.setFont(Messages.labelFont);
@@ -250,11 +250,11 @@ public final class ThemeDialog extends JDialog implements ActionListener {
       JPanel jPanel6 = new JPanel(new BorderLayout());
       jPanel6.setBorder(new EmptyBorder(5, 5, 5, 5));
       jPanel6.setBackground(Messages.dialogBackground);
-      jPanel6.add(ComponentFactory.create(Messages.get(StringTable.DIALOG_TITLE_KEY), settingsPanel), BorderLayout.CENTER);
+      jPanel6.add(ComponentFactory.create(Localizer.get(StringTable.DIALOG_TITLE_KEY), settingsPanel), BorderLayout.CENTER);
       jPanel6.add(jPanel5, BorderLayout.SOUTH);
       getContentPane().add(jPanel6);
       pack();
-      setTitle(Messages.get(StringTable.DIALOG_TITLE_KEY));
+      setTitle(Localizer.get(StringTable.DIALOG_TITLE_KEY));
       setModal(true);
       setResizable(false);
       // The size is clamped to the screen only for the position math, so the offset is never
@@ -284,18 +284,18 @@ public final class ThemeDialog extends JDialog implements ActionListener {
          themeModel.addElement(nameString);
       }
       styleCombo.setModel(styleModel);
-      choiceModel.addElement(Messages.get(StringTable.CHOICE_FIRST_KEY));
-      choiceModel.addElement(Messages.get(StringTable.CHOICE_SECOND_KEY));
-      choiceModel.addElement(Messages.get(StringTable.CHOICE_THIRD_KEY));
-      choiceModel.addElement(Messages.get(StringTable.CHOICE_FOURTH_KEY));
-      choiceModel.addElement(Messages.get(StringTable.CHOICE_FIFTH_KEY));
+      choiceModel.addElement(Localizer.get(StringTable.CHOICE_FIRST_KEY));
+      choiceModel.addElement(Localizer.get(StringTable.CHOICE_SECOND_KEY));
+      choiceModel.addElement(Localizer.get(StringTable.CHOICE_THIRD_KEY));
+      choiceModel.addElement(Localizer.get(StringTable.CHOICE_FOURTH_KEY));
+      choiceModel.addElement(Localizer.get(StringTable.CHOICE_FIFTH_KEY));
       choiceCombo.setModel(choiceModel);
-      radioTwo.setText(Messages.get(StringTable.RADIO_TWO_KEY));
-      radioOne.setText(Messages.get(StringTable.RADIO_ONE_KEY));
+      radioTwo.setText(Localizer.get(StringTable.RADIO_TWO_KEY));
+      radioOne.setText(Localizer.get(StringTable.RADIO_ONE_KEY));
       // The group makes the two buttons exclusive. Neither is selected until applySettings runs.
       radioGroup.add(radioTwo);
       radioGroup.add(radioOne);
-      radioLabel.setText(Messages.get(StringTable.RADIO_LABEL_KEY));
+      radioLabel.setText(Localizer.get(StringTable.RADIO_LABEL_KEY));
       // Packs again now that the models and texts are filled. The location was computed from the
       // earlier size and is not recomputed.
       pack();

@@ -53,11 +53,11 @@ public final class TimeRangeDialog extends JDialog
         root.setLayout( new BorderLayout() );
 
         // buttons
-        this.okButton.setText( Localizer.localize( StringTable.okLabel ) );
+        this.okButton.setText( Localizer.get( StringTable.okLabel ) );
         okButton.addActionListener( this );
         okButton.setDefaultCapable( true );
 
-        this.cancelButton.setText( Localizer.localize( StringTable.cancelLabel ) );
+        this.cancelButton.setText( Localizer.get( StringTable.cancelLabel ) );
         cancelButton.addActionListener( this );
 
         this.okButton.setOpaque( false );
@@ -70,7 +70,7 @@ public final class TimeRangeDialog extends JDialog
         root.add(
             "Center",
             ComponentFactory.createTitledPanel(
-                Localizer.localize( StringTable.timeRangeTitle ),
+                Localizer.get( StringTable.timeRangeTitle ),
                 panel7
             )
         );

@@ -48,8 +48,8 @@ public final class UrlConfigDialog extends JDialog implements DialogHost, Action
       javax.swing.JPanel configPanel = new javax.swing.JPanel();
       configPanel.setLayout(new GridBagLayout());
       configPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-      okButton.setText(Messages.getText(Strings.OK_KEY));
-      cancelButton.setText(Messages.getText(Strings.CANCEL_KEY));
+      okButton.setText(Localizer.get(Strings.OK_KEY));
+      cancelButton.setText(Localizer.get(Strings.CANCEL_KEY));
 
       okButton.addActionListener(this);
       okButton.setDefaultCapable(true);
@@ -63,7 +63,7 @@ public final class UrlConfigDialog extends JDialog implements DialogHost, Action
       contentPane = new JPanel(new BorderLayout());
       contentPane.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
       contentPane.setLayout(new BorderLayout());
-      contentPane.add("Center", ComponentFactory.createTitledPanel(Messages.getText(Strings.URL_TITLE_KEY), configPanel));
+      contentPane.add("Center", ComponentFactory.createTitledPanel(Localizer.get(Strings.URL_TITLE_KEY), configPanel));
       JPanel buttonPanel = new JPanel();
       buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.X_AXIS));
       buttonPanel.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
@@ -156,7 +156,7 @@ public final class UrlConfigDialog extends JDialog implements DialogHost, Action
          parameterModel.addRow(new String[]{
                field.getName(),
                value != null ? (Strings.EMPTY + value) : Strings.EMPTY,
-               Messages.getText(Strings.DESCRIPTION_KEY_PREFIX + field.getName())
+               Localizer.get(Strings.DESCRIPTION_KEY_PREFIX + field.getName())
             });
       }
 

@@ -187,7 +187,7 @@ public final class UserListFrame extends javax.swing.JFrame implements
          }
          Object[] columns = {
             new CellLabel(user, color, icon),
-            new CellLabel(rdata, color, Messages.getIcon(rdata)),
+            new CellLabel(rdata, color, UiResources.getIcon(rdata)),
             new CellLabel(Integer.toString(rating), color, null)
          };
 

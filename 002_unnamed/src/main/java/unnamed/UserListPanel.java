@@ -180,7 +180,7 @@ public final class UserListPanel extends JPanel implements ActionSource, FocusLi
         }
 
         newRows[0] = new CellLabel(name, color, icon);
-        newRows[1] = new CellLabel(title, color, Localizer.getTitleIcon(title));
+        newRows[1] = new CellLabel(title, color, UiResources.getIcon(title));
         newRows[2] = new CellLabel(Integer.toString(rating), color, null);
         this.tableModel.addRow((Object[])newRows);
     }

@@ -60,13 +60,13 @@ public final class ValueChooserDialog extends JDialog implements ActionListener 
 
         mainPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
-        setTitle(Localizer.translate(StringTable.valueChooserTitle));
+        setTitle(Localizer.get(StringTable.valueChooserTitle));
         setModal(true);
         addWindowListener(new DialogCloseListener(this));
 
         gridPanel.setLayout(new GridBagLayout());
 
-        typeLabel.setText(Localizer.translate(StringTable.typeLabelText));
+        typeLabel.setText(Localizer.get(StringTable.typeLabelText));
         GridBagConstraints c = new GridBagConstraints();
         // Only the first row has the 15-pixel top inset. The bottom insets of 20, 20 and 15
         // separate the three rows.
@@ -83,7 +83,7 @@ public final class ValueChooserDialog extends JDialog implements ActionListener 
         gridPanel.add(typeCombo, c);
 
         // Row 1 pairs levelLabel with valueCombo, and row 2 pairs valueLabel with levelCombo.
-        levelLabel.setText(Localizer.translate(StringTable.levelLabelText));
+        levelLabel.setText(Localizer.get(StringTable.levelLabelText));
         c = new GridBagConstraints();
         c.gridy = 1;
         c.insets = new Insets(0, 0, 20, 0);
@@ -97,7 +97,7 @@ public final class ValueChooserDialog extends JDialog implements ActionListener 
         c.weightx = 0.1;
         gridPanel.add(valueCombo, c);
 
-        valueLabel.setText(Localizer.translate(StringTable.valueLabelText));
+        valueLabel.setText(Localizer.get(StringTable.valueLabelText));
         c = new GridBagConstraints();
         c.gridy = 2;
         c.insets = new Insets(0, 0, 15, 0);
@@ -112,7 +112,7 @@ public final class ValueChooserDialog extends JDialog implements ActionListener 
         gridPanel.add(levelCombo, c);
 
         mainPanel.add(ComponentFactory.createTitledPanel(Localizer
-                        .translate(StringTable.gridTitle), gridPanel));
+                        .get(StringTable.gridTitle), gridPanel));
 
         mainPanel.add(Box.createVerticalStrut(5));
 
@@ -121,9 +121,9 @@ public final class ValueChooserDialog extends JDialog implements ActionListener 
         panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
         panel.add(Box.createHorizontalGlue());
         okButton = ComponentFactory.create();
-        okButton.setText(Localizer.translate(StringTable.okText));
+        okButton.setText(Localizer.get(StringTable.okText));
         cancelButton = ComponentFactory.create();
-        cancelButton.setText(Localizer.translate(StringTable.cancelText));
+        cancelButton.setText(Localizer.get(StringTable.cancelText));
         panel.add(okButton);
         panel.add(Box.createHorizontalStrut(5));
         panel.add(cancelButton);

@@ -61,6 +61,7 @@ import unnamed.ReadOnlyTableModel3;
 import unnamed.Resources;
 import unnamed.StringTable;
 import unnamed.ToolbarButton;
+import unnamed.UiResources;
 
 /**
  * Window that shows the friends list and a second user list in two tabs.
@@ -528,7 +529,7 @@ public final void updateFromMessage(Message2 message2)
 				cells[3] = new CellLabel(Integer.toString(col2), color, null);
 				cells[4] = new CellLabel(Integer.toString(col3), color, null);
 				cells[5] = new CellLabel(Integer.toString(col4), color, null);
-				cells[6] = new CellLabel(state, color, Localizer.getIcon(state));
+				cells[6] = new CellLabel(state, color, UiResources.getIcon(state));
 				cells[7] = new CellLabel(null, null, null);
 				ImageIcon imageicon = null;
 			    // State ids 1 to 4 pick a specific icon. Any other id falls back to the main-room
