@@ -161,7 +161,7 @@ public final class Constants {
   public static final String languageKey = "languageKey";
   public static final String languageSuffixPrefix = "languageSuffixPrefix";
   public static final String languagesKey = "languagesKey";
-  public static final String lineSeparator = "lineSeparator";
+  public static final String lineSeparator = "\n";
   public static final String localeConfigErrorMessage = "localeConfigErrorMessage";
   public static final String localeConfigResource = "localeConfigResource";
   public static final String localeKeyPrefix = "localeKeyPrefix";

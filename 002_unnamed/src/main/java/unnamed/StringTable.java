@@ -189,7 +189,7 @@ public final class StringTable {
   public static final String LAYOUT_NORTH = "LAYOUT_NORTH";
   public static final String LAYOUT_SOUTH = "LAYOUT_SOUTH";
   public static final String LAYOUT_WEST = "LAYOUT_WEST";
-  public static final String LINE_BREAK = "LINE_BREAK";
+  public static final String LINE_BREAK = "\n";
   public static final String LINE_DELIMITERS = "\n";
   public static final String LINE_END = "\n";
   public static final String LINK_ATTRIBUTE = "LINK_ATTRIBUTE";
@@ -349,7 +349,7 @@ public final class StringTable {
   public static final String SOUND_OBSERVER = "SOUND_OBSERVER";
   public static final String SOUND_POPUP = "SOUND_POPUP";
   public static final String SOUND_WELCOME = "SOUND_WELCOME";
-  public static final String SPACE = "SPACE";
+  public static final String SPACE = " ";
   public static final String STATUS = "STATUS";
   public static final String STATUS_CODE = "STATUS_CODE";
   public static final String STATUS_TEXT_0 = "STATUS_TEXT_0";
@@ -379,7 +379,7 @@ public final class StringTable {
   public static final String TOGGLE = "TOGGLE";
   public static final String TOGGLE_GAME_BUTTON_PANEL = "TOGGLE_GAME_BUTTON_PANEL";
   public static final String TOGGLE_NAVIGATOR = "TOGGLE_NAVIGATOR";
-  public static final String TOKEN_DELIMITERS = "TOKEN_DELIMITERS";
+  public static final String TOKEN_DELIMITERS = " ";
   public static final String TRANSACTION = "TRANSACTION";
   public static final String TRUE_RADIO_TEXT = "TRUE_RADIO_TEXT";
   public static final String UNDERLINE_FLAG = "UNDERLINE_FLAG";
@@ -423,7 +423,7 @@ public final class StringTable {
   public static final String bgImagePath = "bgImagePath";
   public static final String bh = "bh";
   public static final String bj = "bj";
-  public static final String blankText = "blankText";
+  public static final String blankText = "";
   public static final String blindGameImageName = "blindGameImageName";
   public static final String boardBorderKey = "boardBorderKey";
   public static final String boardMenuKey = "boardMenuKey";
@@ -690,7 +690,7 @@ public final class StringTable {
   public static final String levelNameKeyPrefix = "levelNameKeyPrefix";
   public static final String levelPrefix = "levelPrefix";
   public static final String levelTitleKey = "levelTitleKey";
-  public static final String lineBreak = "lineBreak";
+  public static final String lineBreak = "\n";
   public static final String lineSeparator = "\n";
   public static final String linkName = "linkName";
   public static final String linkUrl = "http://localhost/";
