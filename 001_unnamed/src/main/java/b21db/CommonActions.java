@@ -27,7 +27,7 @@ import unnamed.CommonAction;
 import unnamed.Constants;
 import unnamed.ListHolder;
 import unnamed.MenuAction;
-import unnamed.SwingUtils;
+import unnamed.BrowserLauncher;
 import unnamed.UiResources;
 
 /**
@@ -449,7 +449,7 @@ public class CommonActions implements FocusListener, MouseListener, AncestorList
                 // отобразить его (если это возможно, конечно)
                 JPopupMenu l_pop = l_actionControl.getPopupMenu();
                 if (l_pop != null) {
-                    SwingUtils.showMenuInBounds(l_pop, e.getComponent(), e.getX(), e.getY());
+                    BrowserLauncher.showPopup(l_pop, e.getComponent(), e.getX(), e.getY());
                 }
             }
         }

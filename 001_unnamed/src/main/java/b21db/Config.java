@@ -5,9 +5,9 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.Properties;
 
-import unnamed.AppMode;
+import unnamed.Resources;
 import unnamed.Constants;
-import unnamed.Log;
+import unnamed.ErrorLogger;
 
 /**
  * Every static field is a persisted setting. Its property key is the field name with '_' replaced
@@ -52,9 +52,9 @@ public class Config {
     public static int     NotaView_Metrics = 1;
 
 
-    public static String Util_PgnFileChooserDir = AppMode.defaultDirectory;
-    public static String DBList_OpenFileChooserDir = AppMode.defaultDirectory;
-    public static String DBList_SaveFileChooserDir = AppMode.defaultDirectory;
+    public static String Util_PgnFileChooserDir = Resources.defaultDirectory;
+    public static String DBList_OpenFileChooserDir = Resources.defaultDirectory;
+    public static String DBList_SaveFileChooserDir = Resources.defaultDirectory;
 
     public static boolean Sound_Game_Win = true;
     public static boolean Sound_Game_Capture = true;
@@ -87,7 +87,7 @@ public class Config {
     public static void loadProperties() {
         // загружает весь конфиг приложения из файла
         try {
-            InputStream l_ins = AppMode.openInputStream(Constants.CONFIG_FILE_NAME);
+            InputStream l_ins = Resources.openInput(Constants.CONFIG_FILE_NAME);
             Properties l_prop = new Properties();
             l_prop.load(l_ins);
             l_ins.close();
@@ -133,7 +133,7 @@ public class Config {
         } catch (Exception e) {
             // A missing or unreadable file is logged only as info, and all settings keep their
             // defaults.
-            Log.logInfo(Constants.CONFIG_LOAD_FAILED_MESSAGE);
+            ErrorLogger.info(Constants.CONFIG_LOAD_FAILED_MESSAGE);
         }
     }
 
@@ -160,13 +160,13 @@ public class Config {
                 l_prop.put(l_f.getName().replace('_', '.'), l_keyString);
             }
             // отдаём всё это на сохранение в файл
-            OutputStream l_o = AppMode.openOutputStream(Constants.CONFIG_FILE_NAME);
+            OutputStream l_o = Resources.openOutput(Constants.CONFIG_FILE_NAME);
             l_prop.save(l_o, Constants.CONFIG_FILE_COMMENT);
             l_o.close();
         } catch (Exception e) {
             // Save failures are logged and not rethrown, so callers cannot tell the settings were
             // not saved.
-            Log.logErrorWithMessage(Constants.CONFIG_SAVE_FAILED_MESSAGE, e);
+            ErrorLogger.log(Constants.CONFIG_SAVE_FAILED_MESSAGE, e);
         }
     }
 }

@@ -14,7 +14,7 @@ public final class AppEvent extends EventObject {
   private int type;
   public AppEventSource target;
   public AppEventSource parentTarget;
-  public Settings payload;
+  public ByteStream payload;
   public String text;
   public int firstValue;
   public int secondValue;
@@ -36,7 +36,7 @@ public final class AppEvent extends EventObject {
   /**
    * Always type 7. Only payload and flag are set.
    */
-  public AppEvent(Object source, Settings settings, boolean boolParam) {
+  public AppEvent(Object source, ByteStream settings, boolean boolParam) {
     this(source, 7);
     payload = settings;
     flag = boolParam;

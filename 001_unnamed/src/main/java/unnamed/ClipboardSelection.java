@@ -12,11 +12,11 @@ import java.io.StringBufferInputStream;
  * superclass text is never returned, because getTransferData is overridden.
  */
 public final class ClipboardSelection extends StringSelection {
-	private Settings value;
+	private ByteStream value;
 	private static DataFlavor[] allFlavors;
 	private static DataFlavor[] flavors;
 	
-	public ClipboardSelection(final Settings value) {
+	public ClipboardSelection(final ByteStream value) {
 		super(Strings.defaultText);
 		this.value = value;
 	}

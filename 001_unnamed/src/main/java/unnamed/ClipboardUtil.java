@@ -8,14 +8,14 @@ public final class ClipboardUtil {
 	public static DataFlavor objectFlavor;
 	
 	public static void setClipboard(final Transferable transferable) {
-		AppMode.setClipboardContents(transferable);
+		Resources.setClipboard(transferable);
 	}
 	
 	public static void copyText(final ClipboardSelection clipboardSelection) {
 		try {
 			// Only the string form reaches the clipboard. Any failure leaves the clipboard
 			// unchanged.
-			AppMode.setClipboardContents(new StringSelection((String)clipboardSelection.getTransferData(DataFlavor.stringFlavor)));
+			Resources.setClipboard(new StringSelection((String)clipboardSelection.getTransferData(DataFlavor.stringFlavor)));
 		}
 		catch (final Exception ex) {
 		}
@@ -27,7 +27,7 @@ public final class ClipboardUtil {
 	 */
 	public static Transferable wrapTransferable(final Object value) {
 		try {
-			final Transferable wrapObject = AppMode.wrapObject(value);
+			final Transferable wrapObject = new ClipboardSelection((ByteStream) value);
 			wrapObject.getTransferData(DataFlavor.stringFlavor);
 			return wrapObject;
 		}
@@ -39,6 +39,6 @@ public final class ClipboardUtil {
 	static {
 		// The object flavor carries Settings instances. ClipboardSelection reads this field in its
 		// own static block.
-		ClipboardUtil.objectFlavor = new DataFlavor(Settings.class, Strings.settingsFlavorName);
+		ClipboardUtil.objectFlavor = new DataFlavor(ByteStream.class, Strings.settingsFlavorName);
 	}
 }

@@ -166,7 +166,7 @@ public final class CountdownTimer
         running = false;
       }
       catch (Exception e1) {
-        Log.logErrorWithMessage(Strings.errorLogMessage, e1);
+        ErrorLogger.log(Strings.errorLogMessage, e1);
       }
   }
 

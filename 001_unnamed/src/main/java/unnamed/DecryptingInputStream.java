@@ -10,15 +10,15 @@ import java.lang.reflect.InvocationTargetException;
  * The checksum therefore covers every byte consumed, skipped bytes included.
  */
 public final class DecryptingInputStream extends FilterInputStream {
-	private ChecksumCipher cipher;
+	private ComponentFactory cipher;
 	
-	public DecryptingInputStream(final InputStream inputStream, final ChecksumCipher cipher) {
+	public DecryptingInputStream(final InputStream inputStream, final ComponentFactory cipher) {
 		super(inputStream);
 		this.cipher = cipher;
 	}
 	
 	public final int read() throws IOException {
-		return this.cipher.decrypt(this.in.read() & 0xFF);
+		return this.cipher.encrypt(this.in.read() & 0xFF);
 	}
 	
 	public final int read(final byte[] buffer, final int offset, final int length) throws IOException {
@@ -26,16 +26,16 @@ public final class DecryptingInputStream extends FilterInputStream {
 		// Only the bytes actually read are decoded; a result of 0 or -1 leaves the keystream where
 		// it was.
 		if ((read = this.in.read(buffer, offset, length)) > 0) {
-			final ChecksumCipher cipher = this.cipher;
+			final ComponentFactory cipher = this.cipher;
 			final int start = offset;
 			final byte[] target = buffer;
 			for (int pos = start; pos < start + read; ++pos) {
 				// The keystream is refilled when its position reaches the end of the array.
-				if (cipher.keystreamPos >= cipher.keystream.length) {
-					cipher.refillKeystream();
+				if (cipher.position >= cipher.block.length) {
+					cipher.refill();
 				}
 				final byte decoded;
-				cipher.checksum.update((decoded = (byte)((target[pos] & 0xFF) ^ (cipher.keystream[cipher.keystreamPos++] & 0xFF))));
+				cipher.digest.update((decoded = (byte)((target[pos] & 0xFF) ^ (cipher.block[cipher.position++] & 0xFF))));
 				target[pos] = decoded;
 			}
 		}
@@ -52,7 +52,7 @@ public final class DecryptingInputStream extends FilterInputStream {
 		// Bytes are read and decoded rather than skipped, so the keystream and checksum advance as
 		// they would for a read. At end of stream fewer than count bytes are skipped.
 		for (skipped = 0; skipped < count && (read = this.in.read()) >= 0; ++skipped) {
-			this.cipher.decrypt(read & 0xFF);
+			this.cipher.encrypt(read & 0xFF);
 		}
 		return skipped;
 	}

@@ -36,7 +36,7 @@ import java.util.Iterator;
         {
                 // One failing listener stops delivery to the rest. The error is logged with the
                 // event name.
-                Log.logErrorWithMessage(Strings.EVENT_ERROR_PREFIX + event.getName(), e);                
+                ErrorLogger.log(Strings.EVENT_ERROR_PREFIX + event.getName(), e);                
                 e.printStackTrace(System.out);
         }
     }

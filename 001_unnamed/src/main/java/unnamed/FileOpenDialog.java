@@ -9,7 +9,7 @@ import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 /**
- * Opens a file through Web Start's FileOpenService when AppMode.webStart is set. Otherwise it uses
+ * Opens a file through Web Start's FileOpenService when Resources.webStart is set. Otherwise it uses
  * a Swing chooser filtered by extension.
  */
 public final class FileOpenDialog
@@ -23,7 +23,7 @@ public final class FileOpenDialog
         {
             this.parent = parent;
 
-            if( AppMode.webStart ) {
+            if( Resources.webStart ) {
                 try {
                     service = (FileOpenService)ServiceManager.lookup( Strings.fileOpenServiceName );
                 } catch(Throwable e) {
@@ -45,7 +45,7 @@ public final class FileOpenDialog
      */
     public final Storage open() {
         try {
-            if( AppMode.webStart ) {
+            if( Resources.webStart ) {
                 FileContents ct = ((FileOpenService)service).openFileDialog(null, filters);
 
                 if( ct == null ) {

@@ -128,7 +128,7 @@ public final class GameExporter {
     }
     
     // fetches the page, reusing the cached text while the last-modified time is unchanged
-    private String fetchText(String url)
+    public String fetchText(String url)
         throws IOException
     {
         URL url0 = new URL(url);

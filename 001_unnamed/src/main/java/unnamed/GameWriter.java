@@ -1,6 +1,6 @@
 package unnamed;
 
-import b21db.conv.UrlReader$Config;
+import b21db.conv.Config;
 
 import java.util.Calendar;
 import java.util.StringTokenizer;
@@ -15,7 +15,7 @@ public final class GameWriter
     /**
      * playerIndex picks which token of each config tag list applies to this writer.
      */
-    public GameWriter(UrlReader$Config config, int playerIndex)
+    public GameWriter(Config config, int playerIndex)
     {
         this.config = config;
         whiteTimeMs = config.whiteInitTime;
@@ -23,7 +23,7 @@ public final class GameWriter
         this.playerIndex = playerIndex;
     }
 
-    public final String formatGame(Settings record)
+    public final String formatGame(ByteStream record)
     {
         int offset = 0;
         int variantStack = 0;
@@ -103,11 +103,11 @@ public final class GameWriter
 
         String str;
         if((str = config.tagEvent) != null)
-            record.setProperty(Strings.EVENT_TAG, str);
+            record.put(Strings.EVENT_TAG, str);
         if((str = config.tagSite) != null)
-            record.setProperty(Strings.SITE_TAG, str);
+            record.put(Strings.SITE_TAG, str);
         if((str = config.tagRound) != null)
-            record.setProperty(Strings.ROUND_TAG, str);
+            record.put(Strings.ROUND_TAG, str);
         if((str = config.tagDate) != null)
             if(str.equals(Strings.EMPTY))
             {
@@ -121,26 +121,26 @@ public final class GameWriter
                 s2 = s2 + (s2 = Strings.YEAR_PAD + calendar.get(1)).substring(s2.length() - 4, s2.length()) + Strings.DATE_SEPARATOR;
                 s2 = s2 + (s2 = Strings.TWO_DIGIT_PAD + (calendar.get(2) + 1)).substring(s2.length() - 2, s2.length()) + Strings.DATE_SEPARATOR;
                 s2 = s2 + (s2 = Strings.TWO_DIGIT_PAD + calendar.get(5)).substring(s2.length() - 2, s2.length());
-                record.setProperty(s1, s2);
+                record.put(s1, s2);
             }
             else
             {
-                record.setProperty(Strings.DATE_TAG, str);
+                record.put(Strings.DATE_TAG, str);
             }
         // tokenAt yields null when the list has no entry for playerIndex, and the record's tag is
         // then left as it was.
         if((str = tokenAt(config.tagWhiteElo, playerIndex)) != null)
-            record.setProperty(Strings.WHITE_ELO_TAG, str);
+            record.put(Strings.WHITE_ELO_TAG, str);
         if((str = tokenAt(config.tagBlackElo, playerIndex)) != null)
-            record.setProperty(Strings.BLACK_ELO_TAG, str);
+            record.put(Strings.BLACK_ELO_TAG, str);
         if((str = tokenAt(config.tagWhiteCountry, playerIndex)) != null)
-            record.setProperty(Strings.WHITE_COUNTRY_TAG, str);
+            record.put(Strings.WHITE_COUNTRY_TAG, str);
         if((str = tokenAt(config.tagBlackCountry, playerIndex)) != null)
-            record.setProperty(Strings.BLACK_COUNTRY_TAG, str);
+            record.put(Strings.BLACK_COUNTRY_TAG, str);
         if((str = tokenAt(config.tagWhiteTitle, playerIndex)) != null)
-            record.setProperty(Strings.WHITE_TITLE_TAG, str);
+            record.put(Strings.WHITE_TITLE_TAG, str);
         if((str = tokenAt(config.tagBlackTitle, playerIndex)) != null)
-            record.setProperty(Strings.BLACK_TITLE_TAG, str);
+            record.put(Strings.BLACK_TITLE_TAG, str);
         // Replaces any clocks from tags or comments, and a parse failure zeroes both:
         // "1:30:00-1:25:10" gives 5400000 and 5110000 ms.
         if(config.crypto == 2 && record.getProperty(Strings.SITE_TAG) != null)
@@ -232,8 +232,8 @@ public final class GameWriter
                 whiteClockMs = (int)whiteTimeMs;
             }
         }
-        record.setProperty(Strings.WHITE_CLOCK_TAG, formatClock(whiteClockMs));
-        record.setProperty(Strings.BLACK_CLOCK_TAG, formatClock(blackClockMs));
+        record.put(Strings.WHITE_CLOCK_TAG, formatClock(whiteClockMs));
+        record.put(Strings.BLACK_CLOCK_TAG, formatClock(blackClockMs));
         String result = Strings.EMPTY;
         result = result + Strings.OUTPUT_GAME_PREFIX + record.getProperty(Strings.EVENT_TAG) + Strings.OUTPUT_GAME_SEPARATOR + record.getProperty(Strings.SITE_TAG) + Strings.OUTPUT_GAME_SUFFIX + lineSeparator;
         result = result + Strings.OUTPUT_WHITE_PREFIX + record.getProperty(Strings.WHITE_TAG) + lineSeparator;
@@ -340,7 +340,7 @@ public final class GameWriter
     private static String files;
     private static String pieceLetters;
     private ChessBoard board = new ChessBoard();
-    private UrlReader$Config config;
+    private Config config;
     private int lastMoveNumber = -1;
     long whiteTimeMs;
     long blackTimeMs;

@@ -69,13 +69,13 @@ public final class ImageButton extends JLabel implements MouseListener {
 			graphics.drawImage(this.image, 1, 1, width, height, null);
 			graphics.setColor(this.foreground);
 			graphics.setFont(this.font);
-			AppMode.drawText(this, graphics, this.text, this.textX + 1, this.textY + 1);
+			Resources.drawText(this, graphics, this.text, this.textX + 1, this.textY + 1);
 		}
 		else {
 			graphics.drawImage(this.image, 0, 0, width, height, null);
 			graphics.setColor(this.foreground);
 			graphics.setFont(this.font);
-			AppMode.drawText(this, graphics, this.text, this.textX, this.textY);
+			Resources.drawText(this, graphics, this.text, this.textX, this.textY);
 		}
 	}
 	

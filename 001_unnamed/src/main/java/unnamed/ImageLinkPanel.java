@@ -9,7 +9,7 @@ import java.awt.event.MouseListener;
 import javax.swing.JPanel;
 
 /**
- * An image panel that passes its url to SwingUtils.logMessage on a single click and shows a hand
+ * An image panel that passes its url to BrowserLauncher.openUrl on a single click and shows a hand
  * cursor while hovered.
  */
 public final class ImageLinkPanel extends JPanel implements MouseListener {
@@ -30,7 +30,7 @@ public final class ImageLinkPanel extends JPanel implements MouseListener {
 	public final void mouseClicked(final MouseEvent mouseEvent) {
 		// Only a click count of 1 acts, so the second click of a double click is ignored.
 		if (mouseEvent.getClickCount() == 1) {
-			SwingUtils.logMessage(this.url);
+			BrowserLauncher.openUrl(this.url);
 		}
 	}
 	

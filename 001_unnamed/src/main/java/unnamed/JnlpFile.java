@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -17,19 +18,19 @@ public final class JnlpFile implements Storage
             contents = ct;
         }
 
-    public final InputStream openInputStream() {
+    public final InputStream openInputStream() throws IOException {
         return contents.getInputStream();
     }
 
-    public final String getName() {
+    public final String getName() throws IOException {
         return contents.getName();
     }
 
-    public final String getPath() {
+    public final String getPath() throws IOException {
         return contents.getName();
     }
 
-    public final OutputStream openOutputStream(boolean overwrite) {
+    public final OutputStream openOutputStream(boolean overwrite) throws IOException {
         // The overwrite flag goes straight to FileContents.getOutputStream.
         return contents.getOutputStream( overwrite );
     }

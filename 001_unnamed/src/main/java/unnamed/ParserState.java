@@ -12,7 +12,7 @@ public final class ParserState {
 
     public ChunkReader tokenReader;
     private ChessBoard lineState;
-    private Settings settings;
+    private ByteStream settings;
     /**
      * True right after a move in the current line; it controls whether Black's move number is
      * shown.
@@ -29,7 +29,7 @@ public final class ParserState {
     public String currentKey;
     private java.util.ArrayList stack = new java.util.ArrayList();
 
-    public ParserState(Settings s) {
+    public ParserState(ByteStream s) {
         settings = s;
         tokenReader = new ChunkReader(s);
         lineState = new ChessBoard();

@@ -48,7 +48,7 @@ public final class ProgressPanel extends JPanel
     this(content);
   }
 
-  public ProgressPanel(ContentOwner parent, Component content)
+  public ProgressPanel(LegendPanel parent, Component content)
   {
     setOpaque(false);
     setLayout(new BorderLayout());
@@ -75,12 +75,12 @@ public final class ProgressPanel extends JPanel
 
     // Replaces parent's previous content panel with a new vertical box. This box sits under
     // content in the body.
-    ContentOwner.setContent(parent, new JPanel());
-    ContentOwner.getContent(parent).setLayout(new BoxLayout(ContentOwner.getContent(parent), BoxLayout.Y_AXIS));
-    ContentOwner.getContent(parent).setOpaque(false);
-    ContentOwner.getContent(parent).setBorder(new EmptyBorder(0, 0, 0, 2));
+    LegendPanel.setContent(parent, new JPanel());
+    LegendPanel.getContent(parent).setLayout(new BoxLayout(LegendPanel.getContent(parent), BoxLayout.Y_AXIS));
+    LegendPanel.getContent(parent).setOpaque(false);
+    LegendPanel.getContent(parent).setBorder(new EmptyBorder(0, 0, 0, 2));
 
-    body.add(ContentOwner.getContent(parent), BorderLayout.CENTER);
+    body.add(LegendPanel.getContent(parent), BorderLayout.CENTER);
 
     add(header, BorderLayout.NORTH);
     add(body, BorderLayout.CENTER);

@@ -115,7 +115,7 @@ public final class RecordReader
         return null;
     }
 
-    public final Settings nextRecord()
+    public final ByteStream nextRecord()
     {
         if(readMode == 0)
             return readRecordFromFile();
@@ -126,7 +126,7 @@ public final class RecordReader
     }
 
     // no file is ever kept open here, so the file reads go to a null stream
-    private Settings readRecordFromFile()
+    private ByteStream readRecordFromFile()
     {
         try
         {
@@ -152,7 +152,7 @@ public final class RecordReader
                 recordText = recordText + currentLine + '\n';
             parser.setInput(recordText);
             parser.parseDocument();
-            Settings result = parser.getHeader();
+            ByteStream result = parser.getHeader();
             recordCount++;
             return result;
         }
@@ -162,7 +162,7 @@ public final class RecordReader
         }
     }
 
-    private Settings readRecordFromText()
+    private ByteStream readRecordFromText()
     {
         try
         {
@@ -185,7 +185,7 @@ public final class RecordReader
                 recordText = recordText + currentLine + '\n';
             parser.setInput(recordText);
             parser.parseDocument();
-            Settings result = parser.getHeader();
+            ByteStream result = parser.getHeader();
             recordCount++;
             return result;
         }

@@ -16,34 +16,34 @@ public final class ScrambledOutputStream extends FilterOutputStream {
      * The cipher object is shared, not owned: its key position and checksum advance with every
      * byte written here.
      */
-    private ChecksumCipher keys;
+    private ComponentFactory keys;
 
-    public ScrambledOutputStream(OutputStream out, ChecksumCipher c) {
+    public ScrambledOutputStream(OutputStream out, ComponentFactory c) {
         super(out);
         keys = c;
     }
 
     public final void write(int b) throws IOException {
         // Refills the key block once all of it is used, so keyPos always indexes a valid key byte.
-        if (keys.keyPos >= keys.keyBlock.length) {
-            keys.nextKeyBlock();
+        if (keys.position >= keys.block.length) {
+            keys.refill();
         }
         // The checksum covers the plain byte, taken before scrambling.
-        keys.checksum.update((byte) b);
+        keys.digest.update((byte) b);
         // Since & binds tighter than ^, the key byte is masked before the XOR; only the low 8 bits
         // of b are written.
-        out.write((b ^ keys.keyBlock[keys.keyPos++] & 0xff) & 0xff);
+        out.write((b ^ keys.block[keys.position++] & 0xff) & 0xff);
     }
 
     public final void write(byte b[], int off, int len) throws IOException {
         // the buffer is encrypted in place before it is written
         for (int i = off; i < off + len; i++) {
-            if (keys.keyPos >= keys.keyBlock.length) {
-                keys.nextKeyBlock();
+            if (keys.position >= keys.block.length) {
+                keys.refill();
             }
             int value = b[i] & 0xff;
-            keys.checksum.update((byte) value);
-            b[i] = (byte) (value ^ keys.keyBlock[keys.keyPos++] & 0xff);
+            keys.digest.update((byte) value);
+            b[i] = (byte) (value ^ keys.block[keys.position++] & 0xff);
         }
         // After this call the caller's array holds the scrambled bytes, not the plain ones.
         out.write(b, off, len);

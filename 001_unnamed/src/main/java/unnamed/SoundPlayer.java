@@ -40,7 +40,7 @@ public final class SoundPlayer {
    */
   public final void load(String name, String resource) {
     try {
-      AudioClip audioClip = Applet.newAudioClip(AppMode.resourceUrl(resource));
+      AudioClip audioClip = Applet.newAudioClip(Resources.find(resource));
       clips.put(name, audioClip);
     }
     catch (Exception exception) {

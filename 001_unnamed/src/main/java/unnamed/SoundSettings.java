@@ -1,14 +1,13 @@
 package unnamed;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 
 /**
  * Plays a sound only when the event name is watched and the event value is a sound name enabled
- * through setEnabled.
+ * through store.
  */
 public final class SoundSettings implements PropertyListener {
-  private ArrayList enabledNames = new ArrayList();
+  private HashSet enabledNames = new HashSet();
   private HashSet watchedKeys = new HashSet();
   private static SoundSettings instance = new SoundSettings();
 
@@ -21,10 +20,8 @@ public final class SoundSettings implements PropertyListener {
     }
   }
 
-  public final void setEnabled(String name, boolean enabled) {
+  public final void store(String name, boolean enabled) {
     if (enabled) {
-      // A list, so enabling twice stores a duplicate. remove drops one copy only, and the name
-      // stays enabled until every copy is removed.
       this.enabledNames.add(name);
     } else {
       this.enabledNames.remove(name);

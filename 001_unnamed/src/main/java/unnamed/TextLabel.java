@@ -42,7 +42,7 @@ public final class TextLabel extends JLabel {
 	public final void paintComponent(final Graphics graphics) {
 		graphics.setColor(this.color);
 		graphics.setFont(this.font);
-		AppMode.drawText(this, graphics, this.text, this.textX, this.textY);
+		Resources.drawText(this, graphics, this.text, this.textX, this.textY);
 	}
 	
 	public final void setTextCentered(final String text) {

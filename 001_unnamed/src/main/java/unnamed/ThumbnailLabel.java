@@ -23,7 +23,7 @@ public final class ThumbnailLabel extends JLabel
   public ThumbnailLabel(String thumbName, String id)
   {
     // When adjustNumbers is set, thumbName must be numeric or parseInt throws.
-    super(new ImageIcon(AppMode.imageFor(ImagePaths.basePath + id + Strings.imageSuffix)), 0);
+    super(new ImageIcon(Resources.getImage(ImagePaths.basePath + id + Strings.imageSuffix)), 0);
     String label = thumbName + Strings.separator + V352A21.numberCaption;
 
     if (AppState.settings.adjustNumbers) {

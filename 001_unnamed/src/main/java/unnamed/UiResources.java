@@ -132,16 +132,16 @@ public final class UiResources {
       tooltips = BundleLoader.getInstance().getBundle(Constants.tooltipsBundleName, V352A21.locale);
     }
     catch (MissingResourceException x) {
-      Log.logErrorWithMessage(Constants.bundleLoadErrorMessage, x);
+      ErrorLogger.log(Constants.bundleLoadErrorMessage, x);
       System.exit(1);
     }
     try {
       // On failure this is only logged and customFont stays null.
-      customFont = Font.createFont(Font.TRUETYPE_FONT, AppMode.openResource(Constants.customFontResource));
+      customFont = Font.createFont(Font.TRUETYPE_FONT, Resources.openResource(Constants.customFontResource));
 
     }
     catch (Exception e) {
-      Log.logError(e);
+      ErrorLogger.log(e);
     }
     // Maps numeric codes to name constants. Two pairs share a name: 144 and 11 both use
     // tokenName11, and 141 and 8 both use tokenName8.
@@ -175,7 +175,7 @@ public final class UiResources {
     tokenNames.put(new Integer(140), Constants.tokenName140);
     tokenNames.put(new Integer(141), Constants.tokenName8);
     // Enables playback and watches three event names. SoundSettings still plays only names enabled
-    // through setEnabled.
+    // through store.
     SoundPlayer.getInstance().enable();
     SoundSettings soundSettings = SoundSettings.getInstance();
     soundSettings.watch(Constants.firstSoundEvent);
@@ -232,7 +232,7 @@ public final class UiResources {
       return labels.getString(key);
     }
     catch (Exception x) {
-      Log.logInfo(Constants.missingResourceMessage + key);
+      ErrorLogger.info(Constants.missingResourceMessage + key);
       return null;
     }
   }
@@ -242,14 +242,14 @@ public final class UiResources {
       return tooltips.getString(key);
     }
     catch (Exception x) {
-      Log.logInfo(Constants.missingResourceMessage + key);
+      ErrorLogger.info(Constants.missingResourceMessage + key);
       return Constants.empty;
     }
   }
 
   public static ImageIcon loadImage(String key) {
     // A missing label leaves "null" at the end of the path. A null image gives a null icon.
-    BufferedImage img = AppMode.readImage(Constants.imagePathPrefix + getLabel(key));
+    BufferedImage img = Resources.loadImage(Constants.imagePathPrefix + getLabel(key));
     ImageIcon icon = null;
     if (img != null) {
       icon = new ImageIcon(img);
@@ -267,7 +267,7 @@ public final class UiResources {
     ImageIcon icon;
     if ((icon = (ImageIcon) iconCache.get(Constants.iconCacheKeyPrefix + iconName)) == null) {
       try {
-        icon = new ImageIcon(AppMode.readImage(Constants.iconPathPrefix + iconName.toLowerCase() + Constants.iconFileExtension));
+        icon = new ImageIcon(Resources.loadImage(Constants.iconPathPrefix + iconName.toLowerCase() + Constants.iconFileExtension));
       }
       catch (Exception x) {
       }

@@ -7,7 +7,7 @@ import java.net.URLEncoder;
 import unnamed.Strings;
 
 /**
- * Connection and tag settings. They round-trip through a query-string form via parseUrl and
+ * Connection and tag settings. They round-trip through a query-string form via parse and
  * toString.
  */
 public class Config
@@ -55,7 +55,7 @@ public class Config
     }
 
     // sets url and the public fields named in the query parameters
-    public final void parseUrl(String txt) {
+    public final void parse(String txt) {
         try {
             // Text without '?' makes substring throw here. The outer catch then leaves every field
             // unchanged.

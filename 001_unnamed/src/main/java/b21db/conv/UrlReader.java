@@ -13,7 +13,7 @@ import unnamed.GameExporter;
 import unnamed.GameWriter;
 import unnamed.GzipUtil;
 import unnamed.RecordReader;
-import unnamed.Settings;
+import unnamed.ByteStream;
 import unnamed.ShiftLineDecoder;
 import unnamed.ShiftLineDecoderAlt;
 import unnamed.Strings;
@@ -43,7 +43,7 @@ public class UrlReader
      * cfg.crypto 1, 2 and 3 choose a decoder and 20 routes fetching through GameExporter. Other
      * values set no decoder here. A malformed cfg.url throws after pc (and di) already exist.
      */
-    public final void configure(Config cfg)
+    public final void open(Config cfg)
         throws MalformedURLException
         {
             this.cfg = cfg;
@@ -102,7 +102,7 @@ public class UrlReader
      * Returns null when the reader reports complete, when no text came back, or on any exception.
      * Otherwise it returns the records in stream order.
      */
-    public final List fetchGames()
+    public final List readAll()
         {
             try
             {
@@ -128,7 +128,7 @@ public class UrlReader
                 }
 
                 int idx = 1;
-                Settings settings;
+                ByteStream settings;
                 GameWriter gameWriter;
 
                 while(( settings = pc.nextRecord() ) != null)
@@ -163,7 +163,7 @@ public class UrlReader
 
     /**
      * Stops and forgets every writer. Errors from closing the reader are swallowed, including the
-     * case where configure never ran.
+     * case where open never ran.
      */
     public final void close() {
         for (Iterator it = games.values().iterator(); it.hasNext(); ) {

@@ -9,7 +9,7 @@ import java.util.Locale;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
-public final class Localization {
+public final class PlatformCode {
   private static String language = Constants.empty;
   private static Properties properties;
 
@@ -19,20 +19,20 @@ public final class Localization {
    */
   public static final void init() {
     try {
-      InputStream stream = AppMode.openResource(Constants.localeConfigResource);
+      InputStream stream = Resources.openResource(Constants.localeConfigResource);
       properties = new Properties();
       properties.load(stream);
       stream.close();
     }
     catch (Exception exception) {
-      Log.logInfo(Constants.localeConfigErrorMessage);
+      ErrorLogger.info(Constants.localeConfigErrorMessage);
       System.exit(1);
     }
     InputStream inputStream;
     Properties props;
     try {
       Properties config;
-      inputStream = AppMode.openInputFile(Constants.userSettingsFile);
+      inputStream = Resources.openInput(Constants.userSettingsFile);
       config = new Properties();
       config.load(inputStream);
       inputStream.close();
@@ -40,18 +40,18 @@ public final class Localization {
     }
     catch (Exception exception) {
       // no user settings yet: write a fresh file
-      Log.logInfo(Constants.userSettingsMissingMessage);
+      ErrorLogger.info(Constants.userSettingsMissingMessage);
       language = Constants.empty;
       props = new Properties();
       props.put(Constants.languageKey, language);
       try {
         OutputStream outputStream;
-        outputStream = AppMode.openOutputFile(Constants.userSettingsFile);
+        outputStream = Resources.openOutput(Constants.userSettingsFile);
         props.save(outputStream, Constants.userSettingsComment);
         outputStream.close();
       }
       catch (Exception ex) {
-        Log.logErrorWithMessage(Constants.userSettingsWriteErrorMessage, ex);
+        ErrorLogger.log(Constants.userSettingsWriteErrorMessage, ex);
       }
     }
     // From here the language comes from V352A21.locale, replacing any value read from the settings
@@ -59,7 +59,7 @@ public final class Localization {
     language = V352A21.locale.getLanguage();
     // The mapped locale's language is used only when it appears in the languages list; otherwise
     // the V352A21 language stays.
-    Locale available = AppMode.parseLocale(properties.getProperty(new StringBuilder().append(Constants.localeKeyPrefix).append(language).toString()));
+    Locale available = Resources.parseLocale(properties.getProperty(new StringBuilder().append(Constants.localeKeyPrefix).append(language).toString()));
     String list = properties.getProperty(Constants.languagesKey);
     // A missing languages key leaves list null, and the tokenizer then throws out of init.
     StringTokenizer split = new StringTokenizer(list, Constants.languageDelimiters);
@@ -79,7 +79,7 @@ public final class Localization {
   /**
    * Font size for the current language; 1 when the key is missing or not a number.
    */
-  public static final int getFontSize() {
+  public static final int current() {
     try {
       return Integer.parseInt(properties.getProperty(new StringBuilder().append(Constants.fontSizeKeyPrefix).append(language).toString()));
     }
@@ -92,7 +92,7 @@ public final class Localization {
    * Tries base + languageSuffixPrefix + language + extension, then the plain name. Only the last
    * dot splits: "a.b.txt" gives base "a.b" and ".txt". A name without a dot has no extension.
    */
-  public static final InputStream openLocalizedResource(String resourceName) {
+  public static final InputStream openStream(String resourceName) {
     String baseName = resourceName;
     String extension = Constants.empty;
     if (baseName.indexOf('.') >= 0) {
@@ -103,9 +103,9 @@ public final class Localization {
     // The default language gets no suffix, so its plain name is used directly.
     locLang = locLang.equals(Constants.defaultLanguage) ? Constants.empty : new StringBuilder().append(Constants.languageSuffixPrefix).append(locLang).toString();
     String finalName = new StringBuilder().append(baseName).append(locLang).append(extension).toString();
-    if (!AppMode.resourceExists(finalName)) {
+    if (!Resources.resourceExists(finalName)) {
       finalName = new StringBuilder().append(baseName).append(extension).toString();
     }
-    return AppMode.openResource(finalName);
+    return Resources.openResource(finalName);
   }
 }

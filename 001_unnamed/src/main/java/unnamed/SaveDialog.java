@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 /**
  * Save counterpart of FileOpenDialog, returning Storage for either Web Start or a local file.
  */
-public final class FileSaveDialog
+public final class SaveDialog
 {
     private Object service;
     private JFileChooser chooser;
@@ -20,17 +20,17 @@ public final class FileSaveDialog
     private Component parent;
     private String fileName;
 
-    public FileSaveDialog(Component parent, String[] filters, String description, String fileName)
+    public SaveDialog(Component parent, String[] filters, String description, String fileName)
         {
             this.parent = parent;
             this.fileName = fileName;
 
-            if( AppMode.webStart ) {
+            if( Resources.webStart ) {
                 try {
                     service = ServiceManager.lookup( Strings.fileSaveServiceName );
                 } catch(Throwable e) {
                     // Lookup failures are logged. Later save() calls then fail and return null.
-                    Log.logErrorWithMessage( Strings.messageSaveLookupFailed, e );
+                    ErrorLogger.log( Strings.messageSaveLookupFailed, e );
                     service = null;
                 }
 
@@ -45,7 +45,7 @@ public final class FileSaveDialog
         FileContents ct;
 
         try {
-            if( AppMode.webStart ) {
+            if( Resources.webStart ) {
                 // The Web Start save needs initial content, so an empty stream is passed. fileName
                 // is the suggested name.
                 ct = ((FileSaveService)service).saveFileDialog(null, filters,
@@ -74,7 +74,7 @@ public final class FileSaveDialog
             }
         } catch(Exception e) {
             // Any failure, including a missing service, is logged and reported as null.
-            Log.logErrorWithMessage( Strings.messageSaveFailed, e );
+            ErrorLogger.log( Strings.messageSaveFailed, e );
             return null;
         }
     }

@@ -34,12 +34,14 @@ import javax.swing.JComponent;
  *	whose API depends on whether or not the application is running
  *	as a JNLP application. 
  */
-public class AppMode {
+public class Resources {
 	public static String nullLocaleToken = Strings.NULL_LOCALE_TOKEN;
 	private static MediaTracker tracker;
 	private static ReferenceCache imageCache = new ReferenceCache();
 	public static boolean webStart = false;
 	public static String codeBase;
+	// Start directory of the file choosers; null starts them in the user's default directory.
+	public static String defaultDirectory;
 	private static ClipboardAccess clipboardAccess;
 	private static final char [] hexDigits = new char [] { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
 	private static Method paintMethod = null;
@@ -56,11 +58,11 @@ public class AppMode {
 				if (System.getSecurityManager () != null)
 					System.getSecurityManager ().checkPermission (new AllPermission ());
 				webStart = false;
-				Log.logDebug (Strings.ALL_PERMISSIONS_MESSAGE);
+				ErrorLogger.debug (Strings.ALL_PERMISSIONS_MESSAGE);
 			}
 			catch (Throwable t) {
 				webStart = true;
-				Log.logDebug (Strings.RESTRICTED_PERMISSIONS_MESSAGE);
+				ErrorLogger.debug (Strings.RESTRICTED_PERMISSIONS_MESSAGE);
 			}
 		}
 		catch (Throwable t2) {}
@@ -102,7 +104,7 @@ public class AppMode {
 	 * after a backslash gives null. A null str throws NullPointerException, since the array is
 	 * taken outside the try.
 	 */
-	public final static String unescapeJava (String str) {
+	public final static String normalizeEntry (String str) {
 	    CharArrayReader reader = new CharArrayReader (str.toCharArray ());
 	    CharArrayWriter writer = new CharArrayWriter ();
 	    char b;
@@ -144,7 +146,7 @@ public class AppMode {
 	 * Backslashes are escaped, chars up to 127 are kept, and every other char becomes the Unicode
 	 * prefix plus four hex digits. A null s returns null.
 	 */
-	public final static String escapeJava (String s) {  
+	public final static String encode (String s) {  
 		try {
 		    StringBuffer sb = new StringBuffer ();  
 		    char c;  
@@ -191,7 +193,7 @@ public class AppMode {
 	        	Runtime.getRuntime ().exec (Strings.OPEN_URL_COMMAND + url);
         }
         catch (Exception ioe) {
-        	Log.logError (ioe);
+        	ErrorLogger.log (ioe);
         }
     }
 	
@@ -210,9 +212,9 @@ public class AppMode {
 	/**
 	 * Returns null when the resource is not found or loading fails.
 	 */
-	public final static Image loadImage (String file) {
+	public final static Image getImage (String file) {
 		try {
-			URL imageUrl = AppMode.class.getClassLoader ().getResource (file);
+			URL imageUrl = Resources.class.getClassLoader ().getResource (file);
 			if (imageUrl != null)
 				return loadImageFromUrl (imageUrl);
 			return null;
@@ -252,7 +254,7 @@ public class AppMode {
 		}
 	}
 	
-	public final static BufferedImage loadBufferedImage (String file) {
+	public final static BufferedImage loadImage (String file) {
 		BufferedImage bufferedImage = null;
 		try {
 			if (tracker == null)
@@ -264,7 +266,7 @@ public class AppMode {
 			BufferedImage image = (BufferedImage) imageCache.get (Strings.BUFFERED_IMAGE_KEY_PREFIX + file);
 			if (image != null)
 	    		return image;
-	    	ClassLoader l = AppMode.class.getClassLoader ();
+	    	ClassLoader l = Resources.class.getClassLoader ();
 			URL imageUrl;
 			// A null class loader means the bootstrap loader, so system resources are searched
 			// instead.
@@ -297,7 +299,7 @@ public class AppMode {
 	
 	public final static boolean resourceExists (String resource) {
 		try {
-			ClassLoader l = AppMode.class.getClassLoader ();
+			ClassLoader l = Resources.class.getClassLoader ();
 			InputStream is;
 			if (l == null)
 				is = ClassLoader.getSystemResourceAsStream (resource);
@@ -313,9 +315,9 @@ public class AppMode {
 		}
 	}
 	
-	public final static URL getResourceUrl (String resource) {
+	public final static URL find (String resource) {
 		try {
-			ClassLoader l = AppMode.class.getClassLoader ();
+			ClassLoader l = Resources.class.getClassLoader ();
 			if (l == null)
 				return ClassLoader.getSystemResource (resource);
 			else
@@ -331,7 +333,7 @@ public class AppMode {
 	 */
 	public final static InputStream openResource (String resource) {
 		try {
-			ClassLoader l = AppMode.class.getClassLoader ();
+			ClassLoader l = Resources.class.getClassLoader ();
 			InputStream is;
 			if (l == null)
 				is = ClassLoader.getSystemResourceAsStream (resource);
@@ -344,7 +346,7 @@ public class AppMode {
 		}
 	}
 	
-	public static InputStream openPersistentInput (String resource) {
+	public static InputStream openInput (String resource) {
 		if (webStart) {
 			try {
 				PersistenceService ps = (PersistenceService) ServiceManager.lookup (Strings.PERSISTENCE_SERVICE);
@@ -364,7 +366,7 @@ public class AppMode {
 				return fc.getInputStream ();
 			}
 			catch (Throwable t) {
-				Log.logErrorWithMessage (Strings.OPEN_INPUT_FAILED_MESSAGE, t);
+				ErrorLogger.log (Strings.OPEN_INPUT_FAILED_MESSAGE, t);
 				return null;
 			}
 		}
@@ -374,13 +376,13 @@ public class AppMode {
 				return new FileInputStream (resource);
 			}
 			catch (Exception e) {
-				Log.logErrorWithMessage (Strings.OPEN_INPUT_FAILED_MESSAGE, e);
+				ErrorLogger.log (Strings.OPEN_INPUT_FAILED_MESSAGE, e);
 				return null;
 			}
 		}
 	}
 	
-	public static OutputStream openPersistentOutput (String resource) {
+	public static OutputStream openOutput (String resource) {
 		if (webStart) {
 			try {
 				PersistenceService ps = (PersistenceService) ServiceManager.lookup (Strings.PERSISTENCE_SERVICE);
@@ -397,7 +399,7 @@ public class AppMode {
 				return fc.getOutputStream (true);
 			}
 			catch (Throwable t) {
-				Log.logErrorWithMessage (Strings.OPEN_OUTPUT_FAILED_MESSAGE, t);
+				ErrorLogger.log (Strings.OPEN_OUTPUT_FAILED_MESSAGE, t);
 				return null;
 			}
 		}
@@ -406,7 +408,7 @@ public class AppMode {
 				return new FileOutputStream (resource);
 			}
 			catch (Throwable t) {
-				Log.logErrorWithMessage (Strings.OPEN_OUTPUT_FAILED_MESSAGE, t);
+				ErrorLogger.log (Strings.OPEN_OUTPUT_FAILED_MESSAGE, t);
 				return null;
 			}
 		}
@@ -429,7 +431,7 @@ public class AppMode {
 	 * Gives two lowercase hex digits per digest byte, high nibble first, so a 16-byte digest
 	 * yields 32 characters. Any failure returns null.
 	 */
-	public final static String hexDigest (String data, String algor) {
+	public final static String hash (String data, String algor) {
 		try {
 			byte resultBytes[] = digest2 (data.getBytes (Strings.ENCODING), algor);
 			StringBuffer result = new StringBuffer (resultBytes.length << 1);
@@ -473,7 +475,7 @@ public class AppMode {
 	/**
 	 * If the reflective call fails, the exception is dropped and no text is drawn.
 	 */
-	public static void drawString (JComponent component, Graphics g, String text, int x, int y) {
+	public static void drawText (JComponent component, Graphics g, String text, int x, int y) {
 		if (paintMethod != null) {
 			try {
 				paintMethod.invoke (null, new Object [] { component, g, text, new Integer (x), new Integer (y) });

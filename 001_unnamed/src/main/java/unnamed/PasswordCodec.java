@@ -6,7 +6,7 @@ import java.security.MessageDigest;
  * Reversible encoding that repeats XOR with the leading keyLength bytes of a digest of the source.
  * The key travels in front of the data.
  */
-public final class DigestXorCodec
+public final class PasswordCodec
 {
     private static final String alphabet = Strings.alphabet;
 

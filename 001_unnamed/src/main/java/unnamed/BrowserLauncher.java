@@ -19,7 +19,7 @@ import javax.swing.JDialog;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
-public final class SwingUtils {
+public final class BrowserLauncher {
 
     private static String symbols = new String(Strings.translatableSymbols);
     /**
@@ -47,7 +47,7 @@ public final class SwingUtils {
         }
     }
 
-    public static void showMenuInBounds(JPopupMenu popup, Component invoker, int x, int y) {
+    public static void showPopup(JPopupMenu popup, Component invoker, int x, int y) {
         Point relative = new Point(x, y);
 
         SwingUtilities.convertPointToScreen(relative, invoker);
@@ -79,7 +79,7 @@ public final class SwingUtils {
         popup.show(invoker, x, y);
     }
 
-    public static String currentDateStamp() {
+    public static String describe() {
         Calendar now = Calendar.getInstance();
         String result = Strings.empty;
         // Keeping only the last four characters gives the year a fixed width whatever the padding
@@ -95,11 +95,11 @@ public final class SwingUtils {
         return result;
     }
 
-    public static void logMessage(String s) {
-        AppMode.log(s);
+    public static void openUrl(String s) {
+        Resources.openUrl(s);
     }
 
-    public static String colorToString(java.awt.Color c) {
+    public static String formatColor(java.awt.Color c) {
         // A null colour gives an empty string, which parseColor turns back into null.
         if (c != null) {
             return Strings.empty + c.getRed() + Strings.colorSeparator + c.getGreen() + Strings.colorSeparator + c.getBlue();
@@ -124,7 +124,7 @@ public final class SwingUtils {
         }
     }
 
-    public static void centerWindow(Window w) {
+    public static void center(Window w) {
         GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration();
         Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
         Insets di = Toolkit.getDefaultToolkit().getScreenInsets(gc);
@@ -164,7 +164,7 @@ public final class SwingUtils {
         return result;
     }
 
-    public static String translateText(String s) {
+    public static String decorate(String s) {
         // With returnDelims set to true, each symbol comes back as its own one-character token.
         java.util.StringTokenizer st = new java.util.StringTokenizer(s, Strings.translatableSymbols, true);
         String result = Strings.empty;
@@ -181,7 +181,7 @@ public final class SwingUtils {
         return result;
     }
 
-    public static String formatVersion(int v) {
+    public static String linkFor(int v) {
         NumberFormat nf = NumberFormat.getInstance();
         nf.setMinimumIntegerDigits(3);
         // For example, v = 12345 gives minor "345" and a final digit of 5; v = 7 gives "007".

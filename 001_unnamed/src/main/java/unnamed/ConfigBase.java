@@ -11,20 +11,20 @@ import java.util.Properties;
 
 import javax.swing.SwingUtilities;
 
-public class Settings2
+public class ConfigBase
 {
    
-public Settings2()
+public ConfigBase()
 {
     super();
 }
 
     
-public final boolean load2(String name)
+public final boolean load(String name)
 {
     try
         {
-                InputStream in = AppMode.openInput(name);
+                InputStream in = Resources.openInput(name);
                 Properties p = new Properties();
                 p.load(in);
                 in.close();
@@ -96,7 +96,7 @@ public final boolean load2(String name)
         catch (Exception ex)
         {
                 // Any failure to open or read returns false, leaving the fields unchanged.
-                Log.logInfo(Strings.SETTINGS_LOAD_ERROR);
+                ErrorLogger.info(Strings.SETTINGS_LOAD_ERROR);
         }
         
     return false; // Not loaded
@@ -111,7 +111,7 @@ public final boolean save(String name)
         // hidden fields
 
                 Field[] fields = this.getClass().getDeclaredFields();
-                OutputStream out = AppMode.openOutput(name);
+                OutputStream out = Resources.openOutput(name);
                 PrintWriter p = new PrintWriter(new OutputStreamWriter(out));
                 p.println(Strings.SETTINGS_HEADER);
                 for (int i = 0; i < fields.length; i++)
@@ -127,9 +127,9 @@ public final boolean save(String name)
                 String value = Strings.NULL_TEXT;
                 if (obj != null)
                 {
-                        value = AppMode.encode(obj.toString());
+                        value = Resources.encode(obj.toString());
                 }
-            // The key turns underscores into dots, the same mapping load2 uses.
+            // The key turns underscores into dots, the same mapping load uses.
             p.println(f.getName().replace('_', '.') + Strings.KEY_VALUE_SEPARATOR + value);
         }
         }
@@ -139,13 +139,13 @@ public final boolean save(String name)
         }
         catch (Exception ex)
         {
-                Log.logErrorWithMessage(Strings.SETTINGS_SAVE_ERROR, ex);
+                ErrorLogger.log(Strings.SETTINGS_SAVE_ERROR, ex);
                 // On failure this logs and returns false, and a partly written file may remain.
                 return false;
     }
 }
 
-    public Settings2(Component c)
+    public ConfigBase(Component c)
     {
     new Hashtable(500);
     SwingUtilities.getRoot(c);

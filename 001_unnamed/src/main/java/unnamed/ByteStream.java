@@ -9,7 +9,7 @@ import java.util.Properties;
 /**
  * A collection of settings, together with optional binary data.
  */
-public class Settings {
+public class ByteStream {
 
     /**
      * The fields are public, so callers can change them without going through the setters.
@@ -18,10 +18,10 @@ public class Settings {
     public byte[] data;
 
     /**
-     * sameSettings calls equals on these seven values, so all seven must stay present; removing
+     * matches calls equals on these seven values, so all seven must stay present; removing
      * one makes it throw.
      */
-    public Settings() {
+    public ByteStream() {
         values = new Properties();
 
         values.put(Strings.firstSettingKey, Strings.defaultSettingValue);
@@ -40,7 +40,7 @@ public class Settings {
     /**
      * Properties rejects a null key or value with a NullPointerException.
      */
-    public final void setProperty(String s, String t) {
+    public final void put(String s, String t) {
         values.put(s, t);
     }
 
@@ -56,8 +56,8 @@ public class Settings {
         data = newdata;
     }
 
-    public final boolean sameSettings(Settings s) {
-        if ((s == null) || !(s instanceof Settings)) {
+    public final boolean matches(ByteStream s) {
+        if ((s == null) || !(s instanceof ByteStream)) {
             return false;
         }
 
@@ -78,8 +78,8 @@ public class Settings {
         return true;
     }
 
-    public final boolean sameData(Settings s) {
-        if ((s == null) || !(s instanceof Settings)) {
+    public final boolean sameAs(ByteStream s) {
+        if ((s == null) || !(s instanceof ByteStream)) {
             return false;
         }
 
@@ -87,7 +87,7 @@ public class Settings {
         return Arrays.equals(data, s.data);
     }
 
-    public final boolean dataStartsWith(Settings s) {
+    public final boolean continues(ByteStream s) {
         // Both arrays must be non-null; an empty s.data always matches.
         if (data.length < s.data.length) {
             return false;

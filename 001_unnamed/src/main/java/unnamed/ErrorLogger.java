@@ -9,7 +9,7 @@ import java.util.Locale;
 /**
  * Static logger. Every line is prefixed with a short date and time in French format.
  */
-public final class Log
+public final class ErrorLogger
 {
     private static PrintWriter out = new PrintWriter(System.out);
     // 0 = off, 2 = info, 3 = debug
@@ -30,7 +30,7 @@ public final class Log
     /**
      * Written at any level except 0, together with the stack trace.
      */
-    public static void logError(Throwable cause) {
+    public static void log(Throwable cause) {
         if( level == 0 ) return;
 
         // A fresh formatter is built on every call, since DateFormat instances are not
@@ -44,7 +44,7 @@ public final class Log
         out.println();
     }
 
-    public static void logErrorWithMessage(String msg, Throwable cause) {
+    public static void log(String msg, Throwable cause) {
         if( level == 0 ) return;
 
         String time = DateFormat.getDateTimeInstance(
@@ -57,9 +57,9 @@ public final class Log
     }
 
     /**
-     * Needs level 2 or higher. logDebug needs level 3.
+     * Needs level 2 or higher. debug needs level 3.
      */
-    public static void logInfo(String msg) {
+    public static void info(String msg) {
         if( level < 2 ) return;
 
         String time = DateFormat.getDateTimeInstance(
@@ -69,7 +69,7 @@ public final class Log
         out.println(Strings.infoPrefix + msg);
     }
 
-    public static void logDebug(String msg) {
+    public static void debug(String msg) {
         if( level < 3 ) return;
 
         String time = DateFormat.getDateTimeInstance(

@@ -17,7 +17,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- *	The ChecksumCipher class presents a simple encryption interface
+ *	The ComponentFactory class presents a simple encryption interface
  *	based on a <i>java.security.MessageDigest</i> class.  Each byte is
  *	combined by <i>xor</i> (exclusive or) with the next byte of a digest
  *	block, and the result is fed back into the digest.  The block is
@@ -25,7 +25,7 @@ import javax.swing.JPanel;
  *
  *	The class also holds a few layout helpers.
  */
-public final class ChecksumCipher {
+public final class ComponentFactory {
 
 	MessageDigest digest;
 	byte block [];
@@ -34,7 +34,7 @@ public final class ChecksumCipher {
 	/**
 	 * The first block is the digest of whatever d has already been fed, and position starts at 0.
 	 */
-	public ChecksumCipher (MessageDigest d) {
+	public ComponentFactory (MessageDigest d) {
 		digest = d;
 		block = digest.digest ();
 	}
@@ -113,7 +113,7 @@ public final class ChecksumCipher {
 		return crc1;
 	}
 	
-	public static GridBagConstraints gridConstraints (int x, int y, int w, int h, double weightX, double weightY, int anchor, int fill, Insets insets) {
+	public static GridBagConstraints a (int x, int y, int w, int h, double weightX, double weightY, int anchor, int fill, Insets insets) {
 		GridBagConstraints c = new GridBagConstraints ();
 		c.gridx = x;
 		c.gridy = y;
@@ -127,7 +127,7 @@ public final class ChecksumCipher {
 		return c;
 	}
 	
-	public static JPanel labeledPanel (String title, JComponent panel) {
+	public static JPanel createTitledPanel (String title, JComponent panel) {
 		JPanel outerPanel = new JPanel (new BorderLayout ());
 		JPanel titlePanel;
     
@@ -150,7 +150,7 @@ public final class ChecksumCipher {
 		return outer;
 	}
 	
-	public static JButton createFlatButton () {
+	public static JButton createButton () {
 		JButton button = new JButton ();
 		button.setPreferredSize (new Dimension (85, 26));
 		button.setMinimumSize (new Dimension (85, 26));
