@@ -24,6 +24,7 @@ import unnamed.BaseFrame;
 import unnamed.PlatformCode;
 import unnamed.Localizer;
 import unnamed.BrowserLauncher;
+import unnamed.UiResources;
 
 public class Module
 {
@@ -77,11 +78,11 @@ public class Module
 			if ( (tmp = cmdArgs.getProperty( StringTable.rr)) != null)
 				V352A21.webHost = tmp;
 			
-			// baseUrl copies webHost before the trailing separator is appended.
+			// codeBase copies webHost before the trailing separator is appended.
 			if ( (tmp = cmdArgs.getProperty( StringTable.nY)) != null)
-				Resources.baseUrl = tmp;
+				Resources.codeBase = tmp;
 			else
-				Resources.baseUrl = V352A21.webHost;
+				Resources.codeBase = V352A21.webHost;
 			
 			if ( !V352A21.webHost.endsWith( StringTable.y))
 			{
@@ -111,7 +112,7 @@ public class Module
 				JComponent.setDefaultLocale( V352A21.locale);
 			} catch ( Exception ex) {}
 			
-			Resources.load();
+			Resources.init();
 		}
 		catch ( Throwable th)
 		{
@@ -121,7 +122,8 @@ public class Module
 		// Everything from here runs even when the block above failed.
 		V352A21.properties = cmdArgs;
 		
-		PlatformCode.detect();
+		PlatformCode.init();
+		UiResources.init();
 		Localizer.initialize();
 
 		try
@@ -129,7 +131,7 @@ public class Module
 			Localizer.load();
 		} catch ( Exception ex)
 		{
-			ErrorLogger.error( StringTable.nW, ex);
+			ErrorLogger.log( StringTable.nW, ex);
 		}
 
 		clientInstance = new V352A21();
@@ -146,7 +148,7 @@ public class Module
 		mainFrame.setTitle( V352A21.s3);
 		mainFrame.setJMenuBar( V352A21.menuBar);
 		mainFrame.pack();
-		BrowserLauncher.fitWindow( mainFrame);
+		BrowserLauncher.center( mainFrame);
 		
 		// Saved geometry is used only when both saved sizes are positive.
 		if ( V352A21.cfg.winSizeX > 0 && V352A21.cfg.winSizeY > 0)
@@ -166,7 +168,7 @@ public class Module
 			// Width adds the side insets and height subtracts top and bottom. With sides of 4 and
 			// 4, top 30 and bottom 4, the frame is 1032 by 716.
 			mainFrame.setSize( 1024 + insets.left + insets.right, 750 - insets.top - insets.bottom);
-			BrowserLauncher.fitWindow( mainFrame);
+			BrowserLauncher.center( mainFrame);
 		}
 		
 		if ( mainFrame.getLocation().x < 5)
@@ -231,10 +233,10 @@ public class Module
 		
 		try
 		{
-			ErrorLogger.setWriter( new OutputStreamWriter(System.out));
+			ErrorLogger.setOutput( new OutputStreamWriter(System.out));
 		} catch ( Exception ex)
 		{
-			ErrorLogger.error( StringTable.wN, ex);
+			ErrorLogger.log( StringTable.wN, ex);
 		}
 
 		commandLineProps = new Properties();

@@ -25,6 +25,7 @@ import unnamed.MainClient;
 import unnamed.PlatformCode;
 import unnamed.Resources;
 import unnamed.StringTable;
+import unnamed.UiResources;
 
 /**
  * Implements the applet.
@@ -260,6 +261,7 @@ public static void load(Properties parameters)
 	V352A21.properties = parameters;
 
 	PlatformCode.init();
+	UiResources.init();
 
 	Localizer.init();
 

@@ -51,6 +51,7 @@ import javax.swing.Timer;
 import unnamed.ImageTracker;
 import unnamed.ErrorLogger;
 import unnamed.Resources;
+import unnamed.UiResources;
 import unnamed.MainClient;
 import unnamed.StringTable;
 import unnamed.AllClosedListener;
@@ -536,6 +537,9 @@ public class V352A21 implements WindowListener {
     public static String s5049;
     public static String s5049_1;
     public static String s5049_2;
+    // Labels of the import and export progress dialogs (SessionPanel)
+    public static String importingText;
+    public static String exportingText;
     public static String s5051;
     public static String s5052;
     public static String s5053;
@@ -872,7 +876,7 @@ public class V352A21 implements WindowListener {
             res = loader.getBundle(StringTable.bundleName, locale);
         }
         catch (MissingResourceException ex) {
-            ErrorLogger.logError(StringTable.bundleLoadErrorText, ex);
+            ErrorLogger.log(StringTable.bundleLoadErrorText, ex);
             // Without the bundle none of the text fields can be filled, so the whole process stops
             // with exit status 1.
             System.exit(1);
@@ -905,13 +909,13 @@ public class V352A21 implements WindowListener {
         // cfg is loaded before Config.init and before anything below reads cfg.
         // getUserListFilterText and the other cfg readers need this call to have run first.
         cfg.load(cfgPath);
-        Config.init();
+        Config.loadProperties();
         
-        ErrorLogger.log(StringTable.versionPrefix + version);
-        ErrorLogger.log(StringTable.releaseDatePrefix + RELEASE_DATE.toLocaleString());
+        ErrorLogger.info(StringTable.versionPrefix + version);
+        ErrorLogger.info(StringTable.releaseDatePrefix + RELEASE_DATE.toLocaleString());
 
         
-        if (Resources.jnlp) {
+        if (Resources.webStart) {
             try {
                 PersistenceService ps = (PersistenceService) ServiceManager.lookup(StringTable.persistenceServiceName);
                 // webHost has no initializer. It only has a value if the bundle carries a webHost
@@ -964,7 +968,7 @@ public class V352A21 implements WindowListener {
             catch (Throwable t) {
                 // Any failure in this block is only logged. guid stays null, or keeps the value
                 // read before the failure, and startup goes on.
-                ErrorLogger.logError(StringTable.guidErrorText, t);
+                ErrorLogger.log(StringTable.guidErrorText, t);
             }
         }
         else {
@@ -978,7 +982,7 @@ public class V352A21 implements WindowListener {
         
         // The tracker is handed to Resources before any of the getImage calls below are made.
         final MediaTracker mt = new MediaTracker(MainClient.getMainComponent());
-        Resources.setMediaTracker(mt);
+        Resources.setTracker(mt);
         
         clock=Resources.getImage(StringTable.clockIconName);
         helpImage=Resources.getImage(StringTable.helpIconName);
@@ -1137,7 +1141,7 @@ public class V352A21 implements WindowListener {
             
         }
         catch (Exception ex) {
-            ErrorLogger.logError(StringTable.linksLoadErrorText, ex);
+            ErrorLogger.log(StringTable.linksLoadErrorText, ex);
         }
         
         // buildMenu gives every menu the menu icon. The top-level links menu has it removed.
@@ -1937,8 +1941,8 @@ public class V352A21 implements WindowListener {
             StringTokenizer part = new StringTokenizer(line, StringTable.fieldSeparator);
             // The label parameter is reused here. The menu above already has the caller's label,
             // so nothing shown changes.
-            label = Resources.getLabel(part.nextToken());
-            // The end token is compared after Resources.getLabel, so it is matched against the
+            label = UiResources.getLabel(part.nextToken());
+            // The end token is compared after UiResources.getLabel, so it is matched against the
             // looked-up label, not the raw key.
             if (label.equals(StringTable.endOfMenuToken)) {
                 return menu;

@@ -310,7 +310,7 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
         // The background image is installed only when the viewport uses BgViewportUI; under any
         // other UI the list keeps the default viewport look.
         if (this.userScroll.getViewport().getUI() instanceof BgViewportUI) {
-            ((BgViewportUI) this.userScroll.getViewport().getUI()).setBackgroundRenderer(new BackgroundRenderer(new ImageIcon(Resources.load(Strings.userListBackground))));
+            ((BgViewportUI) this.userScroll.getViewport().getUI()).setBackgroundRenderer(new BackgroundRenderer(new ImageIcon(Resources.loadImage(Strings.userListBackground))));
             this.userScroll.getViewport().setBackground(Messages.listBackground);
         }
 
@@ -347,7 +347,7 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
         this.gamesScroll.setBorder(BorderFactory.createEmptyBorder());
 
         if (this.gamesScroll.getViewport().getUI() instanceof BgViewportUI) {
-            ((BgViewportUI) this.gamesScroll.getViewport().getUI()).setBackgroundRenderer(new BackgroundRenderer(new ImageIcon(Resources.load(Strings.gamesListBackground))));
+            ((BgViewportUI) this.gamesScroll.getViewport().getUI()).setBackgroundRenderer(new BackgroundRenderer(new ImageIcon(Resources.loadImage(Strings.gamesListBackground))));
             this.gamesScroll.getViewport().setBackground(Messages.listBackground);
         }
 
@@ -380,7 +380,7 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
         this.tournamentScroll.setPreferredSize(new Dimension(310, 163));
 
         if (this.tournamentScroll.getViewport().getUI() instanceof BgViewportUI) {
-            ((BgViewportUI) this.tournamentScroll.getViewport().getUI()).setBackgroundRenderer(new BackgroundRenderer(new ImageIcon(Resources.load(Strings.tournamentListBackground))));
+            ((BgViewportUI) this.tournamentScroll.getViewport().getUI()).setBackgroundRenderer(new BackgroundRenderer(new ImageIcon(Resources.loadImage(Strings.tournamentListBackground))));
             this.tournamentScroll.getViewport().setBackground(Messages.listBackground);
         }
 
@@ -416,7 +416,7 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
         this.tournament2Scroll.setBorder(BorderFactory.createEmptyBorder());
 
         if (this.tournament2Scroll.getViewport().getUI() instanceof BgViewportUI) {
-            ((BgViewportUI) this.tournament2Scroll.getViewport().getUI()).setBackgroundRenderer(new BackgroundRenderer(new ImageIcon(Resources.load(Strings.tournamentListBackground))));
+            ((BgViewportUI) this.tournament2Scroll.getViewport().getUI()).setBackgroundRenderer(new BackgroundRenderer(new ImageIcon(Resources.loadImage(Strings.tournamentListBackground))));
             this.tournament2Scroll.getViewport().setBackground(Messages.listBackground);
         }
 
@@ -753,10 +753,10 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
      * updateActions runs in every case.
      */
     private static void refreshTab(int i) {
-        if (AppState.connection.isConnected()) {
+        if (MainClient.connection.isConnected()) {
             switch (i) {
                 case 0:
-                    AppState.sidePanel.refresh();
+                    MainClient.sidePanel.refresh();
                     break;
                 case 1:
                     ClientActions.refreshUserListAction.actionPerformed(null);
@@ -778,7 +778,7 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
             }
         }
         else {
-            AppState.showStatus(V352A21.s70);
+            MainClient.showStatus(V352A21.s70);
         }
 
         CommonActions.updateActions();
@@ -960,8 +960,8 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
             String s2 = Strings.empty + V352A21.s84 + Strings.separator + arraylist.size() + Strings.separator + V352A21.s84_1 + V352A21.s85 + Strings.separator + Integer.toString(pageNo) + Strings.separator + V352A21.s86 + Strings.separator + V352A21.s87;
             // The session-list summary is posted only when the screen state is 0, while the
             // game-list branch below always posts its status.
-            if (AppState.getScreenState() == 0) {
-                AppState.showStatus(s2);
+            if (MainClient.getScreenState() == 0) {
+                MainClient.showStatus(s2);
             }
 
             CommonActions.updateActions();
@@ -1005,7 +1005,7 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
                 this.gamesModel.addRow(cells);
             }
 
-            AppState.showStatus(Strings.empty + V352A21.s88 + Strings.separator + arraylist1.size() + Strings.separator + V352A21.s88_1 + V352A21.s89 + Strings.separator + j1 + Strings.separator + V352A21.s90 + Strings.separator + V352A21.s91);
+            MainClient.showStatus(Strings.empty + V352A21.s88 + Strings.separator + arraylist1.size() + Strings.separator + V352A21.s88_1 + V352A21.s89 + Strings.separator + j1 + Strings.separator + V352A21.s90 + Strings.separator + V352A21.s91);
 
             CommonActions.updateActions();
             return;
@@ -1126,7 +1126,7 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
                 }
             }
 
-            AppState.showStatus(V352A21.s97);
+            MainClient.showStatus(V352A21.s97);
             return;
         }
 
@@ -1168,7 +1168,7 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
                 this.lessonsModel.addRow(cells);
             }
 
-            AppState.showStatus(V352A21.s97);
+            MainClient.showStatus(V352A21.s97);
         }
     }
 

@@ -31,13 +31,13 @@ final class AltPlayerTablePopup implements ActionSource {
         // An empty selection with edit rights offers only the new-entry command. Without edit
         // rights it returns null, not an empty array.
         if (owner.lessonsTable.getSelectedRow() < 0) { 
-            if (AppState.loginInfo.canEdit) {
+            if (MainClient.loginInfo.canEdit) {
                 return noSelItems;
             } else {
                 return null;
             }
         } else {
-            if (AppState.loginInfo.canEdit) {
+            if (MainClient.loginInfo.canEdit) {
                 return fullItems;
             } else {            
                 return items;
@@ -59,15 +59,15 @@ final class AltPlayerTablePopup implements ActionSource {
         if (event.getActionCommand().equals(Strings.showEntryCommand)) { 
             
             String key = owner.selectedLessonKey();
-            AppState.sidePanel.showEntry(key);
+            MainClient.sidePanel.showEntry(key);
         }
         else if (event.getActionCommand().equals(Strings.newEntryCommand)) { 
             
             UserRecord user;
             // A null record skips both the save and the refresh, so a cancelled lookup leaves the
             // table untouched.
-            if ((user = AppState.lookupRecord(null, false)) != null) {
-                AppState.sidePanel.saveRecord(user);
+            if ((user = MainClient.lookupRecord(null, false)) != null) {
+                MainClient.sidePanel.saveRecord(user);
                 owner.refreshCurrentTab();
             }
         }
@@ -77,7 +77,7 @@ final class AltPlayerTablePopup implements ActionSource {
             // leave the entry in place.
             int response = 
               JOptionPane.showOptionDialog(
-                SwingUtilities.getRoot(AppState.getMainComponent()), 
+                SwingUtilities.getRoot(MainClient.getMainComponent()), 
 
                 V352A21.s7040, 
                 
@@ -93,15 +93,15 @@ final class AltPlayerTablePopup implements ActionSource {
                 // The key is fetched after confirmation, so the deletion follows the selection at
                 // that moment.
                 String key = owner.selectedLessonKey();
-                AppState.sidePanel.deleteEntry(key);
+                MainClient.sidePanel.deleteEntry(key);
                 owner.refreshCurrentTab();
             }
         }
         else if (event.getActionCommand().equals(Strings.editEntryCommand)) {
 
             UserRecord user;
-            if ((user = AppState.lookupRecord(owner.selectedLessonEntry(), false)) != null) {
-                AppState.sidePanel.saveRecord(user);
+            if ((user = MainClient.lookupRecord(owner.selectedLessonEntry(), false)) != null) {
+                MainClient.sidePanel.saveRecord(user);
                 owner.refreshCurrentTab();
             }
         }

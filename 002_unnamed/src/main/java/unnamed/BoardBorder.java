@@ -86,12 +86,12 @@ final class BoardBorder extends MatteBorder {
             // rank label is 8 - fileIndex.
             int fileIndex = board.flipped ? 7 - n1 : n1;
 
-            Resources.drawString(board, g, Strings.labelPrefix + fileNames.charAt(fileIndex),
+            Resources.drawText(board, g, Strings.labelPrefix + fileNames.charAt(fileIndex),
                     (int) x, size.height - borderInsets.top
                     + (borderInsets.bottom - fontHeight) / 2
                     + fontMetrics.getAscent());
 
-            Resources.drawString(board, g, Strings.labelPrefix + (8 - fileIndex),
+            Resources.drawText(board, g, Strings.labelPrefix + (8 - fileIndex),
                     (borderInsets.left - fileWidth) / 2, (int) y);
 
             x += cellSize;

@@ -256,12 +256,12 @@ public final class BoardEditorPanel extends JPanel
 		pieceToggle9.setActionCommand(StringTable.PIECE9_COMMAND);
 		pieceToggle11.setActionCommand(StringTable.PIECE11_COMMAND);
 		otherToggle.setActionCommand(StringTable.OTHER_COMMAND);
-		optionsPanel.add(PanelUtil.titled(UiResources.text(StringTable.FLAGS_TITLE), checkPanel), new GridConstraints(0, 0, 2, 1, 1.0, 4.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0)));
+		optionsPanel.add(ComponentFactory.createTitledPanel(UiResources.text(StringTable.FLAGS_TITLE), checkPanel), new GridConstraints(0, 0, 2, 1, 1.0, 4.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0)));
 		checkPanel.add(flagBox1, null);
 		checkPanel.add(flagBox2, null);
 		checkPanel.add(flagBox3, null);
 		checkPanel.add(flagBox4, null);
-		optionsPanel.add(PanelUtil.titled(UiResources.text(StringTable.RADIO_TITLE), radioPanel), new GridConstraints(0, 1, 2, 1, 1.0, 2.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(5, 0, 0, 0)));
+		optionsPanel.add(ComponentFactory.createTitledPanel(UiResources.text(StringTable.RADIO_TITLE), radioPanel), new GridConstraints(0, 1, 2, 1, 1.0, 2.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(5, 0, 0, 0)));
 		radioPanel.add(trueRadio, null);
 		radioPanel.add(falseRadio, null);
 		valueField.setMinimumSize(new Dimension(30, 21));
@@ -430,7 +430,7 @@ public final class BoardEditorPanel extends JPanel
 				// Paste accepts only clipboard contents that are a StringSelection. Any exception
 				// here ends the paste silently, before the redraw and the control refresh.
 				String code = (String)((StringSelection)
-					ClipboardUtil.getClipboard(this))
+					Resources.getClipboard(this))
 					.getTransferData(DataFlavor.stringFlavor);
 				model.setCode(code);
 				showCode(model.toCode());

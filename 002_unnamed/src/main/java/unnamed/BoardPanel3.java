@@ -1,6 +1,6 @@
 package unnamed;
 
-import b21client.ClientApp;
+import b21client.V352A21;
 
 import b21db.Config;
 
@@ -106,7 +106,7 @@ public final class BoardPanel3 extends JPanel implements BoardHost, LayoutManage
 	private static Color markColor = new Color(101, 53, 15);
 	private static Color shadeColor = new Color(0, 0, 0, 150);
 
-	private static ImageCache imageCache = ImageCache.getInstance();
+	private static ReferenceCache imageCache = ReferenceCache.getInstance();
 
 	private BoardBorder labelSmall;
 	private BoardBorder labelMedium;
@@ -434,11 +434,11 @@ public final class BoardPanel3 extends JPanel implements BoardHost, LayoutManage
 			p.y = d.height - promotionMenu.getSize().height;
 		}
 
-		ClientApp.registerWindow(promotionMenu);
+		V352A21.registerWindow(promotionMenu);
 		promotionMenu.setLocation(p);
 		promotionMenu.result = 0;
 		promotionMenu.show();
-		ClientApp.unregisterWindow(promotionMenu);
+		V352A21.unregisterWindow(promotionMenu);
 		return promotionMenu.getResult() + 1;
 	}
 
@@ -1179,7 +1179,7 @@ public final class BoardPanel3 extends JPanel implements BoardHost, LayoutManage
 	protected final void appendNotation(String s) {
 		// Parses s into boardCodes and the side panel counts, then brings the piece views in line
 		// with it.
-		ModelHelper.parsePosition(s, boardCodes, sidePanel.counts);
+		ChessBoard.parseBoard(s, boardCodes, sidePanel.counts);
 		syncPieces();
 	}
 

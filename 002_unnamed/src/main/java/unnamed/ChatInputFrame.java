@@ -83,7 +83,7 @@ public final class ChatInputFrame extends BaseFrame implements ActionListener
       setResizable(false);
       getContentPane().add(contentPanel, BorderLayout.CENTER);
       pack();
-      BrowserLauncher.positionWindow(this);
+      BrowserLauncher.center(this);
       V352A21.registerWindow(this);
   }
 

@@ -354,7 +354,7 @@ public final class ChatPanel extends JPanel implements ActionSource, ClipboardOw
       }
       commandMenu.show(menuButton, menuButton.getWidth() - d.width, -d.height);
     } else if (actionEvent.getSource() == helpItem) {
-      BrowserLauncher.open(V352A21.U6);
+      BrowserLauncher.openUrl(V352A21.U6);
     } else if (actionEvent.getSource() == settingsItem) {
       MainClient.showAbout();
     } else {
@@ -477,22 +477,22 @@ public final class ChatPanel extends JPanel implements ActionSource, ClipboardOw
   public final void handleAction(ActionEvent e) {
     if (e.getActionCommand().equals(aB.gr)) {
       if (hasSelection) {
-        ClipboardUtil.copy(new StringSelection(chatArea.textPane.getSelectedText()));
+        ClipboardUtil.setClipboard(new StringSelection(chatArea.textPane.getSelectedText()));
       }
     } else if (e.getActionCommand().equals(aB.eT)) {
       if (hasSelection) {
         MainClient.sendText(chatArea.textPane.getSelectedText());
       }
     } else if (e.getActionCommand().equals(aB.fM)) {
-      FileHandle fh;
-      if ((fh = saveDialog.chooseFile()) != null) {
+      Storage fh;
+      if ((fh = saveDialog.save()) != null) {
         try {
           // The stream is opened with true. Text is encoded in the platform default charset.
           PrintWriter writer = new PrintWriter(new OutputStreamWriter(fh.openOutputStream(true)));
           writer.print(chatArea.getText());
           writer.close();
         } catch (Exception eee) {
-          ErrorLogger.report(eee);
+          ErrorLogger.log(eee);
         }
       }
     }
@@ -621,7 +621,7 @@ public final class ChatPanel extends JPanel implements ActionSource, ClipboardOw
     iconProps.put(aB.jB, aB.kf);
 
     try {
-      BufferedReader reader = new BufferedReader(new InputStreamReader(Resources.openStream(V352A21.chatCommandsFile)));
+      BufferedReader reader = new BufferedReader(new InputStreamReader(Resources.openResource(V352A21.chatCommandsFile)));
       String temp;
       String temp2;
       while ((temp = reader.readLine()) != null) {
@@ -644,7 +644,7 @@ public final class ChatPanel extends JPanel implements ActionSource, ClipboardOw
       }
       reader.close();
       // All three files share one try, so a failure in one skips the files after it.
-      reader = new BufferedReader(new InputStreamReader(Resources.openStream(V352A21.chatIgnoreFile)));
+      reader = new BufferedReader(new InputStreamReader(Resources.openResource(V352A21.chatIgnoreFile)));
       while ((temp = reader.readLine()) != null) {
         if (!temp.trim().startsWith(aB.j) && !temp.trim().equals(aB.a)) {
           if ((temp2 = Resources.normalizeEntry(temp.trim())) != null) {
@@ -653,7 +653,7 @@ public final class ChatPanel extends JPanel implements ActionSource, ClipboardOw
         }
       }
       reader.close();
-      reader = new BufferedReader(new InputStreamReader(Resources.openStream(V352A21.chatRobotsFile)));
+      reader = new BufferedReader(new InputStreamReader(Resources.openResource(V352A21.chatRobotsFile)));
       while ((temp = reader.readLine()) != null) {
         if (!temp.trim().startsWith(aB.j) && !temp.trim().equals(aB.a)) {
           if ((temp2 = Resources.normalizeEntry(temp.trim())) != null) {

@@ -99,7 +99,7 @@ public final class ChoiceDialog extends JDialog
         setResizable(false);
         // Being modal makes setVisible(true) in showDialog block until the dialog is hidden.
         setModal(true);
-        Clock.track(this);
+        BrowserLauncher.center(this);
         V352A21.registerWindow(this);
     }
 

@@ -743,7 +743,7 @@ public final class ClockPanel extends JPanel implements ActionSource, ActionList
 
   public final void mouseClicked(MouseEvent e) {
     if (SwingUtilities.isRightMouseButton(e))
-      BrowserLauncher.showMenu(Menus.popupMenu, (Component)terminal, e.getX(), e.getY());
+      BrowserLauncher.showPopup(Menus.popupMenu, (Component)terminal, e.getX(), e.getY());
   }
 
   public final void mouseReleased(MouseEvent e) {

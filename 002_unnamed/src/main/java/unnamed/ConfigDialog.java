@@ -421,7 +421,7 @@ public final class ConfigDialog extends JDialog
     this.pack();
     this.setResizable(false);
     this.setModal(true);
-    BrowserLauncher.centerOn(this);
+    BrowserLauncher.center(this);
     // The OK and Cancel listeners are added after packing. A click is handled only once the dialog
     // is registered and shown through showDialog.
     okButton.addActionListener(this);
@@ -630,14 +630,14 @@ public final class ConfigDialog extends JDialog
         if (customEnabled == 1 && customText.equals(Strings.baseText)) {
           JOptionPane.showMessageDialog(dialog, V352A21.s310);
 
-        } else if (dialog.flagBit3Option.isSelected() && flags > AppState.loginInfo.levelLimit) {
-          JOptionPane.showMessageDialog(dialog, V352A21.s7202.replace(Strings.limitPlaceholder, Strings.baseText + AppState.loginInfo.levelLimit));
+        } else if (dialog.flagBit3Option.isSelected() && flags > MainClient.loginInfo.levelLimit) {
+          JOptionPane.showMessageDialog(dialog, V352A21.s7202.replace(Strings.limitPlaceholder, Strings.baseText + MainClient.loginInfo.levelLimit));
 
         } else {
 
           // When the login demands a level, flagBit3Option must be checked before anything is
           // saved.
-          if (AppState.loginInfo.requiresLevel == 1 && !dialog.flagBit3Option.isSelected()) {
+          if (MainClient.loginInfo.requiresLevel == 1 && !dialog.flagBit3Option.isSelected()) {
             JOptionPane.showMessageDialog(dialog, V352A21.s8003);
 
           } else {
@@ -672,7 +672,7 @@ public final class ConfigDialog extends JDialog
 
               // For a web link the new values are not written back to cfg, yet a PageRecord is
               // still returned below, so the caller gets values that are never saved.
-              if (!V352A21.isWebLink(AppState.loginInfo.link)) {
+              if (!V352A21.isWebLink(MainClient.loginInfo.link)) {
                 Configuration cfg;
                 (cfg = V352A21.cfg).p0 = p0 ? 1 : 0;
                 cfg.p1 = first;
@@ -708,7 +708,7 @@ public final class ConfigDialog extends JDialog
         this.setVisible(false);
 
     } else if (event.getSource() == this.helpButton) {
-      BrowserLauncher.open(V352A21.linkM7_1);
+      BrowserLauncher.openUrl(V352A21.linkM7_1);
     }
   }
 
@@ -803,7 +803,7 @@ public final class ConfigDialog extends JDialog
     this.secondValueField.setText(Integer.toString(cfg.p2));
     // With a web link most boxes are disabled so cfg cannot be changed. flagBit0Option, the mode
     // boxes and the two number fields stay editable.
-    if (V352A21.isWebLink(AppState.loginInfo.link)) {
+    if (V352A21.isWebLink(MainClient.loginInfo.link)) {
       this.p0Option.setEnabled(false);
       this.flagBit1Option.setEnabled(false);
       this.flagBit2Option.setEnabled(false);

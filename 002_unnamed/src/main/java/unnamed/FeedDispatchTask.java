@@ -1,17 +1,17 @@
 package unnamed;
 
-import b21db.conv.UrlReader;
+import b21db.conv.Config;
 
 /**
  * Carries one frame to the clock controller. FeedPoller runs it on the event thread.
  */
 final class FeedDispatchTask implements Runnable {
 
-    private UrlReader.Config config;
+    private Config config;
     private int              index;
     private ByteStream       frame;
 
-    public FeedDispatchTask(UrlReader.Config config, int index, ByteStream frame) {
+    public FeedDispatchTask(Config config, int index, ByteStream frame) {
         this.config = config;
         this.index  = index;
         this.frame  = frame;

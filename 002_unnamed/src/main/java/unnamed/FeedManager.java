@@ -3,7 +3,7 @@ package unnamed;
 import b21client.V352A21;
 import b21client.Module;
 
-import b21db.conv.UrlReader;
+import b21db.conv.Config;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -94,7 +94,7 @@ public final class FeedManager {
 	/**
 	 * Synchronized on the manager, which FeedReader.run also locks while opening its reader.
 	 */
-	public final synchronized void subscribe(UrlReader.Config config, int i) {
+	public final synchronized void subscribe(Config config, int i) {
 		FeedReader feed;
 
 		// Keyed by config.url. A repeat subscription to the same URL reuses the reader and only

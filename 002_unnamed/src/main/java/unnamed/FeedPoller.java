@@ -1,6 +1,6 @@
 package unnamed;
 
-import b21db.conv.UrlReader;
+import b21db.conv.Config;
 
 import java.awt.EventQueue;
 import java.util.ArrayList;
@@ -16,11 +16,11 @@ final class FeedPoller extends TimerTask {
 
 	private List frames;
 
-    private UrlReader.Config config;
+    private Config config;
     private int              index;
 	private ByteStream       last;
 
-    public FeedPoller(UrlReader.Config config, int index) {
+    public FeedPoller(Config config, int index) {
 		this.frames = new ArrayList();
         this.config = config;
         this.index  = index;
@@ -46,8 +46,8 @@ final class FeedPoller extends TimerTask {
 			// The frame replaces the queue unless it continues prev and grows by under 70 bytes.
 			// With prev at 100 bytes, 169 bytes is split and 170 is replaced.
 			if (frame.continues(prev) == false ||
-				prev.content == null ||
-				prev.content.length <= frame.content.length - 70
+				prev.data == null ||
+				prev.data.length <= frame.data.length - 70
 			) {
 	            ErrorLogger.debug(StringTable.replaceLogPrefix + this.index);
 
@@ -62,7 +62,7 @@ final class FeedPoller extends TimerTask {
 				r = new DeltaReader(prev);
 				w = new DeltaReader(frame);
 
-				byte[] k1 = prev.getBytes();
+				byte[] k1 = prev.getData();
 				// skip the commands that the previous frame already holds
 				while (r.hasNext()) {
 					r.next();
@@ -74,7 +74,7 @@ final class FeedPoller extends TimerTask {
 					byte b = w.next();
 
 					ByteStream df = new ByteStream();
-					df.properties = (Properties)frame.properties.clone();
+					df.values = (Properties)frame.values.clone();
 					DeltaWriter dw = new DeltaWriter(df);
 
 					if (b == 1) {
@@ -96,7 +96,7 @@ final class FeedPoller extends TimerTask {
 					System.arraycopy(k2, 0, k, k1.length, k2.length);
 
 					k1 = k;
-					df.setBytes(k1);
+					df.setData(k1);
 					this.frames.add(df);
 				}
 			}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import b21db.conv.Config;
 import b21db.conv.UrlReader;
 
 import java.util.HashMap;
@@ -14,11 +15,11 @@ final class FeedReader extends Thread {
 
     private Map tasks;
 
-    private UrlReader.Config config;
+    private Config config;
     private UrlReader        reader;
     private FeedManager      manager;
 
-    public FeedReader(FeedManager manager, UrlReader.Config config) {
+    public FeedReader(FeedManager manager, Config config) {
 		super();
         this.tasks   = new HashMap();
         this.manager = manager;
@@ -41,7 +42,7 @@ final class FeedReader extends Thread {
             this.reader = new UrlReader();
             this.start();
         }
-        this.reader.read();
+        this.reader.reset();
     }
 
     public final synchronized void removeTask(int rowId) {
@@ -55,7 +56,6 @@ final class FeedReader extends Thread {
         return this.tasks.size();
     }
 
-    @Override
     public final synchronized void destroy() {
         this.interrupt();
         this.reader.close();
@@ -82,7 +82,7 @@ final class FeedReader extends Thread {
 
 			while (this.isInterrupted() == false) {
 				try {
-					list = this.reader.read();
+					list = this.reader.readAll();
 
 					if (list != null) {
 						ErrorLogger.debug(StringTable.feedSizePrefix + list.size());
@@ -106,7 +106,7 @@ final class FeedReader extends Thread {
 						ErrorLogger.debug(StringTable.noFeedDataMessage);
 					}
 				} catch (Exception e) {
-					ErrorLogger.error(this.config.url, e);
+					ErrorLogger.log(this.config.url, e);
 				} finally {
 					// Failed reads also wait refreshTime. An interrupt during the sleep throws to
 					// the outer catch and ends the thread.
@@ -114,7 +114,7 @@ final class FeedReader extends Thread {
 				}
 			}
 		} catch (Exception e) {
-			ErrorLogger.error(StringTable.feedErrorPrefix + this.config.url, e);
+			ErrorLogger.log(StringTable.feedErrorPrefix + this.config.url, e);
 		}
     }
 

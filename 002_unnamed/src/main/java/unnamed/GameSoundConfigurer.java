@@ -16,7 +16,7 @@ final class GameSoundConfigurer implements OptionsListener
   public final void apply(Message2 msg2)
   {
     OptionsPanel2 optRef = OptionsPanel2.getInstance();
-    SoundRegistry registry = SoundRegistry.getInstance();
+    SoundSettings registry = SoundSettings.getInstance();
 
     Config.Sound_Game_Win = optRef.isOptionChecked(StringTable.SOUND_GAME_WIN);
     registry.store(StringTable.SOUND_GAME_WIN, Config.Sound_Game_Win);

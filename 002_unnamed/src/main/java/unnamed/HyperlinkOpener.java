@@ -11,7 +11,7 @@ final class HyperlinkOpener implements HyperlinkListener
 	public final void hyperlinkUpdate(HyperlinkEvent evt)
 	{
 		if (evt.getEventType() == javax.swing.event.HyperlinkEvent.EventType.ACTIVATED)
-			BrowserLauncher.openURL(evt.getURL().toString());
+			BrowserLauncher.openUrl(evt.getURL().toString());
 	}
 
 	HyperlinkOpener()

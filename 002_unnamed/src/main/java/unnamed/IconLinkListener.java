@@ -11,7 +11,7 @@ final class IconLinkListener extends MouseAdapter {
         // Acts only on a single click. The second click of a double-click reports a count of 2 and
         // is skipped.
         if (evt.getClickCount() == 1) {
-            BrowserLauncher.open(V352A21.U2);
+            BrowserLauncher.openUrl(V352A21.U2);
         }
     }
 }

@@ -127,7 +127,7 @@ public final class ImagePanel extends JPanel {
                this.icon = new ImageIcon(this.image);
                this.icon.setImageObserver(this);
             } else {
-               ErrorLogger.log(StringTable.IMAGE_LOAD_FAILED_PREFIX + url);
+               ErrorLogger.info(StringTable.IMAGE_LOAD_FAILED_PREFIX + url);
                this.showError = true;
                this.loading = false;
                this.showImage = true;

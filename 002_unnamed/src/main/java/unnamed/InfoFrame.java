@@ -61,10 +61,10 @@ public final class InfoFrame
         buttonPanel.add(Box.createHorizontalGlue());
         buttonPanel.add(this.closeButton);
         this.closeButton.setOpaque(false);
-        Clock.track(this.closeButton);
+        BrowserLauncher.applyButtonTheme(this.closeButton);
         buttonPanel.add(this.okButton);
         this.okButton.setOpaque(false);
-        Clock.track(this.okButton);
+        BrowserLauncher.applyButtonTheme(this.okButton);
         JPanel contentPanel = new JPanel(new BorderLayout());
         JPanel innerPanel;
         (innerPanel = new JPanel(new BorderLayout(3, 3))).setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
@@ -82,7 +82,7 @@ public final class InfoFrame
         this.mainPanel.add(contentPanel);
         this.getContentPane().add(this.mainPanel);
         this.pack();
-        Clock.track(this);
+        BrowserLauncher.center(this);
         V352A21.registerWindow(this);
         this.setTitle(V352A21.s8000);
         // Window events reach processWindowEvent even when no WindowListener is registered.

@@ -78,7 +78,7 @@ public final class InputDialog
 
 		setResizable(false);
 		setModal(true);
-		BrowserLauncher.attach( this);
+		BrowserLauncher.center( this);
 		V352A21.registerWindow(this);
 	}
 

@@ -27,7 +27,7 @@ final class ItemTablePopup implements ActionSource {
         if (owner.userTable.getSelectedRow() >= 0) { 
             // With 3 or more pending seeks, the eight commands become seven. addPlayerCommand is
             // the one left out, and the rest keep their order.
-            if (AppState.getPendingSeekCount() >= 3) {
+            if (MainClient.getPendingSeekCount() >= 3) {
                 // drop the first entry
                 String itemSubset [] = new String[items.length - 1];
                 System.arraycopy(items, 1, itemSubset, 
@@ -55,16 +55,16 @@ final class ItemTablePopup implements ActionSource {
                             
             // Every branch acts on the name selected at the time of the event, not when the menu
             // opened.
-            AppState.addPlayer(owner.selectedUserName()); 
+            MainClient.addPlayer(owner.selectedUserName()); 
         }
         else if (event.getActionCommand().equals(Strings.userRequestCommand)) { 
             
-            AppState.sidePanel.sendCommand(Strings.userRequestPrefix + 
+            MainClient.sidePanel.sendCommand(Strings.userRequestPrefix + 
                                             owner.selectedUserName());
         }
         else if (event.getActionCommand().equals(Strings.userQueryCommand)) { 
 
-            AppState.sidePanel.sendCommand(Strings.userQueryPrefix + 
+            MainClient.sidePanel.sendCommand(Strings.userQueryPrefix + 
                                             owner.selectedUserName());
 
         }
@@ -72,12 +72,12 @@ final class ItemTablePopup implements ActionSource {
 
             // selectFriend takes 0 here and 1 for the alternate command; otherwise the two
             // commands are identical.
-            AppState.selectFriend(
+            MainClient.selectFriend(
                 owner.selectedUserName(), 0);
         }
         else if (event.getActionCommand().equals(Strings.selectFriendAltCommand)) { 
      
-            AppState.selectFriend(owner.selectedUserName(), 1);
+            MainClient.selectFriend(owner.selectedUserName(), 1);
         }
         else if (event.getActionCommand().equals(Strings.webSearchCommand)) { 
 
@@ -86,12 +86,12 @@ final class ItemTablePopup implements ActionSource {
             try {
               String key = V352A21.stripExtension(
                   owner.selectedUserName());
-              BrowserLauncher.open(V352A21.searchURL + key); 
+              BrowserLauncher.openUrl(V352A21.searchURL + key); 
             } catch (Exception e) {}
      
         } 
         else if (event.getActionCommand().equals(Strings.chatCommand)) { 
-            AppState.sendChat(owner.selectedUserName());
+            MainClient.sendChat(owner.selectedUserName());
         }
     }
 

@@ -10,7 +10,7 @@ final class LinkClickAdapter extends MouseAdapter {
 	public final void mouseClicked(final MouseEvent e1) {
 		if (e1.getClickCount() == 1) {
       // Only the event with click count 1 opens the link, so a double click opens it once.
-      BrowserLauncher.open(V352A21.clubisURL);
+      BrowserLauncher.openUrl(V352A21.clubisURL);
 		}
 	}
 }

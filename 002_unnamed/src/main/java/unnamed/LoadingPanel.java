@@ -222,7 +222,7 @@ public final void paint( Graphics graphics )
     {
         // A press anywhere on the tip opens the note link, if there is one.
         if ( this.tipLink != null ) {
-            BrowserLauncher.open( this.tipLink );
+            BrowserLauncher.openUrl( this.tipLink );
         }
    }
 

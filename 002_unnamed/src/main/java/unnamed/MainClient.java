@@ -114,63 +114,63 @@ public final class MainClient implements ActionListener, ActionTarget
 		EventBus.getInstance().addListener(instance);
 
 		ErrorLogger.info(StringTable.logSoundSetup);
-		SoundRegistry soundRegistry = SoundRegistry.getInstance();
-		soundRegistry.setEventName(StringTable.soundEvent);
+		SoundSettings soundRegistry = SoundSettings.getInstance();
+		soundRegistry.watch(StringTable.soundEvent);
 		OptionsPanel2 optionsPanel = OptionsPanel2.getInstance();
 		
 		String key = StringTable.soundKeyGameWin;
 		SoundCaptions.getInstance().setCaption(key, StringTable.soundCaptionGameWin);
-		soundRegistry.addSound(key, Config.Sound_Game_Win);
+		soundRegistry.store(key, Config.Sound_Game_Win);
 		optionsPanel.addOption(key, Localizer.get(StringTable.soundLabelGameWin));
 		
 		key = StringTable.soundKeyGameCapture;
 		SoundCaptions.getInstance().setCaption(key, StringTable.soundCaptionGameCapture);
-		soundRegistry.addSound(key, Config.Sound_Game_Capture);
+		soundRegistry.store(key, Config.Sound_Game_Capture);
 		optionsPanel.addOption(key, Localizer.get(StringTable.soundLabelGameCapture));
 		
 		key = StringTable.soundKeyGameCastling;
 		SoundCaptions.getInstance().setCaption(key, StringTable.soundCaptionGameCastling);
-		soundRegistry.addSound(key, Config.Sound_Game_Castling);
+		soundRegistry.store(key, Config.Sound_Game_Castling);
 		optionsPanel.addOption(key, Localizer.get(StringTable.soundLabelGameCastling));
 		
 		key = StringTable.soundKeyGameMove;
 		SoundCaptions.getInstance().setCaption(key, StringTable.soundCaptionGameMove);
-		soundRegistry.addSound(key, Config.Sound_Game_Move);
+		soundRegistry.store(key, Config.Sound_Game_Move);
 		optionsPanel.addOption(key, Localizer.get(StringTable.soundLabelGameMove));
 		
 		key = StringTable.soundKeyGameCheck;
 		SoundCaptions.getInstance().setCaption(key, Localizer.get(StringTable.soundCaptionGameCheck));
-		soundRegistry.addSound(key, Config.Sound_Game_Check);
+		soundRegistry.store(key, Config.Sound_Game_Check);
 		optionsPanel.addOption(key, Localizer.get(StringTable.soundLabelGameCheck));
 		
 		key = StringTable.soundKeyGameCheckMate;
 		SoundCaptions.getInstance().setCaption(key, Localizer.get(StringTable.soundCaptionGameCheckMate));
-		soundRegistry.addSound(key, Config.Sound_Game_CheckMate);
+		soundRegistry.store(key, Config.Sound_Game_CheckMate);
 		optionsPanel.addOption(key, Localizer.get(StringTable.soundLabelGameCheckMate));
 		
 		key = StringTable.soundKeyGamePromotion;
 		SoundCaptions.getInstance().setCaption(key, StringTable.soundCaptionGamePromotion);
-		soundRegistry.addSound(key, Config.Sound_Game_Promotion);
+		soundRegistry.store(key, Config.Sound_Game_Promotion);
 		optionsPanel.addOption(key, Localizer.get(StringTable.soundLabelGamePromotion));
 		
 		key = StringTable.soundKeyGameStart;
 		SoundCaptions.getInstance().setCaption(key, StringTable.soundCaptionGameStart);
-		soundRegistry.addSound(key, Config.Sound_Game_Start);
+		soundRegistry.store(key, Config.Sound_Game_Start);
 		optionsPanel.addOption(key, Localizer.get(StringTable.soundLabelGameStart));
 		
 		key = StringTable.soundKeyGameWildMove;
 		SoundCaptions.getInstance().setCaption(key, StringTable.soundCaptionGameWildMove);
-		soundRegistry.addSound(key, Config.Sound_Game_WildMove);
+		soundRegistry.store(key, Config.Sound_Game_WildMove);
 		optionsPanel.addOption(key, Localizer.get(StringTable.soundLabelGameWildMove));
 		
 		key = StringTable.soundKeyBoardFlip;
 		SoundCaptions.getInstance().setCaption(key, StringTable.soundCaptionBoardFlip);
-		soundRegistry.addSound(key, Config.Sound_Board_Flip);
+		soundRegistry.store(key, Config.Sound_Board_Flip);
 		optionsPanel.addOption(key, Localizer.get(StringTable.soundLabelBoardFlip));
 		
 		key = StringTable.soundKeyBoardWrongMove;
 		SoundCaptions.getInstance().setCaption(key, StringTable.soundCaptionBoardWrongMove);
-		soundRegistry.addSound(key, Config.Sound_Board_WrongMove);
+		soundRegistry.store(key, Config.Sound_Board_WrongMove);
 		optionsPanel.addOption(key, Localizer.get(StringTable.soundLabelBoardWrongMove));
 		
 		EventBus.getInstance().addListener(soundRegistry);
@@ -179,27 +179,27 @@ public final class MainClient implements ActionListener, ActionTarget
 		
 		key = StringTable.soundKeyInvitation;
 		SoundCaptions.getInstance().setCaption(key, StringTable.soundCaptionInvitation);
-		soundRegistry.addSound(key, V352A21.cfg.sound_Invitation);
+		soundRegistry.store(key, V352A21.cfg.sound_Invitation);
 		optionsPanel2.addOption(key, V352A21.s7010);
 		
 		key = StringTable.soundKeyMessage;
 		SoundCaptions.getInstance().setCaption(key, StringTable.soundCaptionMessage);
-		soundRegistry.addSound(key, V352A21.cfg.sound_Message);
+		soundRegistry.store(key, V352A21.cfg.sound_Message);
 		optionsPanel2.addOption(key, V352A21.s7011);
 		
 		key = StringTable.soundKeyPopup;
 		SoundCaptions.getInstance().setCaption(key, StringTable.soundCaptionPopup);
-		soundRegistry.addSound(key, V352A21.cfg.sound_Popup);
+		soundRegistry.store(key, V352A21.cfg.sound_Popup);
 		optionsPanel2.addOption(key, V352A21.s7012);
 		
 		key = StringTable.soundKeyObserver;
 		SoundCaptions.getInstance().setCaption(key, StringTable.soundCaptionObserver);
-		soundRegistry.addSound(key, V352A21.cfg.sound_Observer);
+		soundRegistry.store(key, V352A21.cfg.sound_Observer);
 		optionsPanel2.addOption(key, V352A21.s7013);
 		
 		key = StringTable.soundKeyWelcome;
 		SoundCaptions.getInstance().setCaption(key, StringTable.soundCaptionWelcome);
-		soundRegistry.addSound(key, V352A21.cfg.sound_Welcome);
+		soundRegistry.store(key, V352A21.cfg.sound_Welcome);
 		optionsPanel2.addOption(key, V352A21.s7014);
 		
 		optionsPanel2.addHandler(new UiSoundConfigurer());
@@ -220,7 +220,7 @@ public final class MainClient implements ActionListener, ActionTarget
 		}
 
 		gameScreen.sidePanel.getContent().validate();
-		getMainWindow().validate();
+		getMainComponent().validate();
 
 		if (username != null)
 		{
@@ -279,11 +279,11 @@ public final class MainClient implements ActionListener, ActionTarget
 
 		try
 		{
-		Dimension size = getMainWindow().getSize();
+		Dimension size = getMainComponent().getSize();
 		V352A21.cfg.winSizeX = size.width;
 		V352A21.cfg.winSizeY = size.height;
 		V352A21.cfg.winMaximized = false;
-		Point pos = getMainWindow().getLocation();
+		Point pos = getMainComponent().getLocation();
 		V352A21.cfg.winPosX = pos.x;
 		V352A21.cfg.winPosY = pos.y;
 
@@ -302,11 +302,11 @@ public final class MainClient implements ActionListener, ActionTarget
 
 		V352A21.cfg.save(V352A21.cfgPath);
 
-		Config.save();
+		Config.saveProperties();
 		}
 		catch (Throwable e)
 		{
-			ErrorLogger.error(e);
+			ErrorLogger.log(e);
 		}
 
 		ErrorLogger.info(StringTable.logSettingsSaved);
@@ -393,7 +393,7 @@ public final class MainClient implements ActionListener, ActionTarget
 				gameScreen.titleView.setReport(null);
 
 				loginScreen.setVisible(false);
-				getMainWindow().setVisible(true);
+				getMainComponent().setVisible(true);
 				gameScreen.showLoginView();
 				gameScreen.commandBar.requestFocus();
 
@@ -611,7 +611,7 @@ public final class MainClient implements ActionListener, ActionTarget
 			{
 				if (screenState == 2)
 				{
-					int result = JOptionPane.showConfirmDialog(getMainWindow(),
+					int result = JOptionPane.showConfirmDialog(getMainComponent(),
 						V352A21.s22, Localizer.get(StringTable.confirmTitle),
 						JOptionPane.YES_NO_OPTION);
 					if (result == 0)
@@ -726,14 +726,14 @@ public final class MainClient implements ActionListener, ActionTarget
 			}
 			else if (event.getCommand().equals(PacketHandler.cmdPingReply))
 			{
-				JOptionPane.showMessageDialog(getMainWindow(),
+				JOptionPane.showMessageDialog(getMainComponent(),
 					V352A21.translate(StringTable.pingReplyMessage), V352A21.translate(StringTable.replyTitle),
 					JOptionPane.INFORMATION_MESSAGE,
 					new ImageIcon(Resources.getImage(StringTable.pingReplyIcon)));
 			}
 			else if (event.getCommand().equals(PacketHandler.cmdAckReply))
 			{
-				JOptionPane.showMessageDialog(getMainWindow(),
+				JOptionPane.showMessageDialog(getMainComponent(),
 					V352A21.translate(StringTable.ackReplyMessage), V352A21.translate(StringTable.replyTitle),
 					JOptionPane.INFORMATION_MESSAGE,
 					new ImageIcon(Resources.getImage(StringTable.ackReplyIcon)));
@@ -1082,7 +1082,7 @@ public final class MainClient implements ActionListener, ActionTarget
 		BrowserLauncher.openUrl((String) V352A21.links.get(event.getActionCommand()));
 	}
 	
-	public static Component getMainWindow()
+	public static Component getMainComponent()
 	{
 		return appletMode ? (Component) ModuleApplet.applet : (Component) Module.mainFrame;
 	}

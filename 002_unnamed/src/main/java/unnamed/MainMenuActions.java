@@ -49,15 +49,15 @@ final class MainMenuActions implements ActionSource
         {
             try
             {
-                Transferable data = ClipboardUtil.getContents(null);
+                Transferable data = Resources.getClipboard(null);
 
-                PropertyMap doc = null;
+                ByteStream doc = null;
                 // The document flavor takes priority over plain text. If neither is offered, doc
                 // stays null and the editor is left unchanged.
-                if (data.isDataFlavorSupported(ClipboardUtil.documentFlavor))
-                    doc = (PropertyMap)data.getTransferData(ClipboardUtil.documentFlavor);
+                if (data.isDataFlavorSupported(ClipboardUtil.objectFlavor))
+                    doc = (ByteStream)data.getTransferData(ClipboardUtil.objectFlavor);
                 else if (data.isDataFlavorSupported(DataFlavor.stringFlavor))
-                    doc = LevelTypes.parse((String)data.getTransferData(DataFlavor.stringFlavor));
+                    doc = MediaTagParser.parseText((String)data.getTransferData(DataFlavor.stringFlavor));
 
                 if (doc == null) return;
 

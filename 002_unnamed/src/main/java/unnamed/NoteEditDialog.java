@@ -44,7 +44,7 @@ public final class NoteEditDialog extends JDialog implements DialogHost, ActionL
         JPanel panel1 = new JPanel(new BorderLayout());
         panel1.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         panel1.setLayout(new BorderLayout());
-        JPanel groupPanel = UiFactory.titledPanel(Messages.text(StringTable.FORM_TITLE), panel);
+        JPanel groupPanel = ComponentFactory.createTitledPanel(Messages.text(StringTable.FORM_TITLE), panel);
         panel1.add("Center", groupPanel);
         JPanel panel2 = new JPanel();
         panel2.setLayout(new BoxLayout(panel2, 0));
@@ -75,14 +75,14 @@ public final class NoteEditDialog extends JDialog implements DialogHost, ActionL
         scrollpane.setPreferredSize(new Dimension(300, 400));
         panel.add(scrollpane, new GridConstraints(1, 2, 1, 1, 0.0D, 0.0D, 17, 1, new Insets(6, 6, 0, 0)));
         nameField.setPreferredSize(new Dimension(50, nameField.getPreferredSize().height));
-        groupPanel = UiFactory.titledPanel(V352A21.s7101, panel);
+        groupPanel = ComponentFactory.createTitledPanel(V352A21.s7101, panel);
         groupPanel.setBackground(V352A21.grayColor);
         panel1.add(groupPanel, "Center");
         getContentPane().add(panel1);
         pack();
         setResizable(false);
         setModal(true);
-        Clock.attach(this);
+        BrowserLauncher.center(this);
         V352A21.registerWindow(this);
     }
 
@@ -145,8 +145,8 @@ public final class NoteEditDialog extends JDialog implements DialogHost, ActionL
         setVisible(false);
     }
 
-    private JButton confirmButton = UiFactory.createButton();
-    private JButton cancelButton = UiFactory.createButton();
+    private JButton confirmButton = ComponentFactory.createButton();
+    private JButton cancelButton = ComponentFactory.createButton();
     private boolean confirmedOK;
     private JTextField indexField;
     private JTextField nameField;

@@ -65,7 +65,7 @@ public final class NoticeFrame extends JFrame implements DialogHost
         // keeps its plain background.
         if ( logScrollPane.getViewport().getUI() instanceof BgViewportUI ) {
             ((BgViewportUI)logScrollPane.getViewport().getUI()).setBackgroundRenderer(
-                new BackgroundRenderer( new ImageIcon( Resources.load( StringTable.bgImagePath ) ) )
+                new BackgroundRenderer( new ImageIcon( Resources.loadImage( StringTable.bgImagePath ) ) )
             );
             logScrollPane.getViewport().setBackground( Localizer.viewportColor );
         }
@@ -101,7 +101,7 @@ public final class NoticeFrame extends JFrame implements DialogHost
         this.setTitle( V352A21.s700 );
         this.pack();
 
-        BrowserLauncher.position( this );
+        BrowserLauncher.center( this );
         V352A21.registerWindow( this );
     } // constructor()
 

@@ -18,7 +18,7 @@ final class OpenUrlListener implements ActionListener
     //--------------------------------------------------
     public final void actionPerformed( ActionEvent anActionEvent )
     {
-        BrowserLauncher.open( V352A21.U1 );
+        BrowserLauncher.openUrl( V352A21.U1 );
     } // actionPerformed()
 
   // class OpenUrlListener

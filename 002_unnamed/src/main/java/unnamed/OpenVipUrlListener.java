@@ -18,7 +18,7 @@ final class OpenVipUrlListener implements ActionListener
     //--------------------------------------------------
     public final void actionPerformed( ActionEvent anActionEvent )
     {
-        BrowserLauncher.open( V352A21.vipURL );
+        BrowserLauncher.openUrl( V352A21.vipURL );
     } // actionPerformed()
 
   // class OpenVipUrlListener

@@ -118,7 +118,7 @@ public final class OptionDialog extends JDialog implements DialogHost, ActionLis
 		// The dialog is modal, so show() in showDialog blocks until actionPerformed calls hide().
 		setModal(true);
 		pack();
-		BrowserLauncher.configure(this);
+		BrowserLauncher.center(this);
 
 		V352A21.registerWindow(this);
 

@@ -54,8 +54,8 @@ public final class OptionsPanel2 extends JPanel implements ActionListener {
     /*
      * The buttons for Ok and Cancel
      */
-    private JButton okButton = ComponentFactory.create();
-    private JButton cancelButton = ComponentFactory.create();
+    private JButton okButton = ComponentFactory.createButton();
+    private JButton cancelButton = ComponentFactory.createButton();
     /*
      * The dialog containing us
      */
@@ -81,7 +81,7 @@ public final class OptionsPanel2 extends JPanel implements ActionListener {
         optionEntries.addElement(new String[] {name, displayName});
         // add check box
         JCheckBox cb = new JCheckBox(displayName, 
-                        SoundRegistry.getInstance().isEnabled(name));
+                        SoundSettings.getInstance().isEnabled(name));
         // Unchecked opacity would hide the panel background behind each box.
         cb.setOpaque(false);
         // A repeated name replaces the map entry, so isOptionChecked reads the newest check box
@@ -172,7 +172,7 @@ public final class OptionsPanel2 extends JPanel implements ActionListener {
                         Localizer.translate(StringTable.dialogTitle), true);
         dialog.getContentPane().add(this);
         dialog.pack();
-        WindowPositioner.center(dialog);
+        BrowserLauncher.center(dialog);
         // The snapshot must be taken before show, because show blocks until the dialog is hidden.
         selectedNames.removeAllElements();
 

@@ -660,7 +660,7 @@ public class PacketSender
 			ByteArrayOutputStream res = new ByteArrayOutputStream();
 			DataWriter writer = new DataWriter(res);
 			writer.write(5);
-			writer.writeValue(NameEncoder.encode(user));
+			writer.writeValue(Resources.encode(user));
 			// DEFAULT_TEXT is sent unchanged, and UNHASHED_PASSWORD matches in any case but is
 			// sent as the constant. Any other password is lowercased before hashing, so its case
 			// never reaches the server.
@@ -716,7 +716,7 @@ public class PacketSender
             ByteArrayOutputStream res = new ByteArrayOutputStream();
             DataWriter writer = new DataWriter(res);
             writer.write(5);
-            writer.writeValue(NameEncoder.encode(user));
+            writer.writeValue(Resources.encode(user));
             writer.writeValue(version);
             writer.writeValue(V352A21.version);
             writer.write(PlatformCode.current());

@@ -44,7 +44,7 @@ public final class PairEditDialog extends JDialog implements DialogHost, ActionL
         JPanel panel1 = new JPanel(new BorderLayout());
         panel1.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         panel1.setLayout(new BorderLayout());
-        JPanel groupPanel = UiFactory.titledPanel(Messages.text(StringTable.FORM_TITLE), panel);
+        JPanel groupPanel = ComponentFactory.createTitledPanel(Messages.text(StringTable.FORM_TITLE), panel);
         panel1.add("Center", groupPanel);
         JPanel panel2 = new JPanel();
         panel2.setLayout(new BoxLayout(panel2, 0));
@@ -130,14 +130,14 @@ public final class PairEditDialog extends JDialog implements DialogHost, ActionL
         setPreferredWidth(nameField, 70);
         // BorderLayout holds one component per region, so this titled panel replaces the one added
         // at Center earlier.
-        groupPanel = UiFactory.titledPanel(V352A21.s7086, panel);
+        groupPanel = ComponentFactory.createTitledPanel(V352A21.s7086, panel);
         groupPanel.setBackground(V352A21.grayColor);
         panel1.add(groupPanel, "Center");
         getContentPane().add(panel1);
         pack();
         setResizable(false);
         setModal(true);
-        Clock.attach(this);
+        BrowserLauncher.center(this);
         V352A21.registerWindow(this);
     }
 
@@ -265,8 +265,8 @@ public final class PairEditDialog extends JDialog implements DialogHost, ActionL
         setVisible(false);
     }
 
-    private JButton confirmButton = UiFactory.createButton();
-    private JButton cancelButton = UiFactory.createButton();
+    private JButton confirmButton = ComponentFactory.createButton();
+    private JButton cancelButton = ComponentFactory.createButton();
     private boolean confirmedOK;
     private JTextField indexField;
     private JTextField leftLabelField;

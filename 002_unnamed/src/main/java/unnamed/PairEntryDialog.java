@@ -44,7 +44,7 @@ public final class PairEntryDialog extends JDialog implements DialogHost, Action
         JPanel panel1 = new JPanel(new BorderLayout());
         panel1.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         panel1.setLayout(new BorderLayout());
-        JPanel groupPanel = UiFactory.titledPanel(Messages.text(StringTable.FORM_TITLE), panel);
+        JPanel groupPanel = ComponentFactory.createTitledPanel(Messages.text(StringTable.FORM_TITLE), panel);
         panel1.add("Center", groupPanel);
         JPanel panel2 = new JPanel();
         // Axis 0 is BoxLayout.X_AXIS. The leading glue pushes OK and Cancel to the right edge,
@@ -118,7 +118,7 @@ public final class PairEntryDialog extends JDialog implements DialogHost, Action
         setPreferredWidth(optionCombo, 100);
         // BorderLayout holds one component per region, so adding this titled panel at Center
         // replaces the one added earlier.
-        groupPanel = UiFactory.titledPanel(V352A21.s7086, panel);
+        groupPanel = ComponentFactory.createTitledPanel(V352A21.s7086, panel);
         groupPanel.setBackground(V352A21.grayColor);
         panel1.add(groupPanel, "Center");
         getContentPane().add(panel1);
@@ -127,7 +127,7 @@ public final class PairEntryDialog extends JDialog implements DialogHost, Action
         pack();
         setResizable(false);
         setModal(true);
-        Clock.attach(this);
+        BrowserLauncher.center(this);
         V352A21.registerWindow(this);
     }
 
@@ -164,7 +164,7 @@ public final class PairEntryDialog extends JDialog implements DialogHost, Action
         nameField.setText(s);
         // setSelectedIndex throws IllegalArgumentException if the stored mode index is outside
         // -1..5 for these six choices.
-        optionCombo.setSelectedIndex(ClientState.clockController.settings.modeIndex);
+        optionCombo.setSelectedIndex(MainClient.clockController.settings.modeIndex);
         // Blocks until actionPerformed or the window's close button hides the dialog. JDialog's
         // default close operation only hides it, which leaves confirmedOK false.
         setVisible(true);
@@ -213,8 +213,8 @@ public final class PairEntryDialog extends JDialog implements DialogHost, Action
         setVisible(false);
     }
 
-    private JButton confirmButton = UiFactory.createButton();
-    private JButton cancelButton = UiFactory.createButton();
+    private JButton confirmButton = ComponentFactory.createButton();
+    private JButton cancelButton = ComponentFactory.createButton();
     private boolean confirmedOK = false;
     private JTextField indexField;
     private JTextField leftLabelField;

@@ -77,7 +77,7 @@ public final class PlayerInfoPanel extends JPanel {
         // Integer division makes three levels share one icon. For example, versions 6 to 8 all use
         // icon 2.
         int iconIndex = session.version / 3;
-        this.photoLabel.setIcon(new ImageIcon(Resources.load(StringTable.levelIconPrefix + iconIndex + StringTable.levelIconSuffix)));
+        this.photoLabel.setIcon(new ImageIcon(Resources.loadImage(StringTable.levelIconPrefix + iconIndex + StringTable.levelIconSuffix)));
         ActionListener[] listeners;
         // Old listeners are removed first so repeated calls don't stack them. The second button's
         // listener is added once, in the constructor.

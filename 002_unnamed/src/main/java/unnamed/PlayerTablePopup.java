@@ -31,13 +31,13 @@ final class PlayerTablePopup implements ActionSource {
         // With no row selected, editors get only the new-entry command. Everyone else gets null
         // rather than an empty array.
         if (owner.eventsTable.getSelectedRow() < 0) { 
-            if (AppState.loginInfo.canEdit) {
+            if (MainClient.loginInfo.canEdit) {
                 return noSelItems;
             } else {
                 return null;
             }
         } else {
-            if (AppState.loginInfo.canEdit) {
+            if (MainClient.loginInfo.canEdit) {
                 return fullItems;
             } else {            
                 return items;
@@ -59,14 +59,14 @@ final class PlayerTablePopup implements ActionSource {
         if (event.getActionCommand().equals(Strings.showEntryCommand)) { 
             
             String key = owner.selectedEventKey();
-            AppState.sidePanel.showEntry(key);
+            MainClient.sidePanel.showEntry(key);
         }
         else if (event.getActionCommand().equals(Strings.newEntryCommand)) { 
             
             UserRecord user;
             // A null record skips both the save and the table refresh.
-            if ((user = AppState.lookupRecord(null, true)) != null) {
-                AppState.sidePanel.saveRecord(user);
+            if ((user = MainClient.lookupRecord(null, true)) != null) {
+                MainClient.sidePanel.saveRecord(user);
                 owner.refreshCurrentTab();
             }
         }
@@ -76,7 +76,7 @@ final class PlayerTablePopup implements ActionSource {
             // CLOSED_OPTION, which deletes nothing.
             int response = 
               JOptionPane.showOptionDialog(
-                SwingUtilities.getRoot(AppState.getMainComponent()), 
+                SwingUtilities.getRoot(MainClient.getMainComponent()), 
 
                 V352A21.s7040, 
                 
@@ -92,15 +92,15 @@ final class PlayerTablePopup implements ActionSource {
                 // The key is read after the dialog closes, so the row selected when the user
                 // confirms is the one deleted.
                 String key = owner.selectedEventKey();
-                AppState.sidePanel.deleteEntry(key);
+                MainClient.sidePanel.deleteEntry(key);
                 owner.refreshCurrentTab();
             }
         }
         else if (event.getActionCommand().equals(Strings.editEntryCommand)) {
 
             UserRecord user;
-            if ((user = AppState.lookupRecord(owner.selectedLesson(), true)) != null) {
-                AppState.sidePanel.saveRecord(user);
+            if ((user = MainClient.lookupRecord(owner.selectedLesson(), true)) != null) {
+                MainClient.sidePanel.saveRecord(user);
                 owner.refreshCurrentTab();
             }
         }

@@ -451,7 +451,7 @@ implements ActionListener, MouseListener, ChangeListener, MessageHandler  {
 		buttonPanel.add(Box.createHorizontalGlue());
 		buttonPanel.add(buyButton);
     buyButton.setOpaque(false);
-    BrowserLauncher.decorateButton(buyButton);
+    BrowserLauncher.applyButtonTheme(buyButton);
 
 		final JPanel contentPanel = new JPanel(new BorderLayout());
 		JPanel centerPanel=new JPanel(new BorderLayout(3,3));
@@ -480,7 +480,7 @@ implements ActionListener, MouseListener, ChangeListener, MessageHandler  {
     getContentPane().add(rootPanel);
     pack();
 
-    BrowserLauncher.attach(this);
+    BrowserLauncher.center(this);
     V352A21.registerWindow(this);
     setTitle(V352A21.s7205);
 		// Required so that processWindowEvent below receives window events.

@@ -378,7 +378,7 @@ public final class ScheduleEditDialog extends JDialog implements DialogHost, Act
     // close hides the dialog.
     this.setModal(true);
 
-    WindowHelper.register(this);
+    BrowserLauncher.center(this);
     V352A21.registerWindow(this);
   }
 

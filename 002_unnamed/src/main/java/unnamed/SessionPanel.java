@@ -1,11 +1,11 @@
 package unnamed;
 
 import b21client.Module;
-import b21client.ClientApp;
+import b21client.V352A21;
 
 import b21db.CommonActions;
 import b21db.conv.UrlReader;
-import b21db.conv.UrlReader$Config;
+import b21db.conv.Config;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -44,7 +44,7 @@ public final class SessionPanel implements OptionsListener {
 
     public SessionRecord request;
 
-    public static DataStore dataStore;
+    public static FileOpenDialog dataStore;
 
     private static CacheMatcher cacheMatcher;
 
@@ -56,9 +56,9 @@ public final class SessionPanel implements OptionsListener {
 
     boolean cancelled;
 
-    TextParser textParser;
+    RecordReader textParser;
 
-    private FileHandle inputSource;
+    private Storage inputSource;
 
     PrintWriter writer;
 
@@ -66,13 +66,13 @@ public final class SessionPanel implements OptionsListener {
 
     ByteStream currentEntry;
 
-    UrlReader$Config config;
+    Config config;
 
     static {
         // This runs when the class loads, so MainClient.gameScreen must exist before SessionPanel
         // is first used.
-        dataStore = new DataStore(MainClient.gameScreen, new String[] { Strings.FILE_FILTER },
-                ClientApp.fileTypeText);
+        dataStore = new FileOpenDialog(MainClient.gameScreen, new String[] { Strings.FILE_FILTER },
+                V352A21.s5049);
     }
 
     /**
@@ -162,7 +162,7 @@ public final class SessionPanel implements OptionsListener {
                                 // the whole string and the parseInt below throws
                                 // StringIndexOutOfBoundsException.
                                 String url = info.target.substring(info.target.indexOf('@') + 1);
-                                UrlReader$Config conf = new UrlReader$Config();
+                                Config conf = new Config();
                                 conf.parse(url);
                                 // The config is parsed before the index. A bad index therefore
                                 // throws after the config was already built, and before subscribe
@@ -201,7 +201,7 @@ public final class SessionPanel implements OptionsListener {
                                         ((GameTab) old).holder.getProcessor().setEnabled(false);
                                         String url =
                                                 info.target.substring(info.target.indexOf('@') + 1);
-                                        UrlReader$Config conf = new UrlReader$Config();
+                                        Config conf = new Config();
                                         conf.parse(url);
                                         int index =
                                                 Integer.parseInt(info.target.substring(0, info.target.indexOf('@')));
@@ -316,7 +316,7 @@ public final class SessionPanel implements OptionsListener {
                                 game.holder.getProcessor().setEnabled(false);
                                 String url =
                                         game.getInfo().password.substring(game.getInfo().password.indexOf('@') + 1);
-                                UrlReader$Config conf = new UrlReader$Config();
+                                Config conf = new Config();
                                 conf.parse(url);
                                 int i2 =
                                         Integer.parseInt(game.getInfo().password.substring(0, game.getInfo().password.indexOf('@')));
@@ -470,12 +470,12 @@ public final class SessionPanel implements OptionsListener {
     public final void scheduleRefresh(ServerConfig info) {
         String url;
         int i;
-        UrlReader$Config conf;
+        Config conf;
         if ((info.password == null) || Strings.NONE.equals(info.password)) {
             return;
         }
         url = info.password.substring(info.password.indexOf('@') + 1);
-        conf = new UrlReader$Config();
+        conf = new Config();
         conf.parse(url);
         i = Integer.parseInt(info.password.substring(0, info.password.indexOf('@')));
         if (syncer != null) {
@@ -502,11 +502,11 @@ public final class SessionPanel implements OptionsListener {
     }
 
     public final void openLink() {
-        BrowserLauncher.open(request.path);
+        BrowserLauncher.openUrl(request.path);
     }
 
     public final void importText() {
-        inputSource = dataStore.chooseFile();
+        inputSource = dataStore.open();
         if (inputSource == null) {
             return;
         }
@@ -534,11 +534,11 @@ public final class SessionPanel implements OptionsListener {
         loadText(text.toString(), null);
     }
 
-    private void loadText(String text, UrlReader$Config conf) {
+    private void loadText(String text, Config conf) {
         ChatEntry e;
         Timer timer;
-        textParser = new TextParser();
-        textParser.setText(text);
+        textParser = new RecordReader();
+        textParser.parseText(text);
         config = conf;
         // maxId is one above the highest index in use. With indexes 3, 4 and 9 it is 10.
         maxId = 0;
@@ -556,7 +556,7 @@ public final class SessionPanel implements OptionsListener {
         progressBar = new JProgressBar(0, 100);
         progressBar.setPreferredSize(new Dimension(250,
                 progressBar.getPreferredSize().height));
-        JLabel label = new JLabel(ClientApp.importingText);
+        JLabel label = new JLabel(V352A21.importingText);
         JPanel contents = new JPanel(new BorderLayout());
         contents.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         contents.add(label, BorderLayout.NORTH);
@@ -577,12 +577,12 @@ public final class SessionPanel implements OptionsListener {
         // finished only after that.
         progressDialog.setVisible(true);
         timer.stop();
-        textParser.finish();
+        textParser.close2();
         progressDialog = null;
     }
 
     public final void exportItems() {
-        inputSource = TableController.CONFIG.attach();
+        inputSource = TableController.CONFIG.save();
         if (inputSource == null) {
             return;
         }
@@ -593,7 +593,7 @@ public final class SessionPanel implements OptionsListener {
             progressBar = new JProgressBar(0, items.size());
             progressBar.setPreferredSize(new Dimension(250,
                     progressBar.getPreferredSize().height));
-            JLabel label = new JLabel(ClientApp.exportingText);
+            JLabel label = new JLabel(V352A21.exportingText);
             JPanel contents = new JPanel(new BorderLayout());
             contents.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
             contents.add(label, BorderLayout.NORTH);
@@ -637,7 +637,7 @@ public final class SessionPanel implements OptionsListener {
         GameTab game;
         int i, maxPort;
         Map groups;
-        UrlReader$Config group;
+        Config group;
         String matchUrl;
         int matchIndex;
         if (cacheMatcher == null) {
@@ -664,7 +664,7 @@ public final class SessionPanel implements OptionsListener {
             }
             matchUrl =
                     game.getInfo().password.substring(game.getInfo().password.indexOf('@') + 1);
-            group = new UrlReader$Config();
+            group = new Config();
             group.parse(matchUrl);
             // Groups are keyed by url, so two tabs on the same url keep only the last config.
             groups.put(group.url, group);
@@ -677,7 +677,7 @@ public final class SessionPanel implements OptionsListener {
             && !Strings.NONE.equals(entry.password)
         ) {
             matchUrl = entry.password.substring(entry.password.indexOf('@') + 1);
-            group = new UrlReader$Config();
+            group = new Config();
             group.parse(matchUrl);
             // matchIndex stays 0 without a usable password, so a generated host ends in 1.
             matchIndex = Integer.parseInt(entry.password.substring(0, entry.password.indexOf('@')));
@@ -690,7 +690,7 @@ public final class SessionPanel implements OptionsListener {
         }
         matchUrl = ((String) key[0]);
         int pieceIndex = ((Integer) key[1]).intValue();
-        group = (UrlReader$Config) groups.get(matchUrl);
+        group = (Config) groups.get(matchUrl);
         UrlReader reader = new UrlReader();
         List block;
         block = null;
@@ -719,7 +719,7 @@ public final class SessionPanel implements OptionsListener {
                     }
                     if (generate) {
                         entry.host =
-                                Strings.HOST_PREFIX + piece.get(Strings.KEY_URL) + Strings.HOST_INDEX_SEPARATOR
+                                Strings.HOST_PREFIX + piece.getProperty(Strings.KEY_URL) + Strings.HOST_INDEX_SEPARATOR
                                         + (matchIndex + 1);
                     }
                 }
@@ -736,7 +736,7 @@ public final class SessionPanel implements OptionsListener {
 
     public final void reloadAll() {
         String nextKey;
-        UrlReader$Config conf;
+        Config conf;
         ChatEntry e;
         GameTab game;
         if (cacheMatcher == null) {
@@ -762,7 +762,7 @@ public final class SessionPanel implements OptionsListener {
             }
             nextKey =
                     game.getInfo().password.substring(game.getInfo().password.indexOf('@') + 1);
-            conf = new UrlReader$Config();
+            conf = new Config();
             conf.parse(nextKey);
             groups.put(conf.url, conf);
         }
@@ -773,7 +773,7 @@ public final class SessionPanel implements OptionsListener {
         }
         UrlReader reader = new UrlReader();
         try {
-            UrlReader$Config group = (UrlReader$Config) groups.get(nextKey);
+            Config group = (Config) groups.get(nextKey);
             StringBuffer loadedData = new StringBuffer();
             List block;
             try {
@@ -807,24 +807,24 @@ public final class SessionPanel implements OptionsListener {
     }
 
     static void applyEntry(ServerConfig entry, ByteStream piece) {
-        entry.primary.name = piece.get(Strings.KEY_NAME_A);
-        entry.secondary.name = piece.get(Strings.KEY_NAME_B);
-        entry.primary.width = piece.get(Strings.KEY_LABEL_A);
-        entry.secondary.width = piece.get(Strings.KEY_LABEL_B);
+        entry.primary.name = piece.getProperty(Strings.KEY_NAME_A);
+        entry.secondary.name = piece.getProperty(Strings.KEY_NAME_B);
+        entry.primary.width = piece.getProperty(Strings.KEY_LABEL_A);
+        entry.secondary.width = piece.getProperty(Strings.KEY_LABEL_B);
         try {
             // If a count is missing or not numeric, the previous count on entry stays as it was.
-            entry.primary.count = Integer.parseInt(piece.get(Strings.KEY_PORT_A));
+            entry.primary.count = Integer.parseInt(piece.getProperty(Strings.KEY_PORT_A));
         } catch (Exception ex) {
             // Ignore.
         }
         try {
             entry.secondary.count =
-                Integer.parseInt(piece.get(Strings.KEY_PORT_B));
+                Integer.parseInt(piece.getProperty(Strings.KEY_PORT_B));
         } catch (Exception ex) {
             // Ignore.
         }
-        entry.primary.contact = piece.get(Strings.KEY_CONTACT_A);
-        entry.secondary.contact = piece.get(Strings.KEY_CONTACT_B);
+        entry.primary.contact = piece.getProperty(Strings.KEY_CONTACT_A);
+        entry.secondary.contact = piece.getProperty(Strings.KEY_CONTACT_B);
         if (entry.primary.name == null) {
             entry.primary.name = Strings.NONE;
         }
@@ -848,7 +848,7 @@ public final class SessionPanel implements OptionsListener {
 
         String subtype;
         // KEY_NAME must be present in piece, otherwise startsWith throws NullPointerException.
-        if ((subtype = piece.get(Strings.KEY_NAME)).startsWith(Strings.MODE_PREFIX)) {
+        if ((subtype = piece.getProperty(Strings.KEY_NAME)).startsWith(Strings.MODE_PREFIX)) {
             subtype = Strings.DEFAULT_MODE;
         }
         entry.user =
@@ -868,23 +868,23 @@ public final class SessionPanel implements OptionsListener {
 
     // Same as applyEntry, but marks the entry with 2 instead of 3.
     static void applyParsedEntry(ServerConfig entry, ByteStream piece) {
-        entry.primary.name = piece.get(Strings.KEY_NAME_A);
-        entry.secondary.name = piece.get(Strings.KEY_NAME_B);
-        entry.primary.width = piece.get(Strings.KEY_LABEL_A);
-        entry.secondary.width = piece.get(Strings.KEY_LABEL_B);
+        entry.primary.name = piece.getProperty(Strings.KEY_NAME_A);
+        entry.secondary.name = piece.getProperty(Strings.KEY_NAME_B);
+        entry.primary.width = piece.getProperty(Strings.KEY_LABEL_A);
+        entry.secondary.width = piece.getProperty(Strings.KEY_LABEL_B);
         try {
-            entry.primary.count = Integer.parseInt(piece.get(Strings.KEY_PORT_A));
+            entry.primary.count = Integer.parseInt(piece.getProperty(Strings.KEY_PORT_A));
         } catch (Exception ex) {
             // Ignore.
         }
         try {
             entry.secondary.count =
-                Integer.parseInt(piece.get(Strings.KEY_PORT_B));
+                Integer.parseInt(piece.getProperty(Strings.KEY_PORT_B));
         } catch (Exception ex) {
             // Ignore.
         }
-        entry.primary.contact = piece.get(Strings.KEY_CONTACT_A);
-        entry.secondary.contact = piece.get(Strings.KEY_CONTACT_B);
+        entry.primary.contact = piece.getProperty(Strings.KEY_CONTACT_A);
+        entry.secondary.contact = piece.getProperty(Strings.KEY_CONTACT_B);
         if (entry.primary.name == null) {
             entry.primary.name = Strings.NONE;
         }
@@ -907,7 +907,7 @@ public final class SessionPanel implements OptionsListener {
         entry.secondary.owner = Strings.NONE;
 
         String subtype;
-        if ((subtype = piece.get(Strings.KEY_NAME)).startsWith(Strings.MODE_PREFIX)) {
+        if ((subtype = piece.getProperty(Strings.KEY_NAME)).startsWith(Strings.MODE_PREFIX)) {
             subtype = Strings.DEFAULT_MODE;
         }
         entry.user =
@@ -923,7 +923,7 @@ public final class SessionPanel implements OptionsListener {
         fillDefaults(entry);
     }
 
-    public final void updateEntry(UrlReader$Config group, int matchIndex, ByteStream piece) {
+    public final void updateEntry(Config group, int matchIndex, ByteStream piece) {
         String url = group.url;
         String nextKey;
         ChatEntry e;
@@ -961,18 +961,18 @@ public final class SessionPanel implements OptionsListener {
                 // The port stays the tab's own index, so the server keeps addressing the same
                 // slot.
                 info.port = game.index;
-                if (existing.get(Strings.KEY_URL).startsWith(Strings.HOST_PREFIX)) {
-                    info.host = existing.get(Strings.KEY_URL);
+                if (existing.getProperty(Strings.KEY_URL).startsWith(Strings.HOST_PREFIX)) {
+                    info.host = existing.getProperty(Strings.KEY_URL);
                 } else {
                     // When there is no stored index, the host falls back to matchIndex + 1.
-                    if ((nextKey = existing.get(Strings.KEY_INDEX)) == null) {
+                    if ((nextKey = existing.getProperty(Strings.KEY_INDEX)) == null) {
                         nextKey = Strings.NONE + (matchIndex + 1);
                     }
-                    info.host = Strings.HOST_PREFIX + existing.get(Strings.KEY_URL) + Strings.HOST_INDEX_SEPARATOR
+                    info.host = Strings.HOST_PREFIX + existing.getProperty(Strings.KEY_URL) + Strings.HOST_INDEX_SEPARATOR
                             + nextKey;
                 }
                 service.sendRoomJoin(request.name, info, true);
-                service.sendPairSettings(request.name, info.port, piece.get(Strings.KEY_NAME));
+                service.sendPairSettings(request.name, info.port, piece.getProperty(Strings.KEY_NAME));
                 view.setDocument(piece);
                 view.selectTopLevelPrev();
             } else {
@@ -981,9 +981,9 @@ public final class SessionPanel implements OptionsListener {
             // Side 0 and side 1 clocks are sent in milliseconds from parseTime. A bad time sends
             // 0.
             service.sendTimedAction(game.index, 0,
-                    parseTime(piece.get(Strings.KEY_FIRST)));
+                    parseTime(piece.getProperty(Strings.KEY_FIRST)));
             service.sendTimedAction(game.index, 1,
-                    parseTime(piece.get(Strings.KEY_SECOND)));
+                    parseTime(piece.getProperty(Strings.KEY_SECOND)));
             ToolbarItem jj = view.lastItem();
             // This expects the last toolbar item to be a LabelItem. Plain sends 0, anything else
             // sends 1.

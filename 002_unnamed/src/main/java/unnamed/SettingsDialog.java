@@ -139,9 +139,9 @@ public final class SettingsDialog extends JDialog {
   
   private JComboBox retryCombo;
   
-  private JButton okButton = ComponentFactory.a();
+  private JButton okButton = ComponentFactory.createButton();
   
-  private JButton cancelButton = ComponentFactory.a();
+  private JButton cancelButton = ComponentFactory.createButton();
   
   public boolean accepted = false;
   
@@ -371,9 +371,9 @@ public final class SettingsDialog extends JDialog {
       contentPanel.setBorder(BorderFactory.createEmptyBorder(5,5,5,5));
       
       
-      contentPanel.add(ComponentFactory.a(Localizer.a(StringTable.tD), leftPanel), ComponentFactory.a(0, 0, 1, 1, 1.0d, 1.0d, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0)));
-      contentPanel.add(ComponentFactory.a(Localizer.a(StringTable.vt), serverPanel), ComponentFactory.a(0, 1, 1, 1, 1.0d, 1.0d, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0)));
-      contentPanel.add(ComponentFactory.a(Localizer.a(StringTable.kY), optionsPanel), ComponentFactory.a(0, 2, 1, 1, 1.0d, 1.0d, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0)));
+      contentPanel.add(ComponentFactory.createTitledPanel(Localizer.a(StringTable.tD), leftPanel), ComponentFactory.a(0, 0, 1, 1, 1.0d, 1.0d, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0)));
+      contentPanel.add(ComponentFactory.createTitledPanel(Localizer.a(StringTable.vt), serverPanel), ComponentFactory.a(0, 1, 1, 1, 1.0d, 1.0d, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0)));
+      contentPanel.add(ComponentFactory.createTitledPanel(Localizer.a(StringTable.kY), optionsPanel), ComponentFactory.a(0, 2, 1, 1, 1.0d, 1.0d, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0)));
 
       JPanel buttonPanel = new JPanel();
       buttonPanel.setOpaque(false);
@@ -394,7 +394,7 @@ public final class SettingsDialog extends JDialog {
       // the layout.
       pack();
       loadSettings();
-      BrowserLauncher.a(this);
+      BrowserLauncher.center(this);
     } catch(Exception e) {
       e.printStackTrace();
     }
@@ -407,59 +407,59 @@ public final class SettingsDialog extends JDialog {
    */
   private void loadSettings() { 
     
-    String val = settings.a(StringTable.AM);
+    String val = settings.getProperty(StringTable.AM);
     if (val != null && !val.equals(StringTable.R)) {
       hostCombo.setSelectedItem(val);
     }
     
-    val = settings.a(StringTable.cR);
+    val = settings.getProperty(StringTable.cR);
     if (val != null && !val.equals(StringTable.R)) {
       userCombo.setSelectedItem(val);
     }
     
-    val = settings.a(StringTable.kJ);
+    val = settings.getProperty(StringTable.kJ);
     if (val != null && !val.equals(StringTable.R)) {
       portField.setText(val);
     }
     
-    val = settings.a(StringTable.bI);
+    val = settings.getProperty(StringTable.bI);
     if (val != null && !val.equals(StringTable.R)) {
       passField.setText(val);
     }
     
-    val = settings.a(StringTable.yP);
+    val = settings.getProperty(StringTable.yP);
     if (val != null && !val.equals(StringTable.R)) {
       // A non-numeric value throws NumberFormatException here, which stops the remaining loads;
       // the constructor only prints it.
       timeoutSpinner.setValue(new Integer(val));
     }
     
-    val = settings.a(StringTable.aF);
+    val = settings.getProperty(StringTable.aF);
     if (val != null && !val.equals(StringTable.R)) {
       retrySpinner.setValue(new Integer(val));
     }
     
-    val = settings.a(StringTable.qI);
+    val = settings.getProperty(StringTable.qI);
     if (val != null && !val.equals(StringTable.R)) {
       regionCombo.setSelectedItem(val);
     }
     
-    val = settings.a(StringTable.sc);
+    val = settings.getProperty(StringTable.sc);
     if (val != null && !val.equals(StringTable.R)) {
       zoneCombo.setSelectedItem(val);
     }
     
-    val = settings.a(StringTable.ml);
+    val = settings.getProperty(StringTable.ml);
     if (val != null && !val.startsWith(StringTable.R)) {
       codeField.setText(val);
     }
     
-    val = settings.a(StringTable.xM);
+    val = settings.getProperty(StringTable.xM);
     if (val != null && !val.equals(StringTable.R)) {
       sizeField.setText(val);
     }
     
-    val = settings.a(StringTable.vh);
+    val = settings.getProperty(StringTable.vh);
     // Cleared first, so an unknown value leaves no selection.
     levelCombo.setSelectedItem(null);  
     if (val != null && !val.equals(StringTable.R)) {
@@ -474,7 +474,7 @@ public final class SettingsDialog extends JDialog {
       }
     }
     
-    val = settings.a(StringTable.hu);
+    val = settings.getProperty(StringTable.hu);
     // If ChoiceCodes.a throws or returns an index outside the six entries, the exception is
     // swallowed and index 0 stays.
     retryCombo.setSelectedIndex(0);
@@ -488,7 +488,7 @@ public final class SettingsDialog extends JDialog {
     
     
     
-    val = settings.a(StringTable.tg);
+    val = settings.getProperty(StringTable.tg);
     // Auto is set first, so StringTable.q, which saveSettings writes for auto, or any unknown
     // value ends up as auto.
     modeAutoButton.setSelected(true);
@@ -504,19 +504,19 @@ public final class SettingsDialog extends JDialog {
       }
     }
     
-    val = settings.a(StringTable.qN);
+    val = settings.getProperty(StringTable.qN);
     if (val != null && !val.startsWith(StringTable.R)) {
       tokenField.setText(val);
     }
     
     
     
-    val = settings.a(StringTable.wR);
+    val = settings.getProperty(StringTable.wR);
     if (val != null && !val.startsWith(StringTable.R)) {
       extraCombo.setSelectedItem(val);
     }
     
-    val = settings.a(StringTable.wb);
+    val = settings.getProperty(StringTable.wb);
     if (val != null && !val.startsWith(StringTable.R)) {
       altCombo.setSelectedItem(val);
     }    
@@ -533,124 +533,124 @@ public final class SettingsDialog extends JDialog {
     // Editable combos return the typed String, so the cast holds; null or StringTable.a counts as
     // empty.
     if (hostCombo.getSelectedItem() == null || ((String)hostCombo.getSelectedItem()).equals(StringTable.a)) {
-      settings.a(StringTable.AM, StringTable.R);
+      settings.put(StringTable.AM, StringTable.R);
     }
     else {
-      settings.a(StringTable.AM, (String)hostCombo.getSelectedItem());
+      settings.put(StringTable.AM, (String)hostCombo.getSelectedItem());
     }
     
     
     if (userCombo.getSelectedItem() == null || ((String)userCombo.getSelectedItem()).equals(StringTable.a)) {
-      settings.a(StringTable.cR, StringTable.R);
+      settings.put(StringTable.cR, StringTable.R);
     }
     else {
-      settings.a(StringTable.cR, (String)userCombo.getSelectedItem());
+      settings.put(StringTable.cR, (String)userCombo.getSelectedItem());
     }
     
     if (portField.getText().equals(StringTable.a)) {
       // Unlike the combos, an empty port or pass uses the one-argument call instead of storing the
       // sentinel.
-      settings.a(StringTable.kJ);
+      settings.getProperty(StringTable.kJ);
     }
     else {
-      settings.a(StringTable.kJ, portField.getText());
+      settings.put(StringTable.kJ, portField.getText());
     }
     
     
     if (passField.getText().equals(StringTable.a)) {
-      settings.a(StringTable.bI);
+      settings.getProperty(StringTable.bI);
     }
     else {
-      settings.a(StringTable.bI, passField.getText());
+      settings.put(StringTable.bI, passField.getText());
     }
     
     
     // 0 is the spinner minimum and counts as unset; other values are stored as text, e.g. 30
     // becomes StringTable.a followed by "30".
     if (timeoutSpinner.getValue() == null || timeoutSpinner.getValue().equals(new Integer(0))) {
-      settings.a(StringTable.yP);
+      settings.getProperty(StringTable.yP);
     }
     else {
-      settings.a(StringTable.yP, StringTable.a + timeoutSpinner.getValue());
+      settings.put(StringTable.yP, StringTable.a + timeoutSpinner.getValue());
     }
     
     
     if (retrySpinner.getValue() == null || retrySpinner.getValue().equals(new Integer(0))) {
-      settings.a(StringTable.aF);
+      settings.getProperty(StringTable.aF);
     }
     else {
-      settings.a(StringTable.aF, StringTable.a + retrySpinner.getValue());
+      settings.put(StringTable.aF, StringTable.a + retrySpinner.getValue());
     }
     
     
     if (regionCombo.getSelectedItem() == null || ((String)regionCombo.getSelectedItem()).equals(StringTable.a)) {
-      settings.a(StringTable.qI, StringTable.R);
+      settings.put(StringTable.qI, StringTable.R);
     }
     else {
-      settings.a(StringTable.qI, (String)regionCombo.getSelectedItem());
+      settings.put(StringTable.qI, (String)regionCombo.getSelectedItem());
     }
     
     
     
     if (zoneCombo.getSelectedItem() == null || ((String)zoneCombo.getSelectedItem()).equals(StringTable.a)) {
-      settings.a(StringTable.sc, StringTable.R);
+      settings.put(StringTable.sc, StringTable.R);
     }
     else {
-      settings.a(StringTable.sc, (String)zoneCombo.getSelectedItem());
+      settings.put(StringTable.sc, (String)zoneCombo.getSelectedItem());
     }
     
     // Empty or sentinel-led text stores StringTable.dl, the same template DateMaskDocument inserts
     // into an empty field.
     if (codeField.getText().equals(StringTable.a) || codeField.getText().startsWith(StringTable.R)) {
-      settings.a(StringTable.ml, StringTable.dl);
+      settings.put(StringTable.ml, StringTable.dl);
     }
     else {
-      settings.a(StringTable.ml, codeField.getText());
+      settings.put(StringTable.ml, codeField.getText());
     }
     
     if (sizeField.getText().equals(StringTable.a)) {
-      settings.a(StringTable.xM, StringTable.R);
+      settings.put(StringTable.xM, StringTable.R);
     }
     else {
-      settings.a(StringTable.xM, sizeField.getText());
+      settings.put(StringTable.xM, sizeField.getText());
     }
     
     // Entry 0, the sentinel, counts as unset; other indexes map through choiceKeys, so both lists
     // must keep the same order and length.
     if (levelCombo.getSelectedItem() == null || ((String)levelCombo.getSelectedItem()).equals(StringTable.a) ||
         ((String)levelCombo.getSelectedItem()).equals(StringTable.R)) {
-      settings.a(StringTable.vh);
+      settings.getProperty(StringTable.vh);
     }
     else {
-      settings.a(StringTable.vh, choiceKeys[levelCombo.getSelectedIndex()]);
+      settings.put(StringTable.vh, choiceKeys[levelCombo.getSelectedIndex()]);
     }
     
     
     // ChoiceCodes.a needs an entry for each of the six retryCombo indexes.
     if (retryCombo.getSelectedIndex() != 0) {
-      settings.a(StringTable.hu, (StringTable.a + ChoiceCodes.a[retryCombo.getSelectedIndex()]));
+      settings.put(StringTable.hu, (StringTable.a + ChoiceCodes.a[retryCombo.getSelectedIndex()]));
     }
     else {
-      settings.a(StringTable.hu);
+      settings.getProperty(StringTable.hu);
     }
     
     
     if (modeManualButton.isSelected()) {
-      settings.a(StringTable.tg, StringTable.mD);
+      settings.put(StringTable.tg, StringTable.mD);
     }
     else if (modeFastButton.isSelected()) {
-      settings.a(StringTable.tg, StringTable.fb);
+      settings.put(StringTable.tg, StringTable.fb);
     }
     else if (modeSlowButton.isSelected()) {
-      settings.a(StringTable.tg, StringTable.ld);
+      settings.put(StringTable.tg, StringTable.ld);
     }
     else {
       // Auto, or no selection at all, is stored as StringTable.q.
-      settings.a(StringTable.tg, StringTable.q);
+      settings.put(StringTable.tg, StringTable.q);
     }
 
     if (tokenField.getText().equals(StringTable.a)) {
-      settings.a(StringTable.qN);
+      settings.getProperty(StringTable.qN);
     }
     else {
       String token = tokenField.getText();
@@ -659,24 +659,24 @@ public final class SettingsDialog extends JDialog {
       if (token.endsWith(StringTable.vE)) {
         token = token.substring(0, 3);
       }
-      settings.a(StringTable.qN, token);
+      settings.put(StringTable.qN, token);
     }
     
     
     // The extra and alt combos use the one-argument call when empty, unlike the other combos.
     if (extraCombo.getSelectedItem() == null || ((String)extraCombo.getSelectedItem()).equals(StringTable.a)) {
-      settings.a(StringTable.wR);
+      settings.getProperty(StringTable.wR);
     }
     else {
-      settings.a(StringTable.wR, (String)extraCombo.getSelectedItem());
+      settings.put(StringTable.wR, (String)extraCombo.getSelectedItem());
     } 
     
     
     if (altCombo.getSelectedItem() == null || ((String)altCombo.getSelectedItem()).equals(StringTable.a)) {
-      settings.a(StringTable.wb);
+      settings.getProperty(StringTable.wb);
     }
     else {
-      settings.a(StringTable.wb, (String)altCombo.getSelectedItem());
+      settings.put(StringTable.wb, (String)altCombo.getSelectedItem());
     }
   }
 

@@ -13,7 +13,7 @@ final class SingleClickAdapter extends MouseAdapter {
 	@Override
 	public final void mouseClicked(final MouseEvent e1) {
 		if (e1.getClickCount() == 1) {
-			BrowserLauncher.open(V352A21.U1);
+			BrowserLauncher.openUrl(V352A21.U1);
 		}
 	}
 }

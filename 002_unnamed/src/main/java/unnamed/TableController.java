@@ -40,7 +40,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
         MainClient client = MainClient.instance;
         // Built when the class loads, so MainClient.gameScreen must exist before this class is
         // first used.
-        CONFIG = new SaveDialog(MainClient.gameScreen, new String[]{StringTable.saveExtension}, V352A21.text50492, StringTable.saveDescription);
+        CONFIG = new SaveDialog(MainClient.gameScreen, new String[]{StringTable.saveExtension}, V352A21.s5049_2, StringTable.saveDescription);
     }
 
     public TableController(ClockPanel panel, BoardListener view, PacketHandler eventSource, PacketSender messageSink) {
@@ -277,7 +277,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                 if (message.getContent().equals(PacketHandler.cmdRequest)) {
                     notaView = (NotaView) this.view;
                     state = notaView.collectState();
-                    state.read((byte[]) message.getContent());
+                    state.setData((byte[]) message.getContent());
                     notaView.setDocument(state);
                     notaView.selectLast();
                     notaView.selectPrev();
@@ -915,15 +915,15 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                 }
             }
         } else if (event.getActionCommand().equals(StringTable.cmdSave)) {
-            FileHandle file;
+            Storage file;
             // A cancelled file chooser saves nothing.
-            if ((file = CONFIG.choose()) == null) {
+            if ((file = CONFIG.save()) == null) {
                 return;
             }
 
             try {
-                PrintWriter writer = new PrintWriter(new OutputStreamWriter(file.openStream(true)));
-                writer.println(ExpressionParser.format(((NotaView) this.view).collectState()));
+                PrintWriter writer = new PrintWriter(new OutputStreamWriter(file.openOutputStream(true)));
+                writer.println(MediaTagParser.toText(((NotaView) this.view).collectState()));
                 writer.close();
             } catch (Exception e) {
                 // Write failures are logged, not shown, and the menu stays as it is.

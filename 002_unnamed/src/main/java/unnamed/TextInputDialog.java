@@ -79,7 +79,7 @@ public final class TextInputDialog extends JDialog implements ActionListener {
         textArea.addKeyListener(new EnterKeyListener(this));
         // Packed before centring, so the size is known when the dialog is placed.
         pack();
-        WindowUtils.center(this);
+        BrowserLauncher.center(this);
         getContentPane().setBackground(Localizer.dialogBackground);
     }
 

@@ -35,7 +35,7 @@ public final class TextViewPanel implements ChatEntry {
         // other UI the viewport keeps its default background.
         if (scrollPane.getViewport().getUI() instanceof BgViewportUI) {
             ((BgViewportUI) scrollPane.getViewport().getUI()).setBackgroundRenderer(new BackgroundRenderer(new ImageIcon(
-                    Resources.load(StringTable.backgroundImage))));
+                    Resources.loadImage(StringTable.backgroundImage))));
             scrollPane.getViewport().setBackground(Localizer.backgroundColor);
         }
         panel.add(scrollPane, BorderLayout.CENTER);

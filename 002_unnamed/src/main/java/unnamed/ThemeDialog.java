@@ -250,7 +250,7 @@ public final class ThemeDialog extends JDialog implements ActionListener {
       JPanel jPanel6 = new JPanel(new BorderLayout());
       jPanel6.setBorder(new EmptyBorder(5, 5, 5, 5));
       jPanel6.setBackground(Messages.dialogBackground);
-      jPanel6.add(ComponentFactory.create(Messages.get(StringTable.DIALOG_TITLE_KEY), settingsPanel), BorderLayout.CENTER);
+      jPanel6.add(ComponentFactory.createTitledPanel(Messages.get(StringTable.DIALOG_TITLE_KEY), settingsPanel), BorderLayout.CENTER);
       jPanel6.add(jPanel5, BorderLayout.SOUTH);
       getContentPane().add(jPanel6);
       pack();

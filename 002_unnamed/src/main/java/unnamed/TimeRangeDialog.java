@@ -142,7 +142,7 @@ public final class TimeRangeDialog extends JDialog
         // Being modal is what makes setVisible(true) in pickRange wait until OK, Cancel or the
         // window close hides the dialog.
         this.setModal( true );
-		BrowserLauncher.position( this );
+		BrowserLauncher.center( this );
         V352A21.registerWindow( this );
     } // constructor()
 

@@ -11,7 +11,7 @@ final class UiSoundConfigurer implements OptionsListener
   public final void apply(Message2 msg2)
   {
     OptionsPanel2 optRef = OptionsPanel2.getInstance();
-    SoundRegistry registry = SoundRegistry.getInstance();
+    SoundSettings registry = SoundSettings.getInstance();
 
     V352A21.cfg.sound_Invitation = optRef.isOptionChecked(StringTable.SOUND_INVITATION);
     registry.store(StringTable.SOUND_INVITATION,V352A21.cfg.sound_Invitation);

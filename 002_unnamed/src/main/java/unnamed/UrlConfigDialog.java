@@ -34,7 +34,7 @@ public final class UrlConfigDialog extends JDialog implements DialogHost, Action
    JTextField urlField;
 
    /**
-    * Modal dialog that edits a UrlReader$Config: the URL in a text field and every other public
+    * Modal dialog that edits a b21db.conv.Config: the URL in a text field and every other public
     * field as a row in the parameter table.
     */
    public UrlConfigDialog()
@@ -108,14 +108,14 @@ public final class UrlConfigDialog extends JDialog implements DialogHost, Action
 
       // dialog settings
       setModal(true);
-      BrowserLauncher.positionWindow(this);
+      BrowserLauncher.center(this);
       V352A21.registerWindow(this);
    }
 
    /**
     * edits the parameters
     */
-   final b21db.conv.UrlReader$Config editConfig(b21db.conv.UrlReader$Config configObject) {
+   final b21db.conv.Config editConfig(b21db.conv.Config configObject) {
      try {
       confirmed = false;
       urlField.setText(configObject.url);
@@ -247,7 +247,7 @@ public final class UrlConfigDialog extends JDialog implements DialogHost, Action
       } else if (e.getSource() == browseButton) {
          // Browse fills the URL field from a newly registered file handle. If reading its path
          // fails, the field keeps its old text.
-         FileHandle handle = SessionPanel.dataStore.register();
+         Storage handle = SessionPanel.dataStore.open();
          try {
             urlField.setText(Strings.URL_PREFIX + handle.getPath());
          } catch (Exception ignore) { }

@@ -103,7 +103,7 @@ public final class UserListFrame extends javax.swing.JFrame implements
       setTitle(V352A21.s120);
       getContentPane().add(contentPanel);
       pack();
-      BrowserLauncher.positionWindow(this);
+      BrowserLauncher.center(this);
       V352A21.registerWindow(this);
       enableEvents(AWTEvent.WINDOW_EVENT_MASK);
       setIconImage(V352A21.icon);

@@ -80,7 +80,7 @@ public final class UserListPanel extends JPanel implements ActionSource, FocusLi
         // The background image and colour apply only when the viewport uses BgViewportUI.
         // Otherwise the light blue background stays.
         if (this.scrollPane.getViewport().getUI() instanceof BgViewportUI) {
-            ((BgViewportUI)this.scrollPane.getViewport().getUI()).setBackgroundRenderer(new BackgroundRenderer(new ImageIcon(Resources.load(StringTable.userListBackgroundImage))));
+            ((BgViewportUI)this.scrollPane.getViewport().getUI()).setBackgroundRenderer(new BackgroundRenderer(new ImageIcon(Resources.loadImage(StringTable.userListBackgroundImage))));
             this.scrollPane.getViewport().setBackground(Localizer.userListBackground);
         }
         // Tab index 0 is the games panel and index 1 is the user list. cfg.playTab stores one of

@@ -119,7 +119,7 @@ public final class UserPopupMenu
 			{
 				String tmp = V352A21.stripExtension(targetName);
 
-				BrowserLauncher.openURL(V352A21.searchURL + tmp);
+				BrowserLauncher.openUrl(V352A21.searchURL + tmp);
 			}
 			catch (Exception ex)
 			{
@@ -162,7 +162,7 @@ public final class UserPopupMenu
 		}
 		else
 		if (link.getEventType() == HyperlinkEvent.EventType.ACTIVATED && !link.getDescription().startsWith(StringTable.USER_LINK_PREFIX) && !link.getDescription().startsWith(StringTable.IGNORED_LINK_PREFIX))
-			BrowserLauncher.openURL(link.getDescription());
+			BrowserLauncher.openUrl(link.getDescription());
 	}
 
 	public final void popupMenuWillBecomeInvisible(PopupMenuEvent e)

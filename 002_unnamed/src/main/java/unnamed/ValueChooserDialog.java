@@ -120,9 +120,9 @@ public final class ValueChooserDialog extends JDialog implements ActionListener 
         panel.setOpaque(false);
         panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
         panel.add(Box.createHorizontalGlue());
-        okButton = ComponentFactory.create();
+        okButton = ComponentFactory.createButton();
         okButton.setText(Localizer.translate(StringTable.okText));
-        cancelButton = ComponentFactory.create();
+        cancelButton = ComponentFactory.createButton();
         cancelButton.setText(Localizer.translate(StringTable.cancelText));
         panel.add(okButton);
         panel.add(Box.createHorizontalStrut(5));
@@ -150,8 +150,8 @@ public final class ValueChooserDialog extends JDialog implements ActionListener 
         levelCombo.addItem(new Integer(0));
 
         // entries of kind 1, 2 and 3 go to the first, second and third combo box
-        for (int i = 0; i < ExpressionParser.types.length; i++) {
-            int type = ExpressionParser.types[i];
+        for (int i = 0; i < MediaTagParser.types.length; i++) {
+            int type = MediaTagParser.types[i];
 
             // The combo box stores the position i, not the kind. Kinds other than 1, 2 and 3 are
             // skipped. For example, types {0, 1, 2, 1} gives typeCombo items 0, 1, 3 and
@@ -168,7 +168,7 @@ public final class ValueChooserDialog extends JDialog implements ActionListener 
         pack();
         getContentPane().setBackground(Localizer.background);
         // Centering comes after pack so it uses the final size.
-        WindowPositioner.center(this);
+        BrowserLauncher.center(this);
     }
 
     /**

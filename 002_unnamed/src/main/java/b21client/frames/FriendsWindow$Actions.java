@@ -35,7 +35,7 @@ public final void actionPerformed(ActionEvent actionevent)
 	// Each command acts on the row selected in the currently shown tab, not necessarily this
 	// object's own table. With no selection the name is StringTable.a.
 	if ((s = actionevent.getActionCommand()).equals(StringTable.iY))
-		BrowserLauncher.open(V352A21.linkOpenFriends);
+		BrowserLauncher.openUrl(V352A21.linkOpenFriends);
 	else
 	if (s.equals(StringTable.dV))
 		MainClient.sendChat(owner.currentTable().getSelectedRow() < 0 ? StringTable.a :
@@ -59,7 +59,7 @@ public final void actionPerformed(ActionEvent actionevent)
 				text;
 			// Any failure building or opening the search link is ignored.
 			s1 = V352A21.stripExtension(s1);
-			BrowserLauncher.open(V352A21.searchURL + s1);
+			BrowserLauncher.openUrl(V352A21.searchURL + s1);
 		}
 		catch(Exception ex)
 		{

@@ -188,7 +188,7 @@ public FriendsWindow()
 	if (friendsScroll.getViewport().getUI() instanceof BgViewportUI)
 	{
 		((BgViewportUI) friendsScroll.getViewport().getUI()).setBackgroundRenderer(
-															new BackgroundRenderer(new ImageIcon(Resources.getResource(StringTable.rg))));
+															new BackgroundRenderer(new ImageIcon(Resources.getImage(StringTable.rg))));
 		friendsScroll.getViewport().setBackground(Localizer.backgroundColor);
 	}
 
@@ -224,7 +224,7 @@ public FriendsWindow()
 	if (secondScroll.getViewport().getUI() instanceof BgViewportUI)
 	{
 		((BgViewportUI) secondScroll.getViewport().getUI()).setBackgroundRenderer(
-															new BackgroundRenderer(new ImageIcon(Resources.getResource(StringTable.rg))));
+															new BackgroundRenderer(new ImageIcon(Resources.getImage(StringTable.rg))));
 		secondScroll.getViewport().setBackground(Localizer.backgroundColor);
 	}
 
@@ -281,7 +281,7 @@ public FriendsWindow()
 	toolsPanel.add(Box.createHorizontalGlue());
 	toolsPanel.add(doneButton);
 	doneButton.setOpaque(false);
-	BrowserLauncher.register(doneButton);
+	BrowserLauncher.applyButtonTheme(doneButton);
 
 	JPanel innerPanel = new JPanel(new BorderLayout());
 	JPanel childPanel = new JPanel(new BorderLayout(3, 3));
@@ -291,7 +291,7 @@ public FriendsWindow()
 
 	childPanel.add(statusLabel, BorderLayout.NORTH);
 	statusLabel.setText(V352A21.s5023);
-	innerPanel.add(ComponentFactory.wrap(V352A21.s5020, childPanel),
+	innerPanel.add(ComponentFactory.createTitledPanel(V352A21.s5020, childPanel),
 									BorderLayout.CENTER);
 	innerPanel.setPreferredSize(new Dimension(450, 400));
 	toolsPanel.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
@@ -307,7 +307,7 @@ public FriendsWindow()
 	getContentPane().add(rootPanel);
 	pack();
 
-	BrowserLauncher.register(this);
+	BrowserLauncher.center(this);
 	V352A21.registerWindow(this);
 	setTitle(V352A21.s5020);
 	// Window events must be enabled for processWindowEvent to see WINDOW_CLOSING.
