@@ -906,7 +906,7 @@ public class V352A21 implements WindowListener {
         releaseDate = DateFormat.getDateInstance(DateFormat.MEDIUM).format(RELEASE_DATE);
             
         cfg = new Configuration();
-        // cfg is loaded before Config.init and before anything below reads cfg.
+        // cfg is loaded before Config.loadProperties and before anything below reads cfg.
         // getUserListFilterText and the other cfg readers need this call to have run first.
         cfg.load(cfgPath);
         Config.loadProperties();

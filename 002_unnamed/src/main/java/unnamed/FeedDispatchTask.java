@@ -18,7 +18,7 @@ final class FeedDispatchTask implements Runnable {
     }
 
     public final void run() {
-        MainClient.clockController.dispatch(config, index, frame);
+        MainClient.clockController.updateEntry(config, index, frame);
     }
 
 }

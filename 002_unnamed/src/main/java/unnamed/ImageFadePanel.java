@@ -30,7 +30,7 @@ public final class ImageFadePanel extends JPanel {
 	String url;
 
 	public ImageFadePanel() {
-		this.message = V352A21.text112;
+		this.message = V352A21.s112;
 		setBackground(Localizer.background);
 		setUI(new PanelUI());
 		loader = new ImageLoader(this);
@@ -49,7 +49,7 @@ public final class ImageFadePanel extends JPanel {
 		// Clears the current image. If a fade is running, this call is ignored and the old picture
 		// stays.
 		crossFade(null);
-		message = V352A21.text112;
+		message = V352A21.s112;
 		this.url = url;
 		loader.setInterval(interval * 1000);
 	}

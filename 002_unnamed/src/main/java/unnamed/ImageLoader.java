@@ -85,7 +85,7 @@ final class ImageLoader implements ActionListener, Runnable {
 				panel.crossFade(image);
 			}
 		} catch (Exception e) {
-			panel.setMessage(V352A21.text7105);
+			panel.setMessage(V352A21.s7105);
 			panel.repaint();
 		}
 	}

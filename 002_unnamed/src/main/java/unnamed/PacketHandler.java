@@ -314,7 +314,7 @@ public class PacketHandler extends ClientBase implements Runnable {
                     return;
 
                 case 20:
-                    sendSetting(V352A21.s61Alt);
+                    sendSetting(V352A21.s61_1);
                     return;
 
                 case 21:

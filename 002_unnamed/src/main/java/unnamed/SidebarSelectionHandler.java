@@ -111,7 +111,7 @@ final class SidebarSelectionHandler implements ActionSource {
                 V352A21.cfg.gamesListResults);
             
             owner.headerBar.setTitle(
-                V352A21.text1031 + Strings.filterLabelSeparator + V352A21.getGamesListFilterText() +
+                V352A21.s103_1 + Strings.filterLabelSeparator + V352A21.getGamesListFilterText() +
                 Strings.resultsLabelSeparator + V352A21.getGamesListResultsText() + Strings.headerSuffix);
         }
         else if (event.getActionCommand().equals(Strings.tournamentsTabCommand)) {
@@ -128,7 +128,7 @@ final class SidebarSelectionHandler implements ActionSource {
                 V352A21.cfg.tournamentList2OrderColumn,
                 V352A21.cfg.tournamentList2Order);
                
-            owner.headerBar.setTitle(V352A21.text1032);
+            owner.headerBar.setTitle(V352A21.s103_2);
         }
         else if (event.getActionCommand().equals(Strings.eventsTabCommand)) {
 

@@ -237,7 +237,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                         if (!this.tableState.visible) {
                             MainClient.showStatus(V352A21.s34);
                         } else {
-                            MainClient.showStatus(V352A21.textAlt34);
+                            MainClient.showStatus(V352A21.s_34);
                         }
                     }
 
@@ -455,7 +455,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                 PlayerList playerList = MainClient.gameScreen.playerList;
             }
 
-            MainClient.showStatus(V352A21.s96 + StringTable.separator + config.x + StringTable.pairSeparator + config.y + StringTable.separator + (config.locked ? V352A21.text961 : StringTable.empty));
+            MainClient.showStatus(V352A21.s96 + StringTable.separator + config.x + StringTable.pairSeparator + config.y + StringTable.separator + (config.locked ? V352A21.s96_1 : StringTable.empty));
             V352A21.applyListLayout(ChoiceCodes.parse(config.frame.getProperty(StringTable.modeKey)));
         }
 
@@ -509,7 +509,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
             MainClient.gameScreen.playerList.addPlayer(config.firstPlayer.name, config.firstPlayer.title, config.firstPlayer.rating, config.firstPlayer.country);
             MainClient.gameScreen.playerList.addPlayer(config.secondPlayer.name, config.secondPlayer.title, config.secondPlayer.rating, config.secondPlayer.country);
             PlayerList playerList = MainClient.gameScreen.playerList;
-            MainClient.showStatus(V352A21.s96 + StringTable.separator + config.x + StringTable.pairSeparator + config.y + StringTable.separator + (config.locked ? V352A21.text961 : StringTable.empty));
+            MainClient.showStatus(V352A21.s96 + StringTable.separator + config.x + StringTable.pairSeparator + config.y + StringTable.separator + (config.locked ? V352A21.s96_1 : StringTable.empty));
             V352A21.applyListLayout(ChoiceCodes.parse(config.frame.getProperty(StringTable.modeKey)));
         }
 
@@ -574,7 +574,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
         }
 
         if (this.tableState.firstPlayer.extraInfo != null && !StringTable.empty.equals(this.tableState.firstPlayer.extraInfo)) {
-            firstLines.add(V352A21.text1151 + StringTable.labelSeparator + this.tableState.firstPlayer.extraInfo);
+            firstLines.add(V352A21.s115_1 + StringTable.labelSeparator + this.tableState.firstPlayer.extraInfo);
         }
 
         String[] firstInfo = new String[firstLines.size()];
@@ -605,7 +605,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
         }
 
         if (this.tableState.secondPlayer.extraInfo != null && !StringTable.empty.equals(this.tableState.secondPlayer.extraInfo)) {
-            secondLines.add(V352A21.text1151 + StringTable.labelSeparator + this.tableState.secondPlayer.extraInfo);
+            secondLines.add(V352A21.s115_1 + StringTable.labelSeparator + this.tableState.secondPlayer.extraInfo);
         }
 
         String[] secondInfo = new String[secondLines.size()];
