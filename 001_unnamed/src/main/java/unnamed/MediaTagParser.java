@@ -276,7 +276,8 @@ public final class MediaTagParser {
         // close variations left open by a truncated record
         for (int i = 0; i < stack.size(); i++)
             line.append(')');
-        appendWord(sb, line, record.getProperty(Strings.seventhSettingKey));
+        if (record.getProperty(Strings.seventhSettingKey) != null)
+            appendWord(sb, line, record.getProperty(Strings.seventhSettingKey));
         sb.append(line).append('\n');
         return sb.toString();
     }
