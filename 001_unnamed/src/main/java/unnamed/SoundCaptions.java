@@ -40,7 +40,7 @@ public final class SoundCaptions {
    */
   public final void setCaption(String name, String resource) {
     try {
-      AudioClip audioClip = Applet.newAudioClip(AppMode.resourceUrl(resource));
+      AudioClip audioClip = Applet.newAudioClip(Resources.find(resource));
       clips.put(name, audioClip);
     }
     catch (Exception exception) {
