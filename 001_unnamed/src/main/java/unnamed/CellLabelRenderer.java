@@ -16,11 +16,11 @@ import javax.swing.border.MatteBorder;
 import javax.swing.table.TableCellRenderer;
 
 /**
- * Draws RendererCell values as a striped row: text on the left and a trailing icon centred in the
+ * Draws CellLabel values as a striped row: text on the left and a trailing icon centred in the
  * space that remains. Only the outer edge of the first and last column gets a side border, so a
  * selected row shows one continuous gold frame.
  */
-public final class TableCellRendererPanel extends JPanel implements TableCellRenderer {
+public final class CellLabelRenderer extends JPanel implements TableCellRenderer {
 	private JLabel textLabel;
 	private JLabel iconLabel;
 	private BoxLayout layout;
@@ -31,7 +31,7 @@ public final class TableCellRendererPanel extends JPanel implements TableCellRen
 	private Border selectedLastBorder;
 	private Border selectedBorder;
 
-	public TableCellRendererPanel() {
+	public CellLabelRenderer() {
 		// Axis 0 lays the children out left to right.
 		this.layout = new BoxLayout(this, 0);
 		this.setLayout(this.layout);
@@ -59,14 +59,14 @@ public final class TableCellRendererPanel extends JPanel implements TableCellRen
 
 	public final Component getTableCellRendererComponent(final JTable jTable,
 			final Object value, final boolean isSelected, final boolean hasFocus, final int row, final int column) {
-		// Only RendererCell values are drawn; any other value gets null instead of this panel.
-		if (!(value instanceof RendererCell)) {
+		// Only CellLabel values are drawn; any other value gets null instead of this panel.
+		if (!(value instanceof CellLabel)) {
 			return null;
 		}
-		final RendererCell rendererIcon = (RendererCell)value;
+		final CellLabel rendererIcon = (CellLabel)value;
 		this.textLabel.setText((rendererIcon.text == null) ? Strings.defaultText : rendererIcon.text);
 		this.textLabel.setIcon(rendererIcon.icon);
-		this.iconLabel.setIcon(rendererIcon.trailingIcon);
+		this.iconLabel.setIcon(rendererIcon.secondaryIcon);
 		if (rendererIcon.font == null) {
 			this.textLabel.setFont(V352A21.f8);
 		}

@@ -14,7 +14,7 @@ import javax.swing.table.TableCellRenderer;
  *	Renders focused, selected, and unselected (zebra-striped)
  *	table cells with borders.
  */
-public final class TableCellBorderRenderer implements Serializable, TableCellRenderer {
+public final class ColoredTextRenderer implements Serializable, TableCellRenderer {
 
 	/**
 	 * Every border is 1 pixel at top and bottom, with side edges only on the first and last
@@ -25,7 +25,7 @@ public final class TableCellBorderRenderer implements Serializable, TableCellRen
 	private Border focusedFirstBorder, focusedLastBorder;
 	private Border focusedBorder = new MatteBorder (1, 0, 1, 0, UiResources.gold);
 
-	public TableCellBorderRenderer () {
+	public ColoredTextRenderer () {
 		super ();
 		this.focusedFirstBorder = new MatteBorder (1, 1, 1, 0, UiResources.gold);
 		this.focusedLastBorder = new MatteBorder (1, 0, 1, 1, UiResources.gold);

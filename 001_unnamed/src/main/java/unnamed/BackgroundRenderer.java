@@ -10,21 +10,21 @@ import javax.swing.Icon;
 import javax.swing.JComponent;
 
 /**
- *	The ClippedIcon class paints a wrapped <code>Icon</code> at the bottom
+ *	The BackgroundRenderer class paints a wrapped <code>Icon</code> at the bottom
  *	right of a <code>JComponent</code>'s area inside its insets, clipped
  *	to that area.
  *
  *	@see Icon
  */
-public final class ClippedIcon implements Icon {
+public final class BackgroundRenderer implements Icon {
 
 	private Icon wrapped;
 
-	public ClippedIcon () {
+	public BackgroundRenderer () {
 		super ();
 	}
 
-	public ClippedIcon (Icon wrapped) {
+	public BackgroundRenderer (Icon wrapped) {
 		this ();
 		this.wrapped = wrapped;
 	}

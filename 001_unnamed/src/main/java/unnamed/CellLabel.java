@@ -6,10 +6,10 @@ import java.awt.Font;
 import javax.swing.Icon;
 
 /**
- *	A LabeledEntry holds a text with a color and an icon,
+ *	A CellLabel holds a text with a color and an icon,
  *	plus an optional secondary icon and font.
  */
-public class LabeledEntry {
+public class CellLabel {
 
 	public String text;
 	public Icon icon;
@@ -20,7 +20,7 @@ public class LabeledEntry {
 	/**
 	 * secondaryIcon and font stay null until assigned directly.
 	 */
-	public LabeledEntry (String text, Color color, Icon icon) {
+	public CellLabel (String text, Color color, Icon icon) {
 		this.text = text;
 		this.color = color;
 		this.icon = icon;

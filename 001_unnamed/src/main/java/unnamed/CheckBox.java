@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JCheckBox;
 
-public final class NoFocusCheckBox extends JCheckBox {
-	public NoFocusCheckBox() {
+public final class CheckBox extends JCheckBox {
+	public CheckBox() {
 		// Clicking it leaves keyboard focus where it was.
 		this.setRequestFocusEnabled(false);
 	}
