@@ -652,7 +652,7 @@ public final class ChannelTabbedPane extends JTabbedPane implements ActionSource
             }
         }
         String label = entry.getLabel();
-        contentLayout.setText(StringTable.empty + label);
+        contentLayout.show(StringTable.empty + label);
         int row = entries.indexOf(entry);
         eventTable.setRowSelectionInterval(row, row);
         selectedEntry = entry;

@@ -49,12 +49,12 @@ public final class ChatInputFrame extends BaseFrame implements ActionListener
       promptLabel = new InputField(70, V352A21.blackColor,
                                     V352A21.s406,
                                     V352A21.f2);
-      promptLabel.initialize();
+      promptLabel.prepare();
 
       statusLabel = new InputField(200, V352A21.rgbAvanzado,
                                          Strings.EMPTY,
                                          V352A21.f8);
-      statusLabel.initialize();
+      statusLabel.prepare();
 
       sendButton = new JButton(V352A21.sb3);
       cancelButton = new JButton(V352A21.sb4);
@@ -99,7 +99,7 @@ public final class ChatInputFrame extends BaseFrame implements ActionListener
    */
   public final void hideWindow() {
      setVisible(false);
-     statusLabel.setText(Strings.EMPTY);
+     statusLabel.showMessage(Strings.EMPTY);
   }
 
   private void sendMessage() {

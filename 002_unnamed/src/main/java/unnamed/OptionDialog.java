@@ -49,21 +49,21 @@ public final class OptionDialog extends JDialog implements DialogHost, ActionLis
 		height = 200;
 
 		hostField   = new InputField(130, V352A21.grey, V352A21.s802, V352A21.f2);
-		hostField.init();
+		hostField.prepare();
 		portField   = new InputField(130, V352A21.grey, V352A21.s803, V352A21.f2);
-		portField.init();
+		portField.prepare();
 		userField   = new InputField(130, V352A21.grey, V352A21.s804, V352A21.f2);
-		userField.init();
+		userField.prepare();
 		passField   = new InputField(130, V352A21.grey, V352A21.s805, V352A21.f2);
-		passField.init();
+		passField.prepare();
 		emailField  = new InputField(130, V352A21.grey, V352A21.s806, V352A21.f2);
-		emailField.init();
+		emailField.prepare();
 		nickField   = new InputField(130, V352A21.grey, V352A21.s807, V352A21.f2);
-		nickField.init();
+		nickField.prepare();
 		regionField = new InputField(130, V352A21.grey, V352A21.s808, V352A21.f2);
-		regionField.init();
+		regionField.prepare();
 		langField   = new InputField(130, V352A21.grey, V352A21.s809, V352A21.f2);
-		langField.init();
+		langField.prepare();
 
 		option1  = new CheckBox();
 		option1.addActionListener(this);

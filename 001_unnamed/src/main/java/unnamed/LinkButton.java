@@ -18,7 +18,7 @@ import javax.swing.JLabel;
  * A fixed-size label painted as a button. The image is stretched over the whole area with the text
  * centred on it, and an action is fired on every mouse release.
  */
-public final class ImageButton extends JLabel implements MouseListener {
+public final class LinkButton extends JLabel implements MouseListener {
 	private Image image;
 	private int textX;
 	private int textY;
@@ -33,7 +33,7 @@ public final class ImageButton extends JLabel implements MouseListener {
 	 * Equal preferred, minimum and maximum sizes keep layouts from resizing it. Any exception
 	 * during setup is swallowed, which leaves the button only partly set up.
 	 */
-	public ImageButton(final String text, final Image image, final Color background, final Color foreground, final Font font, final int width, final int height) {
+	public LinkButton(final String text, final Image image, final Color background, final Color foreground, final Font font, final int width, final int height) {
 		try {
 			this.pressed = false;
 			this.image = image;

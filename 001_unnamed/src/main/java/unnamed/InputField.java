@@ -11,7 +11,7 @@ import javax.swing.JLabel;
  * Paints its own text at a precomputed position inside a box 20 pixels high and of the given
  * width.
  */
-public final class TextLabel extends JLabel {
+public final class InputField extends JLabel {
 	private String text;
 	private Font font;
 	private FontMetrics metrics;
@@ -21,7 +21,7 @@ public final class TextLabel extends JLabel {
 	private int textY;
 	private Color color;
 	
-	public TextLabel(final int width, final Color color, final String text, final Font font) {
+	public InputField(final int width, final Color color, final String text, final Font font) {
 		this.textX = 0;
 		this.textY = 0;
 		this.width = width;
@@ -52,7 +52,7 @@ public final class TextLabel extends JLabel {
 		this.repaint();
 	}
 	
-	public final void setTextLeftAligned(final String text) {
+	public final void showMessage(final String text) {
 		this.text = text;
 		this.textX = 1;
 		this.textY = (this.height - this.metrics.getHeight()) / 2 + this.metrics.getHeight();
@@ -62,7 +62,7 @@ public final class TextLabel extends JLabel {
 	/**
 	 * This only moves x; it shows at the next repaint, and setTextCentered overwrites it.
 	 */
-	public final void alignLeft() {
+	public final void prepare() {
 		this.textX = 1;
 	}
 }

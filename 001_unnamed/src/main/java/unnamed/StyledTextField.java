@@ -7,12 +7,12 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.border.Border;
 
-public final class BorderedLabel extends JLabel {
-	public BorderedLabel(final String text, final Font font, final Color background, final Color lineColor, final Color foreground) {
+public final class StyledTextField extends JLabel {
+	public StyledTextField(final String text, final Font font, final Color background, final Color lineColor, final Color foreground) {
 		this(text, font, background, lineColor, foreground, true);
 	}
 	
-	public BorderedLabel(final String s, final Font font, final Color background, final Color lineColor, final Color foreground, final boolean allSides) {
+	public StyledTextField(final String s, final Font font, final Color background, final Color lineColor, final Color foreground, final boolean allSides) {
 		super(s);
 		Border createLineBorder;
 		if (allSides) {
@@ -41,7 +41,7 @@ public final class BorderedLabel extends JLabel {
 		this.setRequestFocusEnabled(false);
 	}
 	
-	public final void updateText(final String text) {
+	public final void setTitle(final String text) {
 		this.setText(text);
 	}
 }

@@ -10,7 +10,7 @@ import java.util.Iterator;
 
 // A class similar to CardLayout, but respects the preferred
 // and minimum sizes of components
-    public final class SwitchLayout implements LayoutManager 
+    public final class LabelLayout implements LayoutManager 
     {
             
     /**
@@ -19,7 +19,7 @@ import java.util.Iterator;
      */
     private HashMap components = new HashMap();
 
-    public SwitchLayout()
+    public LabelLayout()
     {
     super ();
     }
