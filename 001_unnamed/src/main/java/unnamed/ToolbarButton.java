@@ -7,12 +7,12 @@ import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JButton;
 
-public final class ActionButton extends JButton
+public final class ToolbarButton extends JButton
   implements PropertyChangeListener
 {
   private Action action;
 
-  public ActionButton(Action action)
+  public ToolbarButton(Action action)
   {
     // Name and icon are read once here. Later changes arrive through propertyChange.
     super((String)action.getValue("Name"), (Icon)action.getValue("SmallIcon"));
