@@ -7,10 +7,10 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JLabel;
 
-public final class ActionLabel extends JLabel
+public final class ActionButton extends JLabel
 {
   private String plainText;
-  public ActionLabel()
+  public ActionButton()
   {
     // 12 is Cursor.HAND_CURSOR. 16L is the mouse event mask, so processMouseEvent runs even
     // without mouse listeners.
@@ -36,17 +36,17 @@ public final class ActionLabel extends JLabel
       fireActionPerformed(new ActionEvent(this, 1001, plainText));
   }
 
-  public final void addActionListener(ActionListener listener)
+  public final void addListener(ActionListener listener)
   {
     listenerList.add(ActionListener.class, listener);
   }
 
-  public final void removeActionListener(ActionListener listener)
+  public final void removeListener(ActionListener listener)
   {
     listenerList.remove(ActionListener.class, listener);
   }
 
-  public final ActionListener[] getActionListeners()
+  public final ActionListener[] getListeners()
   {
     return listenerList.getListeners(ActionListener.class);
   }
