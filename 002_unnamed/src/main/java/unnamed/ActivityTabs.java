@@ -299,8 +299,8 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
 
         // The saved order is applied before the listener is registered, so restoring it cannot
         // reach onOrderChanged, write cfg back or trigger a refresh.
-        this.userModel.setOrder(V352A21.cfg.userListOrderColumn, V352A21.cfg.userListOrder);
-        this.userModel.addOrderListener(this);
+        this.userModel.sort(V352A21.cfg.userListOrderColumn, V352A21.cfg.userListOrder);
+        this.userModel.addSortListener(this);
 
         this.userScroll.setCorner(ScrollPaneConstants.UPPER_RIGHT_CORNER, this.cornerButtonA);
         this.userScroll.setPreferredSize(new Dimension(310, 163));
@@ -339,8 +339,8 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
         this.gamesScroll.setBorder(BorderFactory.createLineBorder(V352A21.blueColor, 1));
         this.gamesScroll.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         this.gamesScroll.setOpaque(true);
-        this.gamesModel.setOrder(V352A21.cfg.gamesListOrderColumn, V352A21.cfg.gamesListOrder);
-        this.gamesModel.addOrderListener(this);
+        this.gamesModel.sort(V352A21.cfg.gamesListOrderColumn, V352A21.cfg.gamesListOrder);
+        this.gamesModel.addSortListener(this);
         this.gamesScroll.setCorner(ScrollPaneConstants.UPPER_RIGHT_CORNER, this.cornerButtonB);
         this.gamesScroll.setPreferredSize(new Dimension(310, 163));
         this.gamesScroll.addMouseListener(this);
@@ -388,7 +388,7 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
         this.tournament2Model.setColumnIdentifiers(tournament2Columns);
         // The same holds here: this table's order listener is registered only further down, after
         // the scroll pane is built.
-        this.tournament2Model.setOrder(V352A21.cfg.tournamentList2OrderColumn, V352A21.cfg.tournamentList2Order);
+        this.tournament2Model.sort(V352A21.cfg.tournamentList2OrderColumn, V352A21.cfg.tournamentList2Order);
 
         this.tournament2Table = new UserTable(tournament2Model);
         this.tournament2Table.getTableHeader().setFont(V352A21.f8);
@@ -420,7 +420,7 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
             this.tournament2Scroll.getViewport().setBackground(Messages.listBackground);
         }
 
-        this.tournament2Model.addOrderListener(this);
+        this.tournament2Model.addSortListener(this);
 
         this.tournamentScroll.addMouseListener(this);
         this.tournament2Scroll.addMouseListener(this);
@@ -639,7 +639,7 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
     }
 
     /**
-     * Stores the new order in cfg, where the constructor's setOrder calls read it, then reloads
+     * Stores the new order in cfg, where the constructor's sort calls read it, then reloads
      * the matching tab (1, 2 or 3) even if another tab is selected. tournamentModel has no order
      * listener, so it never arrives here.
      */

@@ -94,8 +94,8 @@ public final class ChannelTabbedPane extends JTabbedPane implements ActionSource
         userModel.setColumnIdentifiers(user_cols);
         // Restores the saved sort column and order before the order listener is attached, so the
         // restore does not trigger a refresh.
-        userModel.setColumnOrder(V352A21.cfg.eventUserListOrderColumn, V352A21.cfg.eventUserListOrder);
-        userModel.addOrderListener(this);
+        userModel.sort(V352A21.cfg.eventUserListOrderColumn, V352A21.cfg.eventUserListOrder);
+        userModel.addSortListener(this);
         userTable = new UserTable(userModel);
         userTable.getTableHeader().setFont(V352A21.f8);
         userTable.getTableHeader().setPreferredSize(new Dimension(2, 18));

@@ -12,7 +12,7 @@ import javax.swing.table.TableColumn;
 
 // A column header renderer that draw glyphs to indicate
 // sort order
-    public final class SortHeaderRenderer extends DefaultTableCellRenderer {
+    public final class HeaderCellRenderer extends DefaultTableCellRenderer {
     
         /**
          * Shared by all instances because the icons hold no per-table state. The blank icon keeps
@@ -22,7 +22,7 @@ import javax.swing.table.TableColumn;
         private static Icon descendingIcon = new SortArrowIcon(2);
         private static Icon ascendingIcon = new SortArrowIcon(1);
 
-    public SortHeaderRenderer()
+    public HeaderCellRenderer()
 {
     super();
         

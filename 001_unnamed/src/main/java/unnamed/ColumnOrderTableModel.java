@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.swing.table.DefaultTableModel;
 
-public class SortableTableModel extends DefaultTableModel
+public class ColumnOrderTableModel extends DefaultTableModel
   implements SortableTableModel2
 {
   private int sortColumn = 0;

@@ -6,19 +6,19 @@ import java.awt.event.MouseListener;
 import javax.swing.JTable;
 import javax.swing.table.JTableHeader;
 
-public final class SortableTable extends JTable
+public final class UserTable extends JTable
   implements MouseListener
 {
-  public SortableTable()
+  public UserTable()
   {
-    this(new SortableTableModel());
+    this(new ColumnOrderTableModel());
   }
 
-  public SortableTable(SortableTableModel2 model)
+  public UserTable(SortableTableModel2 model)
   {
     super(model);
     JTableHeader header = getTableHeader();
-    header.setDefaultRenderer(new SortHeaderRenderer());
+    header.setDefaultRenderer(new HeaderCellRenderer());
     header.addMouseListener(this);
   }
 
