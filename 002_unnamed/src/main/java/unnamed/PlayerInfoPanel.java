@@ -112,7 +112,7 @@ public final class PlayerInfoPanel extends JPanel {
             this.statsLabel.setText(V352A21.translate(StringTable.progressKey, new Object[0]) + StringTable.labelSeparator + session.revision * 100 / session.channel + StringTable.percentSuffix);
             // A missing property is split as emptyText.
             String[] legendEntries = session.settings.getProperty(StringTable.legendPropertyKey, StringTable.emptyText).split(StringTable.legendDelimiter);
-            this.detailList.setValues(session.revision, session.channel, legendEntries);
+            this.detailList.setProgress(session.revision, session.channel, legendEntries);
             int factor = SessionSettings.computeFactor(session.values);
             this.secondButton.setText(V352A21.translate(StringTable.factorButtonKey, factor));
         }

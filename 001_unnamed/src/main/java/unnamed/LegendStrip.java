@@ -21,12 +21,12 @@ import net.miginfocom.layout.CC;
 import net.miginfocom.layout.LC;
 import net.miginfocom.swing.MigLayout;
 
-public final class ProgressPanel extends JPanel
+public final class LegendStrip extends JPanel
 {
   /**
    * Blue panel with a black line border and 5 px padding around one component.
    */
-  private ProgressPanel(Component content)
+  private LegendStrip(Component content)
   {
     CompoundBorder panelBorder = BorderFactory.createCompoundBorder(
             BorderFactory.createLineBorder(UiResources.black),
@@ -43,12 +43,12 @@ public final class ProgressPanel extends JPanel
   /**
    * The byte only selects this constructor; it is never read.
    */
-  public ProgressPanel(Component content, byte ignored)
+  public LegendStrip(Component content, byte ignored)
   {
     this(content);
   }
 
-  public ProgressPanel(ContentOwner parent, Component content)
+  public LegendStrip(ContentOwner parent, Component content)
   {
     setOpaque(false);
     setLayout(new BorderLayout());
@@ -86,7 +86,7 @@ public final class ProgressPanel extends JPanel
     add(body, BorderLayout.CENTER);
   }
 
-  public ProgressPanel()
+  public LegendStrip()
   {
     LC layoutConstraints = new LC()
             .fill()
