@@ -712,6 +712,7 @@ public class V352A21 implements WindowListener {
     public static String s7217;
     public static String s7218;
     public static String s7219;
+    public static String singleCaption;
     public static String s8000;
     public static String s8001;
     public static String s8002;

@@ -606,7 +606,7 @@ implements ActionListener, MouseListener, ChangeListener, MessageHandler  {
 					          (ItemTile)components[i];
 
 				// Only tiles that are selected are touched, so unselected tiles are not repainted.
-				if (tile.selected && !tile.name.equals(itemName)) {
+				if (tile.selected && !tile.imageKey.equals(itemName)) {
 			  	tile.selected=false;
           tile.setBackground(Localizer.defaultBackground);
 			  	tile.setBorder(null);

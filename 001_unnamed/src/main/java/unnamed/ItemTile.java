@@ -11,7 +11,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 
-public final class ThumbnailLabel extends JLabel
+public final class ItemTile extends JLabel
   implements MouseListener
 {
   private String number;
@@ -20,11 +20,11 @@ public final class ThumbnailLabel extends JLabel
   private static Color borderColor;
   
 
-  public ThumbnailLabel(String thumbName, String id)
+  public ItemTile(String thumbName, String id)
   {
     // When adjustNumbers is set, thumbName must be numeric or parseInt throws.
     super(new ImageIcon(AppMode.imageFor(ImagePaths.basePath + id + Strings.imageSuffix)), 0);
-    String label = thumbName + Strings.separator + V352A21.numberCaption;
+    String label = thumbName + Strings.separator + V352A21.s7201;
 
     if (AppState.settings.adjustNumbers) {
       // The shown number is thumbName minus 2, so "5" becomes "3". A result of 1 uses
@@ -36,7 +36,7 @@ public final class ThumbnailLabel extends JLabel
         thumbName = new StringBuilder("0").append(Strings.suffix).toString();
       } else {
         thumbName = new StringBuilder().append(n).append(Strings.suffix).toString();
-        label = thumbName + Strings.separator + V352A21.numberCaption;
+        label = thumbName + Strings.separator + V352A21.s7201;
       }
     }
 
@@ -54,14 +54,14 @@ public final class ThumbnailLabel extends JLabel
   }
 
   public final void mouseClicked(MouseEvent e) {
-    // Records this label's number and key as the selection and shows the number in the status
-    // label.
-    AppState.selection.select(imageKey);
+    // Records this label's number and key as the selection of the purchase window and shows the
+    // number on its buy button.
+    MainClient.inviteDialog.deselectOthers(imageKey);
     selected = true;
     setBorder(BorderFactory.createMatteBorder(2, 2, 2, 2, borderColor));
-    AppState.selection.selectedNumber = number;
-    AppState.selection.selectedKey = imageKey;
-    AppState.selection.statusLabel.setText(V352A21.selectedMessage.replace(Strings.idPlaceholder, number));
+    MainClient.inviteDialog.price = number;
+    MainClient.inviteDialog.selectedItem = imageKey;
+    MainClient.inviteDialog.buyButton.setText(V352A21.s7206.replace(StringTable.sW, number));
   }
 
   public final void mousePressed(MouseEvent e) {}
