@@ -544,7 +544,7 @@ public final void updateFromMessage(Message2 message2)
 				else
 				  imageicon = V352A21.mainroomStateIco;
 				// Column 7 shows only this state icon. Its text, colour and icon stay null.
-				cells[7].stateIcon = imageicon;
+				cells[7].secondaryIcon = imageicon;
 				if (listType == 0)
 					listPanel.friendsModel.addRow(cells);
 				else
