@@ -1463,7 +1463,7 @@ public class V352A21 implements WindowListener {
         // A failure here, for example gameScreen or the pane not existing yet, is ignored, and the
         // divider keeps its default position.
         try {
-            MainClient.gameScreen.boardSplitPane.setDividerLocation(
+            MainClient.gameScreen.mainSplit.setDividerLocation(
                 cfg.verticalSliderPos);
         }
         catch (Exception ex) {
@@ -1471,7 +1471,7 @@ public class V352A21 implements WindowListener {
         
         // Handled the same way as the vertical position: any exception leaves the default.
         try {
-            MainClient.gameScreen.helpDialog.setDividerLocation(
+            MainClient.gameScreen.topSplit.setDividerLocation(
                 cfg.horizontalSliderPos);
         }
         catch (Exception ex) {

@@ -97,7 +97,7 @@ public ClientMainPanel()
 	LegendStrip legendStrip = new LegendStrip(topSplit, (byte) 0);
 	JPanel topPanel = new JPanel(new BorderLayout(0, 0));
 	topPanel.add(BorderLayout.CENTER, legendStrip);
-	topPanel.add(BorderLayout.NORTH,chatPanel.infoPanel);
+	topPanel.add(BorderLayout.NORTH,chatPanel.headerBar);
 	topPanel.setOpaque(false);
 	cardLayout.show(cardPanel, StringTable.chatCard);
 	bottomCardLayout = new CardLayout();

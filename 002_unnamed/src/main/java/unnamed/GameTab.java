@@ -180,7 +180,7 @@ public final class GameTab extends PacketHandler implements ChatEntry {
                 vw.suppressEvents = tmp;
             } catch (Exception x) {
             }
-            MainClient.gameScreen.progressDialog.setTabTitle(this, mode);
+            MainClient.gameScreen.rightPanel.setEntryText(this, mode);
         }
         if (msg.getKey().equals(PacketHandler.cmdUserName))
             userName = (String) msg.getValue();
@@ -254,7 +254,7 @@ public final class GameTab extends PacketHandler implements ChatEntry {
             vw.suppressEvents = false;
             vw.setProperty(StringTable.modeKey, mode);
             vw.suppressEvents = tmp;
-            MainClient.gameScreen.progressDialog.setTabTitle(this, mode);
+            MainClient.gameScreen.rightPanel.setEntryText(this, mode);
         }
     }
 

@@ -30,7 +30,7 @@ final class GameTabListener implements MessageHandler {
         // current mode.
         if (msg.kind == 0) {
             info.properties = nv.collectState();
-            MainClient.gameScreen.progressDialog.setTabTitle(owner, nv.getProperty(StringTable.modeKey));
+            MainClient.gameScreen.rightPanel.setEntryText(owner, nv.getProperty(StringTable.modeKey));
             nv.undoTracker.setStatus(StringTable.readyStatus);
         }
     }

@@ -96,7 +96,7 @@ public final class MainClient implements ActionListener, ActionTarget
 		CommonActions.updateAll();
 
 		boardController = new TableController(gameScreen.tablePanel,
-			gameScreen.boardView, mainWindow, sidePanel);
+			gameScreen.gameSession, mainWindow, sidePanel);
 		boardController.init();
 
 		clockController = new SessionPanel();
@@ -390,7 +390,7 @@ public final class MainClient implements ActionListener, ActionTarget
 			{
 				ErrorLogger.debug(StringTable.logLoggedIn);
 
-				gameScreen.titleView.setReport(null);
+				gameScreen.titleView.showReport(new ReportData());
 
 				loginScreen.setVisible(false);
 				getMainWindow().setVisible(true);
@@ -712,11 +712,11 @@ public final class MainClient implements ActionListener, ActionTarget
 			}
 			else if (event.getCommand().equals(PacketHandler.cmdBlob))
 			{
-				MainClient.gameScreen.titleView.setReport((ReportData) event.getData());
+				MainClient.gameScreen.titleView.showReport((ReportData) event.getData());
 			}
 			else if (event.getCommand().equals(PacketHandler.cmdSettings))
 			{
-				MainClient.gameScreen.scrollController.setRecords((RecordList) event.getData());
+				MainClient.gameScreen.scrollController.setTipSource((RecordList) event.getData());
 			}
 			else if (event.getCommand().equals(PacketHandler.cmdSnapshot))
 			{
@@ -1003,10 +1003,10 @@ public final class MainClient implements ActionListener, ActionTarget
 			inviteDialog = new PurchaseFrame();
 		}
 
-		inviteDialog.infoLabel.setText(V352A21.s7209
+		inviteDialog.balanceLabel.setText(V352A21.s7209
 			.replace(StringTable.valuePlaceholder,
 				StringTable.empty + loginInfo.value7201));
-		inviteDialog.open(player);
+		inviteDialog.showForPlayer(player);
 	}
 
 	public static void showAbout()

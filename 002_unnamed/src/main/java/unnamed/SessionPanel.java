@@ -257,9 +257,9 @@ public final class SessionPanel implements OptionsListener {
                                 }
                             }
                             ((GameTab) e).reset();
-                            MainClient.gameScreen.eventRegistry.remove(((GameTab) e).gateway);
+                            MainClient.gameScreen.tabBar.removeComponent(((GameTab) e).gateway);
                         } else {
-                            MainClient.gameScreen.eventRegistry.remove(((TextViewPanel) e).panel);
+                            MainClient.gameScreen.tabBar.removeComponent(((TextViewPanel) e).panel);
                         }
                         MainClient.gameScreen.chatPanel.removeEntry(e);
                         items.remove(e);
@@ -422,7 +422,7 @@ public final class SessionPanel implements OptionsListener {
     public final void register() {
         MainClient.mainWindow.addListener(this);
         // Old registrations are cleared before the chat panel listener is added.
-        MainClient.gameScreen.eventRegistry.clear();
+        MainClient.gameScreen.tabBar.clearComponents();
         MainClient.gameScreen.chatPanel.addListener(this);
     }
 
@@ -432,14 +432,14 @@ public final class SessionPanel implements OptionsListener {
             syncer.clearAll();
         }
         MainClient.mainWindow.removeListener(this);
-        MainClient.gameScreen.eventRegistry.clear();
+        MainClient.gameScreen.tabBar.clearComponents();
         for (int i = 0; i < items.size(); i++) {
             ChatEntry e = (ChatEntry) items.get(i);
             if (e instanceof GameTab) {
                 ((GameTab) e).reset();
             }
         }
-        MainClient.gameScreen.eventRegistry.clear();
+        MainClient.gameScreen.tabBar.clearComponents();
         MainClient.gameScreen.chatPanel.clear();
         items.clear();
         MainClient.gameScreen.chatPanel.removeListener(this);
@@ -461,7 +461,7 @@ public final class SessionPanel implements OptionsListener {
                 }
             }
         }
-        MainClient.gameScreen.setSelected(entry);
+        MainClient.gameScreen.addTab(entry);
     }
 
     /**

@@ -22,9 +22,9 @@ final class StatusListener implements ActionListener2 {
         }
         if (session.info.primary.name.equalsIgnoreCase(
         		MainClient.loginInfo.name) == session.processor.state.isFirstToMove()) {
-            MainClient.gameScreen.pending.add(session, 3);
+            MainClient.gameScreen.rightPanel.setEntryColor(session, 3);
         } else {
-            MainClient.gameScreen.pending.add(session, 2);
+            MainClient.gameScreen.rightPanel.setEntryColor(session, 2);
         }
     }
 

@@ -738,7 +738,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
             if (MainClient.getScreenState() == 1) {
                 MainClient.gameScreen.offerIndicator.setActive(true);
             } else if (MainClient.getScreenState() == 5) {
-                ChatEntry entry = MainClient.gameScreen.tabPane.getSelectedTab();
+                ChatEntry entry = MainClient.gameScreen.rightPanel.getSelectedEntry();
                 if (entry != null && entry instanceof GameTab) {
                     GameTab tab = (GameTab) entry;
                     if (tab.isSessionOf(this) && tab.isPlaying() && tab.sendSetting(MainClient.loginInfo.userName) != 0) {
@@ -753,7 +753,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
             if (MainClient.getScreenState() == 1) {
                 MainClient.gameScreen.offerIndicator.setActive(false);
             } else if (MainClient.getScreenState() == 5) {
-                ChatEntry entry = MainClient.gameScreen.tabPane.getSelectedTab();
+                ChatEntry entry = MainClient.gameScreen.rightPanel.getSelectedEntry();
                 if (entry != null && entry instanceof GameTab) {
                     GameTab tab = (GameTab) entry;
                     if (tab.isSessionOf(this) && tab.isPlaying() && tab.sendSetting(MainClient.loginInfo.userName) != 0) {
@@ -817,7 +817,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
             ChatEntry entry;
             GameTab tab;
             if (MainClient.getScreenState() == 5) {
-                if ((entry = MainClient.gameScreen.tabPane.getSelectedTab()) != null && entry instanceof GameTab && (tab = (GameTab) entry).isSessionOf(this) && tab.isPlaying() && tab.getRole() != 0 && this.view.isPlaying()) {
+                if ((entry = MainClient.gameScreen.rightPanel.getSelectedEntry()) != null && entry instanceof GameTab && (tab = (GameTab) entry).isSessionOf(this) && tab.isPlaying() && tab.getRole() != 0 && this.view.isPlaying()) {
                     commands.add(StringTable.cmdResign);
                     if ((this.seatListener.active != this.view.isFirstToMove() || this.waiting) && this.undoCount < 3 && !this.actionTaken) {
                         commands.add(StringTable.cmdUndo);
@@ -908,7 +908,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                             // with 2 otherwise.
                             boolean firstSide = tab.sendSetting(MainClient.loginInfo.userName) == 1;
                             boolean firstToMove = this.view.isFirstToMove();
-                            MainClient.gameScreen.tabPane.endGame(tab, firstSide == firstToMove ? 3 : 2);
+                            MainClient.gameScreen.rightPanel.setEntryColor(tab, firstSide == firstToMove ? 3 : 2);
                             break;
                         }
                     }
