@@ -104,7 +104,7 @@ final class GiftPanel extends JPanel implements ActionListener {
         }
         // actionPerformed and LabelClickHandler trim this text before passing it on.
         titleLabel.setText(StringTable.labelPrefix + title);
-        // An image name equal to defaultText selects the button. Any other name loads baseUrl +
+        // An image name equal to defaultText selects the button. Any other name loads ImagePaths.basePath +
         // name + imageSuffix. If that load returns null, the label is shown with its previous
         // icon.
         if (StringTable.defaultText.equals(imageName)) {
@@ -112,7 +112,7 @@ final class GiftPanel extends JPanel implements ActionListener {
             imageLabel.setVisible(false);
         } else {
             BufferedImage image;
-            if ((image = Resources.loadImage(PurchaseFrame.baseUrl + imageName
+            if ((image = Resources.loadImage(ImagePaths.basePath + imageName
                     + StringTable.imageSuffix)) != null) {
                 imageLabel.setIcon(new ImageIcon(image));
             }
