@@ -160,16 +160,16 @@ public final void paint( Graphics graphics )
         RecordList list = this.source;
         // Each entry covers weight slots of a 0–99 roll. With weights 30 and 50, the entries cover
         // 0–29 and 30–79. A roll of 85 picks nothing and no tip is shown.
-        if ( list.entries != null && list.entries.size() != 0 ) {
+        if ( list.records != null && list.records.size() != 0 ) {
             int roll = list.random.nextInt( 100 );
             int lower = 0;
             PlayerRecord picked = null;
-            for ( PlayerRecord candidate : (List<PlayerRecord>)list.entries ) {
-                if ( lower <= roll && roll < lower + candidate.weight ) {
+            for ( PlayerRecord candidate : (List<PlayerRecord>)list.records ) {
+                if ( lower <= roll && roll < lower + candidate.rating ) {
                     picked = candidate;
                     break;
                 }
-                lower += candidate.weight;
+                lower += candidate.rating;
             }
             tip = picked;
         } else {
