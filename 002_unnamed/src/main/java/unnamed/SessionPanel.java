@@ -157,7 +157,7 @@ public final class SessionPanel implements OptionsListener {
                                 syncer.showStatus();
                             }
                             if ((info.target != null) && !Strings.NONE.equals(info.target)) {
-                                ((GameTab) e).holder.getProcessor().setEnabled(false);
+                                ((GameTab) e).holder.getList().setEnabled(false);
                                 // target has the form "<index>@<url>". Without '@' the url becomes
                                 // the whole string and the parseInt below throws
                                 // StringIndexOutOfBoundsException.
@@ -170,7 +170,7 @@ public final class SessionPanel implements OptionsListener {
                                 int index = Integer.parseInt(info.target.substring(0, info.target.indexOf('@')));
                                 syncer.subscribe(conf, index);
                             } else {
-                                ((GameTab) e).holder.getProcessor().setEnabled(true);
+                                ((GameTab) e).holder.getList().setEnabled(true);
                             }
                         }
                     }
@@ -198,7 +198,7 @@ public final class SessionPanel implements OptionsListener {
                                         syncer.showStatus();
                                     }
                                     if ((info.target != null) && !Strings.NONE.equals(info.target)) {
-                                        ((GameTab) old).holder.getProcessor().setEnabled(false);
+                                        ((GameTab) old).holder.getList().setEnabled(false);
                                         String url =
                                                 info.target.substring(info.target.indexOf('@') + 1);
                                         UrlReader$Config conf = new UrlReader$Config();
@@ -207,12 +207,12 @@ public final class SessionPanel implements OptionsListener {
                                                 Integer.parseInt(info.target.substring(0, info.target.indexOf('@')));
                                         syncer.subscribe(conf, index);
                                     } else {
-                                        ((GameTab) old).holder.getProcessor().setEnabled(true);
+                                        ((GameTab) old).holder.getList().setEnabled(true);
                                     }
                                 }
                                 if (((GameTab) old).started) {
                                     NotaView view;
-                                    view = ((GameTab) old).holder.getProcessor();
+                                    view = ((GameTab) old).holder.getList();
                                     view.undoTracker.removeFilter(Strings.KEY_FLAG);
                                     view.setFrozen(false);
                                     // Undo tracking is on only when the name property equals
@@ -313,7 +313,7 @@ public final class SessionPanel implements OptionsListener {
                                 (game.getInfo().password != null)
                                 && !Strings.NONE.equals(game.getInfo().password)
                             ) {
-                                game.holder.getProcessor().setEnabled(false);
+                                game.holder.getList().setEnabled(false);
                                 String url =
                                         game.getInfo().password.substring(game.getInfo().password.indexOf('@') + 1);
                                 UrlReader$Config conf = new UrlReader$Config();
@@ -322,7 +322,7 @@ public final class SessionPanel implements OptionsListener {
                                         Integer.parseInt(game.getInfo().password.substring(0, game.getInfo().password.indexOf('@')));
                                 syncer.subscribe(conf, i2);
                             } else {
-                                game.holder.getProcessor().setEnabled(true);
+                                game.holder.getList().setEnabled(true);
                             }
                         }
                         game.onEvent(msg2);
@@ -951,7 +951,7 @@ public final class SessionPanel implements OptionsListener {
             NotaView view;
             ByteStream existing;
             ServerConfig info;
-            view = game.holder.getProcessor();
+            view = game.holder.getList();
             existing = view.collectState();
             // A changed piece rewrites the game info and announces it before the view is replaced.
             // An unchanged one is just reloaded.
