@@ -271,22 +271,22 @@ public final class UserListPanel extends JPanel implements ActionSource, FocusLi
             if (name.equalsIgnoreCase(MainClient.loginInfo.userName)) {
                 // The pending seek count, 0 to 5, picks which stored rating receives the new
                 // value. Any other count updates the row but shows no status and stores nothing.
-                if (MainClient.boardController.getPendingSeekCount() == 0) {
+                if (MainClient.getPendingSeekCount() == 0) {
                     MainClient.showStatus(V352A21.s69 + StringTable.separator + Integer.toString(previousRating) + StringTable.ratingSeparator + Integer.toString(newRating));
                     MainClient.loginInfo.rating = newRating;
-                } else if (MainClient.boardController.getPendingSeekCount() == 1) {
+                } else if (MainClient.getPendingSeekCount() == 1) {
                     MainClient.showStatus(V352A21.s69 + StringTable.separator + Integer.toString(previousRating) + StringTable.ratingSeparator + Integer.toString(newRating));
                     MainClient.loginInfo.rating1 = newRating;
-                } else if (MainClient.boardController.getPendingSeekCount() == 2) {
+                } else if (MainClient.getPendingSeekCount() == 2) {
                     MainClient.showStatus(V352A21.s69 + StringTable.separator + Integer.toString(previousRating) + StringTable.ratingSeparator + Integer.toString(newRating));
                     MainClient.loginInfo.rating2 = newRating;
-                } else if (MainClient.boardController.getPendingSeekCount() == 3) {
+                } else if (MainClient.getPendingSeekCount() == 3) {
                     MainClient.showStatus(V352A21.s69 + StringTable.separator + Integer.toString(previousRating) + StringTable.ratingSeparator + Integer.toString(newRating));
                     MainClient.loginInfo.rating3 = newRating;
-                } else if (MainClient.boardController.getPendingSeekCount() == 4) {
+                } else if (MainClient.getPendingSeekCount() == 4) {
                     MainClient.showStatus(V352A21.s69 + StringTable.separator + Integer.toString(previousRating) + StringTable.ratingSeparator + Integer.toString(newRating));
                     MainClient.loginInfo.rating4 = newRating;
-                } else if (MainClient.boardController.getPendingSeekCount() == 5) {
+                } else if (MainClient.getPendingSeekCount() == 5) {
                     MainClient.showStatus(V352A21.s69 + StringTable.separator + Integer.toString(previousRating) + StringTable.ratingSeparator + Integer.toString(newRating));
                     MainClient.loginInfo.rating5 = newRating;
                 }
