@@ -232,14 +232,14 @@ public final class UserListPanel extends JPanel implements ActionSource, FocusLi
      * while a listed user always shows one. A user-list event is posted after every add.
      */
     public final void handleEvent(Message2 event) {
-        if (event.getValue().equals(PacketHandler.userJoinedEvent) || event.getValue().equals(PacketHandler.userListedEvent)) {
+        if (event.getName().equals(PacketHandler.userJoinedEvent) || event.getName().equals(PacketHandler.userListedEvent)) {
             final Object[] userData = (Object[])event.getValue();
             String name = (String)userData[0];
             String title = (String)userData[1];
             int rating = (Integer)userData[2];
             int flags = (Integer)userData[3];
             this.addUser(name, title, rating, flags);
-            if (event.getValue().equals(PacketHandler.userJoinedEvent)) {
+            if (event.getName().equals(PacketHandler.userJoinedEvent)) {
                 if (!name.equalsIgnoreCase(MainClient.loginInfo.userName)) {
                     MainClient.showStatus(name + StringTable.separator + V352A21.s5051);
                 }
@@ -247,20 +247,20 @@ public final class UserListPanel extends JPanel implements ActionSource, FocusLi
                 MainClient.showStatus(name + StringTable.separator + V352A21.s500);
             }
             EventBus.getInstance().post(new Message2(this, StringTable.userListEventType, StringTable.userListEventValue));
-        } else if (event.getValue().equals(PacketHandler.userLeftEvent)) {
+        } else if (event.getName().equals(PacketHandler.userLeftEvent)) {
             // The name comparison ignores case, matching removeUser.
             String name = (String)event.getValue();
             this.removeUser(name);
             if (!name.equalsIgnoreCase(MainClient.loginInfo.userName)) {
                 MainClient.showStatus(name + StringTable.separator + V352A21.s5052);
             }
-        } else if (event.getValue().equals(PacketHandler.statusMessageEvent)) {
+        } else if (event.getName().equals(PacketHandler.statusMessageEvent)) {
             String name = (String)event.getValue();
             // A null or empty name shows no status.
             if (name != null && !name.equals(StringTable.emptyText)) {
                 MainClient.showStatus(name + StringTable.separator + V352A21.s53);
             }
-        } else if (event.getValue().equals(PacketHandler.ratingChangedEvent)) {
+        } else if (event.getName().equals(PacketHandler.ratingChangedEvent)) {
             Object[] ratingData = (Object[])event.getValue();
             String name = (String)ratingData[0];
             int newRating = (Integer)ratingData[1];
@@ -291,7 +291,7 @@ public final class UserListPanel extends JPanel implements ActionSource, FocusLi
                     MainClient.loginInfo.rating5 = newRating;
                 }
             }
-        } else if (event.getValue().equals(PacketHandler.consumedEvent)) {
+        } else if (event.getName().equals(PacketHandler.consumedEvent)) {
             event.getValue();
         }
     }
