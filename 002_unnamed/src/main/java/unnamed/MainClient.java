@@ -219,7 +219,7 @@ public final class MainClient implements ActionListener, ActionTarget
 			gameScreen.showTableView();
 		}
 
-		gameScreen.sidePanel.getContent().validate();
+		gameScreen.chatService.getOverlay().validate();
 		getMainWindow().validate();
 
 		if (username != null)
@@ -293,7 +293,7 @@ public final class MainClient implements ActionListener, ActionTarget
 			&& boardController.getViewMode() == 4)
 		{	// In view mode 4 the side panel's width is not part of the stored position.
 			V352A21.cfg.verticalSliderPos = MainClient.gameScreen.mainSplit.getDividerLocation()
-				- MainClient.gameScreen.sidePanel.getAuxPanel().getPreferredSize().width;
+				- MainClient.gameScreen.chatService.getPieceLayer().getPreferredSize().width;
 		}
 		else
 		{
