@@ -76,16 +76,16 @@ public final class MainClient implements ActionListener, ActionTarget
 		loginScreen = new LoginFrame();
 
 		gameScreen = new ClientMainPanel();
-		gameScreen.playerList.addListener(instance);
+		gameScreen.infoPanel.addListener(instance);
 		mainWindow = new PacketHandler();
 		sidePanel = new PacketSender();
 		connection = new ServerConnection(mainWindow, sidePanel);
 		connection.addListener(instance);
 
 		mainWindow.addListener(instance);
-		mainWindow.addListener(gameScreen.playerList);
+		mainWindow.addListener(gameScreen.infoPanel);
 		mainWindow.addListener(gameScreen.chatPanel);
-		mainWindow.addListener(gameScreen.gameInfoPanel);
+		mainWindow.addListener(gameScreen.sidePanel);
 		mainWindow.addListener(gameScreen.rightPanel);
 
 		playerLookup = new ConfigDialog();
@@ -741,7 +741,7 @@ public final class MainClient implements ActionListener, ActionTarget
 
 			return;
 		}
-		else if (event.getSource() == gameScreen.playerList)
+		else if (event.getSource() == gameScreen.infoPanel)
 		{
 			ChannelInfo entry = (ChannelInfo) event.getData();
 
@@ -866,7 +866,7 @@ public final class MainClient implements ActionListener, ActionTarget
 
 			try
 			{
-				mainWindow.removeListener(MainClient.gameScreen.gameInfoPanel);
+				mainWindow.removeListener(MainClient.gameScreen.sidePanel);
 				boardController.clear();
 			}
 			catch (Exception e)
@@ -879,7 +879,7 @@ public final class MainClient implements ActionListener, ActionTarget
 		case 2:
 		case 3:
 			MainClient.gameScreen.showTableView();
-			mainWindow.addListener(MainClient.gameScreen.gameInfoPanel);
+			mainWindow.addListener(MainClient.gameScreen.sidePanel);
 			break;
 		
 		case 4:

@@ -446,13 +446,13 @@ public final class TableController implements ActionSource, ActionListener2, Mes
         this.updatePlayerInfo();
         // The player list and status line are refreshed only in screen states 1 to 4.
         if (MainClient.getScreenState() > 0 && MainClient.getScreenState() < 5) {
-            MainClient.gameScreen.playerList.clear();
-            MainClient.gameScreen.playerList.addPlayer(config.firstPlayer.name, config.firstPlayer.title, config.firstPlayer.rating, config.firstPlayer.country);
-            MainClient.gameScreen.playerList.addPlayer(config.secondPlayer.name, config.secondPlayer.title, config.secondPlayer.rating, config.secondPlayer.country);
+            MainClient.gameScreen.sidePanel.clearUsers();
+            MainClient.gameScreen.sidePanel.addUser(config.firstPlayer.name, config.firstPlayer.title, config.firstPlayer.rating, config.firstPlayer.country);
+            MainClient.gameScreen.sidePanel.addUser(config.secondPlayer.name, config.secondPlayer.title, config.secondPlayer.rating, config.secondPlayer.country);
             if (MainClient.loginInfo.userName.toLowerCase().endsWith(StringTable.nameSuffix) && this.getMode() != 1) {
-                PlayerList playerList = MainClient.gameScreen.playerList;
+                UserListPanel playerList = MainClient.gameScreen.sidePanel;
             } else {
-                PlayerList playerList = MainClient.gameScreen.playerList;
+                UserListPanel playerList = MainClient.gameScreen.sidePanel;
             }
 
             MainClient.showStatus(V352A21.s96 + StringTable.separator + config.x + StringTable.pairSeparator + config.y + StringTable.separator + (config.locked ? V352A21.text961 : StringTable.empty));
@@ -505,10 +505,10 @@ public final class TableController implements ActionSource, ActionListener2, Mes
         this.timeoutMillis = config.visible ? 300000L : 180000L;
         this.updatePlayerInfo();
         if (MainClient.getScreenState() > 0 && MainClient.getScreenState() < 5) {
-            MainClient.gameScreen.playerList.clear();
-            MainClient.gameScreen.playerList.addPlayer(config.firstPlayer.name, config.firstPlayer.title, config.firstPlayer.rating, config.firstPlayer.country);
-            MainClient.gameScreen.playerList.addPlayer(config.secondPlayer.name, config.secondPlayer.title, config.secondPlayer.rating, config.secondPlayer.country);
-            PlayerList playerList = MainClient.gameScreen.playerList;
+            MainClient.gameScreen.sidePanel.clearUsers();
+            MainClient.gameScreen.sidePanel.addUser(config.firstPlayer.name, config.firstPlayer.title, config.firstPlayer.rating, config.firstPlayer.country);
+            MainClient.gameScreen.sidePanel.addUser(config.secondPlayer.name, config.secondPlayer.title, config.secondPlayer.rating, config.secondPlayer.country);
+            UserListPanel playerList = MainClient.gameScreen.sidePanel;
             MainClient.showStatus(V352A21.s96 + StringTable.separator + config.x + StringTable.pairSeparator + config.y + StringTable.separator + (config.locked ? V352A21.text961 : StringTable.empty));
             V352A21.applyListLayout(ChoiceCodes.parse(config.frame.getProperty(StringTable.modeKey)));
         }
@@ -687,7 +687,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
             }
 
             this.savedSeat = null;
-            PlayerList playerList = MainClient.gameScreen.playerList;
+            UserListPanel playerList = MainClient.gameScreen.sidePanel;
         }
 
         if (this.view.isPlaying()) {
