@@ -111,15 +111,15 @@ public final class ConfigDialog extends JDialog
 
   public ConfigDialog() {
     this.setLocale(V352A21.locale);
-    this.setTitle(V352A21.textAlt4);
+    this.setTitle(V352A21.s_4);
     JComponent configPanel;
-    (configPanel = new OptionsLayout(this)).setBackground(V352A21.grayColor);
+    (configPanel = new OptionsLayout(this, (byte) 0)).setBackground(V352A21.grayColor);
     configPanel.setLayout(null);
     headerBarTop = new StyledTextField(V352A21.s4, V352A21.f2, V352A21.titleBgColor, V352A21.blackColor, V352A21.whiteColor);
     headerBarTop.setSize(450, 20);
     headerBarMiddle = new StyledTextField(V352A21.s304, V352A21.f2, V352A21.titleBgColor, V352A21.blackColor, V352A21.whiteColor);
     headerBarMiddle.setSize(450, 20);
-    headerBarBottom = new StyledTextField(V352A21.textAlt4, V352A21.f2, V352A21.titleBgColor, V352A21.blackColor, V352A21.whiteColor);
+    headerBarBottom = new StyledTextField(V352A21.s_4, V352A21.f2, V352A21.titleBgColor, V352A21.blackColor, V352A21.whiteColor);
     headerBarBottom.setSize(450, 20);
     headerBarExtra = new StyledTextField(V352A21.s130, V352A21.f2, V352A21.titleBgColor, V352A21.blackColor, V352A21.whiteColor);
     headerBarExtra.setSize(450, 20);
@@ -657,7 +657,7 @@ public final class ConfigDialog extends JDialog
                 || dialogx.rankBit7Option.isSelected())
                 rank = true;
               if (!rank) {
-                JOptionPane.showMessageDialog(dialog, V352A21.text3101);
+                JOptionPane.showMessageDialog(dialog, V352A21.s310_1);
                 break;
               }
             }

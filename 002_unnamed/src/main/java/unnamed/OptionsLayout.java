@@ -113,7 +113,7 @@ final class OptionsLayout
         model.mode0Option.reshape(25, 434, 18, 18);
         model.mode1Option.reshape(260, 434, 18, 18);
         model.mode2Option.reshape(260, 459, 18, 18);
-        model.mode3Option.reshape(260, 484, 18, 18);
+        model.flagBit3Option.reshape(260, 484, 18, 18);
         model.customOption.reshape(25, 509, 18, 18);
         graphics.drawImage(V352A21.clubisIcon, 60, 509, this);
         model.flagBit2Option.reshape(260, 509, 18, 18);
