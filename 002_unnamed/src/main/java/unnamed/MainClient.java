@@ -537,7 +537,7 @@ public final class MainClient implements ActionListener, ActionTarget
 			{
 				challengePending = false;
 				opponentReady = false;
-				offerHandler.hideOffer();
+				offerHandler.hideNotice();
 
 				SessionConfig gameObj = (SessionConfig) event.getData();
 
@@ -650,7 +650,7 @@ public final class MainClient implements ActionListener, ActionTarget
 				if (!challengePending)
 				{
 					challengePending = true;
-					offerHandler.showOffer(type, nope, label, details, tick);
+					offerHandler.showMessage(type, nope, label, details, tick);
 					EventBus.getInstance().post(new Message2(this, StringTable.soundEvent, StringTable.soundKeyPopup));
 				}
 			}
@@ -661,7 +661,7 @@ public final class MainClient implements ActionListener, ActionTarget
 				if (challengePending)
 				{	// Close the open offer.
 					challengePending = false;
-					offerHandler.hideOffer();
+					offerHandler.hideNotice();
 				}
 
 				opponentReady = false;
@@ -766,7 +766,7 @@ public final class MainClient implements ActionListener, ActionTarget
 				{
 					clearPending();
 
-					offerHandler.setAccepted(ready);
+					offerHandler.setLoggingEnabled(ready);
 					opponentReady = true;
 					sidePanel.sendReady(true);
 					CommonActions.updateAll();
@@ -778,7 +778,7 @@ public final class MainClient implements ActionListener, ActionTarget
 			}
 			else
 			{
-				offerHandler.setAccepted(
+				offerHandler.setLoggingEnabled(
 					ready);
 				opponentReady = false;
 				sidePanel.sendReady(false);
@@ -912,7 +912,7 @@ public final class MainClient implements ActionListener, ActionTarget
 		{
 			MainClient.gameScreen.retoButton.repaint();
 
-			ChannelInfo entry = playerLookup.find(player);
+			ChannelInfo entry = playerLookup.showDialog(player);
 			if (entry != null)
 			{
 				sidePanel.sendSeek(entry);
@@ -975,7 +975,7 @@ public final class MainClient implements ActionListener, ActionTarget
 
 	public static void showFriends()
 	{
-		friendsWindow.display();
+		friendsWindow.showWindow();
 	}
 
 	public static void showHelp()
@@ -992,8 +992,8 @@ public final class MainClient implements ActionListener, ActionTarget
 	{
 		sidePanel.sendBookmark(player, bookmark);
 		friendsWindow.tabs.setSelectedIndex(bookmark);
-		friendsWindow.refresh();
-		friendsWindow.display();
+		friendsWindow.refreshTab();
+		friendsWindow.showWindow();
 	}
 
 	public static void showInvite(String player)
@@ -1016,12 +1016,12 @@ public final class MainClient implements ActionListener, ActionTarget
 			aboutDialog = new ChatInputFrame();
 		}
 
-		aboutDialog.display();
+		aboutDialog.bringToFront();
 	}
 
 	public static void refreshChat()
 	{
-		chatPanel.display();
+		chatPanel.bringToFront();
 	}
 
 	public static void sendText(String text)
@@ -1043,7 +1043,7 @@ public final class MainClient implements ActionListener, ActionTarget
 			profileDialog = new ScheduleEditDialog();
 		}
 
-		return profileDialog.edit(object, adjust);
+		return profileDialog.editEntry(object, adjust);
 	}
 
 	public static ServerConfig lookupEntry(
@@ -1054,7 +1054,7 @@ public final class MainClient implements ActionListener, ActionTarget
 			historyDialog = new PairEntryDialog();
 		}
 
-		return historyDialog.edit(entry, addr);
+		return historyDialog.showNewEntry(entry, addr);
 	}
 
 	public static ServerConfig lookupSlot(int entry, ServerConfig slot)
@@ -1064,7 +1064,7 @@ public final class MainClient implements ActionListener, ActionTarget
 			searchDialog = new NoteEditDialog();
 		}
 
-		return searchDialog.edit(entry, slot);
+		return searchDialog.showNoteEntry(entry, slot);
 	}
 
 	public static ServerConfig lookupOtherSlot(int entry, ServerConfig slot)
@@ -1074,7 +1074,7 @@ public final class MainClient implements ActionListener, ActionTarget
 			ratingDialog = new PairEditDialog();
 		}
 
-		return ratingDialog.edit(entry, slot);
+		return ratingDialog.showPairEntry(entry, slot);
 	}
 
 	public final void actionPerformed(ActionEvent event)
