@@ -292,7 +292,7 @@ public final class UserListFrame extends javax.swing.JFrame implements
 
       if (currCommand.equals(Strings.CMD_CONNECT)) {
          ClientActions.mainMenuAction.perform();
-         MainClient.connectToServer(getSelectedUser());
+         MainClient.addPlayer(getSelectedUser());
       } else if (currCommand.equals(Strings.CMD_USER_COMMAND)) {
           MainClient.sidePanel.sendCommand(Strings.USER_COMMAND_PREFIX + getSelectedUser());
       } else if (currCommand.equals(Strings.CMD_USER_QUERY)) {

@@ -90,7 +90,7 @@ public final int getPopupType()
 
 public final JPopupMenu getPopupMenu()
 {
-	return PopupMenus.userMenu;
+	return PopupMenus.friendListPopup;
 }
 
 public final Object getMenuItems()

@@ -397,7 +397,7 @@ public final void mouseClicked(MouseEvent mouseevent)
 				mouseevent.getSource() == friendsTable || mouseevent.getSource() == secondTable) && SwingUtilities.isRightMouseButton(mouseevent) &&
 			mouseevent.getClickCount() == 1)
 	{
-		BrowserLauncher.showPopup(PopupMenus.userMenu,
+		BrowserLauncher.showPopup(PopupMenus.friendListPopup,
 									mouseevent.getComponent(), mouseevent.getX(), mouseevent.getY());
 	}
 	if (mouseevent.getSource() == tabs)
