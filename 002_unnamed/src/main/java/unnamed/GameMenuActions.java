@@ -56,7 +56,7 @@ public final class GameMenuActions implements ActionSource
 
   public final JComponent getComponent()
   {
-    return MainClient.gameScreen.menuComponent;
+    return MainClient.gameScreen.retoButton;
   }
 
   public final int getType()

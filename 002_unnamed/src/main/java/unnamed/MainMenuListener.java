@@ -33,7 +33,7 @@ public final class MainMenuListener implements ActionSource
 
   public final JComponent getComponent()
   {
-    return MainClient.gameScreen.ratingDialog;
+    return MainClient.gameScreen.centerPanel;
   }
 
 
