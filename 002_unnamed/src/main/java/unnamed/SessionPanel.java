@@ -141,7 +141,7 @@ public final class SessionPanel implements OptionsListener {
                 } else {
                     e = new GameTab(info);
                 }
-                MainClient.gameScreen.chatPanel.addEntry(e);
+                MainClient.gameScreen.rightPanel.addEntry(e);
                 items.add(e);
                 // The first entry added is selected automatically. Later entries leave the
                 // selection alone.
@@ -229,7 +229,7 @@ public final class SessionPanel implements OptionsListener {
                                 }
                             }
                         }
-                        MainClient.gameScreen.chatPanel.updateEntry(old);
+                        MainClient.gameScreen.rightPanel.updateEntry(old);
                         break;
                     }
                     // This runs once for each entry checked before the match, and once per entry
@@ -261,7 +261,7 @@ public final class SessionPanel implements OptionsListener {
                         } else {
                             MainClient.gameScreen.tabBar.removeComponent(((TextViewPanel) e).panel);
                         }
-                        MainClient.gameScreen.chatPanel.removeEntry(e);
+                        MainClient.gameScreen.rightPanel.removeEntry(e);
                         items.remove(e);
                         // Breaking right after the removal keeps the loop from going on over the
                         // shifted list.
@@ -330,7 +330,7 @@ public final class SessionPanel implements OptionsListener {
                             String text =
                                     getLabel(((Integer) msg2.getValue()).intValue());
                             if (text != null) {
-                                MainClient.gameScreen.chatPanel.setEntryText(game, text);
+                                MainClient.gameScreen.rightPanel.setEntryText(game, text);
                             }
                         }
                         if (msg2.getType().equals(PacketHandler.cmdLabeled)
@@ -348,7 +348,7 @@ public final class SessionPanel implements OptionsListener {
                 }
             }
         } else if (
-            (msg.getSource() == MainClient.gameScreen.chatPanel)
+            (msg.getSource() == MainClient.gameScreen.rightPanel)
             && (msg.getType() == ChannelTabbedPane.SELECTION_KIND)
         ) {
             setSelected((ChatEntry) msg.getValue());
@@ -360,7 +360,7 @@ public final class SessionPanel implements OptionsListener {
         // an own game that is not playing.
         int color = 0;
         boolean selectedChat =
-                MainClient.gameScreen.chatPanel.getSelectedEntry() == component;
+                MainClient.gameScreen.rightPanel.getSelectedEntry() == component;
         if (component.isPlaying()) {
             // A playing game that is not committed keeps color 0.
             if (component.committed) {
@@ -411,19 +411,19 @@ public final class SessionPanel implements OptionsListener {
                 }
             }
         }
-        MainClient.gameScreen.chatPanel.setEntryColor(component, color);
+        MainClient.gameScreen.rightPanel.setEntryColor(component, color);
     }
 
     public final void setRequest(SessionRecord request) {
         this.request = request;
-        MainClient.gameScreen.chatPanel.showLog(request.url, request.width);
+        MainClient.gameScreen.rightPanel.showLog(request.url, request.width);
     }
 
     public final void register() {
         MainClient.mainWindow.addListener(this);
         // Old registrations are cleared before the chat panel listener is added.
         MainClient.gameScreen.tabBar.clearComponents();
-        MainClient.gameScreen.chatPanel.addListener(this);
+        MainClient.gameScreen.rightPanel.addListener(this);
     }
 
     public final void unregister() {
@@ -440,9 +440,9 @@ public final class SessionPanel implements OptionsListener {
             }
         }
         MainClient.gameScreen.tabBar.clearComponents();
-        MainClient.gameScreen.chatPanel.clear();
+        MainClient.gameScreen.rightPanel.reset();
         items.clear();
-        MainClient.gameScreen.chatPanel.removeListener(this);
+        MainClient.gameScreen.rightPanel.removeListener(this);
         selected = null;
     }
 
