@@ -1,59 +1,63 @@
 package unnamed;
 
-import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
+import java.awt.Cursor;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
 
-import javax.swing.Action;
-import javax.swing.Icon;
-import javax.swing.JButton;
+import javax.swing.JLabel;
 
-public final class ActionButton extends JButton
-  implements PropertyChangeListener
+public final class ActionButton extends JLabel
 {
-  private Action action;
-
-  public ActionButton(Action action)
+  private String plainText;
+  public ActionButton()
   {
-    // Name and icon are read once here. Later changes arrive through propertyChange.
-    super((String)action.getValue("Name"), (Icon)action.getValue("SmallIcon"));
-    this.action = action;
+    // 12 is Cursor.HAND_CURSOR. 16L is the mouse event mask, so processMouseEvent runs even
+    // without mouse listeners.
+    setCursor(Cursor.getPredefinedCursor(12));
+    enableEvents(16L);
   }
 
   @Override
-  public final void addNotify()
+  public final void setText(String text)
   {
-    // Listeners are attached only while the button is displayable, and enabled is resynced because
-    // changes made while detached were missed.
-    super.addNotify();
-    this.action.addPropertyChangeListener(this);
-    setEnabled(this.action.isEnabled());
-    addActionListener(this.action);
+    // Only the displayed text is wrapped; listeners get the plain text as the action command.
+    super.setText(Strings.textPrefix + text + Strings.textSuffix);
+    plainText = text;
   }
 
   @Override
-  public final void removeNotify()
+  protected final void processMouseEvent(MouseEvent event)
   {
-    // Detaching here stops the Action from holding this button after it leaves the hierarchy.
-    super.removeNotify();
-    this.action.removePropertyChangeListener(this);
-    removeActionListener(this.action);
+    super.processMouseEvent(event);
+
+    // 500 is MouseEvent.MOUSE_CLICKED.
+    if (event.getID() == 500)
+      fireActionPerformed(new ActionEvent(this, 1001, plainText));
   }
 
-  public final void propertyChange(PropertyChangeEvent e)
+  public final void addListener(ActionListener listener)
   {
-    String p = e.getPropertyName();
+    listenerList.add(ActionListener.class, listener);
+  }
 
-    if (e.getPropertyName().equals("Name"))
-    {
-      setText((String)e.getNewValue());
-    }
-    else if (p.equals(Strings.enabledProperty))
-    {
-      setEnabled(((Boolean)e.getNewValue()).booleanValue());
-    }
-    else if (e.getPropertyName().equals("SmallIcon"))
-    {
-      setIcon((Icon)e.getNewValue());
-    }
+  public final void removeListener(ActionListener listener)
+  {
+    listenerList.remove(ActionListener.class, listener);
+  }
+
+  public final ActionListener[] getListeners()
+  {
+    return listenerList.getListeners(ActionListener.class);
+  }
+
+  private void fireActionPerformed(ActionEvent event)
+  {
+    Object[] listeners = listenerList.getListenerList();
+
+    // Listeners are notified in the order they were added.
+    for (int i = 0; i < listeners.length; i += 2)
+      if (listeners[i] == ActionListener.class)
+        ((ActionListener)listeners[(i + 1)]).actionPerformed(event);
   }
 }

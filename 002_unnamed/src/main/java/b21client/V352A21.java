@@ -717,6 +717,7 @@ public class V352A21 implements WindowListener {
     public static String s7217;
     public static String s7218;
     public static String s7219;
+    public static String singleCaption;
     public static String s8000;
     public static String s8001;
     public static String s8002;
@@ -1467,7 +1468,7 @@ public class V352A21 implements WindowListener {
         // A failure here, for example gameScreen or the pane not existing yet, is ignored, and the
         // divider keeps its default position.
         try {
-            MainClient.gameScreen.boardSplitPane.setDividerLocation(
+            MainClient.gameScreen.mainSplit.setDividerLocation(
                 cfg.verticalSliderPos);
         }
         catch (Exception ex) {
@@ -1475,7 +1476,7 @@ public class V352A21 implements WindowListener {
         
         // Handled the same way as the vertical position: any exception leaves the default.
         try {
-            MainClient.gameScreen.helpDialog.setDividerLocation(
+            MainClient.gameScreen.topSplit.setDividerLocation(
                 cfg.horizontalSliderPos);
         }
         catch (Exception ex) {

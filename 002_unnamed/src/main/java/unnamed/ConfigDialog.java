@@ -113,7 +113,7 @@ public final class ConfigDialog extends JDialog
     this.setLocale(V352A21.locale);
     this.setTitle(V352A21.s_4);
     JComponent configPanel;
-    (configPanel = new OptionsLayout(this)).setBackground(V352A21.grayColor);
+    (configPanel = new OptionsLayout(this, (byte) 0)).setBackground(V352A21.grayColor);
     configPanel.setLayout(null);
     headerBarTop = new StyledTextField(V352A21.s4, V352A21.f2, V352A21.titleBgColor, V352A21.blackColor, V352A21.whiteColor);
     headerBarTop.setSize(450, 20);

@@ -76,16 +76,16 @@ public final class MainClient implements ActionListener, ActionTarget
 		loginScreen = new LoginFrame();
 
 		gameScreen = new ClientMainPanel();
-		gameScreen.playerList.addListener(instance);
+		gameScreen.infoPanel.addListener(instance);
 		mainWindow = new PacketHandler();
 		sidePanel = new PacketSender();
 		connection = new ServerConnection(mainWindow, sidePanel);
 		connection.addListener(instance);
 
 		mainWindow.addListener(instance);
-		mainWindow.addListener(gameScreen.playerList);
+		mainWindow.addListener(gameScreen.infoPanel);
 		mainWindow.addListener(gameScreen.chatPanel);
-		mainWindow.addListener(gameScreen.gameInfoPanel);
+		mainWindow.addListener(gameScreen.sidePanel);
 		mainWindow.addListener(gameScreen.rightPanel);
 
 		playerLookup = new ConfigDialog();
@@ -96,7 +96,7 @@ public final class MainClient implements ActionListener, ActionTarget
 		CommonActions.updateAll();
 
 		boardController = new TableController(gameScreen.tablePanel,
-			gameScreen.boardView, mainWindow, sidePanel);
+			gameScreen.gameSession, mainWindow, sidePanel);
 		boardController.init();
 
 		clockController = new SessionPanel();
@@ -219,7 +219,7 @@ public final class MainClient implements ActionListener, ActionTarget
 			gameScreen.showTableView();
 		}
 
-		gameScreen.sidePanel.getContent().validate();
+		gameScreen.chatService.getOverlay().validate();
 		getMainComponent().validate();
 
 		if (username != null)
@@ -293,7 +293,7 @@ public final class MainClient implements ActionListener, ActionTarget
 			&& boardController.getViewMode() == 4)
 		{	// In view mode 4 the side panel's width is not part of the stored position.
 			V352A21.cfg.verticalSliderPos = MainClient.gameScreen.mainSplit.getDividerLocation()
-				- MainClient.gameScreen.sidePanel.getAuxPanel().getPreferredSize().width;
+				- MainClient.gameScreen.chatService.getPieceLayer().getPreferredSize().width;
 		}
 		else
 		{
@@ -390,7 +390,7 @@ public final class MainClient implements ActionListener, ActionTarget
 			{
 				ErrorLogger.debug(StringTable.logLoggedIn);
 
-				gameScreen.titleView.setReport(null);
+				gameScreen.titleView.showReport(new ReportData());
 
 				loginScreen.setVisible(false);
 				getMainComponent().setVisible(true);
@@ -537,7 +537,7 @@ public final class MainClient implements ActionListener, ActionTarget
 			{
 				challengePending = false;
 				opponentReady = false;
-				offerHandler.hideOffer();
+				offerHandler.hideNotice();
 
 				SessionConfig gameObj = (SessionConfig) event.getData();
 
@@ -650,7 +650,7 @@ public final class MainClient implements ActionListener, ActionTarget
 				if (!challengePending)
 				{
 					challengePending = true;
-					offerHandler.showOffer(type, nope, label, details, tick);
+					offerHandler.showMessage(type, nope, label, details, tick);
 					EventBus.getInstance().post(new Message2(this, StringTable.soundEvent, StringTable.soundKeyPopup));
 				}
 			}
@@ -661,7 +661,7 @@ public final class MainClient implements ActionListener, ActionTarget
 				if (challengePending)
 				{	// Close the open offer.
 					challengePending = false;
-					offerHandler.hideOffer();
+					offerHandler.hideNotice();
 				}
 
 				opponentReady = false;
@@ -712,11 +712,11 @@ public final class MainClient implements ActionListener, ActionTarget
 			}
 			else if (event.getCommand().equals(PacketHandler.cmdBlob))
 			{
-				MainClient.gameScreen.titleView.setReport((ReportData) event.getData());
+				MainClient.gameScreen.titleView.showReport((ReportData) event.getData());
 			}
 			else if (event.getCommand().equals(PacketHandler.cmdSettings))
 			{
-				MainClient.gameScreen.scrollController.setRecords((RecordList) event.getData());
+				MainClient.gameScreen.scrollController.setTipSource((RecordList) event.getData());
 			}
 			else if (event.getCommand().equals(PacketHandler.cmdSnapshot))
 			{
@@ -741,7 +741,7 @@ public final class MainClient implements ActionListener, ActionTarget
 
 			return;
 		}
-		else if (event.getSource() == gameScreen.playerList)
+		else if (event.getSource() == gameScreen.infoPanel)
 		{
 			ChannelInfo entry = (ChannelInfo) event.getData();
 
@@ -766,7 +766,7 @@ public final class MainClient implements ActionListener, ActionTarget
 				{
 					clearPending();
 
-					offerHandler.setAccepted(ready);
+					offerHandler.setLoggingEnabled(ready);
 					opponentReady = true;
 					sidePanel.sendReady(true);
 					CommonActions.updateAll();
@@ -778,7 +778,7 @@ public final class MainClient implements ActionListener, ActionTarget
 			}
 			else
 			{
-				offerHandler.setAccepted(
+				offerHandler.setLoggingEnabled(
 					ready);
 				opponentReady = false;
 				sidePanel.sendReady(false);
@@ -866,7 +866,7 @@ public final class MainClient implements ActionListener, ActionTarget
 
 			try
 			{
-				mainWindow.removeListener(MainClient.gameScreen.gameInfoPanel);
+				mainWindow.removeListener(MainClient.gameScreen.sidePanel);
 				boardController.clear();
 			}
 			catch (Exception e)
@@ -879,7 +879,7 @@ public final class MainClient implements ActionListener, ActionTarget
 		case 2:
 		case 3:
 			MainClient.gameScreen.showTableView();
-			mainWindow.addListener(MainClient.gameScreen.gameInfoPanel);
+			mainWindow.addListener(MainClient.gameScreen.sidePanel);
 			break;
 		
 		case 4:
@@ -912,7 +912,7 @@ public final class MainClient implements ActionListener, ActionTarget
 		{
 			MainClient.gameScreen.retoButton.repaint();
 
-			ChannelInfo entry = playerLookup.find(player);
+			ChannelInfo entry = playerLookup.showDialog(player);
 			if (entry != null)
 			{
 				sidePanel.sendSeek(entry);
@@ -975,7 +975,7 @@ public final class MainClient implements ActionListener, ActionTarget
 
 	public static void showFriends()
 	{
-		friendsWindow.display();
+		friendsWindow.showWindow();
 	}
 
 	public static void showHelp()
@@ -992,8 +992,8 @@ public final class MainClient implements ActionListener, ActionTarget
 	{
 		sidePanel.sendBookmark(player, bookmark);
 		friendsWindow.tabs.setSelectedIndex(bookmark);
-		friendsWindow.refresh();
-		friendsWindow.display();
+		friendsWindow.refreshTab();
+		friendsWindow.showWindow();
 	}
 
 	public static void showInvite(String player)
@@ -1003,10 +1003,10 @@ public final class MainClient implements ActionListener, ActionTarget
 			inviteDialog = new PurchaseFrame();
 		}
 
-		inviteDialog.infoLabel.setText(V352A21.s7209
+		inviteDialog.balanceLabel.setText(V352A21.s7209
 			.replace(StringTable.valuePlaceholder,
 				StringTable.empty + loginInfo.value7201));
-		inviteDialog.open(player);
+		inviteDialog.showForPlayer(player);
 	}
 
 	public static void showAbout()
@@ -1016,12 +1016,12 @@ public final class MainClient implements ActionListener, ActionTarget
 			aboutDialog = new ChatInputFrame();
 		}
 
-		aboutDialog.display();
+		aboutDialog.bringToFront();
 	}
 
 	public static void refreshChat()
 	{
-		chatPanel.display();
+		chatPanel.bringToFront();
 	}
 
 	public static void sendText(String text)
@@ -1043,7 +1043,7 @@ public final class MainClient implements ActionListener, ActionTarget
 			profileDialog = new ScheduleEditDialog();
 		}
 
-		return profileDialog.edit(object, adjust);
+		return profileDialog.editEntry(object, adjust);
 	}
 
 	public static ServerConfig lookupEntry(
@@ -1054,7 +1054,7 @@ public final class MainClient implements ActionListener, ActionTarget
 			historyDialog = new PairEntryDialog();
 		}
 
-		return historyDialog.edit(entry, addr);
+		return historyDialog.showNewEntry(entry, addr);
 	}
 
 	public static ServerConfig lookupSlot(int entry, ServerConfig slot)
@@ -1064,7 +1064,7 @@ public final class MainClient implements ActionListener, ActionTarget
 			searchDialog = new NoteEditDialog();
 		}
 
-		return searchDialog.edit(entry, slot);
+		return searchDialog.showNoteEntry(entry, slot);
 	}
 
 	public static ServerConfig lookupOtherSlot(int entry, ServerConfig slot)
@@ -1074,7 +1074,7 @@ public final class MainClient implements ActionListener, ActionTarget
 			ratingDialog = new PairEditDialog();
 		}
 
-		return ratingDialog.edit(entry, slot);
+		return ratingDialog.showPairEntry(entry, slot);
 	}
 
 	public final void actionPerformed(ActionEvent event)

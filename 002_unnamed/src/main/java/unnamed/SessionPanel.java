@@ -141,7 +141,7 @@ public final class SessionPanel implements OptionsListener {
                 } else {
                     e = new GameTab(info);
                 }
-                MainClient.gameScreen.chatPanel.addEntry(e);
+                MainClient.gameScreen.rightPanel.addEntry(e);
                 items.add(e);
                 // The first entry added is selected automatically. Later entries leave the
                 // selection alone.
@@ -157,7 +157,7 @@ public final class SessionPanel implements OptionsListener {
                                 syncer.showStatus();
                             }
                             if ((info.target != null) && !Strings.NONE.equals(info.target)) {
-                                ((GameTab) e).holder.getProcessor().setEnabled(false);
+                                ((GameTab) e).holder.getList().setEnabled(false);
                                 // target has the form "<index>@<url>". Without '@' the url becomes
                                 // the whole string and the parseInt below throws
                                 // StringIndexOutOfBoundsException.
@@ -170,7 +170,7 @@ public final class SessionPanel implements OptionsListener {
                                 int index = Integer.parseInt(info.target.substring(0, info.target.indexOf('@')));
                                 syncer.subscribe(conf, index);
                             } else {
-                                ((GameTab) e).holder.getProcessor().setEnabled(true);
+                                ((GameTab) e).holder.getList().setEnabled(true);
                             }
                         }
                     }
@@ -198,7 +198,7 @@ public final class SessionPanel implements OptionsListener {
                                         syncer.showStatus();
                                     }
                                     if ((info.target != null) && !Strings.NONE.equals(info.target)) {
-                                        ((GameTab) old).holder.getProcessor().setEnabled(false);
+                                        ((GameTab) old).holder.getList().setEnabled(false);
                                         String url =
                                                 info.target.substring(info.target.indexOf('@') + 1);
                                         Config conf = new Config();
@@ -207,12 +207,12 @@ public final class SessionPanel implements OptionsListener {
                                                 Integer.parseInt(info.target.substring(0, info.target.indexOf('@')));
                                         syncer.subscribe(conf, index);
                                     } else {
-                                        ((GameTab) old).holder.getProcessor().setEnabled(true);
+                                        ((GameTab) old).holder.getList().setEnabled(true);
                                     }
                                 }
                                 if (((GameTab) old).started) {
                                     NotaView view;
-                                    view = ((GameTab) old).holder.getProcessor();
+                                    view = ((GameTab) old).holder.getList();
                                     view.undoTracker.removeFilter(Strings.KEY_FLAG);
                                     view.setFrozen(false);
                                     // Undo tracking is on only when the name property equals
@@ -229,7 +229,7 @@ public final class SessionPanel implements OptionsListener {
                                 }
                             }
                         }
-                        MainClient.gameScreen.chatPanel.updateEntry(old);
+                        MainClient.gameScreen.rightPanel.updateEntry(old);
                         break;
                     }
                     // This runs once for each entry checked before the match, and once per entry
@@ -257,11 +257,11 @@ public final class SessionPanel implements OptionsListener {
                                 }
                             }
                             ((GameTab) e).reset();
-                            MainClient.gameScreen.eventRegistry.remove(((GameTab) e).gateway);
+                            MainClient.gameScreen.tabBar.removeComponent(((GameTab) e).gateway);
                         } else {
-                            MainClient.gameScreen.eventRegistry.remove(((TextViewPanel) e).panel);
+                            MainClient.gameScreen.tabBar.removeComponent(((TextViewPanel) e).panel);
                         }
-                        MainClient.gameScreen.chatPanel.removeEntry(e);
+                        MainClient.gameScreen.rightPanel.removeEntry(e);
                         items.remove(e);
                         // Breaking right after the removal keeps the loop from going on over the
                         // shifted list.
@@ -313,7 +313,7 @@ public final class SessionPanel implements OptionsListener {
                                 (game.getInfo().password != null)
                                 && !Strings.NONE.equals(game.getInfo().password)
                             ) {
-                                game.holder.getProcessor().setEnabled(false);
+                                game.holder.getList().setEnabled(false);
                                 String url =
                                         game.getInfo().password.substring(game.getInfo().password.indexOf('@') + 1);
                                 Config conf = new Config();
@@ -322,7 +322,7 @@ public final class SessionPanel implements OptionsListener {
                                         Integer.parseInt(game.getInfo().password.substring(0, game.getInfo().password.indexOf('@')));
                                 syncer.subscribe(conf, i2);
                             } else {
-                                game.holder.getProcessor().setEnabled(true);
+                                game.holder.getList().setEnabled(true);
                             }
                         }
                         game.onEvent(msg2);
@@ -330,7 +330,7 @@ public final class SessionPanel implements OptionsListener {
                             String text =
                                     getLabel(((Integer) msg2.getValue()).intValue());
                             if (text != null) {
-                                MainClient.gameScreen.chatPanel.setEntryText(game, text);
+                                MainClient.gameScreen.rightPanel.setEntryText(game, text);
                             }
                         }
                         if (msg2.getType().equals(PacketHandler.cmdLabeled)
@@ -348,7 +348,7 @@ public final class SessionPanel implements OptionsListener {
                 }
             }
         } else if (
-            (msg.getSource() == MainClient.gameScreen.chatPanel)
+            (msg.getSource() == MainClient.gameScreen.rightPanel)
             && (msg.getType() == ChannelTabbedPane.SELECTION_KIND)
         ) {
             setSelected((ChatEntry) msg.getValue());
@@ -360,7 +360,7 @@ public final class SessionPanel implements OptionsListener {
         // an own game that is not playing.
         int color = 0;
         boolean selectedChat =
-                MainClient.gameScreen.chatPanel.getSelectedEntry() == component;
+                MainClient.gameScreen.rightPanel.getSelectedEntry() == component;
         if (component.isPlaying()) {
             // A playing game that is not committed keeps color 0.
             if (component.committed) {
@@ -411,19 +411,19 @@ public final class SessionPanel implements OptionsListener {
                 }
             }
         }
-        MainClient.gameScreen.chatPanel.setEntryColor(component, color);
+        MainClient.gameScreen.rightPanel.setEntryColor(component, color);
     }
 
     public final void setRequest(SessionRecord request) {
         this.request = request;
-        MainClient.gameScreen.chatPanel.showLog(request.url, request.width);
+        MainClient.gameScreen.rightPanel.showLog(request.url, request.width);
     }
 
     public final void register() {
         MainClient.mainWindow.addListener(this);
         // Old registrations are cleared before the chat panel listener is added.
-        MainClient.gameScreen.eventRegistry.clear();
-        MainClient.gameScreen.chatPanel.addListener(this);
+        MainClient.gameScreen.tabBar.clearComponents();
+        MainClient.gameScreen.rightPanel.addListener(this);
     }
 
     public final void unregister() {
@@ -432,17 +432,17 @@ public final class SessionPanel implements OptionsListener {
             syncer.clearAll();
         }
         MainClient.mainWindow.removeListener(this);
-        MainClient.gameScreen.eventRegistry.clear();
+        MainClient.gameScreen.tabBar.clearComponents();
         for (int i = 0; i < items.size(); i++) {
             ChatEntry e = (ChatEntry) items.get(i);
             if (e instanceof GameTab) {
                 ((GameTab) e).reset();
             }
         }
-        MainClient.gameScreen.eventRegistry.clear();
-        MainClient.gameScreen.chatPanel.clear();
+        MainClient.gameScreen.tabBar.clearComponents();
+        MainClient.gameScreen.rightPanel.reset();
         items.clear();
-        MainClient.gameScreen.chatPanel.removeListener(this);
+        MainClient.gameScreen.rightPanel.removeListener(this);
         selected = null;
     }
 
@@ -461,7 +461,7 @@ public final class SessionPanel implements OptionsListener {
                 }
             }
         }
-        MainClient.gameScreen.setSelected(entry);
+        MainClient.gameScreen.addTab(entry);
     }
 
     /**
@@ -951,7 +951,7 @@ public final class SessionPanel implements OptionsListener {
             NotaView view;
             ByteStream existing;
             ServerConfig info;
-            view = game.holder.getProcessor();
+            view = game.holder.getList();
             existing = view.collectState();
             // A changed piece rewrites the game info and announces it before the view is replaced.
             // An unchanged one is just reloaded.

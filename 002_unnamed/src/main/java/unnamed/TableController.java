@@ -446,13 +446,13 @@ public final class TableController implements ActionSource, ActionListener2, Mes
         this.updatePlayerInfo();
         // The player list and status line are refreshed only in screen states 1 to 4.
         if (MainClient.getScreenState() > 0 && MainClient.getScreenState() < 5) {
-            MainClient.gameScreen.playerList.clear();
-            MainClient.gameScreen.playerList.addPlayer(config.firstPlayer.name, config.firstPlayer.title, config.firstPlayer.rating, config.firstPlayer.country);
-            MainClient.gameScreen.playerList.addPlayer(config.secondPlayer.name, config.secondPlayer.title, config.secondPlayer.rating, config.secondPlayer.country);
+            MainClient.gameScreen.sidePanel.clearUsers();
+            MainClient.gameScreen.sidePanel.addUser(config.firstPlayer.name, config.firstPlayer.title, config.firstPlayer.rating, config.firstPlayer.country);
+            MainClient.gameScreen.sidePanel.addUser(config.secondPlayer.name, config.secondPlayer.title, config.secondPlayer.rating, config.secondPlayer.country);
             if (MainClient.loginInfo.userName.toLowerCase().endsWith(StringTable.nameSuffix) && this.getMode() != 1) {
-                PlayerList playerList = MainClient.gameScreen.playerList;
+                UserListPanel playerList = MainClient.gameScreen.sidePanel;
             } else {
-                PlayerList playerList = MainClient.gameScreen.playerList;
+                UserListPanel playerList = MainClient.gameScreen.sidePanel;
             }
 
             MainClient.showStatus(V352A21.s96 + StringTable.separator + config.x + StringTable.pairSeparator + config.y + StringTable.separator + (config.locked ? V352A21.s96_1 : StringTable.empty));
@@ -505,10 +505,10 @@ public final class TableController implements ActionSource, ActionListener2, Mes
         this.timeoutMillis = config.visible ? 300000L : 180000L;
         this.updatePlayerInfo();
         if (MainClient.getScreenState() > 0 && MainClient.getScreenState() < 5) {
-            MainClient.gameScreen.playerList.clear();
-            MainClient.gameScreen.playerList.addPlayer(config.firstPlayer.name, config.firstPlayer.title, config.firstPlayer.rating, config.firstPlayer.country);
-            MainClient.gameScreen.playerList.addPlayer(config.secondPlayer.name, config.secondPlayer.title, config.secondPlayer.rating, config.secondPlayer.country);
-            PlayerList playerList = MainClient.gameScreen.playerList;
+            MainClient.gameScreen.sidePanel.clearUsers();
+            MainClient.gameScreen.sidePanel.addUser(config.firstPlayer.name, config.firstPlayer.title, config.firstPlayer.rating, config.firstPlayer.country);
+            MainClient.gameScreen.sidePanel.addUser(config.secondPlayer.name, config.secondPlayer.title, config.secondPlayer.rating, config.secondPlayer.country);
+            UserListPanel playerList = MainClient.gameScreen.sidePanel;
             MainClient.showStatus(V352A21.s96 + StringTable.separator + config.x + StringTable.pairSeparator + config.y + StringTable.separator + (config.locked ? V352A21.s96_1 : StringTable.empty));
             V352A21.applyListLayout(ChoiceCodes.parse(config.frame.getProperty(StringTable.modeKey)));
         }
@@ -687,7 +687,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
             }
 
             this.savedSeat = null;
-            PlayerList playerList = MainClient.gameScreen.playerList;
+            UserListPanel playerList = MainClient.gameScreen.sidePanel;
         }
 
         if (this.view.isPlaying()) {
@@ -738,7 +738,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
             if (MainClient.getScreenState() == 1) {
                 MainClient.gameScreen.offerIndicator.setActive(true);
             } else if (MainClient.getScreenState() == 5) {
-                ChatEntry entry = MainClient.gameScreen.tabPane.getSelectedTab();
+                ChatEntry entry = MainClient.gameScreen.rightPanel.getSelectedEntry();
                 if (entry != null && entry instanceof GameTab) {
                     GameTab tab = (GameTab) entry;
                     if (tab.isSessionOf(this) && tab.isPlaying() && tab.sendSetting(MainClient.loginInfo.userName) != 0) {
@@ -753,7 +753,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
             if (MainClient.getScreenState() == 1) {
                 MainClient.gameScreen.offerIndicator.setActive(false);
             } else if (MainClient.getScreenState() == 5) {
-                ChatEntry entry = MainClient.gameScreen.tabPane.getSelectedTab();
+                ChatEntry entry = MainClient.gameScreen.rightPanel.getSelectedEntry();
                 if (entry != null && entry instanceof GameTab) {
                     GameTab tab = (GameTab) entry;
                     if (tab.isSessionOf(this) && tab.isPlaying() && tab.sendSetting(MainClient.loginInfo.userName) != 0) {
@@ -817,7 +817,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
             ChatEntry entry;
             GameTab tab;
             if (MainClient.getScreenState() == 5) {
-                if ((entry = MainClient.gameScreen.tabPane.getSelectedTab()) != null && entry instanceof GameTab && (tab = (GameTab) entry).isSessionOf(this) && tab.isPlaying() && tab.getRole() != 0 && this.view.isPlaying()) {
+                if ((entry = MainClient.gameScreen.rightPanel.getSelectedEntry()) != null && entry instanceof GameTab && (tab = (GameTab) entry).isSessionOf(this) && tab.isPlaying() && tab.getRole() != 0 && this.view.isPlaying()) {
                     commands.add(StringTable.cmdResign);
                     if ((this.seatListener.active != this.view.isFirstToMove() || this.waiting) && this.undoCount < 3 && !this.actionTaken) {
                         commands.add(StringTable.cmdUndo);
@@ -908,7 +908,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                             // with 2 otherwise.
                             boolean firstSide = tab.sendSetting(MainClient.loginInfo.userName) == 1;
                             boolean firstToMove = this.view.isFirstToMove();
-                            MainClient.gameScreen.tabPane.endGame(tab, firstSide == firstToMove ? 3 : 2);
+                            MainClient.gameScreen.rightPanel.setEntryColor(tab, firstSide == firstToMove ? 3 : 2);
                             break;
                         }
                     }

@@ -398,7 +398,7 @@ public final void mouseClicked(MouseEvent mouseevent)
 				mouseevent.getSource() == friendsTable || mouseevent.getSource() == secondTable) && SwingUtilities.isRightMouseButton(mouseevent) &&
 			mouseevent.getClickCount() == 1)
 	{
-		BrowserLauncher.showPopup(PopupMenus.userMenu,
+		BrowserLauncher.showPopup(PopupMenus.friendListPopup,
 									mouseevent.getComponent(), mouseevent.getX(), mouseevent.getY());
 	}
 	if (mouseevent.getSource() == tabs)
@@ -545,7 +545,7 @@ public final void updateFromMessage(Message2 message2)
 				else
 				  imageicon = V352A21.mainroomStateIco;
 				// Column 7 shows only this state icon. Its text, colour and icon stay null.
-				cells[7].stateIcon = imageicon;
+				cells[7].secondaryIcon = imageicon;
 				if (listType == 0)
 					listPanel.friendsModel.addRow(cells);
 				else
