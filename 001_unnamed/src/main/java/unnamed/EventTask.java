@@ -6,12 +6,12 @@ import java.util.Iterator;
     final class EventTask implements Runnable
     {
         
-    private EventBroadcaster broadcaster;
+    private ClientBase broadcaster;
     private PropertyEvent event;
     private HashSet snapshot;
 
 
-    EventTask(EventBroadcaster broadcaster, PropertyEvent event)
+    EventTask(ClientBase broadcaster, PropertyEvent event)
     {
         super();
         this.broadcaster = broadcaster;

@@ -203,7 +203,7 @@ public final class GameTab extends PacketHandler implements ChatEntry {
         if (msg.getKey().equals(PacketHandler.cmdNamedText) || msg.getKey().equals(PacketHandler.cmdText2) ||
                 msg.getKey().equals(PacketHandler.cmdUserName) || msg.getKey().equals(PacketHandler.cmdEmpty)
                 || msg.getKey().equals(PacketHandler.cmdRaw)) {
-            forward(new Message2(this, msg.getKey(), msg.getValue()));
+            fireLater(new Message2(this, msg.getKey(), msg.getValue()));
             return;
         }
         // Read before forwarding, so the replay below uses the mode in effect before this event.
@@ -225,7 +225,7 @@ public final class GameTab extends PacketHandler implements ChatEntry {
         if (msg.getKey().equals(PacketHandler.cmdMedia) && ((Integer) msg.getValue()).intValue() == 19)
             gateway.setNotifyEnabled(this == MainClient.clockController.activeTab);
         else
-            forward(new Message2(this, msg.getKey(), msg.getValue()));
+            fireLater(new Message2(this, msg.getKey(), msg.getValue()));
         if (!msg.getKey().equals(PacketHandler.cmdMedia) && props != null) {
             if (!props.equals(StringTable.modeOff) && !props.equals(StringTable.blankText)) {
                 // translate the stored mode back into its media code and replay it
@@ -241,7 +241,7 @@ public final class GameTab extends PacketHandler implements ChatEntry {
                 Message2 modeEvent = new Message2(processor.eventSource, PacketHandler.cmdMedia, new Integer(modeCode));
                 // Cleared so the next event other than cmdTimes runs readCustomerList again.
                 committed = false;
-                forward(modeEvent);
+                fireLater(modeEvent);
             }
         }
         String mode;

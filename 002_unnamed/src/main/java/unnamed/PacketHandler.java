@@ -302,7 +302,7 @@ public class PacketHandler extends ClientBase implements Runnable {
                         String name = reader.readString();
                         String text = reader.readString();
                         int code = reader.readShort();
-                        post(new Message2(this, PacketHandler.cmdLoginResult, new Object[] {
+                        fireLater(new Message2(this, PacketHandler.cmdLoginResult, new Object[] {
                             name, text, new Integer(userId), new Integer(code)
                         }));
                     }
@@ -362,14 +362,14 @@ public class PacketHandler extends ClientBase implements Runnable {
                         int options = reader.readShort();
                         // Option bits map to constructor arguments by position, not by bit order:
                         // 2, 1, 4, 8, 0x10.
-                        post(new Message2(this, cmdLogin, new ChannelInfo(channelName, channelId, minValue, maxValue, lowLimit, highLimit, ownerId, privateFlag != 0, (options & 2) != 0, kind, (options & 1) != 0, joinedFlag != 0, (options & 4) != 0, (options & 8) != 0, (options & 0x10) != 0)));
+                        fireLater(new Message2(this, cmdLogin, new ChannelInfo(channelName, channelId, minValue, maxValue, lowLimit, highLimit, ownerId, privateFlag != 0, (options & 2) != 0, kind, (options & 1) != 0, joinedFlag != 0, (options & 4) != 0, (options & 8) != 0, (options & 0x10) != 0)));
                     }
                 return;
 
                 case 33:
                     {
                         String text = reader.readString();
-                        post(new Message2(this, cmdOpen, text));
+                        fireLater(new Message2(this, cmdOpen, text));
                     }
                 return;
 
@@ -380,7 +380,7 @@ public class PacketHandler extends ClientBase implements Runnable {
                 case 35:
                     {
                         String text = reader.readString();
-                        post(new Message2(this, cmdUserInfo, text));
+                        fireLater(new Message2(this, cmdUserInfo, text));
                     }
                 return;
 
@@ -475,7 +475,7 @@ public class PacketHandler extends ClientBase implements Runnable {
                         table.frame = stringmap;
                         // The session is posted but not kept in the session field, so later
                         // opcodes don't see it.
-                        postNow(new Message2(this, cmdTimetable, table));
+                        fireAndWait(new Message2(this, cmdTimetable, table));
                     }
                 return;
 
@@ -484,13 +484,13 @@ public class PacketHandler extends ClientBase implements Runnable {
                     return;
 
                 case 44:
-                    post(new Message2(this, cmdSetDisplay, new Integer(1)));
+                    fireLater(new Message2(this, cmdSetDisplay, new Integer(1)));
                     return;
 
                 case 45:
                     {
                         String text = reader.readString();
-                        post(new Message2(this, cmdSchedule, text));
+                        fireLater(new Message2(this, cmdSchedule, text));
                     }
                 return;
 
@@ -499,7 +499,7 @@ public class PacketHandler extends ClientBase implements Runnable {
                         int firstValue = reader.readInt();
                         int secondValue = reader.readInt();
                         String text = reader.readString();
-                        post(new Message2(this, cmdAck, new Object[] {
+                        fireLater(new Message2(this, cmdAck, new Object[] {
                             text, new Integer(firstValue), new Integer(secondValue)
                         }));
                     }
@@ -512,14 +512,14 @@ public class PacketHandler extends ClientBase implements Runnable {
                 case 48:
                     {
                         String text = reader.readString();
-                        post(new Message2(this, cmdPair, text));
+                        fireLater(new Message2(this, cmdPair, text));
                     }
                 return;
 
                 case 50:
                     {
                         Integer mediaType = new Integer(reader.readShort());
-                        post(new Message2(this, cmdMedia, mediaType));
+                        fireLater(new Message2(this, cmdMedia, mediaType));
                     }
                 return;
 
@@ -529,18 +529,18 @@ public class PacketHandler extends ClientBase implements Runnable {
                         Integer second = new Integer(reader.readShort());
                         Integer third = new Integer(reader.readShort());
                         Integer fourth = new Integer(reader.readCompactInt());
-                        post(new Message2(this, cmdLabeled, new Integer[] {
+                        fireLater(new Message2(this, cmdLabeled, new Integer[] {
                             first, second, third, fourth
                         }));
                     }
                 return;
 
                 case 53:
-                    post(new Message2(this, cmdVersion, null));
+                    fireLater(new Message2(this, cmdVersion, null));
                     return;
 
                 case 56:
-                    post(new Message2(this, cmdConfig, null));
+                    fireLater(new Message2(this, cmdConfig, null));
                     return;
 
                 case 62:
@@ -556,20 +556,20 @@ public class PacketHandler extends ClientBase implements Runnable {
                     return;
 
                 case 74:
-                    post(new Message2(this, cmdText, StringTable.EMPTY));
+                    fireLater(new Message2(this, cmdText, StringTable.EMPTY));
                     return;
 
                 case 75:
                     {
                         String text = reader.readString();
-                        post(new Message2(this, cmdText, text));
+                        fireLater(new Message2(this, cmdText, text));
                     }
                 return;
 
                 case 76:
                     // Taken from the board's current table state, not from the packet. When ready
                     // is set, the secondary user's name is sent.
-                    post(new Message2(this, cmdText, MainClient.boardController.tableState.ready ? MainClient.boardController.tableState.secondaryUser.name : MainClient.boardController.tableState.primaryUser.name));
+                    fireLater(new Message2(this, cmdText, MainClient.boardController.tableState.ready ? MainClient.boardController.tableState.secondaryUser.name : MainClient.boardController.tableState.primaryUser.name));
                     return;
 
                 case 78:
@@ -601,7 +601,7 @@ public class PacketHandler extends ClientBase implements Runnable {
                         record.visible = reader.read() != 0;
                         record.index = reader.readShort();
                         reader.readShort();
-                        postNow(new Message2(this, cmdAudit, record));
+                        fireAndWait(new Message2(this, cmdAudit, record));
                     }
                 return;
 
@@ -680,7 +680,7 @@ public class PacketHandler extends ClientBase implements Runnable {
                         // Written after the frame is assigned. It still reaches the frame because
                         // both refer to the same ByteStream.
                         stringmap.put(StringTable.MEDIA, server);
-                        post(new Message2(this, cmdSessionInfo, new Object[] {
+                        fireLater(new Message2(this, cmdSessionInfo, new Object[] {
                             new Integer(sessionId), session
                         }));
                     }
@@ -689,7 +689,7 @@ public class PacketHandler extends ClientBase implements Runnable {
                 case 83:
                     {
                         int count = reader.readShort();
-                        post(new Message2(this, cmdCount, new Integer(count)));
+                        fireLater(new Message2(this, cmdCount, new Integer(count)));
                     }
                 return;
 
@@ -704,7 +704,7 @@ public class PacketHandler extends ClientBase implements Runnable {
                         short oddValue = reader.readShort();
                         short evenValue = reader.readShort();
                         int selector = reader.readInt();
-                        post(new Message2(this, cmdEnvelope, new Object[] {
+                        fireLater(new Message2(this, cmdEnvelope, new Object[] {
                             targetId, new Message2(this, cmdLabeled, new Integer[] {
                                 first, second, third, new Integer(selector % 2 != 0 ? (int) oddValue : (int) evenValue)
                             })
@@ -728,7 +728,7 @@ public class PacketHandler extends ClientBase implements Runnable {
                             mediaType = 17;
                         else if(server.startsWith(StringTable.MEDIA_PREFIX_THIRD))
                             mediaType = 18;
-                        post(new Message2(this, cmdEnvelope, new Object[] {
+                        fireLater(new Message2(this, cmdEnvelope, new Object[] {
                             targetId, new Message2(this, cmdMedia, new Integer(mediaType))
                         }));
                     }
@@ -742,7 +742,7 @@ public class PacketHandler extends ClientBase implements Runnable {
                     return;
 
                 case 89:
-                    post(new Message2(this, keyStorage, null));
+                    fireLater(new Message2(this, keyStorage, null));
                     return;
 
                 case 91:
@@ -757,7 +757,7 @@ public class PacketHandler extends ClientBase implements Runnable {
                     {
                         Integer targetId = new Integer(reader.readShort());
                         String request = reader.readString();
-                        post(new Message2(this, cmdEnvelope, new Object[] {
+                        fireLater(new Message2(this, cmdEnvelope, new Object[] {
                             targetId, new Message2(this, cmdRequest, new Object[] {
                                 request, null
                             })
@@ -770,7 +770,7 @@ public class PacketHandler extends ClientBase implements Runnable {
                         Integer targetId = new Integer(reader.readShort());
                         Long startTime = new Long((long)reader.readShort() * 1000L);
                         Long endTime = new Long((long)reader.readShort() * 1000L);
-                        post(new Message2(this, cmdEnvelope, new Object[] {
+                        fireLater(new Message2(this, cmdEnvelope, new Object[] {
                             targetId, new Message2(this, cmdTimes, new Long[] {
                                 startTime, endTime
                             })
@@ -839,7 +839,7 @@ public class PacketHandler extends ClientBase implements Runnable {
                             stringmap.put(StringTable.KEY_SECONDARY_ADDRESS, session.secondaryAddress);
                         session.frame = stringmap;
                         stringmap.put(StringTable.MEDIA, server);
-                        post(new Message2(this, cmdDeviceInfo, new Object[] {
+                        fireLater(new Message2(this, cmdDeviceInfo, new Object[] {
                             new Integer(sessionId), session
                         }));
                     }
@@ -873,7 +873,7 @@ public class PacketHandler extends ClientBase implements Runnable {
                         String name = reader.readString();
                         String text = reader.readString();
                         int code = reader.readShort();
-                        post(new Message2(this, cmdCommand, new Object[] {
+                        fireLater(new Message2(this, cmdCommand, new Object[] {
                             name, text, new Integer(userId), new Integer(code)
                         }));
                     }
@@ -884,11 +884,11 @@ public class PacketHandler extends ClientBase implements Runnable {
                     // any later changes to it.
                     session.active = true;
                     session.visible = reader.readShort() != 0;
-                    postNow(new Message2(this, cmdStatus, session));
+                    fireAndWait(new Message2(this, cmdStatus, session));
                     return;
 
                 case 102:
-                    postNow(new Message2(this, cmdSync, session));
+                    fireAndWait(new Message2(this, cmdSync, session));
                     return;
 
                 case 103:
@@ -926,7 +926,7 @@ public class PacketHandler extends ClientBase implements Runnable {
                 case 122:
                     {
                         String text = reader.readString();
-                        post(new Message2(this, cmdNamedItem, text));
+                        fireLater(new Message2(this, cmdNamedItem, text));
                     }
                 return;
 
@@ -1032,25 +1032,25 @@ public class PacketHandler extends ClientBase implements Runnable {
             list.add(channel);
         }
 
-        post(new Message2(this, cmdPageList, list));
+        fireLater(new Message2(this, cmdPageList, list));
     }
 
     private void sendStatus(int code, String title, String text) {
         // Codes 6 and 9 become notice levels 1 and 4. Every other code is posted as an error with
         // the code unchanged.
         if(code == 6 || code == 9) {
-            post(new Message2(this, cmdNotice, new Object[] {
+            fireLater(new Message2(this, cmdNotice, new Object[] {
                 new Integer(code - 5), title, text
             }));
         }
         else
         if(code == 10) {
-            post(new Message2(this, cmdError, new Object[] {
+            fireLater(new Message2(this, cmdError, new Object[] {
                 new Integer(10), title, text
             }));
         }
         else {
-            post(new Message2(this, cmdError, new Object[] {
+            fireLater(new Message2(this, cmdError, new Object[] {
                 new Integer(code), title, text
             }));
         }
@@ -1073,7 +1073,7 @@ public class PacketHandler extends ClientBase implements Runnable {
             });
         }
 
-        post(new Message2(this, cmdSessionList, new Object[] {
+        fireLater(new Message2(this, cmdSessionList, new Object[] {
             total, list
         }));
     }
@@ -1099,7 +1099,7 @@ public class PacketHandler extends ClientBase implements Runnable {
             });
         }
 
-        post(new Message2(this, cmdUserList, new Object[] {
+        fireLater(new Message2(this, cmdUserList, new Object[] {
             total, list
         }));
     }
@@ -1117,7 +1117,7 @@ public class PacketHandler extends ClientBase implements Runnable {
             });
         }
 
-        post(new Message2(this, cmdMode, list));
+        fireLater(new Message2(this, cmdMode, list));
     }
 
     private void readUserList() {
@@ -1133,7 +1133,7 @@ public class PacketHandler extends ClientBase implements Runnable {
             });
         }
 
-        post(new Message2(this, cmdItemList, list));
+        fireLater(new Message2(this, cmdItemList, list));
     }
 
     private void readSessionList() {
@@ -1145,11 +1145,11 @@ public class PacketHandler extends ClientBase implements Runnable {
             list.add(record);
         }
 
-        post(new Message2(this, cmdRecordList, list));
+        fireLater(new Message2(this, cmdRecordList, list));
     }
 
     private void sendStatusCode(int code) {
-        post(new Message2(this, cmdStatusCode, new Integer(code)));
+        fireLater(new Message2(this, cmdStatusCode, new Integer(code)));
     }
 
     private void sendTimetable() {
@@ -1183,7 +1183,7 @@ public class PacketHandler extends ClientBase implements Runnable {
         writer.finish();
         // Up to three envelopes go to the same targetId in a fixed order: request, then media
         // (only for a non-default, non-empty server), then times.
-        post(new Message2(this, cmdEnvelope, new Object[] {
+        fireLater(new Message2(this, cmdEnvelope, new Object[] {
             targetId, new Message2(this, cmdRequest, new Object[] {
                 request, stringmap.getData()
             })
@@ -1202,11 +1202,11 @@ public class PacketHandler extends ClientBase implements Runnable {
             else
             if(serverName.startsWith(StringTable.MEDIA_PREFIX_THIRD))
                 mediaType = 18;
-            post(new Message2(this, cmdEnvelope, new Object[] {
+            fireLater(new Message2(this, cmdEnvelope, new Object[] {
                 targetId, new Message2(this, cmdMedia, new Integer(mediaType))
             }));
         }
-        post(new Message2(this, cmdEnvelope, new Object[] {
+        fireLater(new Message2(this, cmdEnvelope, new Object[] {
             targetId, new Message2(this, cmdTimes, new Long[] {
                 startTime, endTime
             })
@@ -1227,7 +1227,7 @@ public class PacketHandler extends ClientBase implements Runnable {
             });
         }
 
-        post(new Message2(this, cmdItemReply, new Object[] {
+        fireLater(new Message2(this, cmdItemReply, new Object[] {
             total, list
         }));
     }
@@ -1238,13 +1238,13 @@ public class PacketHandler extends ClientBase implements Runnable {
         String third = reader.readString();
         String fourth = reader.readString();
         Integer value = new Integer(reader.readShort());
-        post(new Message2(this, cmdItemUpdate, new Object[] {
+        fireLater(new Message2(this, cmdItemUpdate, new Object[] {
             first, second, third, fourth, value
         }));
     }
 
     private void sendFlag(int flag) {
-        post(new Message2(this, cmdFlag, new Integer(flag)));
+        fireLater(new Message2(this, cmdFlag, new Integer(flag)));
     }
 
     private void readAuditList() {
@@ -1273,7 +1273,7 @@ public class PacketHandler extends ClientBase implements Runnable {
                 });
             }
 
-        post(new Message2(this, cmdAuditList, new Object[] {
+        fireLater(new Message2(this, cmdAuditList, new Object[] {
             index, list
         }));
     }
@@ -1285,14 +1285,14 @@ public class PacketHandler extends ClientBase implements Runnable {
         String name = reader.readString();
         String text = reader.readString();
         int code = reader.readShort();
-        post(new Message2(this, cmdTransaction, new Object[] {
+        fireLater(new Message2(this, cmdTransaction, new Object[] {
             name, text, new Integer(userId), new Integer(code)
         }));
     }
 
     private void sendToggle(boolean enabled) {
         int state = reader.readShort();
-        post(new Message2(this, cmdToggle, new Boolean[] {
+        fireLater(new Message2(this, cmdToggle, new Boolean[] {
             new Boolean(enabled), new Boolean(state == 1)
         }));
     }
@@ -1300,7 +1300,7 @@ public class PacketHandler extends ClientBase implements Runnable {
     private void readPair() {
         String first = reader.readString();
         String second = reader.readString();
-        post(new Message2(this, cmdPing, new Object[] {
+        fireLater(new Message2(this, cmdPing, new Object[] {
             first, second
         }));
     }
@@ -1309,7 +1309,7 @@ public class PacketHandler extends ClientBase implements Runnable {
      * Every setting text goes out as error code 2 with the same fixed title.
      */
     private void sendSetting(String text) {
-        post(new Message2(this, cmdError, new Object[] {
+        fireLater(new Message2(this, cmdError, new Object[] {
             new Integer(2), V352A21.s77, text
         }));
     }
@@ -1318,7 +1318,7 @@ public class PacketHandler extends ClientBase implements Runnable {
         // Takes the whole rest of the packet. An empty remainder posts a zero-length array.
         byte data[] = new byte[reader.available()];
         reader.readBytes(data);
-        post(new Message2(this, cmdRaw, data));
+        fireLater(new Message2(this, cmdRaw, data));
     }
 
     private void sendRawData() {
@@ -1327,29 +1327,29 @@ public class PacketHandler extends ClientBase implements Runnable {
         reader.readShort();
         byte data[] = new byte[reader.available()];
         reader.readBytes(data);
-        post(new Message2(this, cmdEnvelope, new Object[] {
+        fireLater(new Message2(this, cmdEnvelope, new Object[] {
             new Integer(targetId), new Message2(this, cmdRaw, data)
         }));
     }
 
     private void sendTextRecord() {
         String text = reader.readString();
-        post(new Message2(this, cmdTextRecord, text));
+        fireLater(new Message2(this, cmdTextRecord, text));
     }
 
     private void sendEmpty() {
-        post(new Message2(this, cmdEmpty, null));
+        fireLater(new Message2(this, cmdEmpty, null));
     }
 
     private void sendNamedText() {
         String text = reader.readString();
         reader.readShort();
-        post(new Message2(this, cmdNamedText, text));
+        fireLater(new Message2(this, cmdNamedText, text));
     }
 
     private void sendText() {
         String text = reader.readString();
-        post(new Message2(this, cmdText2, text));
+        fireLater(new Message2(this, cmdText2, text));
     }
 
     private void readUserRecords(boolean recordList) {
@@ -1381,9 +1381,9 @@ public class PacketHandler extends ClientBase implements Runnable {
 
         // Both kinds share one layout and differ only in the message key.
         if(recordList) {
-            postNow(new Message2(this, cmdRecordList, list));
+            fireAndWait(new Message2(this, cmdRecordList, list));
         } else {
-            postNow(new Message2(this, cmdReset, list));
+            fireAndWait(new Message2(this, cmdReset, list));
         }
     }
 
@@ -1391,7 +1391,7 @@ public class PacketHandler extends ClientBase implements Runnable {
         reader.readShort();
         int targetId = reader.readShort();
         String text = reader.readString();
-        post(new Message2(this, cmdEnvelope, new Object[] {
+        fireLater(new Message2(this, cmdEnvelope, new Object[] {
             new Integer(targetId), new Message2(this, cmdTextRecord, text)
         }));
     }
@@ -1402,7 +1402,7 @@ public class PacketHandler extends ClientBase implements Runnable {
         // Options other than 0, 1, 50 and 53 post nothing, and any bytes after the option short
         // are left unread.
         if(option == 0) {
-            post(new Message2(this, cmdEnvelope, new Object[] {
+            fireLater(new Message2(this, cmdEnvelope, new Object[] {
                 new Integer(targetId), new Message2(this, cmdDefault, null)
             }));
         } else if(option == 1) {
@@ -1417,16 +1417,16 @@ public class PacketHandler extends ClientBase implements Runnable {
                 times = new Long[] {
                     new Long(-1L), new Long(reader.readShort() * 1000)
                 };
-            post(new Message2(this, cmdEnvelope, new Object[] {
+            fireLater(new Message2(this, cmdEnvelope, new Object[] {
                 new Integer(targetId), new Message2(this, cmdTimes, times)
             }));
         } else if(option == 50) {
             int mediaType = reader.readShort();
-            post(new Message2(this, cmdEnvelope, new Object[] {
+            fireLater(new Message2(this, cmdEnvelope, new Object[] {
                 new Integer(targetId), new Message2(this, cmdMedia, new Integer(mediaType))
             }));
         } else if(option == 53) {
-            post(new Message2(this, cmdEnvelope, new Object[] {
+            fireLater(new Message2(this, cmdEnvelope, new Object[] {
                 new Integer(targetId), new Message2(this, cmdVersion, null)
             }));
         }
@@ -1437,10 +1437,10 @@ public class PacketHandler extends ClientBase implements Runnable {
         // The RecordList is built from the shared reader before the kind decides the key.
         RecordList records = new RecordList(reader);
         if(kind == 0) {
-            post(new Message2(this, keyAccount, records));
+            fireLater(new Message2(this, keyAccount, records));
             return;
         }
-        post(new Message2(this, cmdBlob, records));
+        fireLater(new Message2(this, cmdBlob, records));
     }
 
     private void readConfig() {
@@ -1457,20 +1457,20 @@ public class PacketHandler extends ClientBase implements Runnable {
         report.secondarySuffix = reader.readString();
         report.secondaryDetail = reader.readString();
         report.secondaryNote = reader.readString();
-        post(new Message2(this, cmdSettings, report));
+        fireLater(new Message2(this, cmdSettings, report));
     }
 
     private void readCompressed() {
         SessionSettings settings = new SessionSettings(reader);
-        post(new Message2(this, cmdSnapshot, settings));
+        fireLater(new Message2(this, cmdSnapshot, settings));
     }
 
     private void sendPing() {
-        post(new Message2(this, cmdPingReply, null));
+        fireLater(new Message2(this, cmdPingReply, null));
     }
 
     private void sendAck() {
-        post(new Message2(this, cmdAckReply, null));
+        fireLater(new Message2(this, cmdAckReply, null));
     }
 
     // Chained integrity check: decodes a class list, hashes a resource of the selected class

@@ -355,11 +355,11 @@ public final class TableController implements ActionSource, ActionListener2, Mes
         // failing when it is not yet registered is ignored.
         if (event.getType() == 7) {
             try {
-                this.eventSource.removeHandler(this);
+                this.eventSource.removeListener(this);
             } catch (Exception ignored) {
             }
 
-            this.eventSource.addHandler(this);
+            this.eventSource.addListener(this);
         } else {
             TableController controller;
             GameTab tab;
@@ -465,7 +465,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
 
         // A game that already has a result is left at once and gets no further packets.
         if (!config.frame.getProperty(StringTable.resultKey).equals(StringTable.resultNone)) {
-            this.eventSource.removeHandler(this);
+            this.eventSource.removeListener(this);
             this.leaveTable();
             CommonActions.update();
         }

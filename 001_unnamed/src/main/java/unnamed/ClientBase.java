@@ -6,7 +6,7 @@ import java.util.Iterator;
 import javax.swing.SwingUtilities;
 
 //A class for firing PropertyEvents to registered listeners
-public class EventBroadcaster
+public class ClientBase
 {
 
 /**
@@ -14,7 +14,7 @@ public class EventBroadcaster
  */
 protected HashSet listeners = new HashSet();
 
-public EventBroadcaster()
+public ClientBase()
 {
     super();
 }
