@@ -265,7 +265,7 @@ public class CheckItem extends ToolbarItem
      * checked follows the index, matching the order in writeTo().
      */
     @Override
-    protected final void readFrom(PacketReader rdr)
+    protected final void readFrom(DataReader rdr)
     {
         super.readFrom(rdr);
         this.checked = rdr.readBoolean();

@@ -252,7 +252,7 @@ public class PacketSender
             writer.write(x);
             writer.write(y);
             writer.write(dir);
-            writer.writeWideValue(id);
+            writer.writeInt(id);
             connection.sendFrame(data.toByteArray());
         }
         catch (Exception e) { return; }

@@ -27,12 +27,12 @@ public final class PlayerRecord implements Serializable {
      */
     private void readObject(DataReader in) {
         id = in.readInt();
-        in.readValue();
+        in.readShort();
         title = in.readString();
         name = in.readString();
         note = in.readString();
-        rating = in.readValue();
-        in.readValue();
+        rating = in.readShort();
+        in.readShort();
     }
 
     public int id;

@@ -46,7 +46,7 @@ public abstract class ToolbarItem implements Collapsible
 
         try
         {
-            PacketReader rdr = new PacketReader(new ByteArrayInputStream(data));
+            DataReader rdr = new DataReader(new ByteArrayInputStream(data));
             readFrom(rdr);
             rdr.close();
         }
@@ -146,7 +146,7 @@ public abstract class ToolbarItem implements Collapsible
      * Subclasses must call this first so that their own fields follow the tag and index, mirroring
      * writeTo().
      */
-    protected void readFrom(PacketReader rdr)
+    protected void readFrom(DataReader rdr)
     {
         // type tag written by writeTo
         rdr.readInt();

@@ -263,7 +263,7 @@ public class WrappedText extends ToolbarItem {
     protected final void writeTo(DataWriter writer) {
         super.writeTo(writer);
         // A null text is written as the default text.
-        writer.writeString(text != null ? text : StringTable.defaultText);
+        writer.writeValue(text != null ? text : StringTable.defaultText);
     }
 
     // Checksums the class named by the chain entry and hands on to the next link
