@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public final class ParserState {
 
-    public ChunkReader tokenReader;
+    public DeltaReader tokenReader;
     private ChessBoard lineState;
     private Settings settings;
     /**
@@ -31,7 +31,7 @@ public final class ParserState {
 
     public ParserState(Settings s) {
         settings = s;
-        tokenReader = new ChunkReader(s);
+        tokenReader = new DeltaReader(s);
         lineState = new ChessBoard();
         loadSettings();
     }
@@ -78,11 +78,11 @@ public final class ParserState {
     public final byte nextState() {
         byte token;
 
-        token = tokenReader.readTag();
+        token = tokenReader.next();
 
         switch (token) {
             case 1: // move
-                lineState.makeMove(tokenReader.shapeType, tokenReader.shapeCount, tokenReader.shapeExtra);
+                lineState.makeMove(tokenReader.x, tokenReader.y, tokenReader.width);
 
                 currentMoveText = lineState.getLastMoveText().trim();
 
