@@ -587,7 +587,7 @@ implements ActionListener, MouseListener, ChangeListener, MessageHandler  {
     setVisible(false);
   }
 
-  public final void onUpdate(final Message2 message) {
+  public final void handle(final Message message) {
   }
 
   public final void actionPerformed(final ActionEvent actionEvent) {

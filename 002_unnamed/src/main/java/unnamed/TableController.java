@@ -341,7 +341,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
 
     }
 
-    public final void forwardMessage(Message message) {
+    public final void handle(Message message) {
         // Only the user holding control forwards packets. Everyone else's local changes stay
         // local.
         if (this.currentUser != null && this.currentUser.equalsIgnoreCase(MainClient.loginInfo.userName)) {
