@@ -1566,7 +1566,7 @@ public class V352A21 implements WindowListener {
         if (MainClient.getScreenState() == 1) {
             // The login name is lower-cased before the suffix test, so the check ignores case as
             // long as guestSuffix is lower case. Guests never start the timer.
-            if (!MainClient.loginInfo.loginName.toLowerCase().endsWith(StringTable.guestSuffix)) {
+            if (!MainClient.loginInfo.name.toLowerCase().endsWith(StringTable.guestSuffix)) {
                 // With repeats off, the timer fires once, 700 ms after deactivation; the 1000 ms
                 // period is never used. Swing timers fire on the event dispatch thread.
                 Timer t = new Timer(1000, new AllClosedListener());
@@ -1633,22 +1633,22 @@ public class V352A21 implements WindowListener {
         int bound = 0;
         switch (index) {
         case 0:
-            bound = MainClient.loginInfo.ratingBound0;
+            bound = MainClient.loginInfo.rating;
             break;
         case 1:
-            bound = MainClient.loginInfo.ratingBound1;
+            bound = MainClient.loginInfo.secondRating;
             break;
         case 2:
-            bound = MainClient.loginInfo.ratingBound2;
+            bound = MainClient.loginInfo.thirdRating;
             break;
         case 3:
-            bound = MainClient.loginInfo.ratingBound3;
+            bound = MainClient.loginInfo.fourthRating;
             break;
         case 4:
-            bound = MainClient.loginInfo.ratingBound4;
+            bound = MainClient.loginInfo.fifthRating;
             break;
         case 5:
-            bound = MainClient.loginInfo.ratingBound5;
+            bound = MainClient.loginInfo.sixthRating;
             break;
         default:
             // Any other index is a programming error and throws instead of returning a default.

@@ -866,9 +866,9 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
         return null;
     }
 
-    final UserRecord selectedEvent() {
+    final SessionRecord selectedEvent() {
         try {
-            return (UserRecord) eventItems.get(this.eventsTable.getSelectedRow());
+            return (SessionRecord) eventItems.get(this.eventsTable.getSelectedRow());
         }
         catch (Exception exception) {
         }
@@ -876,9 +876,9 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
         return null;
     }
 
-    final UserRecord selectedLesson() {
+    final SessionRecord selectedLesson() {
         try {
-            return (UserRecord) lessonItems.get(this.lessonsTable.getSelectedRow());
+            return (SessionRecord) lessonItems.get(this.lessonsTable.getSelectedRow());
         }
         catch (Exception exception) {
         }
@@ -1066,13 +1066,13 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
             clearLists();
 
             for (int l2 = 0; l2 < arraylist4.size(); l2++) {
-                UserRecord userrecord5;
+                SessionRecord userrecord5;
                 // Records with count 0 never become table rows; only their id goes into
                 // sectionTitles. That keeps eventKeys and eventItems aligned index for index with
                 // eventsTable rows, which selectedEventKey and selectedEvent depend on.
-                if ((userrecord5 = (UserRecord) arraylist4.get(l2)).count == 0) {
-                    String s15 = userrecord5.id;
-                    String s16 = userrecord5.label;
+                if ((userrecord5 = (SessionRecord) arraylist4.get(l2)).count == 0) {
+                    String s15 = userrecord5.name;
+                    String s16 = userrecord5.name;
                     String s17 = userrecord5.date.toString();
                     // Section entries are only recorded; their cells are built but not added as a row.
                     JComponent[] sectionCells = new JComponent[2];
@@ -1105,7 +1105,7 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
                     }
 
                     cells[0] = label;
-                    JTextArea textarea = new JTextArea(userrecord5.label);
+                    JTextArea textarea = new JTextArea(userrecord5.name);
                     textarea.setFont(V352A21.f8);
                     textarea.setLineWrap(true);
                     textarea.setWrapStyleWord(true);
@@ -1120,7 +1120,7 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
                     // The key and the record are appended in the same step as the row, so list
                     // index i always matches table row i. A row added without both entries would
                     // shift every later selection onto the wrong record.
-                    eventKeys.add(userrecord5.id);
+                    eventKeys.add(userrecord5.name);
                     eventItems.add(userrecord5);
                     this.eventsModel.addRow(cells);
                 }
@@ -1138,7 +1138,7 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
             clearLists();
 
             for (int i3 = 0; i3 < arraylist5.size(); i3++) {
-                UserRecord o1 = (UserRecord) arraylist5.get(i3);
+                SessionRecord o1 = (SessionRecord) arraylist5.get(i3);
                 JComponent[] cells = new JComponent[3];
                 JLabel label = new JLabel();
 
@@ -1153,7 +1153,7 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
                 }
 
                 cells[0] = label;
-                JTextArea textarea = new JTextArea(o1.label);
+                JTextArea textarea = new JTextArea(o1.name);
                 textarea.setFont(V352A21.f8);
                 textarea.setLineWrap(true);
                 textarea.setWrapStyleWord(true);
@@ -1163,7 +1163,7 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
                 textarea1.setLineWrap(true);
                 textarea1.setWrapStyleWord(true);
                 cells[2] = textarea1;
-                lessonKeys.add(o1.id);
+                lessonKeys.add(o1.name);
                 lessonItems.add(o1);
                 this.lessonsModel.addRow(cells);
             }

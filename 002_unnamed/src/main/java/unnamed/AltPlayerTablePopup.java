@@ -63,7 +63,7 @@ final class AltPlayerTablePopup implements ActionSource {
         }
         else if (event.getActionCommand().equals(Strings.newEntryCommand)) { 
             
-            UserRecord user;
+            SessionRecord user;
             // A null record skips both the save and the refresh, so a cancelled lookup leaves the
             // table untouched.
             if ((user = AppState.lookupRecord(null, false)) != null) {
@@ -99,7 +99,7 @@ final class AltPlayerTablePopup implements ActionSource {
         }
         else if (event.getActionCommand().equals(Strings.editEntryCommand)) {
 
-            UserRecord user;
+            SessionRecord user;
             if ((user = AppState.lookupRecord(owner.selectedLessonEntry(), false)) != null) {
                 AppState.sidePanel.saveRecord(user);
                 owner.refreshCurrentTab();

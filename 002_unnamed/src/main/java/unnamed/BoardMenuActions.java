@@ -200,9 +200,9 @@ public final class BoardMenuActions implements ActionSource
 
     if (e.getActionCommand().equals(StringTable.INVITE))
     {
-      // This reads MainClient.loginInfo.username at click time. A null loginInfo throws
+      // This reads MainClient.loginInfo.name at click time. A null loginInfo throws
       // NullPointerException here, and likewise in the link branches below.
-      MainClient.showInvite(MainClient.loginInfo.username);
+      MainClient.showInvite(MainClient.loginInfo.name);
       return;
     }
 
@@ -228,19 +228,19 @@ public final class BoardMenuActions implements ActionSource
     if (e.getActionCommand().equals(StringTable.LINK_M9_3))
     {
       // The username is appended unchanged to the end of the link string.
-      BrowserLauncher.openUrl(V352A21.linkM9_3 + MainClient.loginInfo.username);
+      BrowserLauncher.openUrl(V352A21.linkM9_3 + MainClient.loginInfo.name);
       return;
     }
 
     if (e.getActionCommand().equals(StringTable.LINK_M9_5))
     {
-      BrowserLauncher.openUrl(V352A21.linkM9_5 + MainClient.loginInfo.username);
+      BrowserLauncher.openUrl(V352A21.linkM9_5 + MainClient.loginInfo.name);
       return;
     }
 
     if (e.getActionCommand().equals(StringTable.LINK_M9_6))
     {
-      BrowserLauncher.openUrl(V352A21.linkM9_6 + MainClient.loginInfo.username);
+      BrowserLauncher.openUrl(V352A21.linkM9_6 + MainClient.loginInfo.name);
       return;
     }
 

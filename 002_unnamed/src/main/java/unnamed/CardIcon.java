@@ -22,12 +22,12 @@ import javax.swing.SwingUtilities;
  */
 final class CardIcon extends JComponent {
 
-	PageRecord entry;
+	ChannelInfo entry;
 	Point anchor;
 	private int imageIndex;
 	private BoardPanel owner;
 
-	public CardIcon(BoardPanel boardPanel, PageRecord entry) {
+	public CardIcon(BoardPanel boardPanel, ChannelInfo entry) {
 		super();
 		this.owner = boardPanel;
 		this.entry = entry;
@@ -108,7 +108,7 @@ final class CardIcon extends JComponent {
 			InfoPopup popup = owner.infoPopup;
 			Component parent = getParent();
 			Point point = new Point(getLocation().x + 8, getLocation().y + 8);
-			PageRecord info = entry;
+			ChannelInfo info = entry;
 
 			// Setup tooltip content
 			popup.titleLabel.setText(info.name);
@@ -206,10 +206,10 @@ final class CardIcon extends JComponent {
 					JOptionPane.showMessageDialog(this, V352A21.s7093);
 					return;
 				}
-				if (entry.bonus > MainClient.loginInfo.limit) {
+				if (entry.bonus > MainClient.loginInfo.levelLimit) {
 					JOptionPane.showMessageDialog(
 						this,
-						V352A21.s7202.replace(Strings.LIMIT_PLACEHOLDER, Strings.EMPTY + MainClient.loginInfo.limit)
+						V352A21.s7202.replace(Strings.LIMIT_PLACEHOLDER, Strings.EMPTY + MainClient.loginInfo.levelLimit)
 					);
 					return;
 				}

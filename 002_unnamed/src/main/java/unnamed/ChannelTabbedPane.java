@@ -478,17 +478,17 @@ public final class ChannelTabbedPane extends JTabbedPane implements ActionSource
             Object[] row = new Object[2];
             // Kind 1 picks the image row by boardIndex. Kind 2 uses row 6 and every other kind row
             // 7, always at column 8.
-            if (game_entry.getInfo().kind == 1) {
-                icon = new ImageIcon(BoardPanel.images[game_entry.getInfo().boardIndex][8]);
-            } else if (game_entry.getInfo().kind == 2) {
+            if (game_entry.getInfo().timeout == 1) {
+                icon = new ImageIcon(BoardPanel.images[game_entry.getInfo().retries][8]);
+            } else if (game_entry.getInfo().timeout == 2) {
                 icon = new ImageIcon(BoardPanel.images[6][8]);
             } else {
                 icon = new ImageIcon(BoardPanel.images[7][8]);
             }
-            row[0] = new CellLabel(StringTable.empty + game_entry.getInfo().name, Color.black, icon);
+            row[0] = new CellLabel(StringTable.empty + game_entry.getInfo().host, Color.black, icon);
             // Kinds 1 and 3 show the two player names with a result. Other kinds show the entry
             // text.
-            if (game_entry.getInfo().kind == 1 || game_entry.getInfo().kind == 3) {
+            if (game_entry.getInfo().timeout == 1 || game_entry.getInfo().timeout == 3) {
                 
                 String result_label = game_entry.getInfo().translator.translate(StringTable.resultKey);
                 // Any result starting with resultPrefix is shown as resultReplacement.
@@ -496,21 +496,21 @@ public final class ChannelTabbedPane extends JTabbedPane implements ActionSource
                 if (result_label.startsWith(StringTable.resultPrefix)) {
                     result_label = StringTable.resultReplacement;
                 }
-                String white_name = game_entry.getInfo().white.name;
-                String black_name = game_entry.getInfo().black.name;
-                int white_rating = game_entry.getInfo().white.rating;
-                int black_rating = game_entry.getInfo().black.rating;
+                String white_name = game_entry.getInfo().primary.name;
+                String black_name = game_entry.getInfo().secondary.name;
+                int white_rating = game_entry.getInfo().primary.accountId;
+                int black_rating = game_entry.getInfo().secondary.accountId;
                 row[1] = new StatusRowPanel(white_name, black_name, result_label);
             } else {
-                row[1] = new StatusRowPanel(game_entry.getInfo().text, false);
+                row[1] = new StatusRowPanel(game_entry.getInfo().password, false);
             }
             eventModel.addRow(row);
         } else {
             TextViewPanel text_entry = (TextViewPanel) entry;
             Object[] row = new Object[2];
-            row[0] = new CellLabel(StringTable.empty + text_entry.info.name, Color.black, null);
+            row[0] = new CellLabel(StringTable.empty + text_entry.info.host, Color.black, null);
             ((CellLabel)row[0]).font = tabFont;
-            row[1] = new StatusRowPanel(text_entry.info.text, true);
+            row[1] = new StatusRowPanel(text_entry.info.password, true);
             eventModel.addRow(row);
         }
     }
@@ -526,32 +526,32 @@ public final class ChannelTabbedPane extends JTabbedPane implements ActionSource
         if (entry instanceof GameTab) {
             GameTab game_entry = (GameTab) entry;
             ImageIcon icon;
-            if (game_entry.getInfo().kind == 1) {
-                icon = new ImageIcon(BoardPanel.images[game_entry.getInfo().boardIndex][8]);
-            } else if (game_entry.getInfo().kind == 2) {
+            if (game_entry.getInfo().timeout == 1) {
+                icon = new ImageIcon(BoardPanel.images[game_entry.getInfo().retries][8]);
+            } else if (game_entry.getInfo().timeout == 2) {
                 icon = new ImageIcon(BoardPanel.images[6][8]);
             } else {
                 icon = new ImageIcon(BoardPanel.images[7][8]);
             }
-            row[0] = new CellLabel(StringTable.empty + game_entry.getInfo().name, Color.black, icon);
-            if (game_entry.getInfo().kind == 1 || game_entry.getInfo().kind == 3) {
+            row[0] = new CellLabel(StringTable.empty + game_entry.getInfo().host, Color.black, icon);
+            if (game_entry.getInfo().timeout == 1 || game_entry.getInfo().timeout == 3) {
                 String result_label = game_entry.getInfo().translator.translate(StringTable.resultKey);
                 if (result_label.startsWith(StringTable.resultPrefix)) {
                     result_label = StringTable.resultReplacement;
                 }
-                String white_name = game_entry.getInfo().white.name;
-                String black_name = game_entry.getInfo().black.name;
-                int white_rating = game_entry.getInfo().white.rating;
-                int black_rating = game_entry.getInfo().black.rating;
+                String white_name = game_entry.getInfo().primary.name;
+                String black_name = game_entry.getInfo().secondary.name;
+                int white_rating = game_entry.getInfo().primary.accountId;
+                int black_rating = game_entry.getInfo().secondary.accountId;
                 row[1] = new StatusRowPanel(white_name, black_name, result_label);
             } else {
-                row[1] = new StatusRowPanel(game_entry.getInfo().text, false);
+                row[1] = new StatusRowPanel(game_entry.getInfo().password, false);
             }
         } else {
             TextViewPanel text_entry = (TextViewPanel) entry;
-            row[0] = new CellLabel(StringTable.empty + text_entry.info.name, Color.black, null);
+            row[0] = new CellLabel(StringTable.empty + text_entry.info.host, Color.black, null);
             ((CellLabel)row[0]).font = tabFont;
-            row[1] = new StatusRowPanel(text_entry.info.text, true);
+            row[1] = new StatusRowPanel(text_entry.info.password, true);
         }
         for (int i = 0; i < row.length; i++) {
             eventModel.setValueAt(row[i], row_no, i);

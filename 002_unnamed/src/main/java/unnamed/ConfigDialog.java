@@ -21,13 +21,13 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
- * Modal dialog that edits the shared V352A21.cfg. showDialog returns the accepted PageRecord, or
+ * Modal dialog that edits the shared V352A21.cfg. showDialog returns the accepted ChannelInfo, or
  * null when the dialog is cancelled or closed.
  */
 public final class ConfigDialog extends JDialog
   implements DialogHost, ActionListener {
 
-  private PageRecord result;
+  private ChannelInfo result;
 
   JLabel linkLabel;
 
@@ -623,7 +623,7 @@ public final class ConfigDialog extends JDialog
       }
 
       // This loop runs once. Each break leaves the OK handling early, so showing any message skips
-      // both the cfg update and the creation of a PageRecord.
+      // both the cfg update and the creation of a ChannelInfo.
       do {
         // customText is null when the custom option is off. The customEnabled test comes first, so
         // equals is reached only when the text is non-null.
@@ -670,7 +670,7 @@ public final class ConfigDialog extends JDialog
 
             } else {
 
-              // For a web link the new values are not written back to cfg, yet a PageRecord is
+              // For a web link the new values are not written back to cfg, yet a ChannelInfo is
               // still returned below, so the caller gets values that are never saved.
               if (!V352A21.isWebLink(AppState.loginInfo.link)) {
                 Configuration cfg;
@@ -692,17 +692,17 @@ public final class ConfigDialog extends JDialog
                 cfg.flags = (byte) leftBits;
               }
 
-              // The PageRecord flags are taken from leftBits bit by bit: bit 1, then bit 0, then
+              // The ChannelInfo flags are taken from leftBits bit by bit: bit 1, then bit 0, then
               // bit 2, then bit 3. The rank bits pass as the same byte that is stored in
               // cfg.ranks.
-              dialog.result = new PageRecord(customText, 0, first, second, p5x, p6, flags, p0, (leftBits & 2) != 0, (byte) rightBits, (leftBits & 1) != 0, customEnabled != 0, (leftBits & 4) != 0, (leftBits & 8) != 0, false);
+              dialog.result = new ChannelInfo(customText, 0, first, second, p5x, p6, flags, p0, (leftBits & 2) != 0, (byte) rightBits, (leftBits & 1) != 0, customEnabled != 0, (leftBits & 4) != 0, (leftBits & 8) != 0, false);
             }
           }
         }
         break;
       } while (true);
 
-      // The dialog hides only after a PageRecord was built. After any message result stays null
+      // The dialog hides only after a ChannelInfo was built. After any message result stays null
       // and the modal dialog stays open so the user can correct the input.
       if (this.result != null)
         this.setVisible(false);
@@ -716,7 +716,7 @@ public final class ConfigDialog extends JDialog
    * Blocks until the modal dialog is hidden. result is cleared on entry, so a record accepted in
    * an earlier session is never returned again.
    */
-  public final PageRecord showDialog(String text) {
+  public final ChannelInfo showDialog(String text) {
     this.result = null;
     Configuration cfg = V352A21.cfg;
     this.plainOption.setSelected(false);

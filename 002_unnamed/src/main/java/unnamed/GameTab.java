@@ -9,12 +9,12 @@ import java.util.ArrayList;
 public final class GameTab extends PacketHandler implements ChatEntry {
 
     public GameTab(SessionConfig info) {
-        index = info.index;
+        index = info.port;
         this.info = info;
         pending = new ArrayList();
         // Throws if the mode property is missing. unrated is true whenever the mode is anything
         // but modeOff.
-        unrated = !info.properties.get(StringTable.modeKey).equals(StringTable.modeOff);
+        unrated = !info.frame.get(StringTable.modeKey).equals(StringTable.modeOff);
     }
 
     public final int getIndex() {
@@ -32,7 +32,7 @@ public final class GameTab extends PacketHandler implements ChatEntry {
      * false.
      */
     public final boolean isPlaying() {
-        if (info != null && info.mode == 1 && !unrated)
+        if (info != null && info.timeout == 1 && !unrated)
             return true;
         return false;
     }
@@ -46,9 +46,9 @@ public final class GameTab extends PacketHandler implements ChatEntry {
     }
 
     public final void update(SessionConfig newInfo) {
-        info.plainText = newInfo.plainText;
-        info.label = newInfo.label;
-        info.richText = newInfo.richText;
+        info.user = newInfo.user;
+        info.host = newInfo.host;
+        info.password = newInfo.password;
     }
 
     public final void start() {
@@ -69,7 +69,7 @@ public final class GameTab extends PacketHandler implements ChatEntry {
             holder.getList().addChangeListener(new GameTabListener(this));
             if (isPlaying() && getMyColor() != 0) {
                 // ready is true only when the login name matches white, ignoring case.
-                if (info.white.name.equalsIgnoreCase(MainClient.loginInfo.name))
+                if (info.primary.name.equalsIgnoreCase(MainClient.loginInfo.name))
                     info.ready = true;
                 else
                     info.ready = false;
@@ -84,15 +84,15 @@ public final class GameTab extends PacketHandler implements ChatEntry {
             } else {
                 processor.bindTableAsViewer(info);
                 NotaView nv = holder.getList();
-                if (info.mode == 3)
+                if (info.timeout == 3)
                     nv.editable = false;
                 nv.undoTracker.setStatus(StringTable.readyStatus);
                 // The undo tracker runs only when the mode is off, text is present and the view
                 // holds more than two items; otherwise it is stopped.
-                if (info.mode == 3 && !StringTable.blankText.equals(info.richText) && info.richText != null) {
+                if (info.timeout == 3 && !StringTable.blankText.equals(info.password) && info.password != null) {
                     nv.setActive(false);
                     if (StringTable.modeOff.equals(nv.getProperty(StringTable.modeKey)) &&
-                            info.richText != null && !StringTable.blankText.equals(info.richText)) {
+                            info.password != null && !StringTable.blankText.equals(info.password)) {
                         if (nv.itemCount() > 2) {
                             if (!nv.undoTracker.isRunning())
                                 nv.undoTracker.start();
@@ -127,14 +127,14 @@ public final class GameTab extends PacketHandler implements ChatEntry {
         if (!committed) {
             String props;
             boolean isLevel = false;
-            if ((props = processor.tableState.properties.get(StringTable.modeKey)) != null &&
+            if ((props = processor.tableState.frame.get(StringTable.modeKey)) != null &&
                     !props.equals(StringTable.blankText) && !props.equals(StringTable.modeOff))
                 isLevel = true;
             if (isLevel) {
                 gateway.setNotifyEnabled(false);
-                processor.tableState.properties.put(StringTable.modeKey, StringTable.modeOff);
+                processor.tableState.frame.put(StringTable.modeKey, StringTable.modeOff);
                 processor.bindTableAsViewer(processor.tableState);
-                if (info.mode == 3) {
+                if (info.timeout == 3) {
                     try {
                         holder.getList().editable = false;
                     } catch (Exception exc) {
@@ -207,7 +207,7 @@ public final class GameTab extends PacketHandler implements ChatEntry {
             return;
         }
         // Read before forwarding, so the replay below uses the mode in effect before this event.
-        String props = processor.tableState.properties.get(StringTable.modeKey);
+        String props = processor.tableState.frame.get(StringTable.modeKey);
         if (!msg.getKey().equals(PacketHandler.cmdTimes)) {
             if (isPlaying()) {
                 if (msg.getKey().equals(PacketHandler.cmdDefault)) {
@@ -215,7 +215,7 @@ public final class GameTab extends PacketHandler implements ChatEntry {
                         readCustomerList();
                 }
             } else {
-                if (info.mode != 3) {
+                if (info.timeout != 3) {
                     if (!committed)
                         readCustomerList();
                 }
@@ -264,9 +264,9 @@ public final class GameTab extends PacketHandler implements ChatEntry {
      */
     public final int colorOf(String username) {
         try {
-            if (info.white.name.equalsIgnoreCase(username))
+            if (info.primary.name.equalsIgnoreCase(username))
                 return 1;
-            if (info.black.name.equalsIgnoreCase(username))
+            if (info.secondary.name.equalsIgnoreCase(username))
                 return 2;
             return 0;
         } catch (Exception exc) {

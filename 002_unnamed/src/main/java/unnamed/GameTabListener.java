@@ -13,9 +13,9 @@ final class GameTabListener implements MessageHandler {
             return;
         // Same undo-tracker rule as GameTab.start(): run only with mode off, text present and more
         // than two items.
-        if (owner.info.mode == 3) {
+        if (owner.info.timeout == 3) {
             if (StringTable.modeOff.equals(nv.getProperty(StringTable.modeKey)) &&
-                    info.richText != null && !StringTable.blankText.equals(info.richText)) {
+                    info.password != null && !StringTable.blankText.equals(info.password)) {
                 if (nv.itemCount() > 2) {
                     if (!nv.undoTracker.isRunning())
                         nv.undoTracker.start();
@@ -26,10 +26,10 @@ final class GameTabListener implements MessageHandler {
             } else if (nv.undoTracker.isRunning())
                 nv.undoTracker.stop();
         }
-        // Kind 0 snapshots the view state into info.properties and retitles the tab with the
+        // Kind 0 snapshots the view state into info.frame and retitles the tab with the
         // current mode.
         if (msg.kind == 0) {
-            info.properties = nv.collectState();
+            info.frame = nv.collectState();
             MainClient.gameScreen.progressDialog.setTabTitle(owner, nv.getProperty(StringTable.modeKey));
             nv.undoTracker.setStatus(StringTable.readyStatus);
         }

@@ -30,7 +30,7 @@ public final class MainClient implements ActionListener, ActionTarget
 	public static PacketSender sidePanel;
 	private static int portIndex = 0;
 
-	public static SessionState loginInfo;
+	public static LoginInfo loginInfo;
 	public static String statusText;
 	
 	public static boolean challengePending = false;
@@ -72,7 +72,7 @@ public final class MainClient implements ActionListener, ActionTarget
 		ErrorLogger.info(StringTable.logStartInfo);
 		ErrorLogger.info(StringTable.logStartDetails);
 
-		loginInfo = new SessionState();
+		loginInfo = new LoginInfo();
 		loginScreen = new LoginFrame();
 
 		gameScreen = new ClientMainPanel();
@@ -419,32 +419,32 @@ public final class MainClient implements ActionListener, ActionTarget
 				{
 					Module.mainFrame.setTitle(V352A21.s3 +
 						StringTable.titleSeparator + V352A21.getLoginRoom() +
-						StringTable.titleSeparator + loginInfo.userName);
+						StringTable.titleSeparator + loginInfo.name);
 					Module.mainFrame.setVisible(true);
 				}
 				else
 				{
 					ModuleApplet.setTitle(V352A21.s3 +
 						StringTable.titleSeparator + V352A21.getLoginRoom() +
-						StringTable.titleSeparator + loginInfo.userName);
+						StringTable.titleSeparator + loginInfo.name);
 				}
 
 				EventBus.getInstance().post(new Message2(this, StringTable.soundEvent, StringTable.soundKeyWelcome));
 				showStatus(V352A21.s62 + StringTable.headerSeparator +
-					V352A21.s63 + StringTable.valueSeparator + loginInfo.value63 + StringTable.entrySeparator +
-					V352A21.s64 + StringTable.valueSeparator + loginInfo.value64 + StringTable.entrySeparator +
-					V352A21.s65 + StringTable.valueSeparator + loginInfo.value65 + StringTable.entrySeparator +
-					V352A21.s66 + StringTable.valueSeparator + loginInfo.value66 + StringTable.entrySeparator +
-					V352A21.s63_1 + StringTable.valueSeparator + loginInfo.value631 + StringTable.entrySeparator +
-					V352A21.s63_2 + StringTable.valueSeparator + loginInfo.value632 + StringTable.entrySeparator +
-					V352A21.s63_3 + StringTable.valueSeparator + loginInfo.value633 + StringTable.entrySeparator +
-					V352A21.s63_4 + StringTable.valueSeparator + loginInfo.value634 + StringTable.entrySeparator +
-					V352A21.s63_5 + StringTable.valueSeparator + loginInfo.value635 + StringTable.entrySeparator +
-					V352A21.s7201 + StringTable.valueSeparator + loginInfo.value7201);
+					V352A21.s63 + StringTable.valueSeparator + loginInfo.rating + StringTable.entrySeparator +
+					V352A21.s64 + StringTable.valueSeparator + loginInfo.wins + StringTable.entrySeparator +
+					V352A21.s65 + StringTable.valueSeparator + loginInfo.losses + StringTable.entrySeparator +
+					V352A21.s66 + StringTable.valueSeparator + loginInfo.draws + StringTable.entrySeparator +
+					V352A21.s63_1 + StringTable.valueSeparator + loginInfo.secondRating + StringTable.entrySeparator +
+					V352A21.s63_2 + StringTable.valueSeparator + loginInfo.thirdRating + StringTable.entrySeparator +
+					V352A21.s63_3 + StringTable.valueSeparator + loginInfo.fourthRating + StringTable.entrySeparator +
+					V352A21.s63_4 + StringTable.valueSeparator + loginInfo.fifthRating + StringTable.entrySeparator +
+					V352A21.s63_5 + StringTable.valueSeparator + loginInfo.sixthRating + StringTable.entrySeparator +
+					V352A21.s7201 + StringTable.valueSeparator + loginInfo.points);
 
 				gameScreen.chatPanel.reset();
 
-				if (loginInfo.helpFlag == 1)
+				if (loginInfo.state == 1)
 				{
 					showHelp();
 				}
@@ -526,7 +526,7 @@ public final class MainClient implements ActionListener, ActionTarget
 					{
 						EventBus.getInstance().post(new Message2(this, StringTable.soundEvent, StringTable.soundKeyMessage));
 
-						if (!message.toLowerCase().equals(loginInfo.userName.toLowerCase()))
+						if (!message.toLowerCase().equals(loginInfo.name.toLowerCase()))
 						{
 							lastPartner = message;
 						}
@@ -634,7 +634,7 @@ public final class MainClient implements ActionListener, ActionTarget
 					return;
 				}
 
-				gameScreen.titleLabel.setText(object.title);
+				gameScreen.titleLabel.setText(object.name);
 				pendingSeekCount = 0;
 				CommonActions.updateAll();
 			}
@@ -749,7 +749,7 @@ public final class MainClient implements ActionListener, ActionTarget
 			{
 				showStatus(V352A21.s707);
 			}
-			else if (!entry.name.equalsIgnoreCase(loginInfo.userName))
+			else if (!entry.name.equalsIgnoreCase(loginInfo.name))
 			{	// Not yourself.
 				sidePanel.sendChallenge(entry);
 			}
@@ -968,7 +968,7 @@ public final class MainClient implements ActionListener, ActionTarget
 		int iLevel = 0;
 		if ((iLevel = settingsDialog.showDialog()) != 0)
 		{
-			loginInfo.index = iLevel;
+			loginInfo.selectedOption = iLevel;
 			sidePanel.sendLevel(iLevel);
 		}
 	}
@@ -1005,7 +1005,7 @@ public final class MainClient implements ActionListener, ActionTarget
 
 		inviteDialog.infoLabel.setText(V352A21.s7209
 			.replace(StringTable.valuePlaceholder,
-				StringTable.empty + loginInfo.value7201));
+				StringTable.empty + loginInfo.points));
 		inviteDialog.open(player);
 	}
 

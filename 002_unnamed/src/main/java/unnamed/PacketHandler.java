@@ -266,19 +266,19 @@ public class PacketHandler extends ClientBase implements Runnable {
                         // ready picks which user becomes primary, and the frame keys below follow
                         // that choice.
                         if(session.ready) {
-                            session.primaryUser = firstUser;
-                            session.secondaryUser = secondUser;
+                            session.primary = firstUser;
+                            session.secondary = secondUser;
                         } else {
-                            session.primaryUser = secondUser;
-                            session.secondaryUser = firstUser;
+                            session.primary = secondUser;
+                            session.secondary = firstUser;
                         }
                         if(reader.available() > 0)
                             label = reader.readString();
                         ByteStream stringmap = new ByteStream();
-                        stringmap.put(StringTable.KEY_PRIMARY_NAME, session.primaryUser.name);
-                        stringmap.put(StringTable.KEY_SECONDARY_NAME, session.secondaryUser.name);
-                        stringmap.put(StringTable.KEY_PRIMARY_ID, StringTable.EMPTY + session.primaryUser.accountId);
-                        stringmap.put(StringTable.KEY_SECONDARY_ID, StringTable.EMPTY + session.secondaryUser.accountId);
+                        stringmap.put(StringTable.KEY_PRIMARY_NAME, session.primary.name);
+                        stringmap.put(StringTable.KEY_SECONDARY_NAME, session.secondary.name);
+                        stringmap.put(StringTable.KEY_PRIMARY_ID, StringTable.EMPTY + session.primary.accountId);
+                        stringmap.put(StringTable.KEY_SECONDARY_ID, StringTable.EMPTY + session.secondary.accountId);
                         stringmap.put(StringTable.KEY_CHOICE, ChoiceCodes.toText(choice));
                         // The multiplication binds before the concatenation. Example: x = 5, y = 3
                         // gives "300", the separator, then "3".
@@ -432,11 +432,11 @@ public class PacketHandler extends ClientBase implements Runnable {
                         ownUser.city = reader.readString();
                         otherUser.city = reader.readString();
                         if(table.ready) {
-                            table.primaryUser = ownUser;
-                            table.secondaryUser = otherUser;
+                            table.primary = ownUser;
+                            table.secondary = otherUser;
                         } else {
-                            table.primaryUser = otherUser;
-                            table.secondaryUser = ownUser;
+                            table.primary = otherUser;
+                            table.secondary = ownUser;
                         }
                         String label = null;
                         String labelInner = reader.readString();
@@ -444,7 +444,7 @@ public class PacketHandler extends ClientBase implements Runnable {
                         if(!labelInner.equals(StringTable.EMPTY) && !labelOuter.equals(StringTable.EMPTY))
                             label = labelOuter + StringTable.LABEL_SEPARATOR + labelInner + StringTable.LABEL_END;
                         int choice = reader.readShort();
-                        table.choice = choice;
+                        table.retries = choice;
                         table.locked = reader.readShort() != 0;
                         table.z = reader.readInt();
                         int ownScore = reader.readShort();
@@ -459,10 +459,10 @@ public class PacketHandler extends ClientBase implements Runnable {
                         if(reader.available() > 0)
                             label = reader.readString();
                         ByteStream stringmap = new ByteStream();
-                        stringmap.put(StringTable.KEY_PRIMARY_NAME, table.primaryUser.name);
-                        stringmap.put(StringTable.KEY_SECONDARY_NAME, table.secondaryUser.name);
-                        stringmap.put(StringTable.KEY_PRIMARY_ID, StringTable.EMPTY + table.primaryUser.accountId);
-                        stringmap.put(StringTable.KEY_SECONDARY_ID, StringTable.EMPTY + table.secondaryUser.accountId);
+                        stringmap.put(StringTable.KEY_PRIMARY_NAME, table.primary.name);
+                        stringmap.put(StringTable.KEY_SECONDARY_NAME, table.secondary.name);
+                        stringmap.put(StringTable.KEY_PRIMARY_ID, StringTable.EMPTY + table.primary.accountId);
+                        stringmap.put(StringTable.KEY_SECONDARY_ID, StringTable.EMPTY + table.secondary.accountId);
                         stringmap.put(StringTable.KEY_CHOICE, ChoiceCodes.toText(choice));
                         stringmap.put(StringTable.KEY_TIME, StringTable.EMPTY + table.x * 60 + StringTable.TIME_SEPARATOR + table.y);
                         stringmap.put(StringTable.KEY_EVENT, V352A21.s7001);
@@ -569,7 +569,7 @@ public class PacketHandler extends ClientBase implements Runnable {
                 case 76:
                     // Taken from the board's current table state, not from the packet. When ready
                     // is set, the secondary user's name is sent.
-                    fireLater(new Message2(this, cmdText, MainClient.boardController.tableState.ready ? MainClient.boardController.tableState.secondaryUser.name : MainClient.boardController.tableState.primaryUser.name));
+                    fireLater(new Message2(this, cmdText, MainClient.boardController.tableState.ready ? MainClient.boardController.tableState.secondary.name : MainClient.boardController.tableState.primary.name));
                     return;
 
                 case 78:
@@ -613,13 +613,13 @@ public class PacketHandler extends ClientBase implements Runnable {
                     {
                         session = new SessionConfig();
                         int sessionId = reader.readShort();
-                        session.id = sessionId;
+                        session.port = sessionId;
                         UserProfile firstUser = new UserProfile();
                         UserProfile secondUser = new UserProfile();
                         firstUser.name = reader.readString();
                         secondUser.name = reader.readString();
-                        session.primaryUser = firstUser;
-                        session.secondaryUser = secondUser;
+                        session.primary = firstUser;
+                        session.secondary = secondUser;
                         String server = reader.readString();
                         firstUser.email = reader.readString();
                         secondUser.email = reader.readString();
@@ -640,11 +640,11 @@ public class PacketHandler extends ClientBase implements Runnable {
                         session.startTime = (long)reader.readShort() * 1000L;
                         session.endTime = (long)reader.readShort() * 1000L;
                         session.y = reader.readShort();
-                        session.flags = reader.readShort();
+                        session.x = reader.readShort();
                         session.primaryAddress = reader.readString();
                         session.secondaryAddress = reader.readString();
-                        session.extra = reader.readInt();
-                        session.choice = reader.readShort();
+                        session.z = reader.readInt();
+                        session.retries = reader.readShort();
                         String label = reader.readString();
                         ByteStream stringmap = new ByteStream();
                         // A server with the third media prefix is renamed before the empty check,
@@ -655,21 +655,21 @@ public class PacketHandler extends ClientBase implements Runnable {
                         if(server.equals(StringTable.EMPTY))
                             server = StringTable.DEFAULT_SERVER;
                         serverName = server;
-                        stringmap.put(StringTable.KEY_PRIMARY_NAME, session.primaryUser.name);
-                        stringmap.put(StringTable.KEY_SECONDARY_NAME, session.secondaryUser.name);
-                        stringmap.put(StringTable.KEY_PRIMARY_ID, StringTable.EMPTY + session.primaryUser.accountId);
-                        stringmap.put(StringTable.KEY_SECONDARY_ID, StringTable.EMPTY + session.secondaryUser.accountId);
-                        stringmap.put(StringTable.KEY_PRIMARY_COUNTRY, session.primaryUser.country);
-                        stringmap.put(StringTable.KEY_SECONDARY_COUNTRY, session.secondaryUser.country);
+                        stringmap.put(StringTable.KEY_PRIMARY_NAME, session.primary.name);
+                        stringmap.put(StringTable.KEY_SECONDARY_NAME, session.secondary.name);
+                        stringmap.put(StringTable.KEY_PRIMARY_ID, StringTable.EMPTY + session.primary.accountId);
+                        stringmap.put(StringTable.KEY_SECONDARY_ID, StringTable.EMPTY + session.secondary.accountId);
+                        stringmap.put(StringTable.KEY_PRIMARY_COUNTRY, session.primary.country);
+                        stringmap.put(StringTable.KEY_SECONDARY_COUNTRY, session.secondary.country);
                         if(label != null && !label.equals(StringTable.EMPTY)) {
                             stringmap.put(StringTable.KEY_LABEL, label);
                             stringmap.put(StringTable.KEY_LABEL_MARK, StringTable.LABEL_MARK);
                         }
                         // The choice key is written only for a non-zero choice.
-                        if(session.choice != 0)
-                            stringmap.put(StringTable.KEY_CHOICE, ChoiceCodes.toText(session.choice));
+                        if(session.retries != 0)
+                            stringmap.put(StringTable.KEY_CHOICE, ChoiceCodes.toText(session.retries));
                         stringmap.put(StringTable.KEY_TIME, StringTable.EMPTY + session.x * 60 + StringTable.TIME_SEPARATOR + session.y);
-                        stringmap.put(StringTable.KEY_EVENT, MainClient.clockController.eventInfo.title);
+                        stringmap.put(StringTable.KEY_EVENT, MainClient.clockController.request.name);
                         stringmap.put(StringTable.KEY_SOURCE, V352A21.s7018);
                         stringmap.put(StringTable.KEY_INFO, BrowserLauncher.describe());
                         if(!session.primaryAddress.equals(StringTable.EMPTY))
@@ -784,13 +784,13 @@ public class PacketHandler extends ClientBase implements Runnable {
                         // result goes out as cmdDeviceInfo.
                         session = new SessionConfig();
                         int sessionId = reader.readShort();
-                        session.id = sessionId;
+                        session.port = sessionId;
                         UserProfile firstUser = new UserProfile();
                         UserProfile secondUser = new UserProfile();
                         firstUser.name = reader.readString();
                         secondUser.name = reader.readString();
-                        session.primaryUser = firstUser;
-                        session.secondaryUser = secondUser;
+                        session.primary = firstUser;
+                        session.secondary = secondUser;
                         String server = reader.readString();
                         firstUser.email = reader.readString();
                         secondUser.email = reader.readString();
@@ -807,11 +807,11 @@ public class PacketHandler extends ClientBase implements Runnable {
                         session.startTime = (long)reader.readShort() * 1000L;
                         session.endTime = (long)reader.readShort() * 1000L;
                         session.y = reader.readShort();
-                        session.flags = reader.readShort();
+                        session.x = reader.readShort();
                         session.primaryAddress = reader.readString();
                         session.secondaryAddress = reader.readString();
-                        session.extra = reader.readInt();
-                        session.choice = reader.readShort();
+                        session.z = reader.readInt();
+                        session.retries = reader.readShort();
                         String label = reader.readString();
                         ByteStream stringmap = new ByteStream();
                         if(server.startsWith(StringTable.MEDIA_PREFIX_THIRD))
@@ -819,14 +819,14 @@ public class PacketHandler extends ClientBase implements Runnable {
                         if(server.equals(StringTable.EMPTY))
                             server = StringTable.DEFAULT_SERVER;
                         serverName = server;
-                        stringmap.put(StringTable.KEY_PRIMARY_NAME, session.primaryUser.name);
-                        stringmap.put(StringTable.KEY_SECONDARY_NAME, session.secondaryUser.name);
-                        stringmap.put(StringTable.KEY_PRIMARY_ID, StringTable.EMPTY + session.primaryUser.accountId);
-                        stringmap.put(StringTable.KEY_SECONDARY_ID, StringTable.EMPTY + session.secondaryUser.accountId);
-                        stringmap.put(StringTable.KEY_PRIMARY_COUNTRY, session.primaryUser.country);
-                        stringmap.put(StringTable.KEY_SECONDARY_COUNTRY, session.secondaryUser.country);
+                        stringmap.put(StringTable.KEY_PRIMARY_NAME, session.primary.name);
+                        stringmap.put(StringTable.KEY_SECONDARY_NAME, session.secondary.name);
+                        stringmap.put(StringTable.KEY_PRIMARY_ID, StringTable.EMPTY + session.primary.accountId);
+                        stringmap.put(StringTable.KEY_SECONDARY_ID, StringTable.EMPTY + session.secondary.accountId);
+                        stringmap.put(StringTable.KEY_PRIMARY_COUNTRY, session.primary.country);
+                        stringmap.put(StringTable.KEY_SECONDARY_COUNTRY, session.secondary.country);
                         stringmap.put(StringTable.KEY_TIME, StringTable.EMPTY + session.x * 60 + StringTable.TIME_SEPARATOR + session.y);
-                        stringmap.put(StringTable.KEY_EVENT, MainClient.clockController.eventInfo.title);
+                        stringmap.put(StringTable.KEY_EVENT, MainClient.clockController.request.name);
                         stringmap.put(StringTable.KEY_SOURCE, V352A21.s7018);
                         stringmap.put(StringTable.KEY_INFO, BrowserLauncher.describe());
                         if(label != null && !label.equals(StringTable.EMPTY)) {

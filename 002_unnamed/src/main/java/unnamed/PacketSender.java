@@ -47,28 +47,28 @@ public class PacketSender
             ByteArrayOutputStream res = new ByteArrayOutputStream();
             DataWriter writer = new DataWriter(res);
             writer.write(31);
-            writer.write(rec.active ? 1 : 0);
-            writer.write(rec.kind);
-            writer.write(rec.slot);
-            // Bits 1 to 6 of `flags` become the low six bits, and 0 is bumped to 1. For example,
-            // flags 0x0A gives 5, and with `hidden` set that becomes 5 | 64 = 69.
-            int tag = ((rec.flags >> 1) & 0x3F);
+            writer.write(rec.rated ? 1 : 0);
+            writer.write(rec.width);
+            writer.write(rec.height);
+            // Bits 1 to 6 of `bits` become the low six bits, and 0 is bumped to 1. For example,
+            // bits 0x0A gives 5, and with `hidden` set that becomes 5 | 64 = 69.
+            int tag = ((rec.bits >> 1) & 0x3F);
             if (tag == 0)
                 tag = 1;
             tag |= ((rec.hidden ? 1 : 0) << 6) | ((rec.locked ? 1 : 0) << 7);
             writer.write(tag);
             // A null label sends length 0, and the label string itself is then left out.
-            writer.write(rec.label == null ? 0 : rec.label.length());
-            writer.write(rec.rank);
-            writer.write(rec.level);
-            writer.writeValue(rec.time);
-            writer.write(rec.flags);
+            writer.write(rec.name == null ? 0 : rec.name.length());
+            writer.write(rec.typeIndex);
+            writer.write(rec.modeCode);
+            writer.writeValue(rec.bonus);
+            writer.write(rec.bits);
             // Bit 0 is hidden, bit 1 locked, bit 2 open and bit 3 muted. Hidden plus open gives 1
             // | 4 = 5.
             int flags = (rec.hidden ? 1 : 0) | ((rec.locked ? 1 : 0) << 1) | ((rec.open ? 1 : 0) << 2) | ((rec.muted ? 1 : 0) << 3);
             writer.write(flags);
-            if (rec.label != null)
-                writer.writeValue(rec.label);
+            if (rec.name != null)
+                writer.writeValue(rec.name);
             byte[] data = res.toByteArray();
             connection.sendFrame(data);
         }
@@ -92,15 +92,15 @@ public class PacketSender
             ByteArrayOutputStream res = new ByteArrayOutputStream();
             DataWriter writer = new DataWriter(res);
             writer.write(41);
-            writer.write(rec.active ? 1 : 0);
-            writer.write(rec.kind);
-            writer.write(rec.slot);
+            writer.write(rec.rated ? 1 : 0);
+            writer.write(rec.width);
+            writer.write(rec.height);
             int flags = (rec.hidden ? (1 << 6) : 0) | (rec.locked ? (1 << 7) : 0);
             writer.write(flags);
-            writer.write(rec.rank);
-            writer.write(rec.level);
-            writer.writeValue(rec.time);
-            writer.writeValue(rec.label);
+            writer.write(rec.typeIndex);
+            writer.write(rec.modeCode);
+            writer.writeValue(rec.bonus);
+            writer.writeValue(rec.name);
             byte[] data = res.toByteArray();
             connection.sendFrame(data);
         }
@@ -461,25 +461,25 @@ public class PacketSender
 
             DataWriter writer = new DataWriter(data);
             writer.write(126);
-            writer.writeValue(entry.title);
-            writer.writeWideValue(entry.description);
+            writer.writeValue(entry.name);
+            writer.writeWideValue(entry.subject);
             writer.writeValue(entry.date.getTime());
-            writer.writeValue(entry.owner);
-            writer.writeValue(entry.place);
+            writer.writeValue(entry.id);
+            writer.writeValue(entry.location);
             writer.writeValue(entry.contact);
             writer.writeWideValue(entry.notes);
-            writer.writeValue(entry.category);
-            writer.write(entry.type);
-            writer.write(entry.mode);
-            writer.write(entry.size);
-            writer.writeValue(entry.reward);
-            writer.writeValue(entry.cost);
-            writer.writeValue(entry.terms);
-            writer.writeValue(entry.code);
-            writer.writeValue(entry.link);
-            writer.write(entry.listed ? 1 : 0);
+            writer.writeValue(entry.index);
+            writer.write(entry.recordType);
+            writer.write(entry.reminderType);
+            writer.write(entry.dayMode);
+            writer.writeValue(entry.duration);
+            writer.writeValue(entry.reminderValue);
+            writer.writeValue(entry.startMinutes);
+            writer.writeValue(entry.endMinutes);
+            writer.writeValue(entry.details);
+            writer.write(entry.publicEntry ? 1 : 0);
             writer.write(entry.confirmed ? 1 : 0);
-            writer.write(entry.limit);
+            writer.write(entry.repeatCount);
             connection.sendFrame(data.toByteArray());
         }
         catch (Exception e) { return; }

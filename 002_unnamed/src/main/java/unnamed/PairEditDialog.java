@@ -181,16 +181,16 @@ public final class PairEditDialog extends JDialog implements DialogHost, ActionL
             // field on OK.
             indexField.setText(StringTable.EMPTY + serverconfig.port);
             indexField.setEditable(false);
-            leftValueField.setText(serverconfig.primary.value);
-            rightValueField.setText(serverconfig.secondary.value);
-            leftCounter.setValue(new Integer(serverconfig.primary.count));
-            rightCounter.setValue(new Integer(serverconfig.secondary.count));
-            leftNoteField.setText(serverconfig.primary.note);
-            rightNoteField.setText(serverconfig.secondary.note);
-            leftExtraField.setText(serverconfig.primary.extra);
-            rightExtraField.setText(serverconfig.secondary.extra);
-            leftLabelField.setText(serverconfig.primary.label);
-            rightLabelField.setText(serverconfig.secondary.label);
+            leftValueField.setText(serverconfig.primary.email);
+            rightValueField.setText(serverconfig.secondary.email);
+            leftCounter.setValue(new Integer(serverconfig.primary.accountId));
+            rightCounter.setValue(new Integer(serverconfig.secondary.accountId));
+            leftNoteField.setText(serverconfig.primary.country);
+            rightNoteField.setText(serverconfig.secondary.country);
+            leftExtraField.setText(serverconfig.primary.website);
+            rightExtraField.setText(serverconfig.secondary.website);
+            leftLabelField.setText(serverconfig.primary.name);
+            rightLabelField.setText(serverconfig.secondary.name);
             nameField.setText(serverconfig.host);
             codeField.setText(serverconfig.user);
             // For an existing entry, the pair fields are shown but disabled, so only name and code
@@ -222,16 +222,16 @@ public final class PairEditDialog extends JDialog implements DialogHost, ActionL
         if (confirmedOK)
         {
             ServerConfig serverconfig1 = new ServerConfig();
-            serverconfig1.primary.label = leftLabelField.getText();
-            serverconfig1.secondary.label = rightLabelField.getText();
-            serverconfig1.primary.value = leftValueField.getText();
-            serverconfig1.secondary.value = rightValueField.getText();
-            serverconfig1.primary.count = leftCounter.getIntValue();
-            serverconfig1.secondary.count = rightCounter.getIntValue();
-            serverconfig1.primary.note = leftNoteField.getText();
-            serverconfig1.secondary.note = rightNoteField.getText();
-            serverconfig1.primary.extra = leftExtraField.getText();
-            serverconfig1.secondary.extra = rightExtraField.getText();
+            serverconfig1.primary.name = leftLabelField.getText();
+            serverconfig1.secondary.name = rightLabelField.getText();
+            serverconfig1.primary.email = leftValueField.getText();
+            serverconfig1.secondary.email = rightValueField.getText();
+            serverconfig1.primary.accountId = leftCounter.getIntValue();
+            serverconfig1.secondary.accountId = rightCounter.getIntValue();
+            serverconfig1.primary.country = leftNoteField.getText();
+            serverconfig1.secondary.country = rightNoteField.getText();
+            serverconfig1.primary.website = leftExtraField.getText();
+            serverconfig1.secondary.website = rightExtraField.getText();
             // The port comes back from the read-only index field: either the original port or i +
             // 1 for a new entry.
             serverconfig1.port = Integer.parseInt(indexField.getText());

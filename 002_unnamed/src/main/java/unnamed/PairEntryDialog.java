@@ -172,16 +172,16 @@ public final class PairEntryDialog extends JDialog implements DialogHost, Action
         {
             ServerConfig serverconfig;
             serverconfig = new ServerConfig();
-            serverconfig.primary.label = leftLabelField.getText();
-            serverconfig.secondary.label = rightLabelField.getText();
-            serverconfig.primary.value = leftValueField.getText();
-            serverconfig.secondary.value = rightValueField.getText();
-            serverconfig.primary.count = leftCounter.getIntValue();
-            serverconfig.secondary.count = rightCounter.getIntValue();
-            serverconfig.primary.note = leftNoteField.getText();
-            serverconfig.secondary.note = rightNoteField.getText();
-            serverconfig.primary.extra = leftExtraField.getText();
-            serverconfig.secondary.extra = rightExtraField.getText();
+            serverconfig.primary.name = leftLabelField.getText();
+            serverconfig.secondary.name = rightLabelField.getText();
+            serverconfig.primary.email = leftValueField.getText();
+            serverconfig.secondary.email = rightValueField.getText();
+            serverconfig.primary.accountId = leftCounter.getIntValue();
+            serverconfig.secondary.accountId = rightCounter.getIntValue();
+            serverconfig.primary.country = leftNoteField.getText();
+            serverconfig.secondary.country = rightNoteField.getText();
+            serverconfig.primary.website = leftExtraField.getText();
+            serverconfig.secondary.website = rightExtraField.getText();
             serverconfig.port = Integer.parseInt(indexField.getText());
             // Each dialog writes its own constant into timeout: 1 here, 0 in NoteEditDialog and 2
             // in PairEditDialog.

@@ -87,7 +87,7 @@ public final class PlayerInfoPanel extends JPanel {
         this.titleLabel.setText(V352A21.translate(StringTable.levelTitleKey, new Object[0]) + StringTable.separator + session.version);
         // Guests are checked first, so they see the guest text at any level. The VIP prompt comes
         // before the level-21 branch, so a non-VIP at level 21 sees the VIP prompt.
-        if (V352A21.isWebLink(MainClient.loginInfo.userName)) {
+        if (V352A21.isWebLink(MainClient.loginInfo.name)) {
             this.descriptionArea.setText(V352A21.translate(StringTable.guestDescriptionKey, new Object[0]));
             this.actionButton.setText(V352A21.translate(StringTable.guestButtonKey, new Object[0]));
             this.actionButton.addListener(new OpenUrlListener());

@@ -63,7 +63,7 @@ final class PlayerTablePopup implements ActionSource {
         }
         else if (event.getActionCommand().equals(Strings.newEntryCommand)) { 
             
-            UserRecord user;
+            SessionRecord user;
             // A null record skips both the save and the table refresh.
             if ((user = AppState.lookupRecord(null, true)) != null) {
                 AppState.sidePanel.saveRecord(user);
@@ -98,7 +98,7 @@ final class PlayerTablePopup implements ActionSource {
         }
         else if (event.getActionCommand().equals(Strings.editEntryCommand)) {
 
-            UserRecord user;
+            SessionRecord user;
             if ((user = AppState.lookupRecord(owner.selectedLesson(), true)) != null) {
                 AppState.sidePanel.saveRecord(user);
                 owner.refreshCurrentTab();

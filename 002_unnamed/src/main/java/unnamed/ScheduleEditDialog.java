@@ -575,7 +575,7 @@ public final class ScheduleEditDialog extends JDialog implements DialogHost, Act
       record.repeatCount = Integer.parseInt(StringTable.EMPTY + this.repeatCountSpinner.getValue());
       record.publicEntry = this.publicRadio.isSelected();
       record.confirmed = this.confirmedCheckBox.isSelected();
-      record.category = this.categoryCombo.getSelectedIndex();
+      record.index = this.categoryCombo.getSelectedIndex();
 
       // return the new session record
       return record;

@@ -13,8 +13,14 @@ public final class SessionConfig extends ServerConfig {
 	public boolean locked;
 	public boolean active;
 	public boolean ready;
-	public ByteStream data;
+	public ByteStream frame;
 	public long startTime;
 	public long endTime;
+	public String primaryAddress;
+	public String secondaryAddress;
+	public int tableType;
+	public int status;
+	public String result;
+	public int noticeCount;
 
 }

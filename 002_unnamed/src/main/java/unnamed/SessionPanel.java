@@ -133,10 +133,10 @@ public final class SessionPanel implements OptionsListener {
         ) {
             if (msg.getType().equals(PacketHandler.cmdSessionInfo)) {
                 // Found a game or text view that needs to be shown.
-                ConnectionInfo info;
+                SessionConfig info;
                 ChatEntry e;
-                info = (ConnectionInfo) ((Object[]) msg.getValue())[1];
-                if (info.kind == 0) {
+                info = (SessionConfig) ((Object[]) msg.getValue())[1];
+                if (info.timeout == 0) {
                     e = new TextViewPanel(info);
                 } else {
                     e = new GameTab(info);
@@ -149,25 +149,25 @@ public final class SessionPanel implements OptionsListener {
                     setSelected(e);
                 }
                 if (e instanceof GameTab) {
-                    if (info.kind == 3) {
+                    if (info.timeout == 3) {
                         if (((GameTab) e).isOwnUser()) {
                             ((GameTab) e).start();
                             if (syncer == null) {
                                 syncer = new FeedManager();
                                 syncer.showStatus();
                             }
-                            if ((info.target != null) && !Strings.NONE.equals(info.target)) {
+                            if ((info.password != null) && !Strings.NONE.equals(info.password)) {
                                 ((GameTab) e).holder.getProcessor().setEnabled(false);
                                 // target has the form "<index>@<url>". Without '@' the url becomes
                                 // the whole string and the parseInt below throws
                                 // StringIndexOutOfBoundsException.
-                                String url = info.target.substring(info.target.indexOf('@') + 1);
+                                String url = info.password.substring(info.password.indexOf('@') + 1);
                                 UrlReader$Config conf = new UrlReader$Config();
                                 conf.parse(url);
                                 // The config is parsed before the index. A bad index therefore
                                 // throws after the config was already built, and before subscribe
                                 // is called.
-                                int index = Integer.parseInt(info.target.substring(0, info.target.indexOf('@')));
+                                int index = Integer.parseInt(info.password.substring(0, info.password.indexOf('@')));
                                 syncer.subscribe(conf, index);
                             } else {
                                 ((GameTab) e).holder.getProcessor().setEnabled(true);
@@ -178,33 +178,33 @@ public final class SessionPanel implements OptionsListener {
                 }
             } else if (msg.getType().equals(PacketHandler.cmdDeviceInfo)) {
                 // Updating an existing game or text view.
-                ConnectionInfo info;
+                SessionConfig info;
                 ChatEntry e, old;
-                info = (ConnectionInfo) ((Object[]) msg.getValue())[1];
+                info = (SessionConfig) ((Object[]) msg.getValue())[1];
                 old = null;
                 for (int i = 0; i < items.size(); i++) {
                     e = (ChatEntry) items.get(i);
-                    if (e.getIndex() == info.id) {
+                    if (e.getIndex() == info.port) {
                         old = e;
                         if (old instanceof TextViewPanel) {
                             ((TextViewPanel) old).update(info);
                         } else {
                             ((GameTab) old).update(info);
-                            if (info.kind == 3) {
+                            if (info.timeout == 3) {
                                 if (((GameTab) old).isOwnUser()) {
                                     ((GameTab) old).start();
                                     if (syncer == null) {
                                         syncer = new FeedManager();
                                         syncer.showStatus();
                                     }
-                                    if ((info.target != null) && !Strings.NONE.equals(info.target)) {
+                                    if ((info.password != null) && !Strings.NONE.equals(info.password)) {
                                         ((GameTab) old).holder.getProcessor().setEnabled(false);
                                         String url =
-                                                info.target.substring(info.target.indexOf('@') + 1);
+                                                info.password.substring(info.password.indexOf('@') + 1);
                                         UrlReader$Config conf = new UrlReader$Config();
                                         conf.parse(url);
                                         int index =
-                                                Integer.parseInt(info.target.substring(0, info.target.indexOf('@')));
+                                                Integer.parseInt(info.password.substring(0, info.password.indexOf('@')));
                                         syncer.subscribe(conf, index);
                                     } else {
                                         ((GameTab) old).holder.getProcessor().setEnabled(true);
@@ -218,8 +218,8 @@ public final class SessionPanel implements OptionsListener {
                                     // Undo tracking is on only when the name property equals
                                     // EMPTY, a target is set and the view holds more than two
                                     // items. In every other case it is turned off.
-                                    if (Strings.EMPTY.equals(view.getProperty(Strings.KEY_NAME)) && (info.target != null)
-                                            && !Strings.NONE.equals(info.target) && (view.itemCount() > 2)) {
+                                    if (Strings.EMPTY.equals(view.getProperty(Strings.KEY_NAME)) && (info.password != null)
+                                            && !Strings.NONE.equals(info.password) && (view.itemCount() > 2)) {
                                         if (!view.undoTracker.isEnabled()) {
                                             view.undoTracker.enable();
                                         }
@@ -620,15 +620,15 @@ public final class SessionPanel implements OptionsListener {
 
     private static void fillDefaults(ServerConfig entry) {
         String name;
-        if ((entry.primary.owner == null) || entry.primary.owner.equals(Strings.NONE)) {
+        if ((entry.primary.website == null) || entry.primary.website.equals(Strings.NONE)) {
             // The owner comes from the first token of the name, lowercased. A name with no token
             // makes nextToken throw NoSuchElementException.
             name = new StringTokenizer(entry.primary.name, Strings.DELIMITERS).nextToken();
-            entry.primary.owner = Strings.TEXT_PREFIX + name.toLowerCase() + Strings.TEXT_SUFFIX;
+            entry.primary.website = Strings.TEXT_PREFIX + name.toLowerCase() + Strings.TEXT_SUFFIX;
         }
-        if ((entry.secondary.owner == null) || entry.secondary.owner.equals(Strings.NONE)) {
+        if ((entry.secondary.website == null) || entry.secondary.website.equals(Strings.NONE)) {
             name = new StringTokenizer(entry.secondary.name, Strings.DELIMITERS).nextToken();
-            entry.secondary.owner = Strings.TEXT_PREFIX + name.toLowerCase() + Strings.TEXT_SUFFIX;
+            entry.secondary.website = Strings.TEXT_PREFIX + name.toLowerCase() + Strings.TEXT_SUFFIX;
         }
     }
 
@@ -809,42 +809,42 @@ public final class SessionPanel implements OptionsListener {
     static void applyEntry(ServerConfig entry, ByteStream piece) {
         entry.primary.name = piece.get(Strings.KEY_NAME_A);
         entry.secondary.name = piece.get(Strings.KEY_NAME_B);
-        entry.primary.width = piece.get(Strings.KEY_LABEL_A);
-        entry.secondary.width = piece.get(Strings.KEY_LABEL_B);
+        entry.primary.email = piece.get(Strings.KEY_LABEL_A);
+        entry.secondary.email = piece.get(Strings.KEY_LABEL_B);
         try {
             // If a count is missing or not numeric, the previous count on entry stays as it was.
-            entry.primary.count = Integer.parseInt(piece.get(Strings.KEY_PORT_A));
+            entry.primary.accountId = Integer.parseInt(piece.get(Strings.KEY_PORT_A));
         } catch (Exception ex) {
             // Ignore.
         }
         try {
-            entry.secondary.count =
+            entry.secondary.accountId =
                 Integer.parseInt(piece.get(Strings.KEY_PORT_B));
         } catch (Exception ex) {
             // Ignore.
         }
-        entry.primary.contact = piece.get(Strings.KEY_CONTACT_A);
-        entry.secondary.contact = piece.get(Strings.KEY_CONTACT_B);
+        entry.primary.country = piece.get(Strings.KEY_CONTACT_A);
+        entry.secondary.country = piece.get(Strings.KEY_CONTACT_B);
         if (entry.primary.name == null) {
             entry.primary.name = Strings.NONE;
         }
         if (entry.secondary.name == null) {
             entry.secondary.name = Strings.NONE;
         }
-        if (entry.primary.width == null) {
-            entry.primary.width = Strings.NONE;
+        if (entry.primary.email == null) {
+            entry.primary.email = Strings.NONE;
         }
-        if (entry.secondary.width == null) {
-            entry.secondary.width = Strings.NONE;
+        if (entry.secondary.email == null) {
+            entry.secondary.email = Strings.NONE;
         }
-        if (entry.primary.contact == null) {
-            entry.primary.contact = Strings.NONE;
+        if (entry.primary.country == null) {
+            entry.primary.country = Strings.NONE;
         }
-        if (entry.secondary.contact == null) {
-            entry.secondary.contact = Strings.NONE;
+        if (entry.secondary.country == null) {
+            entry.secondary.country = Strings.NONE;
         }
-        entry.primary.owner = Strings.NONE;
-        entry.secondary.owner = Strings.NONE;
+        entry.primary.website = Strings.NONE;
+        entry.secondary.website = Strings.NONE;
 
         String subtype;
         // KEY_NAME must be present in piece, otherwise startsWith throws NullPointerException.
@@ -870,41 +870,41 @@ public final class SessionPanel implements OptionsListener {
     static void applyParsedEntry(ServerConfig entry, ByteStream piece) {
         entry.primary.name = piece.get(Strings.KEY_NAME_A);
         entry.secondary.name = piece.get(Strings.KEY_NAME_B);
-        entry.primary.width = piece.get(Strings.KEY_LABEL_A);
-        entry.secondary.width = piece.get(Strings.KEY_LABEL_B);
+        entry.primary.email = piece.get(Strings.KEY_LABEL_A);
+        entry.secondary.email = piece.get(Strings.KEY_LABEL_B);
         try {
-            entry.primary.count = Integer.parseInt(piece.get(Strings.KEY_PORT_A));
+            entry.primary.accountId = Integer.parseInt(piece.get(Strings.KEY_PORT_A));
         } catch (Exception ex) {
             // Ignore.
         }
         try {
-            entry.secondary.count =
+            entry.secondary.accountId =
                 Integer.parseInt(piece.get(Strings.KEY_PORT_B));
         } catch (Exception ex) {
             // Ignore.
         }
-        entry.primary.contact = piece.get(Strings.KEY_CONTACT_A);
-        entry.secondary.contact = piece.get(Strings.KEY_CONTACT_B);
+        entry.primary.country = piece.get(Strings.KEY_CONTACT_A);
+        entry.secondary.country = piece.get(Strings.KEY_CONTACT_B);
         if (entry.primary.name == null) {
             entry.primary.name = Strings.NONE;
         }
         if (entry.secondary.name == null) {
             entry.secondary.name = Strings.NONE;
         }
-        if (entry.primary.width == null) {
-            entry.primary.width = Strings.NONE;
+        if (entry.primary.email == null) {
+            entry.primary.email = Strings.NONE;
         }
-        if (entry.secondary.width == null) {
-            entry.secondary.width = Strings.NONE;
+        if (entry.secondary.email == null) {
+            entry.secondary.email = Strings.NONE;
         }
-        if (entry.primary.contact == null) {
-            entry.primary.contact = Strings.NONE;
+        if (entry.primary.country == null) {
+            entry.primary.country = Strings.NONE;
         }
-        if (entry.secondary.contact == null) {
-            entry.secondary.contact = Strings.NONE;
+        if (entry.secondary.country == null) {
+            entry.secondary.country = Strings.NONE;
         }
-        entry.primary.owner = Strings.NONE;
-        entry.secondary.owner = Strings.NONE;
+        entry.primary.website = Strings.NONE;
+        entry.secondary.website = Strings.NONE;
 
         String subtype;
         if ((subtype = piece.get(Strings.KEY_NAME)).startsWith(Strings.MODE_PREFIX)) {
@@ -934,8 +934,8 @@ public final class SessionPanel implements OptionsListener {
             // The game is found by the same key findMatch writes into password.
             if (
                 (e instanceof GameTab)
-                && ((GameTab) e).info.kind == 3
-                && ((GameTab) e).info.target.startsWith(Strings.NONE + matchIndex + Strings.DOUBLE_DOT + url)
+                && ((GameTab) e).info.timeout == 3
+                && ((GameTab) e).info.password.startsWith(Strings.NONE + matchIndex + Strings.DOUBLE_DOT + url)
             ) {
                 game = (GameTab) e;
                 break;

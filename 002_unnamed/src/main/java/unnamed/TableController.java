@@ -197,10 +197,10 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                 String status = (String) payload[1];
                 // Names match case-insensitively. A name that matches neither player is dropped,
                 // but the panel is still redrawn.
-                if (this.tableState.firstPlayer.name.equalsIgnoreCase(text)) {
-                    this.tableState.firstPlayer.statusText = status;
-                } else if (this.tableState.secondPlayer.name.equalsIgnoreCase(text)) {
-                    this.tableState.secondPlayer.statusText = status;
+                if (this.tableState.primary.name.equalsIgnoreCase(text)) {
+                    this.tableState.primary.statusText = status;
+                } else if (this.tableState.secondary.name.equalsIgnoreCase(text)) {
+                    this.tableState.secondary.statusText = status;
                 }
 
                 this.updatePlayerInfo();
@@ -208,16 +208,16 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                 payload = (Object[]) message.getContent();
                 text = (String) payload[0];
                 int rating = ((Integer) payload[1]).intValue();
-                if (this.tableState.firstPlayer.name.equalsIgnoreCase(text)) {
-                    this.tableState.firstPlayer.rating = rating;
+                if (this.tableState.primary.name.equalsIgnoreCase(text)) {
+                    this.tableState.primary.accountId = rating;
                     // highestRating never goes down here.
-                    if (this.tableState.firstPlayer.highestRating < rating) {
-                        this.tableState.firstPlayer.highestRating = rating;
+                    if (this.tableState.primary.level < rating) {
+                        this.tableState.primary.level = rating;
                     }
-                } else if (this.tableState.secondPlayer.name.equalsIgnoreCase(text)) {
-                    this.tableState.secondPlayer.rating = rating;
-                    if (this.tableState.secondPlayer.highestRating < rating) {
-                        this.tableState.secondPlayer.highestRating = rating;
+                } else if (this.tableState.secondary.name.equalsIgnoreCase(text)) {
+                    this.tableState.secondary.accountId = rating;
+                    if (this.tableState.secondary.level < rating) {
+                        this.tableState.secondary.level = rating;
                     }
                 }
 
@@ -231,7 +231,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                     }
 
                     text = (String) message.getContent();
-                    this.isSelf = this.tableState.firstPlayer.name.equalsIgnoreCase(text);
+                    this.isSelf = this.tableState.primary.name.equalsIgnoreCase(text);
                     this.countdownTimer = new Timer(1000, new TickListener(this));
                     if (MainClient.getScreenState() == 1) {
                         if (!this.tableState.visible) {
@@ -301,7 +301,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                     }
 
                     this.currentUser = (String) message.getContent();
-                    if (this.currentUser != null && this.currentUser.equalsIgnoreCase(MainClient.loginInfo.userName)) {
+                    if (this.currentUser != null && this.currentUser.equalsIgnoreCase(MainClient.loginInfo.name)) {
                         ((NotaView) this.view).addChangeListener(this);
                         if(!this.spectating)
                             ((NotaView) this.view).fireStateEvents();
@@ -330,7 +330,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                     // userName.equalsIgnoreCase(null) is false, so raw events are applied whenever
                     // no one has control. The controlling user's own view skips them because its
                     // edits are already local.
-                    if (!MainClient.loginInfo.userName.equalsIgnoreCase(this.currentUser)) {
+                    if (!MainClient.loginInfo.name.equalsIgnoreCase(this.currentUser)) {
                         Message raw = new Message((byte[]) message.getContent());
                         notaView = (NotaView) this.view;
                         notaView.dispatchEvent(raw);
@@ -344,7 +344,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
     public final void handle(Message message) {
         // Only the user holding control forwards packets. Everyone else's local changes stay
         // local.
-        if (this.currentUser != null && this.currentUser.equalsIgnoreCase(MainClient.loginInfo.userName)) {
+        if (this.currentUser != null && this.currentUser.equalsIgnoreCase(MainClient.loginInfo.name)) {
             this.messageSink.sendRawPacket(message);
         }
 
@@ -383,7 +383,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                             entry = (ChatEntry) MainClient.clockController.tabs.get(i);
                             if (entry != null && entry instanceof GameTab) {
                                 tab = (GameTab) entry;
-                                if (tab.isSessionOf(controller) && tab.isPlaying() && tab.sendSetting(MainClient.loginInfo.userName) != 0) {
+                                if (tab.isSessionOf(controller) && tab.isPlaying() && tab.sendSetting(MainClient.loginInfo.name) != 0) {
                                     found = 1;
                                     break;
                                 }
@@ -447,9 +447,9 @@ public final class TableController implements ActionSource, ActionListener2, Mes
         // The player list and status line are refreshed only in screen states 1 to 4.
         if (MainClient.getScreenState() > 0 && MainClient.getScreenState() < 5) {
             MainClient.gameScreen.playerList.clear();
-            MainClient.gameScreen.playerList.addPlayer(config.firstPlayer.name, config.firstPlayer.title, config.firstPlayer.rating, config.firstPlayer.country);
-            MainClient.gameScreen.playerList.addPlayer(config.secondPlayer.name, config.secondPlayer.title, config.secondPlayer.rating, config.secondPlayer.country);
-            if (MainClient.loginInfo.userName.toLowerCase().endsWith(StringTable.nameSuffix) && this.getMode() != 1) {
+            MainClient.gameScreen.playerList.addPlayer(config.primary.name, config.primary.title, config.primary.accountId, config.primary.country);
+            MainClient.gameScreen.playerList.addPlayer(config.secondary.name, config.secondary.title, config.secondary.accountId, config.secondary.country);
+            if (MainClient.loginInfo.name.toLowerCase().endsWith(StringTable.nameSuffix) && this.getMode() != 1) {
                 PlayerList playerList = MainClient.gameScreen.playerList;
             } else {
                 PlayerList playerList = MainClient.gameScreen.playerList;
@@ -506,8 +506,8 @@ public final class TableController implements ActionSource, ActionListener2, Mes
         this.updatePlayerInfo();
         if (MainClient.getScreenState() > 0 && MainClient.getScreenState() < 5) {
             MainClient.gameScreen.playerList.clear();
-            MainClient.gameScreen.playerList.addPlayer(config.firstPlayer.name, config.firstPlayer.title, config.firstPlayer.rating, config.firstPlayer.country);
-            MainClient.gameScreen.playerList.addPlayer(config.secondPlayer.name, config.secondPlayer.title, config.secondPlayer.rating, config.secondPlayer.country);
+            MainClient.gameScreen.playerList.addPlayer(config.primary.name, config.primary.title, config.primary.accountId, config.primary.country);
+            MainClient.gameScreen.playerList.addPlayer(config.secondary.name, config.secondary.title, config.secondary.accountId, config.secondary.country);
             PlayerList playerList = MainClient.gameScreen.playerList;
             MainClient.showStatus(V352A21.s96 + StringTable.separator + config.x + StringTable.pairSeparator + config.y + StringTable.separator + (config.locked ? V352A21.text961 : StringTable.empty));
             V352A21.applyListLayout(ChoiceCodes.parse(config.frame.getProperty(StringTable.modeKey)));
@@ -550,31 +550,31 @@ public final class TableController implements ActionSource, ActionListener2, Mes
 
     private void updatePlayerInfo() {
         ArrayList firstLines = new ArrayList();
-        if (this.tableState.firstPlayer.title != null && !StringTable.empty.equals(this.tableState.firstPlayer.title)) {
-            firstLines.add(Localizer.getTitle(this.tableState.firstPlayer.title));
+        if (this.tableState.primary.title != null && !StringTable.empty.equals(this.tableState.primary.title)) {
+            firstLines.add(Localizer.getTitle(this.tableState.primary.title));
         }
 
-        if (this.tableState.firstPlayer.club != null && !StringTable.empty.equals(this.tableState.firstPlayer.club)) {
-            firstLines.add(this.tableState.firstPlayer.club);
+        if (this.tableState.primary.club != null && !StringTable.empty.equals(this.tableState.primary.club)) {
+            firstLines.add(this.tableState.primary.club);
         }
 
         // The region is skipped when it equals the club, ignoring case, so the same line does not
         // appear twice.
-        if (this.tableState.firstPlayer.region != null && !StringTable.empty.equals(this.tableState.firstPlayer.region) && !this.tableState.firstPlayer.region.equalsIgnoreCase(this.tableState.firstPlayer.club)) {
-            firstLines.add(this.tableState.firstPlayer.region);
+        if (this.tableState.primary.region != null && !StringTable.empty.equals(this.tableState.primary.region) && !this.tableState.primary.region.equalsIgnoreCase(this.tableState.primary.club)) {
+            firstLines.add(this.tableState.primary.region);
         }
 
         // A zero rating is treated as unknown and left out, and the same applies to highestRating.
-        if (this.tableState.firstPlayer.rating != 0) {
-            firstLines.add(V352A21.s601 + StringTable.labelSeparator + this.tableState.firstPlayer.rating);
+        if (this.tableState.primary.accountId != 0) {
+            firstLines.add(V352A21.s601 + StringTable.labelSeparator + this.tableState.primary.accountId);
         }
 
-        if (this.tableState.firstPlayer.highestRating != 0) {
-            firstLines.add(V352A21.s115 + StringTable.labelSeparator + this.tableState.firstPlayer.highestRating);
+        if (this.tableState.primary.level != 0) {
+            firstLines.add(V352A21.s115 + StringTable.labelSeparator + this.tableState.primary.level);
         }
 
-        if (this.tableState.firstPlayer.extraInfo != null && !StringTable.empty.equals(this.tableState.firstPlayer.extraInfo)) {
-            firstLines.add(V352A21.text1151 + StringTable.labelSeparator + this.tableState.firstPlayer.extraInfo);
+        if (this.tableState.primary.extraInfo != null && !StringTable.empty.equals(this.tableState.primary.extraInfo)) {
+            firstLines.add(V352A21.text1151 + StringTable.labelSeparator + this.tableState.primary.extraInfo);
         }
 
         String[] firstInfo = new String[firstLines.size()];
@@ -584,28 +584,28 @@ public final class TableController implements ActionSource, ActionListener2, Mes
         }
 
         ArrayList secondLines = new ArrayList();
-        if (this.tableState.secondPlayer.title != null && !StringTable.empty.equals(this.tableState.secondPlayer.title)) {
-            secondLines.add(Localizer.getTitle(this.tableState.secondPlayer.title));
+        if (this.tableState.secondary.title != null && !StringTable.empty.equals(this.tableState.secondary.title)) {
+            secondLines.add(Localizer.getTitle(this.tableState.secondary.title));
         }
 
-        if (this.tableState.secondPlayer.club != null && !StringTable.empty.equals(this.tableState.secondPlayer.club)) {
-            secondLines.add(this.tableState.secondPlayer.club);
+        if (this.tableState.secondary.club != null && !StringTable.empty.equals(this.tableState.secondary.club)) {
+            secondLines.add(this.tableState.secondary.club);
         }
 
-        if (this.tableState.secondPlayer.region != null && !StringTable.empty.equals(this.tableState.secondPlayer.region) && !this.tableState.secondPlayer.region.equalsIgnoreCase(this.tableState.secondPlayer.club)) {
-            secondLines.add(this.tableState.secondPlayer.region);
+        if (this.tableState.secondary.region != null && !StringTable.empty.equals(this.tableState.secondary.region) && !this.tableState.secondary.region.equalsIgnoreCase(this.tableState.secondary.club)) {
+            secondLines.add(this.tableState.secondary.region);
         }
 
-        if (this.tableState.secondPlayer.rating != 0) {
-            secondLines.add(V352A21.s601 + StringTable.labelSeparator + this.tableState.secondPlayer.rating);
+        if (this.tableState.secondary.accountId != 0) {
+            secondLines.add(V352A21.s601 + StringTable.labelSeparator + this.tableState.secondary.accountId);
         }
 
-        if (this.tableState.secondPlayer.highestRating != 0) {
-            secondLines.add(V352A21.s115 + StringTable.labelSeparator + this.tableState.secondPlayer.highestRating);
+        if (this.tableState.secondary.level != 0) {
+            secondLines.add(V352A21.s115 + StringTable.labelSeparator + this.tableState.secondary.level);
         }
 
-        if (this.tableState.secondPlayer.extraInfo != null && !StringTable.empty.equals(this.tableState.secondPlayer.extraInfo)) {
-            secondLines.add(V352A21.text1151 + StringTable.labelSeparator + this.tableState.secondPlayer.extraInfo);
+        if (this.tableState.secondary.extraInfo != null && !StringTable.empty.equals(this.tableState.secondary.extraInfo)) {
+            secondLines.add(V352A21.text1151 + StringTable.labelSeparator + this.tableState.secondary.extraInfo);
         }
 
         String[] secondInfo = new String[secondLines.size()];
@@ -616,23 +616,23 @@ public final class TableController implements ActionSource, ActionListener2, Mes
 
         // A bundled photo resource takes priority. Otherwise the photo is loaded from photoURL
         // plus the id.
-        boolean firstLocal = Resources.find(StringTable.photoResourcePrefix + this.tableState.firstPlayer.photoId) != null;
-        boolean secondLocal = Resources.find(StringTable.photoResourcePrefix + this.tableState.secondPlayer.photoId) != null;
+        boolean firstLocal = Resources.find(StringTable.photoResourcePrefix + this.tableState.primary.photoId) != null;
+        boolean secondLocal = Resources.find(StringTable.photoResourcePrefix + this.tableState.secondary.photoId) != null;
         String firstPhoto;
         if (!firstLocal) {
-            firstPhoto = V352A21.photoURL + this.tableState.firstPlayer.photoId;
+            firstPhoto = V352A21.photoURL + this.tableState.primary.photoId;
         } else {
-            firstPhoto = Resources.find(StringTable.photoResourcePrefix + this.tableState.firstPlayer.photoId).toString();
+            firstPhoto = Resources.find(StringTable.photoResourcePrefix + this.tableState.primary.photoId).toString();
         }
 
         String secondPhoto;
         if (!secondLocal) {
-            secondPhoto = V352A21.photoURL + this.tableState.secondPlayer.photoId;
+            secondPhoto = V352A21.photoURL + this.tableState.secondary.photoId;
         } else {
-            secondPhoto = Resources.find(StringTable.photoResourcePrefix + this.tableState.secondPlayer.photoId).toString();
+            secondPhoto = Resources.find(StringTable.photoResourcePrefix + this.tableState.secondary.photoId).toString();
         }
 
-        this.panel.getSidebar().showPlayers(this.tableState.firstPlayer.name, firstPhoto, firstInfo, this.tableState.firstPlayer.statusText, this.tableState.secondPlayer.name, secondPhoto, secondInfo, this.tableState.secondPlayer.statusText);
+        this.panel.getSidebar().showPlayers(this.tableState.primary.name, firstPhoto, firstInfo, this.tableState.primary.statusText, this.tableState.secondary.name, secondPhoto, secondInfo, this.tableState.secondary.statusText);
     }
 
     public final void refreshView() {
@@ -741,7 +741,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                 ChatEntry entry = MainClient.gameScreen.tabPane.getSelectedTab();
                 if (entry != null && entry instanceof GameTab) {
                     GameTab tab = (GameTab) entry;
-                    if (tab.isSessionOf(this) && tab.isPlaying() && tab.sendSetting(MainClient.loginInfo.userName) != 0) {
+                    if (tab.isSessionOf(this) && tab.isPlaying() && tab.sendSetting(MainClient.loginInfo.name) != 0) {
                         MainClient.gameScreen.offerIndicator.setActive(true);
                     }
                 }
@@ -756,7 +756,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                 ChatEntry entry = MainClient.gameScreen.tabPane.getSelectedTab();
                 if (entry != null && entry instanceof GameTab) {
                     GameTab tab = (GameTab) entry;
-                    if (tab.isSessionOf(this) && tab.isPlaying() && tab.sendSetting(MainClient.loginInfo.userName) != 0) {
+                    if (tab.isSessionOf(this) && tab.isPlaying() && tab.sendSetting(MainClient.loginInfo.name) != 0) {
                         MainClient.gameScreen.offerIndicator.setActive(false);
                     }
                 }
@@ -798,7 +798,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                 if (this.currentUser == null) {
                     commands.add(StringTable.cmdTakeControl);
                 } else {
-                    if (this.currentUser.equalsIgnoreCase(MainClient.loginInfo.userName)) {
+                    if (this.currentUser.equalsIgnoreCase(MainClient.loginInfo.name)) {
                         commands.add(StringTable.cmdReleaseControl);
                     }
 
@@ -831,7 +831,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
             } else if (!this.view.isPlaying()) {
                 if (this.currentUser == null) {
                     commands.add(StringTable.cmdTakeControl);
-                } else if (this.currentUser.equalsIgnoreCase(MainClient.loginInfo.userName)) {
+                } else if (this.currentUser.equalsIgnoreCase(MainClient.loginInfo.name)) {
                     commands.add(StringTable.cmdReleaseControl);
                 }
             }
@@ -906,7 +906,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                         if (tab.isSessionOf(this) && tab.isPlaying() && tab.getRole() != 0) {
                             // The game ends with 3 when this user's side is the side to move, and
                             // with 2 otherwise.
-                            boolean firstSide = tab.sendSetting(MainClient.loginInfo.userName) == 1;
+                            boolean firstSide = tab.sendSetting(MainClient.loginInfo.name) == 1;
                             boolean firstToMove = this.view.isFirstToMove();
                             MainClient.gameScreen.tabPane.endGame(tab, firstSide == firstToMove ? 3 : 2);
                             break;
@@ -949,8 +949,8 @@ public final class TableController implements ActionSource, ActionListener2, Mes
 
     public static String describe(SessionConfig config) {
         StringBuffer buffer;
-        (buffer = new StringBuffer()).append(config.firstPlayer.name).append(StringTable.ratingPrefix).append(config.firstPlayer.rating);
-        buffer.append(StringTable.ratingSuffix).append(StringTable.playerSeparator).append(config.secondPlayer.name).append(StringTable.ratingPrefix).append(config.secondPlayer.rating);
+        (buffer = new StringBuffer()).append(config.primary.name).append(StringTable.ratingPrefix).append(config.primary.accountId);
+        buffer.append(StringTable.ratingSuffix).append(StringTable.playerSeparator).append(config.secondary.name).append(StringTable.ratingPrefix).append(config.secondary.accountId);
         // z appears in the header only when it is positive.
         buffer.append(StringTable.headerSuffix).append(config.z > 0 ? StringTable.separator + V352A21.s7201 + StringTable.labelSeparator + config.z + StringTable.itemSeparator : StringTable.empty);
         int mode = ChoiceCodes.parse(config.frame.getProperty(StringTable.modeKey));

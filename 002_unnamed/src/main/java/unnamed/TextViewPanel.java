@@ -20,7 +20,7 @@ import javax.swing.JTextPane;
 public final class TextViewPanel implements ChatEntry {
 
     public TextViewPanel(SessionConfig info) {
-        index = info.index;
+        index = info.port;
         this.info = info;
         panel = new JPanel(new BorderLayout());
         panel.setBorder(
@@ -60,19 +60,19 @@ public final class TextViewPanel implements ChatEntry {
      * that object sees the new text. richText must not be null.
      */
     public final void update(SessionConfig newInfo) {
-        info.plainText = newInfo.plainText;
-        info.label = newInfo.label;
-        info.richText = newInfo.richText;
+        info.user = newInfo.user;
+        info.host = newInfo.host;
+        info.password = newInfo.password;
         // Trimming and lower-casing let leading spaces or an upper-case prefix still select HTML.
         // The content type is set before setText because changing it installs a new editor kit and
         // document.
-        if (newInfo.richText.toLowerCase().trim().startsWith(StringTable.htmlPrefix)) {
+        if (newInfo.password.toLowerCase().trim().startsWith(StringTable.htmlPrefix)) {
             textPane.setContentType(StringTable.htmlContentType);
         } else {
             textPane.setContentType(StringTable.textContentType);
         }
-        textPane.setText(newInfo.richText);
-        plainArea.setText(newInfo.plainText);
+        textPane.setText(newInfo.password);
+        plainArea.setText(newInfo.user);
     }
 
     public int index;

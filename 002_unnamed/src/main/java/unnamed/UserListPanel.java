@@ -240,7 +240,7 @@ public final class UserListPanel extends JPanel implements ActionSource, FocusLi
             int flags = (Integer)userData[3];
             this.addUser(name, title, rating, flags);
             if (event.getValue().equals(PacketHandler.userJoinedEvent)) {
-                if (!name.equalsIgnoreCase(MainClient.loginInfo.userName)) {
+                if (!name.equalsIgnoreCase(MainClient.loginInfo.name)) {
                     MainClient.showStatus(name + StringTable.separator + V352A21.s5051);
                 }
             } else {
@@ -251,7 +251,7 @@ public final class UserListPanel extends JPanel implements ActionSource, FocusLi
             // The name comparison ignores case, matching removeUser.
             String name = (String)event.getValue();
             this.removeUser(name);
-            if (!name.equalsIgnoreCase(MainClient.loginInfo.userName)) {
+            if (!name.equalsIgnoreCase(MainClient.loginInfo.name)) {
                 MainClient.showStatus(name + StringTable.separator + V352A21.s5052);
             }
         } else if (event.getValue().equals(PacketHandler.statusMessageEvent)) {
@@ -268,7 +268,7 @@ public final class UserListPanel extends JPanel implements ActionSource, FocusLi
             // The row is updated for any user. The stored login rating changes only for one's own
             // name.
             this.setUserColor(name, newRating);
-            if (name.equalsIgnoreCase(MainClient.loginInfo.userName)) {
+            if (name.equalsIgnoreCase(MainClient.loginInfo.name)) {
                 // The pending seek count, 0 to 5, picks which stored rating receives the new
                 // value. Any other count updates the row but shows no status and stores nothing.
                 if (MainClient.boardController.getPendingSeekCount() == 0) {
@@ -276,19 +276,19 @@ public final class UserListPanel extends JPanel implements ActionSource, FocusLi
                     MainClient.loginInfo.rating = newRating;
                 } else if (MainClient.boardController.getPendingSeekCount() == 1) {
                     MainClient.showStatus(V352A21.s69 + StringTable.separator + Integer.toString(previousRating) + StringTable.ratingSeparator + Integer.toString(newRating));
-                    MainClient.loginInfo.rating1 = newRating;
+                    MainClient.loginInfo.secondRating = newRating;
                 } else if (MainClient.boardController.getPendingSeekCount() == 2) {
                     MainClient.showStatus(V352A21.s69 + StringTable.separator + Integer.toString(previousRating) + StringTable.ratingSeparator + Integer.toString(newRating));
-                    MainClient.loginInfo.rating2 = newRating;
+                    MainClient.loginInfo.thirdRating = newRating;
                 } else if (MainClient.boardController.getPendingSeekCount() == 3) {
                     MainClient.showStatus(V352A21.s69 + StringTable.separator + Integer.toString(previousRating) + StringTable.ratingSeparator + Integer.toString(newRating));
-                    MainClient.loginInfo.rating3 = newRating;
+                    MainClient.loginInfo.fourthRating = newRating;
                 } else if (MainClient.boardController.getPendingSeekCount() == 4) {
                     MainClient.showStatus(V352A21.s69 + StringTable.separator + Integer.toString(previousRating) + StringTable.ratingSeparator + Integer.toString(newRating));
-                    MainClient.loginInfo.rating4 = newRating;
+                    MainClient.loginInfo.fifthRating = newRating;
                 } else if (MainClient.boardController.getPendingSeekCount() == 5) {
                     MainClient.showStatus(V352A21.s69 + StringTable.separator + Integer.toString(previousRating) + StringTable.ratingSeparator + Integer.toString(newRating));
-                    MainClient.loginInfo.rating5 = newRating;
+                    MainClient.loginInfo.sixthRating = newRating;
                 }
             }
         } else if (event.getValue().equals(PacketHandler.consumedEvent)) {

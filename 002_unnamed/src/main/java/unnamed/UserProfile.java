@@ -13,6 +13,11 @@ public final class UserProfile
 	public String country;
 	public String city;
 	public int score;
+	public String club;
+	public String region;
+	public String photoId;
+	public String extraInfo;
+	public String statusText;
 
 	/**
 	 * String fields start as DEFAULT_TEXT rather than null; int fields start at 0.
