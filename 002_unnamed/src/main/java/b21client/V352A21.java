@@ -1541,7 +1541,7 @@ public class V352A21 implements WindowListener {
         // The side panel is set inactive only in screen state 1, and only when this is the first
         // window to become active.
         if (!hasOpen && MainClient.getScreenState() == 1) {
-            MainClient.sidePanel.setActive(false);
+            MainClient.sidePanel.sendToggleD(true);
         }
     }
 

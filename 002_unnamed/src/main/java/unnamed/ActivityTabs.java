@@ -756,7 +756,7 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
         if (AppState.connection.isConnected()) {
             switch (i) {
                 case 0:
-                    AppState.sidePanel.refresh();
+                    AppState.sidePanel.sendNotify();
                     break;
                 case 1:
                     ClientActions.refreshUserListAction.actionPerformed(null);

@@ -14,6 +14,6 @@ public final class AllClosedListener implements ActionListener {
                 return;
             }
         }
-        MainClient.sidePanel.setEnabled(true);
+        MainClient.sidePanel.sendToggleD(false);
     }
 }

@@ -59,7 +59,7 @@ final class AltPlayerTablePopup implements ActionSource {
         if (event.getActionCommand().equals(Strings.showEntryCommand)) { 
             
             String key = owner.selectedLessonKey();
-            AppState.sidePanel.showEntry(key);
+            AppState.sidePanel.sendMessageKey(key);
         }
         else if (event.getActionCommand().equals(Strings.newEntryCommand)) { 
             
@@ -67,7 +67,7 @@ final class AltPlayerTablePopup implements ActionSource {
             // A null record skips both the save and the refresh, so a cancelled lookup leaves the
             // table untouched.
             if ((user = AppState.lookupRecord(null, false)) != null) {
-                AppState.sidePanel.saveRecord(user);
+                AppState.sidePanel.sendUserRecord(user);
                 owner.refreshCurrentTab();
             }
         }
@@ -93,7 +93,7 @@ final class AltPlayerTablePopup implements ActionSource {
                 // The key is fetched after confirmation, so the deletion follows the selection at
                 // that moment.
                 String key = owner.selectedLessonKey();
-                AppState.sidePanel.deleteEntry(key);
+                AppState.sidePanel.sendWhisperTarget(key);
                 owner.refreshCurrentTab();
             }
         }
@@ -101,7 +101,7 @@ final class AltPlayerTablePopup implements ActionSource {
 
             SessionRecord user;
             if ((user = AppState.lookupRecord(owner.selectedLessonEntry(), false)) != null) {
-                AppState.sidePanel.saveRecord(user);
+                AppState.sidePanel.sendUserRecord(user);
                 owner.refreshCurrentTab();
             }
         }

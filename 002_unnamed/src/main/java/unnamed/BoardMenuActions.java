@@ -135,7 +135,7 @@ public final class BoardMenuActions implements ActionSource
       {
         if( MainClient.setScreenState(0) )
         {
-          MainClient.sidePanel.offerAction();
+          MainClient.sidePanel.sendLeave();
         }
       }
       else if(MainClient.getScreenState() == 0)
@@ -167,7 +167,7 @@ public final class BoardMenuActions implements ActionSource
 
       if (resp == JOptionPane.OK_OPTION)
       {
-        MainClient.sidePanel.confirmAction();
+        MainClient.sidePanel.sendToggleA(true);
       }
       return;
     }
@@ -285,19 +285,19 @@ public final class BoardMenuActions implements ActionSource
 
     if(e.getActionCommand().equals(StringTable.SHOW_FIRST_PANEL))
     {
-      MainClient.sidePanel.setPanel( StringTable.FIRST_PANEL );
+      MainClient.sidePanel.sendNameRequest( StringTable.FIRST_PANEL );
       return;
     }
 
     if(e.getActionCommand().equals(StringTable.SHOW_SECOND_PANEL))
     {
-      MainClient.sidePanel.setPanel( StringTable.SECOND_PANEL );
+      MainClient.sidePanel.sendNameRequest( StringTable.SECOND_PANEL );
       return;
     }
 
     if(e.getActionCommand().equals(StringTable.SHOW_THIRD_PANEL))
     {
-      MainClient.sidePanel.setPanel( StringTable.THIRD_PANEL );
+      MainClient.sidePanel.sendNameRequest( StringTable.THIRD_PANEL );
       return;
     }
 
@@ -361,19 +361,19 @@ public final class BoardMenuActions implements ActionSource
 
     if (e.getActionCommand().equals(StringTable.MENU_4_4_12))
     {
-      MainClient.sidePanel.setPanel(V352A21.M4_4_12);
+      MainClient.sidePanel.sendNameRequest(V352A21.M4_4_12);
       return;
     }
 
     if (e.getActionCommand().equals(StringTable.MENU_4_4_13))
     {
-      MainClient.sidePanel.setPanel(V352A21.M4_4_13);
+      MainClient.sidePanel.sendNameRequest(V352A21.M4_4_13);
       return;
     }
 
     if (e.getActionCommand().equals(StringTable.MENU_4_4_14))
     {
-      MainClient.sidePanel.setPanel(V352A21.M4_4_14);
+      MainClient.sidePanel.sendNameRequest(V352A21.M4_4_14);
       return;
     }
 

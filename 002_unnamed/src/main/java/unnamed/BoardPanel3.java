@@ -238,7 +238,7 @@ public final class BoardPanel3 extends JPanel implements BoardHost, LayoutManage
 			repaint();
 
 			if (sendEvents) {
-				Message msg = new Message(this, StringTable.boardMessageKey, StringTable.flippedMessage);
+				Message2 msg = new Message2(this, StringTable.boardMessageKey, StringTable.flippedMessage);
 				EventBus.getInstance().post(msg);
 			}
 		}
@@ -467,7 +467,7 @@ public final class BoardPanel3 extends JPanel implements BoardHost, LayoutManage
 
 			repaint();
 		} else if (sendEvents) {
-			Message msg = new Message(this, StringTable.boardMessageKey, StringTable.moveRejectedMessage);
+			Message2 msg = new Message2(this, StringTable.boardMessageKey, StringTable.moveRejectedMessage);
 			EventBus.getInstance().post(msg);
 		}
 	}

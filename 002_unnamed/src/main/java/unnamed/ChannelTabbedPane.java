@@ -259,7 +259,7 @@ public final class ChannelTabbedPane extends JTabbedPane implements ActionSource
             // Get the text that was entered there
             String text = inputPanel.getInputField().getText();
             if (!text.equals(StringTable.empty)) {
-                MainClient.sidePanel.sendCommand(text, 4);
+                MainClient.sidePanel.sendPlayerQuery(text, 4);
             }
         }
     }
@@ -449,7 +449,7 @@ public final class ChannelTabbedPane extends JTabbedPane implements ActionSource
             MainClient.addPlayer(getSelectedUserName());
         } else if (ae.getActionCommand().equals(StringTable.tellCommand)) {
             String text = StringTable.tellPrefix + getSelectedUserName();
-            MainClient.sidePanel.sendTell(text);
+            MainClient.sidePanel.sendNameRequest(text);
         } else if (ae.getActionCommand().equals(StringTable.addFriendCommand)) {
             MainClient.selectFriend(getSelectedUserName(), 0);
         } else if (ae.getActionCommand().equals(StringTable.removeFriendCommand)) {
@@ -490,7 +490,7 @@ public final class ChannelTabbedPane extends JTabbedPane implements ActionSource
             // text.
             if (game_entry.getInfo().timeout == 1 || game_entry.getInfo().timeout == 3) {
                 
-                String result_label = game_entry.getInfo().translator.translate(StringTable.resultKey);
+                String result_label = game_entry.getInfo().frame.getProperty(StringTable.resultKey);
                 // Any result starting with resultPrefix is shown as resultReplacement.
                 // setEntryText applies the same rule.
                 if (result_label.startsWith(StringTable.resultPrefix)) {
@@ -535,7 +535,7 @@ public final class ChannelTabbedPane extends JTabbedPane implements ActionSource
             }
             row[0] = new CellLabel(StringTable.empty + game_entry.getInfo().host, Color.black, icon);
             if (game_entry.getInfo().timeout == 1 || game_entry.getInfo().timeout == 3) {
-                String result_label = game_entry.getInfo().translator.translate(StringTable.resultKey);
+                String result_label = game_entry.getInfo().frame.getProperty(StringTable.resultKey);
                 if (result_label.startsWith(StringTable.resultPrefix)) {
                     result_label = StringTable.resultReplacement;
                 }

@@ -120,7 +120,7 @@ public final class ChatInputFrame extends BaseFrame implements ActionListener
         if (!MainClient.loginInfo.markupAllowed) {
            cmd = ChatPanel.stripMarkup(cmd);
         }
-        MainClient.sidePanel.sendBroadcast(cmd);
+        MainClient.sidePanel.sendNameLookup(cmd);
         statusLabel.showMessage(V352A21.s409);
         // The field is cleared only after a successful send, so refused text stays editable.
         messageField.setText(Strings.EMPTY);

@@ -309,15 +309,15 @@ if(!(text = commandBar.getInputField().getText()).equals(StringTable.defaultText
 // with 1.
 if(MainClient.getScreenState() == 0)
 {
-MainClient.sidePanel.send(text, 0);
+MainClient.sidePanel.sendPlayerQuery(text, 0);
 } else
 {
 if(MainClient.getScreenState() == 5)
 {
-MainClient.sidePanel.send(text, 2);
+MainClient.sidePanel.sendPlayerQuery(text, 2);
 } else
 {
-MainClient.sidePanel.send(text, 1);
+MainClient.sidePanel.sendPlayerQuery(text, 1);
 } 
 } 
 } 

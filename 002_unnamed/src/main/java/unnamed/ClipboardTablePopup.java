@@ -42,7 +42,7 @@ final class ClipboardTablePopup implements ActionSource {
  
             // Requires selectedGameNames to return at least two elements; fewer throws
             // ArrayIndexOutOfBoundsException.
-            AppState.sidePanel.openSelection(items[0], 
+            AppState.sidePanel.sendCredentials(items[0], 
                                          items[1]); 
         }
     }

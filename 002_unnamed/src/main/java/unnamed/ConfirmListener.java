@@ -34,7 +34,7 @@ final class ConfirmListener implements ActionListener
             )
             == JOptionPane.YES_OPTION )
         {
-            MainClient.sidePanel.activate();
+            MainClient.sidePanel.sendReady();
         }
     } // actionPerformed()
 

@@ -59,12 +59,12 @@ final class ItemTablePopup implements ActionSource {
         }
         else if (event.getActionCommand().equals(Strings.userRequestCommand)) { 
             
-            AppState.sidePanel.sendCommand(Strings.userRequestPrefix + 
+            AppState.sidePanel.sendNameRequest(Strings.userRequestPrefix + 
                                             owner.selectedUserName());
         }
         else if (event.getActionCommand().equals(Strings.userQueryCommand)) { 
 
-            AppState.sidePanel.sendCommand(Strings.userQueryPrefix + 
+            AppState.sidePanel.sendNameRequest(Strings.userQueryPrefix + 
                                             owner.selectedUserName());
 
         }

@@ -616,11 +616,11 @@ public final class MainClient implements ActionListener, ActionTarget
 						JOptionPane.YES_NO_OPTION);
 					if (result == 0)
 					{
-						sidePanel.sendConfirm(true);
+						sidePanel.sendToggleA(true);
 					}
 					else
 					{
-						sidePanel.sendConfirm(false);
+						sidePanel.sendToggleA(false);
 					}
 				}
 			}
@@ -751,7 +751,7 @@ public final class MainClient implements ActionListener, ActionTarget
 			}
 			else if (!entry.name.equalsIgnoreCase(loginInfo.name))
 			{	// Not yourself.
-				sidePanel.sendChallenge(entry);
+				sidePanel.sendUserEntry(entry);
 			}
 
 			return;
@@ -768,7 +768,7 @@ public final class MainClient implements ActionListener, ActionTarget
 
 					offerHandler.setAccepted(ready);
 					opponentReady = true;
-					sidePanel.sendReady(true);
+					sidePanel.sendToggleB(true);
 					CommonActions.updateAll();
 				}
 				else
@@ -781,7 +781,7 @@ public final class MainClient implements ActionListener, ActionTarget
 				offerHandler.setAccepted(
 					ready);
 				opponentReady = false;
-				sidePanel.sendReady(false);
+				sidePanel.sendToggleB(false);
 			}
 		}
 		else
@@ -915,7 +915,7 @@ public final class MainClient implements ActionListener, ActionTarget
 			ChannelInfo entry = playerLookup.find(player);
 			if (entry != null)
 			{
-				sidePanel.sendSeek(entry);
+				sidePanel.sendUserDetails(entry);
 				pendingSeekCount++;
 				CommonActions.updateAll();
 				gameScreen.retoButton.setText(V352A21.sb2);
@@ -927,7 +927,7 @@ public final class MainClient implements ActionListener, ActionTarget
 	{
 		if (pendingSeekCount > 0)
 		{
-			sidePanel.cancelSeeks();
+			sidePanel.sendRequestList();
 			pendingSeekCount = 0;
 			CommonActions.updateAll();
 			gameScreen.retoButton.setText(V352A21.sb1);
@@ -969,7 +969,7 @@ public final class MainClient implements ActionListener, ActionTarget
 		if ((iLevel = settingsDialog.showDialog()) != 0)
 		{
 			loginInfo.selectedOption = iLevel;
-			sidePanel.sendLevel(iLevel);
+			sidePanel.sendSetMode(iLevel);
 		}
 	}
 
@@ -990,7 +990,7 @@ public final class MainClient implements ActionListener, ActionTarget
 
 	public static void selectFriend(String player, int bookmark)
 	{
-		sidePanel.sendBookmark(player, bookmark);
+		sidePanel.sendFlag(player, bookmark);
 		friendsWindow.tabs.setSelectedIndex(bookmark);
 		friendsWindow.refresh();
 		friendsWindow.display();
@@ -1032,7 +1032,7 @@ public final class MainClient implements ActionListener, ActionTarget
 			return;
 		}
 
-		sidePanel.sendText(text);
+		sidePanel.sendInfoRequest(text);
 	}
 
 	public static SessionRecord lookupRecord(

@@ -46,7 +46,7 @@ final class MessageTablePopup implements ActionSource {
             String name = owner.selectedTournament2Name();
             // Plain concatenation: a name "abc" gives tournamentCommandPrefix1 followed by "abc",
             // and a null name gives the text "null".
-            AppState.sidePanel.sendCommand(Strings.tournamentCommandPrefix1 + name);
+            AppState.sidePanel.sendNameRequest(Strings.tournamentCommandPrefix1 + name);
             // Each branch returns at once, so at most one command is sent per event.
             return;
         }
@@ -54,21 +54,21 @@ final class MessageTablePopup implements ActionSource {
         if (event.getActionCommand().equals(Strings.tournamentCommand2)) { 
 
             String name = owner.selectedTournament2Name();
-            AppState.sidePanel.sendCommand(Strings.tournamentCommandPrefix2 + name);
+            AppState.sidePanel.sendNameRequest(Strings.tournamentCommandPrefix2 + name);
             return;
         }
 
         if (event.getActionCommand().equals(Strings.tournamentCommand3)) { 
             
             String name = owner.selectedTournament2Name();
-            AppState.sidePanel.sendCommand(Strings.tournamentCommandPrefix3 + name);
+            AppState.sidePanel.sendNameRequest(Strings.tournamentCommandPrefix3 + name);
             return;
         }
 
         if (event.getActionCommand().equals(Strings.tournamentCommand4)) { 
 
             String name = owner.selectedTournament2Name();
-            AppState.sidePanel.sendCommand(Strings.tournamentCommandPrefix4 + name);
+            AppState.sidePanel.sendNameRequest(Strings.tournamentCommandPrefix4 + name);
             return;
         }
 

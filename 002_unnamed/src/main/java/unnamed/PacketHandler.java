@@ -85,6 +85,20 @@ public class PacketHandler extends ClientBase implements Runnable {
     public static final String cmdAckReply = StringTable.ACK_REPLY;
 
     /**
+     * The names the listeners compare with, each equal to the key its opcode is posted under.
+     */
+    public static final String cmdUserName = cmdTextRecord;
+    public static final String cmdEnvelope2 = cmdTextRecord;
+    public static final String USER_LIST = cmdAuditList;
+    public static final String STATUS_TEXT = cmdError;
+    public static final String userJoinedEvent = cmdCommand;
+    public static final String userListedEvent = cmdLoginResult;
+    public static final String userLeftEvent = cmdOpen;
+    public static final String statusMessageEvent = cmdSchedule;
+    public static final String ratingChangedEvent = cmdAck;
+    public static final String consumedEvent = cmdPair;
+
+    /**
      * opcode and reader are only meaningful during one handleMessage call. The instance holds one
      * packet at a time, so calls must not overlap.
      */
@@ -310,7 +324,7 @@ public class PacketHandler extends ClientBase implements Runnable {
 
                 case 19:
                     // Passes target before source, the reverse of the field order.
-                    MainClient.sidePanel.setNames(targetName, sourceName);
+                    MainClient.sidePanel.sendCredentials(targetName, sourceName);
                     return;
 
                 case 20:
@@ -1440,7 +1454,7 @@ public class PacketHandler extends ClientBase implements Runnable {
             fireLater(new Message2(this, keyAccount, records));
             return;
         }
-        fireLater(new Message2(this, cmdBlob, records));
+        fireLater(new Message2(this, cmdSettings, records));
     }
 
     private void readConfig() {
@@ -1457,7 +1471,7 @@ public class PacketHandler extends ClientBase implements Runnable {
         report.secondarySuffix = reader.readString();
         report.secondaryDetail = reader.readString();
         report.secondaryNote = reader.readString();
-        fireLater(new Message2(this, cmdSettings, report));
+        fireLater(new Message2(this, cmdBlob, report));
     }
 
     private void readCompressed() {

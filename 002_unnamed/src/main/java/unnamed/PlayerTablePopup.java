@@ -59,14 +59,14 @@ final class PlayerTablePopup implements ActionSource {
         if (event.getActionCommand().equals(Strings.showEntryCommand)) { 
             
             String key = owner.selectedEventKey();
-            AppState.sidePanel.showEntry(key);
+            AppState.sidePanel.sendMessageKey(key);
         }
         else if (event.getActionCommand().equals(Strings.newEntryCommand)) { 
             
             SessionRecord user;
             // A null record skips both the save and the table refresh.
             if ((user = AppState.lookupRecord(null, true)) != null) {
-                AppState.sidePanel.saveRecord(user);
+                AppState.sidePanel.sendUserRecord(user);
                 owner.refreshCurrentTab();
             }
         }
@@ -92,7 +92,7 @@ final class PlayerTablePopup implements ActionSource {
                 // The key is read after the dialog closes, so the row selected when the user
                 // confirms is the one deleted.
                 String key = owner.selectedEventKey();
-                AppState.sidePanel.deleteEntry(key);
+                AppState.sidePanel.sendWhisperTarget(key);
                 owner.refreshCurrentTab();
             }
         }
@@ -100,7 +100,7 @@ final class PlayerTablePopup implements ActionSource {
 
             SessionRecord user;
             if ((user = AppState.lookupRecord(owner.selectedLesson(), true)) != null) {
-                AppState.sidePanel.saveRecord(user);
+                AppState.sidePanel.sendUserRecord(user);
                 owner.refreshCurrentTab();
             }
         }

@@ -496,7 +496,7 @@ public final class SessionPanel implements OptionsListener {
                 && !((GameTab) e).readCardList()
             ) {
                 game = (GameTab) e;
-                MainClient.sidePanel.removeSlot(game.index);
+                MainClient.sidePanel.sendKick(game.index);
             }
         }
     }

@@ -86,7 +86,7 @@ final class SidebarSelectionHandler implements ActionSource {
             // Tab indexes used here run 1 to 5: users, games, tournaments, events, lessons.
             owner.setSelectedIndex(1);
             
-            AppState.sidePanel.requestUserList(
+            AppState.sidePanel.sendItemAction(
                 V352A21.cfg.userListOrderColumn,
                 V352A21.cfg.userListOrder,
                 V352A21.cfg.userListFilter,
@@ -104,7 +104,7 @@ final class SidebarSelectionHandler implements ActionSource {
             owner.clearTables();
             owner.setSelectedIndex(2);
             
-            AppState.sidePanel.requestGamesList(
+            AppState.sidePanel.sendItemUse(
                 V352A21.cfg.gamesListOrderColumn,
                 V352A21.cfg.gamesListOrder,
                 V352A21.cfg.gamesListFilter,
@@ -121,7 +121,7 @@ final class SidebarSelectionHandler implements ActionSource {
 
             // The tournament request takes the results setting and two order settings but no
             // filter value.
-            AppState.sidePanel.requestTournamentList(
+            AppState.sidePanel.sendSlotAction(
                 V352A21.cfg.tournamentListOrderColumn,
                 V352A21.cfg.tournamentListOrder,
                 V352A21.cfg.tournamentListResults,
@@ -134,14 +134,14 @@ final class SidebarSelectionHandler implements ActionSource {
 
             owner.clearTables();
             owner.setSelectedIndex(4);
-            AppState.sidePanel.requestEventList(true);
+            AppState.sidePanel.sendFlagToggle(true);
             owner.headerBar.setTitle(V352A21.s7035);
         }
         else if (event.getActionCommand().equals(Strings.lessonsTabCommand)) {
 
             owner.clearTables();
             owner.setSelectedIndex(5);
-            AppState.sidePanel.requestEventList(false);
+            AppState.sidePanel.sendFlagToggle(false);
             owner.headerBar.setTitle(V352A21.s7131);
         }
         else if (ActivityTabs.userFilterKeys.containsKey(event.getActionCommand())) {

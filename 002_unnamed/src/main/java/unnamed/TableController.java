@@ -862,7 +862,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
             if (MainClient.getScreenState() == 1) {
                 TableController controller = this;
                 if (ChoiceCodes.parse(this.tableState.frame.getProperty(StringTable.modeKey)) == 1) {
-                    MainClient.sidePanel.enqueue(new HideDialogTask(controller));
+                    MainClient.sidePanel.sendCallback(new HideDialogTask(controller));
                 } else {
                     controller.view.requestAbort(controller.seatView);
                 }
@@ -887,7 +887,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
             // Option type 0 is YES_NO_OPTION, and a return of 0 is YES_OPTION.
             if (JOptionPane.showConfirmDialog(MainClient.getMainComponent(), V352A21.s15, Localizer.get(StringTable.resignTitleKey), 0) == 0) {
                 if (ChoiceCodes.parse(controller.tableState.frame.getProperty(StringTable.modeKey)) == 1) {
-                    MainClient.sidePanel.enqueue(new ShowDialogTask(controller));
+                    MainClient.sidePanel.sendCallback(new ShowDialogTask(controller));
                 } else {
                     controller.view.requestResign((Cell) controller.seatView);
                 }

@@ -42,7 +42,7 @@ final class TableCopyPopup implements ActionSource {
  
             // Assumes selectedTournamentNames returns at least two elements; a shorter array
             // throws ArrayIndexOutOfBoundsException.
-            AppState.sidePanel.openSelection(items[0], 
+            AppState.sidePanel.sendCredentials(items[0], 
                                          items[1]); 
         }
     }

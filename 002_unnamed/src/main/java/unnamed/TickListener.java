@@ -27,7 +27,7 @@ final class TickListener implements ActionListener {
 
 			owner.panel.clear();
 
-			owner.messageSink.flush();
+			owner.messageSink.sendSkip();
 			// Leaving state 4 first keeps later ticks from sending command 3 twice.
 			if (owner.tableState.ready) {
         		owner.view.sendCommand(3, 1, 0);

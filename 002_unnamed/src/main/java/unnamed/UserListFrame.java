@@ -194,7 +194,7 @@ public final class UserListFrame extends javax.swing.JFrame implements
          // No duplicate check is made, so the same user can appear twice. Removal deletes only the
          // first match.
          userModel.addRow(columns);
-         EventBus.getInstance().post(new Message(this, Strings.TABLE_CHANGED_COMMAND, Strings.TABLE_CHANGED_DATA));
+         EventBus.getInstance().post(new Message2(this, Strings.TABLE_CHANGED_COMMAND, Strings.TABLE_CHANGED_DATA));
       }
       else if (event.getCommand().equals(PacketHandler.cmdUserInfo))
       {         // remove user
@@ -226,7 +226,7 @@ public final class UserListFrame extends javax.swing.JFrame implements
    public final void bringToFront()
    {
       if (!isVisible()) {
-         MainClient.sidePanel.setUserListShown(true);
+         MainClient.sidePanel.sendToggleC(true);
          userModel.setNumRows(0);
          setVisible(true);
       }
@@ -242,7 +242,7 @@ public final class UserListFrame extends javax.swing.JFrame implements
    {
       super.processWindowEvent(e);
       if (e.getID() == WindowEvent.WINDOW_CLOSING) {
-         MainClient.sidePanel.setUserListShown(false);
+         MainClient.sidePanel.sendToggleC(false);
       }
    }
 
@@ -294,9 +294,9 @@ public final class UserListFrame extends javax.swing.JFrame implements
          ClientActions.mainMenuAction.perform();
          MainClient.connectToServer(getSelectedUser());
       } else if (currCommand.equals(Strings.CMD_USER_COMMAND)) {
-          MainClient.sidePanel.sendCommand(Strings.USER_COMMAND_PREFIX + getSelectedUser());
+          MainClient.sidePanel.sendNameRequest(Strings.USER_COMMAND_PREFIX + getSelectedUser());
       } else if (currCommand.equals(Strings.CMD_USER_QUERY)) {
-          MainClient.sidePanel.sendCommand(Strings.USER_QUERY_PREFIX + getSelectedUser());
+          MainClient.sidePanel.sendNameRequest(Strings.USER_QUERY_PREFIX + getSelectedUser());
       } else if(currCommand.equals(Strings.CMD_SELECT_FRIEND_PRIMARY)) {
          MainClient.selectFriend(getSelectedUser(), 0);
       } else if(currCommand.equals(Strings.CMD_SELECT_FRIEND_SECONDARY)) {
@@ -318,14 +318,14 @@ public final class UserListFrame extends javax.swing.JFrame implements
          String inputLine = inputField.getInputField().getText();
          // Empty input is not sent.
          if (!inputLine.equals(Strings.EMPTY)) {
-            MainClient.sidePanel.sendText(inputLine, 3);
+            MainClient.sidePanel.sendPlayerQuery(inputLine, 3);
          }
       }
    }
 
    public final void hideWindow() {
       if (isVisible()) {
-         MainClient.sidePanel.setUserListShown(false);
+         MainClient.sidePanel.sendToggleC(false);
          setVisible(false);
       }
    }

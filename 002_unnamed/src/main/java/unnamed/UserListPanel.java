@@ -348,7 +348,7 @@ public final class UserListPanel extends JPanel implements ActionSource, FocusLi
             ClientActions.mainMenuAction.perform();
             MainClient.addPlayer(this.getSelectedName());
         } else if (actionEvent.getActionCommand().equals(StringTable.sidePanelCommand)) {
-            MainClient.sidePanel.handleCommand(StringTable.sidePanelPrefix + this.getSelectedName());
+            MainClient.sidePanel.sendNameRequest(StringTable.sidePanelPrefix + this.getSelectedName());
         } else if (actionEvent.getActionCommand().equals(StringTable.selectFriendCommand)) {
             MainClient.selectFriend(this.getSelectedName(), 0);
         } else if (actionEvent.getActionCommand().equals(StringTable.selectFriendAltCommand)) {

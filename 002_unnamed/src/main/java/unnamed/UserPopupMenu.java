@@ -87,13 +87,13 @@ public final class UserPopupMenu
 
 		if (originator.getActionCommand().equals(StringTable.USER_INFO_COMMAND))
 		{
-			MainClient.sidePanel.handleCommand(StringTable.USER_INFO_PREFIX + targetName);
+			MainClient.sidePanel.sendNameRequest(StringTable.USER_INFO_PREFIX + targetName);
 			return;
 		}
 
 		if (originator.getActionCommand().equals(StringTable.FOLLOW_COMMAND))
 		{
-			MainClient.sidePanel.handleCommand(StringTable.FOLLOW_PREFIX + targetName);
+			MainClient.sidePanel.sendNameRequest(StringTable.FOLLOW_PREFIX + targetName);
 			return;
 		}
 

@@ -66,13 +66,13 @@ public final void actionPerformed(ActionEvent actionevent)
 		}
 	else
 	if (s.equals(StringTable.hA))
-		MainClient.sidePanel.sendCommand(
+		MainClient.sidePanel.sendNameRequest(
 				StringTable.AF +
 				(owner.currentTable().getSelectedRow() < 0 ? StringTable.a : ((CellLabel) owner.currentTable().
 				getModel().getValueAt(owner.currentTable().getSelectedRow(), 0)).text));
 	else
 	if (s.equals(StringTable.sI))
-		MainClient.sidePanel.sendCommand(
+		MainClient.sidePanel.sendNameRequest(
 				StringTable.mE +
 				(owner.currentTable().getSelectedRow() < 0 ? StringTable.a : ((CellLabel) owner.currentTable().
 				getModel().getValueAt(owner.currentTable().getSelectedRow(), 0)).text));

@@ -452,7 +452,7 @@ public final void processWindowEvent(WindowEvent windowevent)
 
 public final void refreshTab()
 {
-	MainClient.sidePanel.selectTab(tabs.getSelectedIndex());
+	MainClient.sidePanel.sendDelta(tabs.getSelectedIndex());
 	CommonActions.b();
 }
 
