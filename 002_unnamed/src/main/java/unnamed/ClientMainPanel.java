@@ -441,8 +441,8 @@ break;
 if(!tabExists)
 {
 ClockPanel tableInfoPanel;
-tabBar.add(StringTable.defaultText + gameTab.buildSchedule(), tableInfoPanel = gameTab.gateway);
-rightPanel.contentPanel.add(StringTable.defaultText + gameTab.buildSchedule(), gameTab.holder);
+tabBar.add(StringTable.defaultText + gameTab.getIndex(), tableInfoPanel = gameTab.gateway);
+rightPanel.contentPanel.add(StringTable.defaultText + gameTab.getIndex(), gameTab.holder);
 } 
 } else
 {

@@ -17,7 +17,7 @@ final class StatusListener implements ActionListener2 {
 		if( e.getId() != 5 || session.processor.isOver() ) {
 			return;
 		}
-        if (session.roleOf(MainClient.loginInfo.name) == 0) {
+        if (session.colorOf(MainClient.loginInfo.name) == 0) {
             return;
         }
         if (session.info.primary.name.equalsIgnoreCase(

@@ -952,6 +952,15 @@ public final class StringTable {
   public static final String soundLabelGameWildMove = "soundLabelGameWildMove";
   public static final String soundLabelGameWin = "soundLabelGameWin";
   public static final String splashImagePath = "splashImagePath";
+  public static final String statusConnected = "statusConnected";
+  public static final String statusConnecting = "statusConnecting";
+  public static final String statusData = "statusData";
+  public static final String statusDisconnected = "statusDisconnected";
+  public static final String statusFailed = "statusFailed";
+  public static final String statusLatency = "statusLatency";
+  public static final String statusLost = "statusLost";
+  public static final String statusRejected = "statusRejected";
+  public static final String statusText = "statusText";
   public static final String statusTitle = "statusTitle";
   public static final String submenuMarker = "submenuMarker";
   public static final String sw = "sw";

@@ -383,7 +383,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                             entry = (ChatEntry) MainClient.clockController.tabs.get(i);
                             if (entry != null && entry instanceof GameTab) {
                                 tab = (GameTab) entry;
-                                if (tab.isSessionOf(controller) && tab.isPlaying() && tab.sendSetting(MainClient.loginInfo.name) != 0) {
+                                if (tab.isSessionOf(controller) && tab.isPlaying() && tab.colorOf(MainClient.loginInfo.name) != 0) {
                                     found = 1;
                                     break;
                                 }
@@ -741,7 +741,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                 ChatEntry entry = MainClient.gameScreen.tabPane.getSelectedTab();
                 if (entry != null && entry instanceof GameTab) {
                     GameTab tab = (GameTab) entry;
-                    if (tab.isSessionOf(this) && tab.isPlaying() && tab.sendSetting(MainClient.loginInfo.name) != 0) {
+                    if (tab.isSessionOf(this) && tab.isPlaying() && tab.colorOf(MainClient.loginInfo.name) != 0) {
                         MainClient.gameScreen.offerIndicator.setActive(true);
                     }
                 }
@@ -756,7 +756,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                 ChatEntry entry = MainClient.gameScreen.tabPane.getSelectedTab();
                 if (entry != null && entry instanceof GameTab) {
                     GameTab tab = (GameTab) entry;
-                    if (tab.isSessionOf(this) && tab.isPlaying() && tab.sendSetting(MainClient.loginInfo.name) != 0) {
+                    if (tab.isSessionOf(this) && tab.isPlaying() && tab.colorOf(MainClient.loginInfo.name) != 0) {
                         MainClient.gameScreen.offerIndicator.setActive(false);
                     }
                 }
@@ -817,7 +817,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
             ChatEntry entry;
             GameTab tab;
             if (MainClient.getScreenState() == 5) {
-                if ((entry = MainClient.gameScreen.tabPane.getSelectedTab()) != null && entry instanceof GameTab && (tab = (GameTab) entry).isSessionOf(this) && tab.isPlaying() && tab.getRole() != 0 && this.view.isPlaying()) {
+                if ((entry = MainClient.gameScreen.tabPane.getSelectedTab()) != null && entry instanceof GameTab && (tab = (GameTab) entry).isSessionOf(this) && tab.isPlaying() && tab.getMyColor() != 0 && this.view.isPlaying()) {
                     commands.add(StringTable.cmdResign);
                     if ((this.seatListener.active != this.view.isFirstToMove() || this.waiting) && this.undoCount < 3 && !this.actionTaken) {
                         commands.add(StringTable.cmdUndo);
@@ -903,10 +903,10 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                     ChatEntry entry = (ChatEntry) MainClient.clockController.tabs.get(i);
                     if (entry != null && entry instanceof GameTab) {
                         GameTab tab = (GameTab) entry;
-                        if (tab.isSessionOf(this) && tab.isPlaying() && tab.getRole() != 0) {
+                        if (tab.isSessionOf(this) && tab.isPlaying() && tab.getMyColor() != 0) {
                             // The game ends with 3 when this user's side is the side to move, and
                             // with 2 otherwise.
-                            boolean firstSide = tab.sendSetting(MainClient.loginInfo.name) == 1;
+                            boolean firstSide = tab.colorOf(MainClient.loginInfo.name) == 1;
                             boolean firstToMove = this.view.isFirstToMove();
                             MainClient.gameScreen.tabPane.endGame(tab, firstSide == firstToMove ? 3 : 2);
                             break;
