@@ -907,7 +907,7 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
      * Every recognised command clears all lists first and then refills one table. An unrecognised
      * command leaves every list untouched.
      */
-    public final void onDataReceived(Message message) {
+    public final void onDataReceived(Message2 message) {
         if (message.getCommand().equals(PacketHandler.cmdSessionList)) {
             Object[] aobject;
             // The payload is Object[]{Integer page, ArrayList rows}, and each row is

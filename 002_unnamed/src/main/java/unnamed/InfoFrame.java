@@ -129,7 +129,7 @@ public final class InfoFrame
         this.toFront();
     }
 
-    public final void handleEvent(Message message) {
+    public final void handleEvent(Message2 message) {
     }
 
     /**

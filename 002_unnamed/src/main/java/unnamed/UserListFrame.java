@@ -159,7 +159,7 @@ public final class UserListFrame extends javax.swing.JFrame implements
     * cmdTransaction data is {user, rdata, Integer rating, Integer flags}. cmdUserInfo data is the
     * user name. cmdNotice data is {Integer type, sender, text}.
     */
-   public final void handleEvent(Message event)
+   public final void handleEvent(Message2 event)
    {
       if (event.getCommand().equals(PacketHandler.cmdTransaction)) {
          // add user
