@@ -59,15 +59,15 @@ final class AltPlayerTablePopup implements ActionSource {
         if (event.getActionCommand().equals(Strings.showEntryCommand)) { 
             
             String key = owner.selectedLessonKey();
-            MainClient.sidePanel.showEntry(key);
+            MainClient.sidePanel.sendMessageKey(key);
         }
         else if (event.getActionCommand().equals(Strings.newEntryCommand)) { 
             
-            UserRecord user;
+            SessionRecord user;
             // A null record skips both the save and the refresh, so a cancelled lookup leaves the
             // table untouched.
             if ((user = MainClient.lookupRecord(null, false)) != null) {
-                MainClient.sidePanel.saveRecord(user);
+                MainClient.sidePanel.sendUserRecord(user);
                 owner.refreshCurrentTab();
             }
         }
@@ -93,15 +93,15 @@ final class AltPlayerTablePopup implements ActionSource {
                 // The key is fetched after confirmation, so the deletion follows the selection at
                 // that moment.
                 String key = owner.selectedLessonKey();
-                MainClient.sidePanel.deleteEntry(key);
+                MainClient.sidePanel.sendWhisperTarget(key);
                 owner.refreshCurrentTab();
             }
         }
         else if (event.getActionCommand().equals(Strings.editEntryCommand)) {
 
-            UserRecord user;
+            SessionRecord user;
             if ((user = MainClient.lookupRecord(owner.selectedLessonEntry(), false)) != null) {
-                MainClient.sidePanel.saveRecord(user);
+                MainClient.sidePanel.sendUserRecord(user);
                 owner.refreshCurrentTab();
             }
         }

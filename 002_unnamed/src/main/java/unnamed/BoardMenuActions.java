@@ -135,7 +135,7 @@ public final class BoardMenuActions implements ActionSource
       {
         if( MainClient.setScreenState(0) )
         {
-          MainClient.sidePanel.offerAction();
+          MainClient.sidePanel.sendLeave();
         }
       }
       else if(MainClient.getScreenState() == 0)
@@ -167,7 +167,7 @@ public final class BoardMenuActions implements ActionSource
 
       if (resp == JOptionPane.OK_OPTION)
       {
-        MainClient.sidePanel.confirmAction();
+        MainClient.sidePanel.sendToggleA(true);
       }
       return;
     }
@@ -200,9 +200,9 @@ public final class BoardMenuActions implements ActionSource
 
     if (e.getActionCommand().equals(StringTable.INVITE))
     {
-      // This reads MainClient.loginInfo.username at click time. A null loginInfo throws
+      // This reads MainClient.loginInfo.name at click time. A null loginInfo throws
       // NullPointerException here, and likewise in the link branches below.
-      MainClient.showInvite(MainClient.loginInfo.username);
+      MainClient.showInvite(MainClient.loginInfo.name);
       return;
     }
 
@@ -228,19 +228,19 @@ public final class BoardMenuActions implements ActionSource
     if (e.getActionCommand().equals(StringTable.LINK_M9_3))
     {
       // The username is appended unchanged to the end of the link string.
-      BrowserLauncher.openUrl(V352A21.linkM9_3 + MainClient.loginInfo.username);
+      BrowserLauncher.openUrl(V352A21.linkM9_3 + MainClient.loginInfo.name);
       return;
     }
 
     if (e.getActionCommand().equals(StringTable.LINK_M9_5))
     {
-      BrowserLauncher.openUrl(V352A21.linkM9_5 + MainClient.loginInfo.username);
+      BrowserLauncher.openUrl(V352A21.linkM9_5 + MainClient.loginInfo.name);
       return;
     }
 
     if (e.getActionCommand().equals(StringTable.LINK_M9_6))
     {
-      BrowserLauncher.openUrl(V352A21.linkM9_6 + MainClient.loginInfo.username);
+      BrowserLauncher.openUrl(V352A21.linkM9_6 + MainClient.loginInfo.name);
       return;
     }
 
@@ -285,19 +285,19 @@ public final class BoardMenuActions implements ActionSource
 
     if(e.getActionCommand().equals(StringTable.SHOW_FIRST_PANEL))
     {
-      MainClient.sidePanel.setPanel( StringTable.FIRST_PANEL );
+      MainClient.sidePanel.sendNameRequest( StringTable.FIRST_PANEL );
       return;
     }
 
     if(e.getActionCommand().equals(StringTable.SHOW_SECOND_PANEL))
     {
-      MainClient.sidePanel.setPanel( StringTable.SECOND_PANEL );
+      MainClient.sidePanel.sendNameRequest( StringTable.SECOND_PANEL );
       return;
     }
 
     if(e.getActionCommand().equals(StringTable.SHOW_THIRD_PANEL))
     {
-      MainClient.sidePanel.setPanel( StringTable.THIRD_PANEL );
+      MainClient.sidePanel.sendNameRequest( StringTable.THIRD_PANEL );
       return;
     }
 
@@ -361,19 +361,19 @@ public final class BoardMenuActions implements ActionSource
 
     if (e.getActionCommand().equals(StringTable.MENU_4_4_12))
     {
-      MainClient.sidePanel.setPanel(V352A21.M4_4_12);
+      MainClient.sidePanel.sendNameRequest(V352A21.M4_4_12);
       return;
     }
 
     if (e.getActionCommand().equals(StringTable.MENU_4_4_13))
     {
-      MainClient.sidePanel.setPanel(V352A21.M4_4_13);
+      MainClient.sidePanel.sendNameRequest(V352A21.M4_4_13);
       return;
     }
 
     if (e.getActionCommand().equals(StringTable.MENU_4_4_14))
     {
-      MainClient.sidePanel.setPanel(V352A21.M4_4_14);
+      MainClient.sidePanel.sendNameRequest(V352A21.M4_4_14);
       return;
     }
 

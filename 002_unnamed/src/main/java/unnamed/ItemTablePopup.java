@@ -59,12 +59,12 @@ final class ItemTablePopup implements ActionSource {
         }
         else if (event.getActionCommand().equals(Strings.userRequestCommand)) { 
             
-            MainClient.sidePanel.sendCommand(Strings.userRequestPrefix + 
+            MainClient.sidePanel.sendNameRequest(Strings.userRequestPrefix + 
                                             owner.selectedUserName());
         }
         else if (event.getActionCommand().equals(Strings.userQueryCommand)) { 
 
-            MainClient.sidePanel.sendCommand(Strings.userQueryPrefix + 
+            MainClient.sidePanel.sendNameRequest(Strings.userQueryPrefix + 
                                             owner.selectedUserName());
 
         }

@@ -59,14 +59,14 @@ final class PlayerTablePopup implements ActionSource {
         if (event.getActionCommand().equals(Strings.showEntryCommand)) { 
             
             String key = owner.selectedEventKey();
-            MainClient.sidePanel.showEntry(key);
+            MainClient.sidePanel.sendMessageKey(key);
         }
         else if (event.getActionCommand().equals(Strings.newEntryCommand)) { 
             
-            UserRecord user;
+            SessionRecord user;
             // A null record skips both the save and the table refresh.
             if ((user = MainClient.lookupRecord(null, true)) != null) {
-                MainClient.sidePanel.saveRecord(user);
+                MainClient.sidePanel.sendUserRecord(user);
                 owner.refreshCurrentTab();
             }
         }
@@ -92,15 +92,15 @@ final class PlayerTablePopup implements ActionSource {
                 // The key is read after the dialog closes, so the row selected when the user
                 // confirms is the one deleted.
                 String key = owner.selectedEventKey();
-                MainClient.sidePanel.deleteEntry(key);
+                MainClient.sidePanel.sendWhisperTarget(key);
                 owner.refreshCurrentTab();
             }
         }
         else if (event.getActionCommand().equals(Strings.editEntryCommand)) {
 
-            UserRecord user;
+            SessionRecord user;
             if ((user = MainClient.lookupRecord(owner.selectedLesson(), true)) != null) {
-                MainClient.sidePanel.saveRecord(user);
+                MainClient.sidePanel.sendUserRecord(user);
                 owner.refreshCurrentTab();
             }
         }
