@@ -22,11 +22,11 @@ import javax.swing.event.AncestorListener;
 
 import unnamed.ActionRunner;
 import unnamed.ActionStateUpdater;
-import unnamed.CheckableAction;
-import unnamed.CommonAction;
+import unnamed.ToggleAction;
+import unnamed.ActionCommand;
 import unnamed.Constants;
-import unnamed.ListHolder;
-import unnamed.MenuAction;
+import unnamed.SelectionGroup;
+import unnamed.ActionSource;
 import unnamed.SwingUtils;
 import unnamed.UiResources;
 
@@ -46,7 +46,7 @@ public class CommonActions implements FocusListener, MouseListener, AncestorList
     // действий назначено
     private static boolean updateRequested = false;
     // сомпонет, обладающий фокусом в данный момент
-    public static MenuAction focused;
+    public static ActionSource focused;
     // здесь хранятся все контролы, которые используют
     // общие действия
     public static ArrayList cals = new ArrayList(50);
@@ -58,137 +58,137 @@ public class CommonActions implements FocusListener, MouseListener, AncestorList
      * Every static field whose name ends with ACTION_FIELD_SUFFIX is registered by reflection
      * under a name derived from the field name. Renaming a field changes the registered name.
      */
-    public static CommonAction cutAction = new CommonAction(UiResources.getLabel(Constants.CUT_LABEL), UiResources.loadImage(Constants.CUT_IMAGE));
+    public static ActionCommand cutAction = new ActionCommand(UiResources.getLabel(Constants.CUT_LABEL), UiResources.loadImage(Constants.CUT_IMAGE));
 
-    public static CommonAction copyAction = new CommonAction(UiResources.getLabel(Constants.COPY_LABEL), UiResources.loadImage(Constants.COPY_IMAGE));
+    public static ActionCommand copyAction = new ActionCommand(UiResources.getLabel(Constants.COPY_LABEL), UiResources.loadImage(Constants.COPY_IMAGE));
 
-    public static CommonAction pasteAction = new CommonAction(UiResources.getLabel(Constants.PASTE_LABEL), UiResources.loadImage(Constants.PASTE_IMAGE));
+    public static ActionCommand pasteAction = new ActionCommand(UiResources.getLabel(Constants.PASTE_LABEL), UiResources.loadImage(Constants.PASTE_IMAGE));
 
-    public static CommonAction deleteAction = new CommonAction(UiResources.getLabel(Constants.DELETE_LABEL), UiResources.loadImage(Constants.DELETE_IMAGE));
+    public static ActionCommand deleteAction = new ActionCommand(UiResources.getLabel(Constants.DELETE_LABEL), UiResources.loadImage(Constants.DELETE_IMAGE));
 
-    public static CommonAction selectAllAction = new CommonAction(UiResources.getLabel(Constants.SELECT_ALL_LABEL));
+    public static ActionCommand selectAllAction = new ActionCommand(UiResources.getLabel(Constants.SELECT_ALL_LABEL));
 
-    public static CommonAction nextAction = new CommonAction(UiResources.getLabel(Constants.NEXT_LABEL), UiResources.loadImage(Constants.NEXT_IMAGE));
+    public static ActionCommand nextAction = new ActionCommand(UiResources.getLabel(Constants.NEXT_LABEL), UiResources.loadImage(Constants.NEXT_IMAGE));
 
-    public static CommonAction prevAction = new CommonAction(UiResources.getLabel(Constants.PREV_LABEL), UiResources.loadImage(Constants.PREV_IMAGE));
+    public static ActionCommand prevAction = new ActionCommand(UiResources.getLabel(Constants.PREV_LABEL), UiResources.loadImage(Constants.PREV_IMAGE));
 
-    public static CommonAction firstAction = new CommonAction(UiResources.getLabel(Constants.FIRST_LABEL), UiResources.loadImage(Constants.FIRST_IMAGE));
+    public static ActionCommand firstAction = new ActionCommand(UiResources.getLabel(Constants.FIRST_LABEL), UiResources.loadImage(Constants.FIRST_IMAGE));
 
-    public static CommonAction lastAction = new CommonAction(UiResources.getLabel(Constants.LAST_LABEL), UiResources.loadImage(Constants.LAST_IMAGE));
+    public static ActionCommand lastAction = new ActionCommand(UiResources.getLabel(Constants.LAST_LABEL), UiResources.loadImage(Constants.LAST_IMAGE));
 
-    public static CommonAction nextVariantAction = new CommonAction(UiResources.getLabel(Constants.NEXT_VARIANT_LABEL), UiResources.loadImage(Constants.NEXT_VARIANT_IMAGE));
+    public static ActionCommand nextVariantAction = new ActionCommand(UiResources.getLabel(Constants.NEXT_VARIANT_LABEL), UiResources.loadImage(Constants.NEXT_VARIANT_IMAGE));
 
-    public static CommonAction prevVariantAction = new CommonAction(UiResources.getLabel(Constants.PREV_VARIANT_LABEL), UiResources.loadImage(Constants.PREV_VARIANT_IMAGE));
+    public static ActionCommand prevVariantAction = new ActionCommand(UiResources.getLabel(Constants.PREV_VARIANT_LABEL), UiResources.loadImage(Constants.PREV_VARIANT_IMAGE));
 
-    public static CommonAction collapseAction = new CommonAction(UiResources.getLabel(Constants.COLLAPSE_LABEL), UiResources.loadImage(Constants.COLLAPSE_IMAGE));
+    public static ActionCommand collapseAction = new ActionCommand(UiResources.getLabel(Constants.COLLAPSE_LABEL), UiResources.loadImage(Constants.COLLAPSE_IMAGE));
 
-    public static CommonAction uncollapseAction = new CommonAction(UiResources.getLabel(Constants.UNCOLLAPSE_LABEL), UiResources.loadImage(Constants.UNCOLLAPSE_IMAGE));
+    public static ActionCommand uncollapseAction = new ActionCommand(UiResources.getLabel(Constants.UNCOLLAPSE_LABEL), UiResources.loadImage(Constants.UNCOLLAPSE_IMAGE));
 
-    public static CommonAction collapseAllAction = new CommonAction(UiResources.getLabel(Constants.COLLAPSE_ALL_LABEL), UiResources.loadImage(Constants.COLLAPSE_ALL_IMAGE));
+    public static ActionCommand collapseAllAction = new ActionCommand(UiResources.getLabel(Constants.COLLAPSE_ALL_LABEL), UiResources.loadImage(Constants.COLLAPSE_ALL_IMAGE));
 
-    public static CommonAction uncollapseAllAction = new CommonAction(UiResources.getLabel(Constants.UNCOLLAPSE_ALL_LABEL), UiResources.loadImage(Constants.UNCOLLAPSE_ALL_IMAGE));
+    public static ActionCommand uncollapseAllAction = new ActionCommand(UiResources.getLabel(Constants.UNCOLLAPSE_ALL_LABEL), UiResources.loadImage(Constants.UNCOLLAPSE_ALL_IMAGE));
 
-    public static CommonAction addDatabaseAction = new CommonAction(UiResources.getLabel(Constants.ADD_DATABASE_LABEL), UiResources.loadImage(Constants.ADD_DATABASE_IMAGE));
+    public static ActionCommand addDatabaseAction = new ActionCommand(UiResources.getLabel(Constants.ADD_DATABASE_LABEL), UiResources.loadImage(Constants.ADD_DATABASE_IMAGE));
 
-    public static CommonAction addCurrentDatabaseAction = new CommonAction(UiResources.getLabel(Constants.ADD_CURRENT_DATABASE_LABEL), UiResources.loadImage(Constants.ADD_CURRENT_DATABASE_IMAGE));
+    public static ActionCommand addCurrentDatabaseAction = new ActionCommand(UiResources.getLabel(Constants.ADD_CURRENT_DATABASE_LABEL), UiResources.loadImage(Constants.ADD_CURRENT_DATABASE_IMAGE));
 
-    public static CommonAction newDatabaseAction = new CommonAction(UiResources.getLabel(Constants.NEW_DATABASE_LABEL), UiResources.loadImage(Constants.NEW_DATABASE_IMAGE));
+    public static ActionCommand newDatabaseAction = new ActionCommand(UiResources.getLabel(Constants.NEW_DATABASE_LABEL), UiResources.loadImage(Constants.NEW_DATABASE_IMAGE));
 
-    public static CommonAction removeDatabaseAction = new CommonAction(UiResources.getLabel(Constants.REMOVE_DATABASE_LABEL), UiResources.loadImage(Constants.REMOVE_DATABASE_IMAGE));
+    public static ActionCommand removeDatabaseAction = new ActionCommand(UiResources.getLabel(Constants.REMOVE_DATABASE_LABEL), UiResources.loadImage(Constants.REMOVE_DATABASE_IMAGE));
 
-    public static CommonAction viewDatabaseAction = new CommonAction(UiResources.getLabel(Constants.VIEW_DATABASE_LABEL), UiResources.loadImage(Constants.VIEW_DATABASE_IMAGE));
+    public static ActionCommand viewDatabaseAction = new ActionCommand(UiResources.getLabel(Constants.VIEW_DATABASE_LABEL), UiResources.loadImage(Constants.VIEW_DATABASE_IMAGE));
 
-    public static CommonAction openDatabaseAction = new CommonAction(UiResources.getLabel(Constants.OPEN_DATABASE_LABEL), UiResources.loadImage(Constants.OPEN_DATABASE_IMAGE));
+    public static ActionCommand openDatabaseAction = new ActionCommand(UiResources.getLabel(Constants.OPEN_DATABASE_LABEL), UiResources.loadImage(Constants.OPEN_DATABASE_IMAGE));
 
-    public static CommonAction closeDatabaseAction = new CommonAction(UiResources.getLabel(Constants.CLOSE_DATABASE_LABEL), UiResources.loadImage(Constants.CLOSE_IMAGE));
+    public static ActionCommand closeDatabaseAction = new ActionCommand(UiResources.getLabel(Constants.CLOSE_DATABASE_LABEL), UiResources.loadImage(Constants.CLOSE_IMAGE));
 
-    public static CommonAction editDatabasePropertiesAction = new CommonAction(UiResources.getLabel(Constants.EDIT_DATABASE_PROPERTIES_LABEL), UiResources.loadImage(Constants.EDIT_PROPERTIES_IMAGE));
+    public static ActionCommand editDatabasePropertiesAction = new ActionCommand(UiResources.getLabel(Constants.EDIT_DATABASE_PROPERTIES_LABEL), UiResources.loadImage(Constants.EDIT_PROPERTIES_IMAGE));
 
-    public static CommonAction importPgnAction = new CommonAction(UiResources.getLabel(Constants.IMPORT_PGN_LABEL), UiResources.loadImage(Constants.IMPORT_PGN_IMAGE));
+    public static ActionCommand importPgnAction = new ActionCommand(UiResources.getLabel(Constants.IMPORT_PGN_LABEL), UiResources.loadImage(Constants.IMPORT_PGN_IMAGE));
 
-    public static CommonAction exportPgnAction = new CommonAction(UiResources.getLabel(Constants.EXPORT_PGN_LABEL), UiResources.loadImage(Constants.EXPORT_PGN_IMAGE));
+    public static ActionCommand exportPgnAction = new ActionCommand(UiResources.getLabel(Constants.EXPORT_PGN_LABEL), UiResources.loadImage(Constants.EXPORT_PGN_IMAGE));
 
-    public static CommonAction editGamePropertiesAction = new CommonAction(UiResources.getLabel(Constants.EDIT_GAME_PROPERTIES_LABEL), UiResources.loadImage(Constants.EDIT_PROPERTIES_IMAGE));
+    public static ActionCommand editGamePropertiesAction = new ActionCommand(UiResources.getLabel(Constants.EDIT_GAME_PROPERTIES_LABEL), UiResources.loadImage(Constants.EDIT_PROPERTIES_IMAGE));
 
-    public static CommonAction viewGameAction = new CommonAction(UiResources.getLabel(Constants.VIEW_GAME_LABEL), UiResources.loadImage(Constants.VIEW_GAME_IMAGE));
+    public static ActionCommand viewGameAction = new ActionCommand(UiResources.getLabel(Constants.VIEW_GAME_LABEL), UiResources.loadImage(Constants.VIEW_GAME_IMAGE));
 
-    public static CommonAction printGameAction = new CommonAction(UiResources.getLabel(Constants.PRINT_GAME_LABEL), UiResources.loadImage(Constants.PRINT_GAME_IMAGE));
+    public static ActionCommand printGameAction = new ActionCommand(UiResources.getLabel(Constants.PRINT_GAME_LABEL), UiResources.loadImage(Constants.PRINT_GAME_IMAGE));
 
-    public static CommonAction closeGameAction = new CommonAction(UiResources.getLabel(Constants.CLOSE_GAME_LABEL), UiResources.loadImage(Constants.CLOSE_IMAGE));
+    public static ActionCommand closeGameAction = new ActionCommand(UiResources.getLabel(Constants.CLOSE_GAME_LABEL), UiResources.loadImage(Constants.CLOSE_IMAGE));
 
-    public static CommonAction refreshAction = new CommonAction(UiResources.getLabel(Constants.REFRESH_LABEL), UiResources.loadImage(Constants.REFRESH_IMAGE));
+    public static ActionCommand refreshAction = new ActionCommand(UiResources.getLabel(Constants.REFRESH_LABEL), UiResources.loadImage(Constants.REFRESH_IMAGE));
 
-    public static CommonAction applyFilterAction = new CommonAction(UiResources.getLabel(Constants.APPLY_FILTER_LABEL), UiResources.loadImage(Constants.APPLY_FILTER_IMAGE));
+    public static ActionCommand applyFilterAction = new ActionCommand(UiResources.getLabel(Constants.APPLY_FILTER_LABEL), UiResources.loadImage(Constants.APPLY_FILTER_IMAGE));
 
-    public static CommonAction editNotaTextAction = new CommonAction(UiResources.getLabel(Constants.EDIT_NOTA_TEXT_LABEL), UiResources.loadImage(Constants.EDIT_NOTA_TEXT_IMAGE));
+    public static ActionCommand editNotaTextAction = new ActionCommand(UiResources.getLabel(Constants.EDIT_NOTA_TEXT_LABEL), UiResources.loadImage(Constants.EDIT_NOTA_TEXT_IMAGE));
 
-    public static CommonAction insertNotaTextBeforeAction = new CommonAction(UiResources.getLabel(Constants.INSERT_NOTA_TEXT_BEFORE_LABEL), UiResources.loadImage(Constants.INSERT_NOTA_TEXT_BEFORE_IMAGE));
+    public static ActionCommand insertNotaTextBeforeAction = new ActionCommand(UiResources.getLabel(Constants.INSERT_NOTA_TEXT_BEFORE_LABEL), UiResources.loadImage(Constants.INSERT_NOTA_TEXT_BEFORE_IMAGE));
 
-    public static CommonAction insertNotaTextAfterAction = new CommonAction(UiResources.getLabel(Constants.INSERT_NOTA_TEXT_AFTER_LABEL), UiResources.loadImage(Constants.INSERT_NOTA_TEXT_AFTER_IMAGE));
+    public static ActionCommand insertNotaTextAfterAction = new ActionCommand(UiResources.getLabel(Constants.INSERT_NOTA_TEXT_AFTER_LABEL), UiResources.loadImage(Constants.INSERT_NOTA_TEXT_AFTER_IMAGE));
 
-    public static CommonAction newInitPositionAction = new CommonAction(UiResources.getLabel(Constants.NEW_INIT_POSITION_LABEL), UiResources.loadImage(Constants.NEW_INIT_POSITION_IMAGE));
+    public static ActionCommand newInitPositionAction = new ActionCommand(UiResources.getLabel(Constants.NEW_INIT_POSITION_LABEL), UiResources.loadImage(Constants.NEW_INIT_POSITION_IMAGE));
 
-    public static CommonAction annotateNodeAction = new CommonAction(UiResources.getLabel(Constants.ANNOTATE_NODE_LABEL), UiResources.loadImage(Constants.ANNOTATE_NODE_IMAGE));
+    public static ActionCommand annotateNodeAction = new ActionCommand(UiResources.getLabel(Constants.ANNOTATE_NODE_LABEL), UiResources.loadImage(Constants.ANNOTATE_NODE_IMAGE));
 
-    public static CommonAction copyPgnAction = new CommonAction(UiResources.getLabel(Constants.COPY_PGN_LABEL), UiResources.loadImage(Constants.COPY_PGN_IMAGE));
+    public static ActionCommand copyPgnAction = new ActionCommand(UiResources.getLabel(Constants.COPY_PGN_LABEL), UiResources.loadImage(Constants.COPY_PGN_IMAGE));
 
-    public static CommonAction newGameAction = new CommonAction(UiResources.getLabel(Constants.NEW_GAME_LABEL), UiResources.loadImage(Constants.NEW_GAME_IMAGE));
+    public static ActionCommand newGameAction = new ActionCommand(UiResources.getLabel(Constants.NEW_GAME_LABEL), UiResources.loadImage(Constants.NEW_GAME_IMAGE));
 
-    public static CommonAction saveGameAction = new CommonAction(UiResources.getLabel(Constants.SAVE_GAME_LABEL), UiResources.loadImage(Constants.SAVE_GAME_IMAGE));
+    public static ActionCommand saveGameAction = new ActionCommand(UiResources.getLabel(Constants.SAVE_GAME_LABEL), UiResources.loadImage(Constants.SAVE_GAME_IMAGE));
 
-    public static CommonAction pasteAsNewGameAction = new CommonAction(UiResources.getLabel(Constants.PASTE_AS_NEW_GAME_LABEL), UiResources.loadImage(Constants.PASTE_AS_NEW_GAME_IMAGE));
+    public static ActionCommand pasteAsNewGameAction = new ActionCommand(UiResources.getLabel(Constants.PASTE_AS_NEW_GAME_LABEL), UiResources.loadImage(Constants.PASTE_AS_NEW_GAME_IMAGE));
 
-    public static CommonAction loadEngineAction = new CommonAction(UiResources.getLabel(Constants.LOAD_ENGINE_LABEL), UiResources.loadImage(Constants.LOAD_ENGINE_IMAGE));
+    public static ActionCommand loadEngineAction = new ActionCommand(UiResources.getLabel(Constants.LOAD_ENGINE_LABEL), UiResources.loadImage(Constants.LOAD_ENGINE_IMAGE));
 
-    public static CommonAction unloadEngineAction = new CommonAction(UiResources.getLabel(Constants.UNLOAD_ENGINE_LABEL), UiResources.loadImage(Constants.UNLOAD_ENGINE_IMAGE));
+    public static ActionCommand unloadEngineAction = new ActionCommand(UiResources.getLabel(Constants.UNLOAD_ENGINE_LABEL), UiResources.loadImage(Constants.UNLOAD_ENGINE_IMAGE));
 
-    public static CommonAction engineSetupAction = new CommonAction(UiResources.getLabel(Constants.ENGINE_SETUP_LABEL), UiResources.loadImage(Constants.ENGINE_IMAGE));
+    public static ActionCommand engineSetupAction = new ActionCommand(UiResources.getLabel(Constants.ENGINE_SETUP_LABEL), UiResources.loadImage(Constants.ENGINE_IMAGE));
 
-    public static CommonAction selectEngineAction = new CommonAction(UiResources.getLabel(Constants.SELECT_ENGINE_LABEL), UiResources.loadImage(Constants.ENGINE_IMAGE));
+    public static ActionCommand selectEngineAction = new ActionCommand(UiResources.getLabel(Constants.SELECT_ENGINE_LABEL), UiResources.loadImage(Constants.ENGINE_IMAGE));
 
-    public static CommonAction analyzeAction = new CommonAction(UiResources.getLabel(Constants.ANALYZE_LABEL), UiResources.loadImage(Constants.ANALYZE_IMAGE));
+    public static ActionCommand analyzeAction = new ActionCommand(UiResources.getLabel(Constants.ANALYZE_LABEL), UiResources.loadImage(Constants.ANALYZE_IMAGE));
 
-    public static CommonAction stopAnalysisAction = new CommonAction(UiResources.getLabel(Constants.STOP_ANALYSIS_LABEL), UiResources.loadImage(Constants.STOP_ANALYSIS_IMAGE));
+    public static ActionCommand stopAnalysisAction = new ActionCommand(UiResources.getLabel(Constants.STOP_ANALYSIS_LABEL), UiResources.loadImage(Constants.STOP_ANALYSIS_IMAGE));
 
-    public static CommonAction playGameAction = new CommonAction(UiResources.getLabel(Constants.PLAY_GAME_LABEL), UiResources.loadImage(Constants.PLAY_GAME_IMAGE));
+    public static ActionCommand playGameAction = new ActionCommand(UiResources.getLabel(Constants.PLAY_GAME_LABEL), UiResources.loadImage(Constants.PLAY_GAME_IMAGE));
 
-    public static CommonAction cancelGameAction = new CommonAction(UiResources.getLabel(Constants.CANCEL_GAME_LABEL), UiResources.loadImage(Constants.CANCEL_GAME_IMAGE));
+    public static ActionCommand cancelGameAction = new ActionCommand(UiResources.getLabel(Constants.CANCEL_GAME_LABEL), UiResources.loadImage(Constants.CANCEL_GAME_IMAGE));
 
-    public static CommonAction resignGameAction = new CommonAction(UiResources.getLabel(Constants.RESIGN_GAME_LABEL), UiResources.loadImage(Constants.RESIGN_GAME_IMAGE));
+    public static ActionCommand resignGameAction = new ActionCommand(UiResources.getLabel(Constants.RESIGN_GAME_LABEL), UiResources.loadImage(Constants.RESIGN_GAME_IMAGE));
 
-    public static CommonAction gameDrawAction = new CommonAction(UiResources.getLabel(Constants.GAME_DRAW_LABEL), UiResources.loadImage(Constants.GAME_DRAW_IMAGE));
+    public static ActionCommand gameDrawAction = new ActionCommand(UiResources.getLabel(Constants.GAME_DRAW_LABEL), UiResources.loadImage(Constants.GAME_DRAW_IMAGE));
 
-    public static CheckableAction setNavigatorVisibleAction = new CheckableAction(UiResources.getLabel(Constants.NAVIGATOR_VISIBLE_LABEL));
+    public static ToggleAction setNavigatorVisibleAction = new ToggleAction(UiResources.getLabel(Constants.NAVIGATOR_VISIBLE_LABEL));
 
-    public static CheckableAction setPaletteComponentVisibleAction = new CheckableAction(UiResources.getLabel(Constants.PALETTE_COMPONENT_VISIBLE_LABEL));
+    public static ToggleAction setPaletteComponentVisibleAction = new ToggleAction(UiResources.getLabel(Constants.PALETTE_COMPONENT_VISIBLE_LABEL));
 
-    public static CheckableAction setPhotoPanelVisibleAction = new CheckableAction(UiResources.getLabel(Constants.PHOTO_PANEL_VISIBLE_LABEL));
+    public static ToggleAction setPhotoPanelVisibleAction = new ToggleAction(UiResources.getLabel(Constants.PHOTO_PANEL_VISIBLE_LABEL));
 
-    public static CommonAction boardSetupAction = new CommonAction(UiResources.getLabel(Constants.BOARD_SETUP_LABEL), UiResources.loadImage(Constants.BOARD_SETUP_IMAGE));
+    public static ActionCommand boardSetupAction = new ActionCommand(UiResources.getLabel(Constants.BOARD_SETUP_LABEL), UiResources.loadImage(Constants.BOARD_SETUP_IMAGE));
 
-    public static CommonAction soundSetupAction = new CommonAction(UiResources.getLabel(Constants.SOUND_SETUP_LABEL), UiResources.loadImage(Constants.SOUND_SETUP_IMAGE));
+    public static ActionCommand soundSetupAction = new ActionCommand(UiResources.getLabel(Constants.SOUND_SETUP_LABEL), UiResources.loadImage(Constants.SOUND_SETUP_IMAGE));
 
-    public static CommonAction flipBoardAction = new CommonAction(UiResources.getLabel(Constants.FLIP_BOARD_LABEL), UiResources.loadImage(Constants.FLIP_BOARD_IMAGE));
+    public static ActionCommand flipBoardAction = new ActionCommand(UiResources.getLabel(Constants.FLIP_BOARD_LABEL), UiResources.loadImage(Constants.FLIP_BOARD_IMAGE));
 
     /**
-     * Both actions below are given the same ListHolder instance. The metrics actions further down
+     * Both actions below are given the same SelectionGroup instance. The metrics actions further down
      * likewise share their own one.
      */
-    private static ListHolder notaFigSelector = new ListHolder();
-    public static CheckableAction setNotaShowFiguresAction = new CheckableAction(UiResources.getLabel(Constants.NOTA_SHOW_FIGURES_LABEL), notaFigSelector);
+    private static SelectionGroup notaFigSelector = new SelectionGroup();
+    public static ToggleAction setNotaShowFiguresAction = new ToggleAction(UiResources.getLabel(Constants.NOTA_SHOW_FIGURES_LABEL), notaFigSelector);
 
-    public static CheckableAction setNotaShowLettersAction = new CheckableAction(UiResources.getLabel(Constants.NOTA_SHOW_LETTERS_LABEL), notaFigSelector);
+    public static ToggleAction setNotaShowLettersAction = new ToggleAction(UiResources.getLabel(Constants.NOTA_SHOW_LETTERS_LABEL), notaFigSelector);
 
-    public static CheckableAction setNotaAntialiasingAction = new CheckableAction(UiResources.getLabel(Constants.NOTA_ANTIALIASING_LABEL));
+    public static ToggleAction setNotaAntialiasingAction = new ToggleAction(UiResources.getLabel(Constants.NOTA_ANTIALIASING_LABEL));
 
-    private static ListHolder notaMetricsSelector = new ListHolder();
-    public static CheckableAction setNotaMetricsSmallAction = new CheckableAction(UiResources.getLabel(Constants.NOTA_METRICS_SMALL_LABEL), notaMetricsSelector);
+    private static SelectionGroup notaMetricsSelector = new SelectionGroup();
+    public static ToggleAction setNotaMetricsSmallAction = new ToggleAction(UiResources.getLabel(Constants.NOTA_METRICS_SMALL_LABEL), notaMetricsSelector);
 
-    public static CheckableAction setNotaMetricsNormalAction = new CheckableAction(UiResources.getLabel(Constants.NOTA_METRICS_NORMAL_LABEL), notaMetricsSelector);
+    public static ToggleAction setNotaMetricsNormalAction = new ToggleAction(UiResources.getLabel(Constants.NOTA_METRICS_NORMAL_LABEL), notaMetricsSelector);
 
-    public static CheckableAction setNotaMetricsLargeAction = new CheckableAction(UiResources.getLabel(Constants.NOTA_METRICS_LARGE_LABEL), notaMetricsSelector);
+    public static ToggleAction setNotaMetricsLargeAction = new ToggleAction(UiResources.getLabel(Constants.NOTA_METRICS_LARGE_LABEL), notaMetricsSelector);
 
-    public static CommonAction aboutAction = new CommonAction(UiResources.getLabel(Constants.ABOUT_LABEL), UiResources.loadImage(Constants.ABOUT_IMAGE));
+    public static ActionCommand aboutAction = new ActionCommand(UiResources.getLabel(Constants.ABOUT_LABEL), UiResources.loadImage(Constants.ABOUT_IMAGE));
 
     // экземпляр создаётся после всех действий, так как конструктор
     // регистрирует их через рефлексию
@@ -203,7 +203,7 @@ public class CommonActions implements FocusListener, MouseListener, AncestorList
             if (!l_f.getName().startsWith(Constants.SKIPPED_FIELD_PREFIX)
                     && l_f.getName().endsWith(Constants.ACTION_FIELD_SUFFIX)) {
                 try {
-                    CommonAction l_action = (CommonAction) l_f.get(null);
+                    ActionCommand l_action = (ActionCommand) l_f.get(null);
                     // The name is DEFAULT_VALUE, then the first letter in upper case, then the
                     // rest up to the first occurrence of the suffix. With a suffix of Action,
                     // cutAction yields DEFAULT_VALUE + "Cut".
@@ -213,7 +213,7 @@ public class CommonActions implements FocusListener, MouseListener, AncestorList
                             + l_actionName, l_action);
                 } catch (Exception e) {
                     // A field that fails here is skipped without a log entry, for example a value
-                    // that is not a CommonAction.
+                    // that is not a ActionCommand.
                     continue;
                 }
             }
@@ -235,7 +235,7 @@ public class CommonActions implements FocusListener, MouseListener, AncestorList
      * priority 2 gets mouse and ancestor; any other gets mouse only. A control without a component
      * is still listed but gets no listeners.
      */
-    public static void addControl(MenuAction p_c) {
+    public static void addControl(ActionSource p_c) {
         // регистрирует контрол - т.е. проверяет его на
         // наличие требуемых наблюдателей событий для
         // правильной обработки
@@ -264,7 +264,7 @@ public class CommonActions implements FocusListener, MouseListener, AncestorList
      * Each removal is guarded separately, so a null component or a failing call does not stop the
      * remaining steps. The list entry is removed either way.
      */
-    public static void removeControl(MenuAction p_c) {
+    public static void removeControl(ActionSource p_c) {
         // удаляет контрол из списка зарегистрированных
         JComponent l_jc = p_c.getComponent();
         try {
@@ -334,11 +334,11 @@ public class CommonActions implements FocusListener, MouseListener, AncestorList
     public void focusGained(FocusEvent e) {
         // контрол с элементом приоритета 1 получил фокус ввода
         // значит стоит и пересчитать состояние действий
-        MenuAction l_jc = null;
+        ActionSource l_jc = null;
         synchronized (cals) {
             for (Iterator i = cals.iterator(); i.hasNext();) {
-                MenuAction l_actionControl = (MenuAction) i.next();
-                // если найден MenuAction с
+                ActionSource l_actionControl = (ActionSource) i.next();
+                // если найден ActionSource с
                 // component равным переданным в событии
                 if (l_actionControl.getPriority() == 1 && l_actionControl.getComponent() == e.getSource()) {
                     l_jc = l_actionControl;
@@ -364,11 +364,11 @@ public class CommonActions implements FocusListener, MouseListener, AncestorList
         // один из элементов был добавлен в цепочку язависимости
         // значит пересчитаем состояние действий (но только
         // для элементов с приоритетом 1 или 2 )
-        MenuAction l_jc = null;
+        ActionSource l_jc = null;
         synchronized (cals) {
             for (Iterator i = cals.iterator(); i.hasNext();) {
-                MenuAction l_actionControl = (MenuAction) i.next();
-                // если найден MenuAction с
+                ActionSource l_actionControl = (ActionSource) i.next();
+                // если найден ActionSource с
                 // component равным переданным в событии
                 if (l_actionControl.getPriority() == 1 && l_actionControl.getComponent() == e.getSource()) {
                     l_jc = l_actionControl;
@@ -394,11 +394,11 @@ public class CommonActions implements FocusListener, MouseListener, AncestorList
         // один из элементов был удалён из цепочки зависимости
         // значит пересчитаем состояние действий (но только
         // для элементов с приоритетом 1 или 2 )
-        MenuAction l_jc = null;
+        ActionSource l_jc = null;
         synchronized (cals) {
             for (Iterator i = cals.iterator(); i.hasNext();) {
-                MenuAction l_actionControl = (MenuAction) i.next();
-                // если найден MenuAction с
+                ActionSource l_actionControl = (ActionSource) i.next();
+                // если найден ActionSource с
                 // component равным переданным в событии
                 if (l_actionControl.getPriority() == 1 && l_actionControl.getComponent() == e.getSource()) {
                     l_jc = l_actionControl;
@@ -425,16 +425,16 @@ public class CommonActions implements FocusListener, MouseListener, AncestorList
             // при этом на нём нужно установить фокус ввода,
             // пусть даже и временный
             l_jc.requestFocus();
-            // теперь определим MenuAction, который связан
+            // теперь определим ActionSource, который связан
             // с этим компонентом
-            MenuAction l_actionControl = null;
+            ActionSource l_actionControl = null;
             // перебираем все используемые в приложении
-            // MenuAction в поисках того, у которого
+            // ActionSource в поисках того, у которого
             // component совпадает с источником события
             synchronized (cals) {
                 for (Iterator i = cals.iterator(); i.hasNext();) {
-                    MenuAction l_c = (MenuAction) i.next();
-                    // если найден MenuAction с
+                    ActionSource l_c = (ActionSource) i.next();
+                    // если найден ActionSource с
                     // component равным переданным в событии
                     if (l_c.getComponent() == l_jc) {
                         l_actionControl = l_c;
@@ -539,7 +539,7 @@ public class CommonActions implements FocusListener, MouseListener, AncestorList
         return false;
     }
 
-    public static void fireAction(MenuAction p_control, Action p_action) {
+    public static void fireAction(ActionSource p_control, Action p_action) {
         // The command string is the registered name, or null for an action that was never
         // registered.
         p_control.perform(new ActionEvent(p_action, ActionEvent.ACTION_PERFORMED, (String) actionNames.get(p_action)));

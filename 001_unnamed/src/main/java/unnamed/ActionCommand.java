@@ -7,24 +7,28 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
 
-public class CommonAction extends AbstractAction {
-	public CommonAction() {
+public class ActionCommand extends AbstractAction {
+	public ActionCommand() {
 	}
 	
-	public CommonAction(final String s) {
+	public ActionCommand(final String s) {
 		super(s);
 	}
 	
-	public CommonAction(final String s, final Icon icon) {
+	public ActionCommand(final String s, final Icon icon) {
 		super(s, icon);
 	}
 	
+	public ActionCommand(final String s, final String iconName) {
+		super(s, UiResources.getIcon(iconName));
+	}
+	
 	public void actionPerformed(final ActionEvent actionEvent) {
-		// performAction passes a null event, so an override must cope with null.
+		// perform passes a null event, so an override must cope with null.
 		CommonActions.runAction(this);
 	}
 	
-	public final void performAction() {
+	public final void perform() {
 		this.actionPerformed(null);
 	}
 }

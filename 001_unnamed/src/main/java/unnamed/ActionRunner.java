@@ -14,11 +14,11 @@ public final class ActionRunner implements Runnable {
 	}
 	
 	public final void run() {
-		MenuAction menuAction = null;
+		ActionSource menuAction = null;
 		synchronized (CommonActions.cals) {
 			// Iterating a copy keeps the index valid if a fired handler changes cals; the lock is
 			// re-entrant for this thread.
-			final ArrayList<MenuAction> list = (ArrayList<MenuAction>)CommonActions.cals.clone();
+			final ArrayList<ActionSource> list = (ArrayList<ActionSource>)CommonActions.cals.clone();
 			for (int i = 0; i < list.size(); ++i) {
 				// The map is cleared for each handler, so the check below sees only that handler's
 				// keys. The action fires for every handler that offers it, not just the first.
@@ -26,16 +26,16 @@ public final class ActionRunner implements Runnable {
 				menuAction = list.get(i);
 				if (menuAction.getPriority() == 1 && menuAction == CommonActions.focused) {
 					if (CommonActions.isInVisibleWindow(menuAction.getComponent())) {
-						CommonActions.runAction(menuAction.getTarget());
+						CommonActions.addToTempMap(menuAction.getTarget());
 					}
 				}
 				else if (menuAction.getPriority() == 2) {
 					if (menuAction.getComponent() != null && CommonActions.isInVisibleWindow(menuAction.getComponent())) {
-						CommonActions.runAction(menuAction.getTarget());
+						CommonActions.addToTempMap(menuAction.getTarget());
 					}
 				}
 				else if (menuAction.getPriority() == 0) {
-					CommonActions.runAction(menuAction.getTarget());
+					CommonActions.addToTempMap(menuAction.getTarget());
 				}
 				if (CommonActions.getTempMap().containsKey((String)CommonActions.actionNames.get(this.action))) {
 					CommonActions.fireAction(menuAction, this.action);

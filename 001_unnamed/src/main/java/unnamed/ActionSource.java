@@ -8,7 +8,7 @@ import javax.swing.JPopupMenu;
 /**
  * An action invokable from a menu, exposing its target, component, priority and popup menu.
  */
-public interface MenuAction {
+public interface ActionSource {
   Object getTarget();
   JComponent getComponent();
   int getPriority();

@@ -17,14 +17,14 @@ public final class ActionStateUpdater implements Runnable {
 		// Cleared first so that keys left from the previous pass cannot keep actions enabled.
 		CommonActions.getTempMap().clear();
 		synchronized (CommonActions.cals) {
-			for (final MenuAction menuAction : (ArrayList<MenuAction>)CommonActions.cals) {
+			for (final ActionSource menuAction : (ArrayList<ActionSource>)CommonActions.cals) {
 				// Priority 1 counts only for the focused handler, priority 2 only when its
 				// component is shown, and priority 0 always. Any other priority is skipped.
 				if (menuAction.getPriority() == 1 && menuAction == CommonActions.focused) {
 					if (!CommonActions.isInVisibleWindow(menuAction.getComponent())) {
 						continue;
 					}
-					CommonActions.runAction(menuAction.getTarget());
+					CommonActions.addToTempMap(menuAction.getTarget());
 				}
 				else if (menuAction.getPriority() == 2) {
 					if (menuAction.getComponent() == null) {
@@ -33,13 +33,13 @@ public final class ActionStateUpdater implements Runnable {
 					if (!CommonActions.isInVisibleWindow(menuAction.getComponent())) {
 						continue;
 					}
-					CommonActions.runAction(menuAction.getTarget());
+					CommonActions.addToTempMap(menuAction.getTarget());
 				}
 				else {
 					if (menuAction.getPriority() != 0) {
 						continue;
 					}
-					CommonActions.runAction(menuAction.getTarget());
+					CommonActions.addToTempMap(menuAction.getTarget());
 				}
 			}
 		}

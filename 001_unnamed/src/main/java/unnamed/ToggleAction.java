@@ -14,31 +14,31 @@ import javax.swing.JRadioButtonMenuItem;
  * An action shown as any number of check box or radio menu items, all kept in step with one
  * selected flag. Within a group, selecting one clears the others.
  */
-public final class CheckableAction extends CommonAction implements PropertyChangeListener {
+public final class ToggleAction extends ActionCommand implements PropertyChangeListener {
 	private ArrayList menuItems;
 	private boolean selected;
-	private ListHolder group;
+	private SelectionGroup group;
 
-	public CheckableAction() {
+	public ToggleAction() {
 		this.menuItems = new ArrayList();
 		this.selected = false;
 	}
 
-	public CheckableAction(final String s) {
+	public ToggleAction(final String s) {
 		super(s);
 		this.menuItems = new ArrayList();
 		this.selected = false;
 	}
 
-	public CheckableAction(String name, ListHolder group) {
+	public ToggleAction(String name, SelectionGroup group) {
 		this(name);
 		this.group = group;
-		// Joining adds this action to the group's list. selectItem casts every member to
-		// CheckableAction.
+		// Joining adds this action to the group's list. setSelected casts every member to
+		// ToggleAction.
 		group.items.add(this);
 	}
 
-	public final JRadioButtonMenuItem createRadioButtonItem() {
+	public final JRadioButtonMenuItem getMenuItem() {
 		final JRadioButtonMenuItem e = new JRadioButtonMenuItem((String)this.getValue("Name"));
 		this.bindItem(e);
 		this.menuItems.add(e);
@@ -46,7 +46,7 @@ public final class CheckableAction extends CommonAction implements PropertyChang
 		return e;
 	}
 
-	public final JCheckBoxMenuItem createCheckBoxItem() {
+	public final JCheckBoxMenuItem getAction() {
 		final JCheckBoxMenuItem e = new JCheckBoxMenuItem((String)this.getValue("Name"));
 		this.bindItem(e);
 		this.menuItems.add(e);
@@ -69,7 +69,7 @@ public final class CheckableAction extends CommonAction implements PropertyChang
 	public final void actionPerformed(final ActionEvent actionEvent) {
 		// The source must be a check box or radio menu item; any other source throws
 		// ClassCastException.
-		this.selectItem((actionEvent.getSource() instanceof JCheckBoxMenuItem)
+		this.setSelected((actionEvent.getSource() instanceof JCheckBoxMenuItem)
 				? ((JCheckBoxMenuItem)actionEvent.getSource()).isSelected()
 				: ((JRadioButtonMenuItem)actionEvent.getSource()).isSelected());
 		super.actionPerformed(actionEvent);
@@ -80,19 +80,19 @@ public final class CheckableAction extends CommonAction implements PropertyChang
 	 * this action always becomes selected and every other member is cleared, so clicking a checked
 	 * item cannot uncheck it.
 	 */
-	public final void selectItem(final boolean selected) {
+	public final void setSelected(final boolean selected) {
 		if (this.group == null) {
 			this.updateItems(selected);
 			return;
 		}
-		final ListHolder listHolder = this.group;
-		final CheckableAction checkableAction = this;
+		final SelectionGroup listHolder = this.group;
+		final ToggleAction checkableAction = this;
 		for (int i = 0; i < listHolder.items.size(); ++i) {
 			if (checkableAction == listHolder.items.get(i)) {
-				((CheckableAction)listHolder.items.get(i)).updateItems(true);
+				((ToggleAction)listHolder.items.get(i)).updateItems(true);
 			}
 			else {
-				((CheckableAction)listHolder.items.get(i)).updateItems(false);
+				((ToggleAction)listHolder.items.get(i)).updateItems(false);
 			}
 		}
 	}
