@@ -2,9 +2,9 @@ package unnamed;
 
 import java.util.EventListener;
 
-public interface AppEventListener extends EventListener {
+public interface ActionListener2 extends EventListener {
   /**
    * Check getType() before reading the type-specific fields of event.
    */
-  void onEvent(AppEvent event);
+  void onEvent(ClockEvent event);
 }

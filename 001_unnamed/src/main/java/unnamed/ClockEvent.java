@@ -10,7 +10,7 @@ import java.util.EventObject;
  * Event with an int type code and loosely typed public fields. Each constructor sets only some
  * fields; the rest keep their defaults (null, 0, false).
  */
-public final class AppEvent extends EventObject {
+public final class ClockEvent extends EventObject {
   private int type;
   public AppEventSource target;
   public AppEventSource parentTarget;
@@ -28,7 +28,7 @@ public final class AppEvent extends EventObject {
   public boolean flag;
   private boolean enabled = true;
 
-  public AppEvent(Object source, int eventType) {
+  public ClockEvent(Object source, int eventType) {
     super(source);
     type = eventType;
   }
@@ -36,13 +36,13 @@ public final class AppEvent extends EventObject {
   /**
    * Always type 7. Only payload and flag are set.
    */
-  public AppEvent(Object source, Settings settings, boolean boolParam) {
+  public ClockEvent(Object source, Settings settings, boolean boolParam) {
     this(source, 7);
     payload = settings;
     flag = boolParam;
   }
 
-  public AppEvent(Object source, int eventType, boolean boolParam) {
+  public ClockEvent(Object source, int eventType, boolean boolParam) {
     this(source, eventType);
     flag = boolParam;
   }
@@ -50,7 +50,7 @@ public final class AppEvent extends EventObject {
   /**
    * Type 1. The three ints go to firstValue, secondValue and thirdValue in argument order.
    */
-  public AppEvent(Object source, int startX, int startY, int endX)
+  public ClockEvent(Object source, int startX, int startY, int endX)
   {
     this(source, 1);
     this.firstValue = startX;
@@ -62,7 +62,7 @@ public final class AppEvent extends EventObject {
    * Type 5. Arguments are not stored under their own names: startX goes to startValue, startY to
    * endValue, endX to stepValue and width to count.
    */
-  public AppEvent(Object source, String text, int startX, int startY, int endX, int width, boolean flag)
+  public ClockEvent(Object source, String text, int startX, int startY, int endX, int width, boolean flag)
   {
     this(source, 5);
     this.text = text;
@@ -84,7 +84,7 @@ public final class AppEvent extends EventObject {
   /**
    * Type 6.
    */
-  public AppEvent(Object source, long startTime, long endTime) {
+  public ClockEvent(Object source, long startTime, long endTime) {
     this(source, 6);
     this.startTime = startTime;
     this.endTime = endTime;

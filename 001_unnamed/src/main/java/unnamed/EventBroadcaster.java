@@ -5,7 +5,7 @@ import java.util.Iterator;
 
 import javax.swing.SwingUtilities;
 
-//A class for firing PropertyEvents to registered listeners
+//A class for firing Message2 events to registered listeners
 public class EventBroadcaster
 {
 
@@ -20,13 +20,13 @@ public EventBroadcaster()
 }
 
     
-   public final void addListener(PropertyListener listener)
+   public final void addListener(ActionTarget listener)
 {
     this.listeners.add(listener);
 }
 
     
-   public final void removeListener(PropertyListener listener)
+   public final void removeListener(ActionTarget listener)
 {
     this.listeners.remove(listener);
 }
@@ -34,7 +34,7 @@ public EventBroadcaster()
 //Trigger handling of this event. The event is always handled
 //by the event dispatch thread
 
-public final void fireLater(PropertyEvent event)
+public final void fireLater(Message2 event)
 {
     if (SwingUtilities.isEventDispatchThread())
         {
@@ -42,7 +42,7 @@ public final void fireLater(PropertyEvent event)
                 for (Iterator i = ((HashSet) this.listeners.clone()).iterator();
          i.hasNext() && !event.isConsumed(); )
         {
-                PropertyListener listener = (PropertyListener) i.next();
+                ActionTarget listener = (ActionTarget) i.next();
                 listener.onEvent(event);
         }
     }
@@ -54,14 +54,14 @@ public final void fireLater(PropertyEvent event)
 }
 
     
-   public final void fireAndWait(PropertyEvent event)
+   public final void fireAndWait(Message2 event)
 {
     if (SwingUtilities.isEventDispatchThread())
         {
                 for (Iterator i = ((HashSet) this.listeners.clone()).iterator();
          i.hasNext() && !event.isConsumed(); )
         {
-                PropertyListener listener = (PropertyListener) i.next();
+                ActionTarget listener = (ActionTarget) i.next();
                 listener.onEvent(event);
         }
     }

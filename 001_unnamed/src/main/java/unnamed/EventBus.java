@@ -15,16 +15,16 @@ public final class EventBus {
         return instance;
     }
 
-    public final void addListener(PropertyListener propertyListener) {
+    public final void addListener(ActionTarget propertyListener) {
         this.listeners.put(propertyListener, Constants.empty);
     }
 
-    public final void dispatchEvent(PropertyEvent event) {
+    public final void post(Message2 event) {
         // Listeners get a copy whose source is this bus rather than the original sender.
-        PropertyEvent newEvent = new PropertyEvent(this, event.getName(), event.getValue());
+        Message2 newEvent = new Message2(this, event.getName(), event.getValue());
         Enumeration enumeration = this.listeners.keys();
         while (enumeration.hasMoreElements()) {
-            PropertyListener propertyListener = (PropertyListener) enumeration.nextElement();
+            ActionTarget propertyListener = (ActionTarget) enumeration.nextElement();
             propertyListener.onEvent(newEvent);
         }
     }

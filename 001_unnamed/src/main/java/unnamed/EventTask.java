@@ -7,11 +7,11 @@ import java.util.Iterator;
     {
         
     private EventBroadcaster broadcaster;
-    private PropertyEvent event;
+    private Message2 event;
     private HashSet snapshot;
 
 
-    EventTask(EventBroadcaster broadcaster, PropertyEvent event)
+    EventTask(EventBroadcaster broadcaster, Message2 event)
     {
         super();
         this.broadcaster = broadcaster;
@@ -28,7 +28,7 @@ import java.util.Iterator;
                 for (Iterator i = this.snapshot.iterator();
          i.hasNext() && !event.isConsumed(); )
         {
-                PropertyListener listener = (PropertyListener) i.next();
+                ActionTarget listener = (ActionTarget) i.next();
                 listener.onEvent(this.event);
         }
     }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.EventObject;
 
 // An event that indicates a property has changed
-public final class PropertyEvent extends EventObject
+public final class Message2 extends EventObject
     {
         
     private Object value;
@@ -14,14 +14,14 @@ public final class PropertyEvent extends EventObject
      */
     private boolean consumed;
 
-    public PropertyEvent(Object source, String name, Object value)
+    public Message2(Object source, String name, Object value)
     {
                 super(source);
                 this.value = value;
                 this.name = name;
     }
 
-    public PropertyEvent(Object source, String name)
+    public Message2(Object source, String name)
     {
         // The value defaults to null for events that carry only a name.
         this(source, name, null);

@@ -7,12 +7,12 @@ import java.util.HashSet;
  * Plays a sound only when the event name is watched and the event value is a sound name enabled
  * through setEnabled.
  */
-public final class SoundSettings implements PropertyListener {
+public final class SoundSettings implements ActionTarget {
   private ArrayList enabledNames = new ArrayList();
   private HashSet watchedKeys = new HashSet();
   private static SoundSettings instance = new SoundSettings();
 
-  public final void onEvent(PropertyEvent event) {
+  public final void onEvent(Message2 event) {
     if (this.watchedKeys.contains(event.getName())) {
       String soundName = (String) event.getValue();
       if (this.enabledNames.contains(soundName)) {
