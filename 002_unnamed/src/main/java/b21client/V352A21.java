@@ -1510,9 +1510,9 @@ public class V352A21 implements WindowListener {
         Iterator i = chested.iterator();
         while (i.hasNext()) {
             Object o = i.next();
-            // Only registered windows that are DialogHost get refresh; other windows are skipped.
+            // Only registered windows that are DialogHost get close; other windows are skipped.
             if (o instanceof DialogHost) {
-                ((DialogHost) o).refresh();
+                ((DialogHost) o).close();
             }
         }
     }

@@ -103,7 +103,7 @@ public final class ChoiceDialog extends JDialog
         V352A21.registerWindow(this);
     }
 
-    public final void closeDialog() {
+    public final void close() {
         this.dispose();
     }
 

@@ -127,7 +127,7 @@ public final class NoteEditDialog extends JDialog implements DialogHost, ActionL
         }
     }
 
-    public final void closeDialog()
+    public final void close()
     {
         dispose();
     }

@@ -247,7 +247,7 @@ public final class PairEditDialog extends JDialog implements DialogHost, ActionL
         }
     }
 
-    public final void closeDialog()
+    public final void close()
     {
         dispose();
     }

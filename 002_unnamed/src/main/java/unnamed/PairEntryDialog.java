@@ -196,7 +196,7 @@ public final class PairEntryDialog extends JDialog implements DialogHost, Action
         }
     }
 
-    public final void closeDialog()
+    public final void close()
     {
         dispose();
     }

@@ -230,7 +230,7 @@ public final class UrlConfigDialog extends JDialog implements DialogHost, Action
       return (h * 3600 + m * 60 + s) * 1000;
    }
 
-   public final void hideWindow() {
+   public final void close() {
       dispose();
    }
 
