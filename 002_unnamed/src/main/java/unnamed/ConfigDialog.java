@@ -145,7 +145,7 @@ public final class ConfigDialog extends JDialog
     linkLabel.setText(V352A21.s7200);
     linkLabel.setForeground(V352A21.linkColor);
     linkLabel.setBorder(BorderFactory.createMatteBorder(0,0,1,0,V352A21.linkColor));
-    linkLabel.addMouseListener(new LinkClickListener2());
+    linkLabel.addMouseListener(new SingleClickAdapter());
     linkLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
     levelCombo = new JComboBox();
     levelCombo.addItem(Strings.levelChoiceFirst);
@@ -432,7 +432,7 @@ public final class ConfigDialog extends JDialog
   /**
    * Hiding the dialog ends the blocking setVisible(true) call in showDialog.
    */
-  public final void closeDialog() {
+  public final void close() {
     this.setVisible(false);
   }
 
