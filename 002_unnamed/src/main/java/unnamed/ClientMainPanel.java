@@ -373,7 +373,7 @@ toolbarPanel.revalidate();
 cardLayout.show(cardPanel, StringTable.sideCard);
 tabLayout.show(StringTable.tableCard);
 bottomCardLayout.show(mainPanel, StringTable.tableCard);
-CommonActions.viewChanged();
+CommonActions.scheduleUpdate();
 viewState = 1;
 } 
 }
@@ -391,7 +391,7 @@ toolbarPanel.revalidate();
 cardLayout.show(cardPanel, StringTable.rightCard);
 tabLayout.show(StringTable.tabBarCard);
 bottomCardLayout.show(mainPanel, StringTable.tableCard);
-CommonActions.viewChanged();
+CommonActions.scheduleUpdate();
 viewState = 2;
 } 
 }
@@ -408,7 +408,7 @@ backLabel.setVisible(true);
 toolbarPanel.revalidate();
 cardLayout.show(cardPanel, StringTable.chatCard);
 bottomCardLayout.show(mainPanel, StringTable.legendCard);
-CommonActions.viewChanged();
+CommonActions.scheduleUpdate();
 viewState = 0;
 // A new tip is shown only when entering login, not on repeated calls.
 scrollController.showRandomTip();
@@ -441,8 +441,8 @@ break;
 if(!tabExists)
 {
 ClockPanel tableInfoPanel;
-tabBar.add(StringTable.defaultText + gameTab.buildSchedule(), tableInfoPanel = gameTab.gateway);
-rightPanel.contentPanel.add(StringTable.defaultText + gameTab.buildSchedule(), gameTab.holder);
+tabBar.add(StringTable.defaultText + gameTab.getIndex(), tableInfoPanel = gameTab.gateway);
+rightPanel.contentPanel.add(StringTable.defaultText + gameTab.getIndex(), gameTab.holder);
 } 
 } else
 {
@@ -464,7 +464,7 @@ rightPanel.contentPanel.add(StringTable.defaultText + panel.index, panel.rawScro
 } 
 } 
 // Showing and selecting happen even when the tab already existed.
-tabBar.placeholderLayout.show(StringTable.defaultText + entry.buildSchedule());
+tabBar.placeholderLayout.show(StringTable.defaultText + entry.getIndex());
 rightPanel.selectEntry(entry);
 }
 }

@@ -21,6 +21,10 @@ public final class GameTab extends PacketHandler implements ChatEntry {
         return index;
     }
 
+    public final String getLabel() {
+        return info.label;
+    }
+
     public final boolean isSessionOf(TableController con) {
         if (processor == con)
             return true;
@@ -154,7 +158,7 @@ public final class GameTab extends PacketHandler implements ChatEntry {
      * A media event whose code has no label is dropped entirely, never queued or forwarded.
      */
     public final void onEvent(Message2 msg) {
-        if (msg.getKey().equals(PacketHandler.cmdMedia)) {
+        if (msg.getName().equals(PacketHandler.cmdMedia)) {
             String mode;
             if ((mode = ModeLabels.labelFor((Integer) msg.getValue())) == null)
                 return;
@@ -182,9 +186,9 @@ public final class GameTab extends PacketHandler implements ChatEntry {
             }
             MainClient.gameScreen.progressDialog.setTabTitle(this, mode);
         }
-        if (msg.getKey().equals(PacketHandler.cmdUserName))
+        if (msg.getName().equals(PacketHandler.cmdUserName))
             userName = (String) msg.getValue();
-        else if (msg.getKey().equals(PacketHandler.cmdEmpty))
+        else if (msg.getName().equals(PacketHandler.cmdEmpty))
             userName = null;
         if (ready)
             processEvent(msg);
@@ -200,17 +204,17 @@ public final class GameTab extends PacketHandler implements ChatEntry {
 
     private void processEvent(Message2 msg) {
         // Text and user-name events skip the commit step and the mode replay.
-        if (msg.getKey().equals(PacketHandler.cmdNamedText) || msg.getKey().equals(PacketHandler.cmdText2) ||
-                msg.getKey().equals(PacketHandler.cmdUserName) || msg.getKey().equals(PacketHandler.cmdEmpty)
-                || msg.getKey().equals(PacketHandler.cmdRaw)) {
-            forward(new Message2(this, msg.getKey(), msg.getValue()));
+        if (msg.getName().equals(PacketHandler.cmdNamedText) || msg.getName().equals(PacketHandler.cmdText2) ||
+                msg.getName().equals(PacketHandler.cmdUserName) || msg.getName().equals(PacketHandler.cmdEmpty)
+                || msg.getName().equals(PacketHandler.cmdRaw)) {
+            forward(new Message2(this, msg.getName(), msg.getValue()));
             return;
         }
         // Read before forwarding, so the replay below uses the mode in effect before this event.
         String props = processor.tableState.properties.get(StringTable.modeKey);
-        if (!msg.getKey().equals(PacketHandler.cmdTimes)) {
+        if (!msg.getName().equals(PacketHandler.cmdTimes)) {
             if (isPlaying()) {
-                if (msg.getKey().equals(PacketHandler.cmdDefault)) {
+                if (msg.getName().equals(PacketHandler.cmdDefault)) {
                     if (!committed)
                         readCustomerList();
                 }
@@ -222,11 +226,11 @@ public final class GameTab extends PacketHandler implements ChatEntry {
             }
         }
         // Media code 19 is not forwarded; it only refreshes whether notifications are on.
-        if (msg.getKey().equals(PacketHandler.cmdMedia) && ((Integer) msg.getValue()).intValue() == 19)
+        if (msg.getName().equals(PacketHandler.cmdMedia) && ((Integer) msg.getValue()).intValue() == 19)
             gateway.setNotifyEnabled(this == MainClient.clockController.activeTab);
         else
-            forward(new Message2(this, msg.getKey(), msg.getValue()));
-        if (!msg.getKey().equals(PacketHandler.cmdMedia) && props != null) {
+            forward(new Message2(this, msg.getName(), msg.getValue()));
+        if (!msg.getName().equals(PacketHandler.cmdMedia) && props != null) {
             if (!props.equals(StringTable.modeOff) && !props.equals(StringTable.blankText)) {
                 // translate the stored mode back into its media code and replay it
                 int modeCode;
@@ -245,7 +249,7 @@ public final class GameTab extends PacketHandler implements ChatEntry {
             }
         }
         String mode;
-        if (msg.getKey().equals(PacketHandler.cmdMedia)) {
+        if (msg.getName().equals(PacketHandler.cmdMedia)) {
             if ((mode = ModeLabels.labelFor((Integer) msg.getValue())) == null)
                 return;
             NotaView vw = (NotaView) processor.view;

@@ -55,6 +55,10 @@ public final class TextViewPanel implements ChatEntry {
         return index;
     }
 
+    public final String getLabel() {
+        return info.label;
+    }
+
     /**
      * Fields are copied into the existing info object rather than replacing it, so every holder of
      * that object sees the new text. richText must not be null.
