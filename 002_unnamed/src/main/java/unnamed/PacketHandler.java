@@ -108,9 +108,9 @@ public class PacketHandler extends ClientBase implements Runnable {
                 case 3:
                     {
                         LoginInfo info = MainClient.loginInfo;
-                        LoginPanel loginPanel = MainClient.loginPanel;
+                        LoginFrame loginPanel = MainClient.loginScreen;
                         // The name comes from the login field, not from the packet.
-                        info.name = LoginPanel.nameField.getText();
+                        info.name = loginPanel.usernameField.getText();
                         info.rating = reader.readInt();
                         info.wins = reader.readInt();
                         info.losses = reader.readInt();
