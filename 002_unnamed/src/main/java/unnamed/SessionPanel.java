@@ -33,7 +33,7 @@ import javax.swing.Timer;
 /**
  * Keeps the game and text tabs of the session and handles the events for them.
  */
-public final class SessionPanel implements OptionsListener {
+public final class SessionPanel implements ActionTarget {
     private PacketHandler source;
 
     protected PacketSender service;
@@ -121,17 +121,17 @@ public final class SessionPanel implements OptionsListener {
             (
                 msg.getSource() == source
                 && (
-                    msg.getType().equals(PacketHandler.cmdSessionInfo)
-                    || msg.getType().equals(PacketHandler.cmdDeviceInfo)
-                    || msg.getType().equals(PacketHandler.cmdCount)
-                    || msg.getType().equals(PacketHandler.cmdEnvelope)
-                    || msg.getType().equals(PacketHandler.cmdNamedText)
-                    || msg.getType().equals(PacketHandler.cmdText2)
-                    || msg.getType().equals(PacketHandler.cmdDefault)
+                    msg.getName().equals(PacketHandler.cmdSessionInfo)
+                    || msg.getName().equals(PacketHandler.cmdDeviceInfo)
+                    || msg.getName().equals(PacketHandler.cmdCount)
+                    || msg.getName().equals(PacketHandler.cmdEnvelope)
+                    || msg.getName().equals(PacketHandler.cmdNamedText)
+                    || msg.getName().equals(PacketHandler.cmdText2)
+                    || msg.getName().equals(PacketHandler.cmdDefault)
                 )
             )
         ) {
-            if (msg.getType().equals(PacketHandler.cmdSessionInfo)) {
+            if (msg.getName().equals(PacketHandler.cmdSessionInfo)) {
                 // Found a game or text view that needs to be shown.
                 ConnectionInfo info;
                 ChatEntry e;
@@ -174,9 +174,9 @@ public final class SessionPanel implements OptionsListener {
                             }
                         }
                     }
-                    applyStatus(msg.getType(), (GameTab) e);
+                    applyStatus(msg.getName(), (GameTab) e);
                 }
-            } else if (msg.getType().equals(PacketHandler.cmdDeviceInfo)) {
+            } else if (msg.getName().equals(PacketHandler.cmdDeviceInfo)) {
                 // Updating an existing game or text view.
                 ConnectionInfo info;
                 ChatEntry e, old;
@@ -234,12 +234,12 @@ public final class SessionPanel implements OptionsListener {
                     }
                     // This runs once for each entry checked before the match, and once per entry
                     // when nothing matches. The break skips it for the matched entry.
-                    CommonActions.checkState();
+                    CommonActions.scheduleUpdate();
                 }
                 if (old instanceof GameTab) {
-                    applyStatus(msg.getType(), (GameTab) old);
+                    applyStatus(msg.getName(), (GameTab) old);
                 }
-            } else if (msg.getType().equals(PacketHandler.cmdCount)) {
+            } else if (msg.getName().equals(PacketHandler.cmdCount)) {
                 // Remove the tab.
                 ChatEntry e;
                 // The value is the index of the tab to drop. Only the first entry with that index
@@ -268,12 +268,12 @@ public final class SessionPanel implements OptionsListener {
                         break;
                     }
                 }
-            } else if (msg.getType().equals(PacketHandler.cmdNamedText)) {
+            } else if (msg.getName().equals(PacketHandler.cmdNamedText)) {
                 msg.getValue();
-                CommonActions.checkState();
-            } else if (msg.getType().equals(PacketHandler.cmdText2)) {
+                CommonActions.scheduleUpdate();
+            } else if (msg.getName().equals(PacketHandler.cmdText2)) {
                 // Ignored.
-            } else if (msg.getType().equals(PacketHandler.cmdEnvelope)) {
+            } else if (msg.getName().equals(PacketHandler.cmdEnvelope)) {
                 // Message to send to one of the games. Forward it.
                 ChatEntry e;
                 GameTab game;
@@ -289,10 +289,10 @@ public final class SessionPanel implements OptionsListener {
                         game = (GameTab) e;
                         // Messages the game does not need.
                         if (
-                            msg2.getType().equals(PacketHandler.cmdRequest)
+                            msg2.getName().equals(PacketHandler.cmdRequest)
                             && ((byte[]) ((Object[]) msg2.getValue())[1]).length
-                                    == 0 || msg2.getType().equals(PacketHandler.cmdDefault)
-                            && !game.isPlaying() || msg2.getType().equals(PacketHandler.cmdUserName)
+                                    == 0 || msg2.getName().equals(PacketHandler.cmdDefault)
+                            && !game.isPlaying() || msg2.getName().equals(PacketHandler.cmdUserName)
                             && game.isPlaying()
                         ) {
                             break;
@@ -301,7 +301,7 @@ public final class SessionPanel implements OptionsListener {
                         // to its feed before the message is forwarded. This path reads password,
                         // where the other paths read target.
                         if (
-                            msg2.getType().equals(PacketHandler.cmdUserName)
+                            msg2.getName().equals(PacketHandler.cmdUserName)
                             && ((String) msg2.getValue()).equalsIgnoreCase(MainClient.loginInfo.name)
                         ) {
                             game.start();
@@ -326,21 +326,21 @@ public final class SessionPanel implements OptionsListener {
                             }
                         }
                         game.onEvent(msg2);
-                        if (msg2.getType().equals(PacketHandler.cmdMedia)) {
+                        if (msg2.getName().equals(PacketHandler.cmdMedia)) {
                             String text =
                                     getLabel(((Integer) msg2.getValue()).intValue());
                             if (text != null) {
                                 MainClient.gameScreen.chatPanel.setEntryText(game, text);
                             }
                         }
-                        if (msg2.getType().equals(PacketHandler.cmdLabeled)
-                                || msg2.getType().equals(PacketHandler.cmdMedia)
-                                || msg2.getType().equals(PacketHandler.cmdRaw)
-                                || msg2.getType().equals(PacketHandler.cmdDefault)
-                                || msg2.getType().equals(PacketHandler.cmdUserName)
-                                || msg2.getType().equals(PacketHandler.cmdVersion)
+                        if (msg2.getName().equals(PacketHandler.cmdLabeled)
+                                || msg2.getName().equals(PacketHandler.cmdMedia)
+                                || msg2.getName().equals(PacketHandler.cmdRaw)
+                                || msg2.getName().equals(PacketHandler.cmdDefault)
+                                || msg2.getName().equals(PacketHandler.cmdUserName)
+                                || msg2.getName().equals(PacketHandler.cmdVersion)
                         ) {
-                            applyStatus(msg2.getType(), game);
+                            applyStatus(msg2.getName(), game);
                         }
                         // Only the first game tab with the index gets the message.
                         break;
@@ -349,7 +349,7 @@ public final class SessionPanel implements OptionsListener {
             }
         } else if (
             (msg.getSource() == MainClient.gameScreen.chatPanel)
-            && (msg.getType() == ChannelTabbedPane.SELECTION_KIND)
+            && (msg.getName() == ChannelTabbedPane.SELECTION_KIND)
         ) {
             setSelected((ChatEntry) msg.getValue());
         }
@@ -590,6 +590,7 @@ public final class SessionPanel implements OptionsListener {
             writer =
                     new PrintWriter(new OutputStreamWriter(inputSource.openOutputStream(false)));
             cancelled = false;
+            step = 0;
             progressBar = new JProgressBar(0, items.size());
             progressBar.setPreferredSize(new Dimension(250,
                     progressBar.getPreferredSize().height));
