@@ -238,12 +238,12 @@ public class ClientActions
 					// starts at index 6, characters 1 to 5 are kept. The dropped first character
 					// is added back upper-cased after StringTable.a.
 					actionName = fld.getName().substring( 1, fld.getName().indexOf(StringTable.al));
-					CommonActions.addAction( StringTable.a + Character.toUpperCase(fld.getName().charAt(0)) + actionName, ac);
+					CommonActions.registerAction( StringTable.a + Character.toUpperCase(fld.getName().charAt(0)) + actionName, ac);
 				} catch ( Exception ex) {}
 			}
 		}
 		
 		// Runs only after every field has been offered to addAction.
-		CommonActions.initialize();
+		CommonActions.scheduleUpdate();
 	}
 }

@@ -42,7 +42,7 @@ import javax.swing.table.DefaultTableModel;
 
 // Tabbed pane with the user, game, tournament, event and class lists.
 
-public final class ActivityTabs extends JTabbedPane implements ActionListener, FocusListener, MouseListener, ListSelectionListener, OptionsListener, EntryListener {
+public final class ActivityTabs extends JTabbedPane implements ActionListener, FocusListener, MouseListener, ListSelectionListener, ActionTarget, SortListener {
 
     static final HashMap userFilterKeys = new HashMap();
     static final HashMap userCategoryKeys = new HashMap();
@@ -551,19 +551,19 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
         super.addNotify();
 
         this.userListListener = new ItemTablePopup(this, (byte) 0);
-        CommonActions.addSource(this.userListListener);
+        CommonActions.addControl(this.userListListener);
         this.gamesListListener = new ClipboardTablePopup(this, (byte) 0);
-        CommonActions.addSource(this.gamesListListener);
+        CommonActions.addControl(this.gamesListListener);
         tournamentListListener = new SidebarSelectionHandler(this, (byte) 0);
-        CommonActions.addSource(this.tournamentListListener);
+        CommonActions.addControl(this.tournamentListListener);
         tournament2ListListener = new TableCopyPopup(this, (byte) 0);
-        CommonActions.addSource(this.tournament2ListListener);
+        CommonActions.addControl(this.tournament2ListListener);
         eventsListListener = new MessageTablePopup(this, (byte) 0);
-        CommonActions.addSource(this.eventsListListener);
+        CommonActions.addControl(this.eventsListListener);
         lessonsListListener = new PlayerTablePopup(this, (byte) 0);
-        CommonActions.addSource(this.lessonsListListener);
+        CommonActions.addControl(this.lessonsListListener);
         sectionListener = new AltPlayerTablePopup(this, (byte) 0);
-        CommonActions.addSource(this.sectionListener);
+        CommonActions.addControl(this.sectionListener);
 
         this.userTable.getSelectionModel().addListSelectionListener(this);
         this.gamesTable.getSelectionModel().addListSelectionListener(this);
@@ -576,13 +576,13 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
     public final void removeNotify() {
         super.removeNotify();
 
-        CommonActions.removeSource(this.userListListener);
-        CommonActions.removeSource(this.gamesListListener);
-        CommonActions.removeSource(this.tournamentListListener);
-        CommonActions.removeSource(this.tournament2ListListener);
-        CommonActions.removeSource(this.eventsListListener);
-        CommonActions.removeSource(this.lessonsListListener);
-        CommonActions.removeSource(this.sectionListener);
+        CommonActions.removeControl(this.userListListener);
+        CommonActions.removeControl(this.gamesListListener);
+        CommonActions.removeControl(this.tournamentListListener);
+        CommonActions.removeControl(this.tournament2ListListener);
+        CommonActions.removeControl(this.eventsListListener);
+        CommonActions.removeControl(this.lessonsListListener);
+        CommonActions.removeControl(this.sectionListener);
 
         this.userTable.getSelectionModel().removeListSelectionListener(this);
         this.gamesTable.getSelectionModel().removeListSelectionListener(this);
@@ -643,20 +643,20 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
      * the matching tab (1, 2 or 3) even if another tab is selected. tournamentModel has no order
      * listener, so it never arrives here.
      */
-    public final void onOrderChanged(ColumnOrderEvent columnorderevent) {
+    public final void onStateChanged(StateEvent columnorderevent) {
         if (columnorderevent.getSource() == this.userModel) {
-            V352A21.cfg.userListOrder = columnorderevent.getOrder();
-            V352A21.cfg.userListOrderColumn = columnorderevent.getColumn();
+            V352A21.cfg.userListOrder = columnorderevent.isEnabled();
+            V352A21.cfg.userListOrderColumn = columnorderevent.getState();
             refreshTab(1);
         }
         else if (columnorderevent.getSource() == this.gamesModel) {
-            V352A21.cfg.gamesListOrder = columnorderevent.getOrder();
-            V352A21.cfg.gamesListOrderColumn = columnorderevent.getColumn();
+            V352A21.cfg.gamesListOrder = columnorderevent.isEnabled();
+            V352A21.cfg.gamesListOrderColumn = columnorderevent.getState();
             refreshTab(2);
         }
         else if (columnorderevent.getSource() == tournament2Model) {
-            V352A21.cfg.tournamentList2OrderColumn = columnorderevent.getColumn();
-            V352A21.cfg.tournamentList2Order = columnorderevent.getOrder();
+            V352A21.cfg.tournamentList2OrderColumn = columnorderevent.getState();
+            V352A21.cfg.tournamentList2Order = columnorderevent.isEnabled();
             refreshTab(3);
         }
     }
@@ -781,7 +781,7 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
             AppState.showStatus(V352A21.s70);
         }
 
-        CommonActions.updateActions();
+        CommonActions.scheduleUpdate();
     }
 
     /**
@@ -802,7 +802,7 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
         eventItems.clear();
         lessonKeys.clear();
         lessonItems.clear();
-        CommonActions.updateActions();
+        CommonActions.scheduleUpdate();
     }
 
     /**
@@ -820,7 +820,7 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
     }
 
     /**
-     * Columns 1 and 4 hold the two names written by the game-list branch of onDataReceived.
+     * Columns 1 and 4 hold the two names written by the game-list branch of onEvent.
      */
     final String[] selectedGameNames() {
         try {
@@ -900,20 +900,20 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
      * Any selection change in any of the six tables re-evaluates action enablement.
      */
     public final void valueChanged(ListSelectionEvent listselectionevent) {
-        CommonActions.updateActions();
+        CommonActions.scheduleUpdate();
     }
 
     /**
      * Every recognised command clears all lists first and then refills one table. An unrecognised
      * command leaves every list untouched.
      */
-    public final void onDataReceived(Message message) {
-        if (message.getCommand().equals(PacketHandler.cmdSessionList)) {
+    public final void onEvent(Message2 message) {
+        if (message.getName().equals(PacketHandler.cmdSessionList)) {
             Object[] aobject;
             // The payload is Object[]{Integer page, ArrayList rows}, and each row is
             // Object[]{state, name, s1, rating, flag bits}. A payload of any other shape throws
             // ClassCastException out of this method.
-            int pageNo = (Integer) (aobject = (Object[]) message.getData())[0];
+            int pageNo = (Integer) (aobject = (Object[]) message.getValue())[0];
             ArrayList arraylist;
             arraylist = (ArrayList) aobject[1];
             clearLists();
@@ -964,15 +964,15 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
                 AppState.showStatus(s2);
             }
 
-            CommonActions.updateActions();
+            CommonActions.scheduleUpdate();
             return;
         }
-        else if (message.getCommand().equals(PacketHandler.cmdUserList)) {
+        else if (message.getName().equals(PacketHandler.cmdUserList)) {
             Object[] aobject;
             // The payload is Object[]{Integer j1, ArrayList rows}, and each row has nine fields:
             // two names, two ratings, i3, j3, a variant code and two flags. The rows fill the
             // games table, whose columns 1 and 4 hold the two names read by selectedGameNames.
-            int j1 = (Integer) (aobject = (Object[]) message.getData())[0];
+            int j1 = (Integer) (aobject = (Object[]) message.getValue())[0];
             ArrayList arraylist1 = (ArrayList) aobject[1];
             clearLists();
 
@@ -1007,14 +1007,14 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
 
             AppState.showStatus(Strings.empty + V352A21.s88 + Strings.separator + arraylist1.size() + Strings.separator + V352A21.s88_1 + V352A21.s89 + Strings.separator + j1 + Strings.separator + V352A21.s90 + Strings.separator + V352A21.s91);
 
-            CommonActions.updateActions();
+            CommonActions.scheduleUpdate();
             return;
         }
-        else if (message.getCommand().equals(PacketHandler.cmdMode)) {
+        else if (message.getName().equals(PacketHandler.cmdMode)) {
             // The payload is a bare ArrayList of five-field rows. Colour codes 1 and 2 pick their
             // own colours and anything else stays black. This branch posts no status, and its last
             // updateActions call is the one inside clearLists, made before the rows exist.
-            ArrayList arraylist2 = (ArrayList) message.getData();
+            ArrayList arraylist2 = (ArrayList) message.getValue();
             clearLists();
 
             for (int i2 = 0; i2 < arraylist2.size(); i2++) {
@@ -1041,8 +1041,8 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
             }
             return;
         }
-        else if (message.getCommand().equals(PacketHandler.cmdItemList)) {
-            ArrayList arraylist3 = (ArrayList) message.getData();
+        else if (message.getName().equals(PacketHandler.cmdItemList)) {
+            ArrayList arraylist3 = (ArrayList) message.getValue();
             clearLists();
 
             for (int j2 = 0; j2 < arraylist3.size(); j2++) {
@@ -1061,8 +1061,8 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
             }
             return;
         }
-        else if (message.getCommand().equals(PacketHandler.cmdRecordList)) {
-            ArrayList arraylist4 = (ArrayList) message.getData();
+        else if (message.getName().equals(PacketHandler.cmdRecordList)) {
+            ArrayList arraylist4 = (ArrayList) message.getValue();
             clearLists();
 
             for (int l2 = 0; l2 < arraylist4.size(); l2++) {
@@ -1133,8 +1133,8 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
         // Unlike the record list, every record here becomes a lessons row, count 0 included. So
         // lessonKeys and lessonItems always match the lessons table row for row, and a count-0
         // record gets icoRetrans.
-        if (message.getCommand().equals(PacketHandler.cmdReset)) {
-            ArrayList arraylist5 = (ArrayList) message.getData();
+        if (message.getName().equals(PacketHandler.cmdReset)) {
+            ArrayList arraylist5 = (ArrayList) message.getValue();
             clearLists();
 
             for (int i3 = 0; i3 < arraylist5.size(); i3++) {

@@ -21,7 +21,7 @@ final class AltPlayerTablePopup implements ActionSource {
         this.owner = owner;
     }
 
-    public final Object getMenuItems() {
+    public final Object getTarget() {
         
         String[] items = {Strings.showEntryCommand};
         String[] fullItems = {
@@ -50,11 +50,11 @@ final class AltPlayerTablePopup implements ActionSource {
         return owner.lessonsTable;
     }
 
-    public final int getSelectionCount() { return 1; }
+    public final int getPriority() { return 1; }
 
     public final JPopupMenu getPopupMenu() { return PopupMenus.eventPopup; }
     
-    public final void onAction(ActionEvent event) { 
+    public final void perform(ActionEvent event) { 
 
         if (event.getActionCommand().equals(Strings.showEntryCommand)) { 
             

@@ -12,15 +12,15 @@ import javax.swing.JPopupMenu;
 public final class BoardMenuActions implements ActionSource
 {
   /**
-   * Maps each command to ENABLED or DISABLED. getCommands returns this same instance, so entries
+   * Maps each command to ENABLED or DISABLED. getTarget returns this same instance, so entries
    * added later stay visible to whoever holds it.
    */
   private HashMap stateMap = new HashMap();
 
   /**
-   * Seeds the entries that do not depend on the screen. BACK_TO_MAIN and CONFIRM_ACTION are only
-   * added on the first getCommands call. The clock and panel entries seeded here are overwritten
-   * on every call.
+   * Seeds the entries that do not depend on the screen. BACK_TO_MAIN and CONFIRM_ACTION, seeded as
+   * ALWAYS_ENABLED_1 and _2, and the clock and panel entries seeded here are overwritten on every
+   * getTarget call.
    */
   private BoardMenuActions()
   {
@@ -74,7 +74,7 @@ public final class BoardMenuActions implements ActionSource
 
 
   // Updates the enabled state of the screen-dependent entries and returns the whole map
-  public final Object getCommands()
+  public final Object getTarget()
   {
     // Screen states 0 and 1 disable BACK_TO_MAIN and enable the second and third panels. Every
     // other state does the reverse, state 4 included.
@@ -109,7 +109,7 @@ public final class BoardMenuActions implements ActionSource
     return null;
   }
 
-  public final int getType()
+  public final int getPriority()
   {
     return 0;
   }
@@ -123,7 +123,7 @@ public final class BoardMenuActions implements ActionSource
    * Dispatches on the command string, and the first match returns. A command with no branch does
    * nothing.
    */
-  public final void actionPerformed(ActionEvent e)
+  public final void perform(ActionEvent e)
   {
     if (e.getActionCommand().equals(StringTable.BACK_TO_MAIN))
     {

@@ -238,7 +238,7 @@ public final class BoardPanel3 extends JPanel implements BoardHost, LayoutManage
 			repaint();
 
 			if (sendEvents) {
-				Message msg = new Message(this, StringTable.boardMessageKey, StringTable.flippedMessage);
+				Message2 msg = new Message2(this, StringTable.boardMessageKey, StringTable.flippedMessage);
 				EventBus.getInstance().post(msg);
 			}
 		}
@@ -277,8 +277,8 @@ public final class BoardPanel3 extends JPanel implements BoardHost, LayoutManage
 	public final void handleEvent(ClockEvent event) {
 		if (event.getType() == 7) {
 			// Type 7 shows side 1 when this board is the event's source and 2 otherwise.
-			setSideToShow(event.source == this ? 1 : 2);
-			userIsWhite = (event.source == this);
+			setSideToShow(event.getSource() == this ? 1 : 2);
+			userIsWhite = (event.getSource() == this);
 			mouseMode = 0;
 		} else if (event.getType() == 1) {
 			setSideToShow(3);
@@ -467,7 +467,7 @@ public final class BoardPanel3 extends JPanel implements BoardHost, LayoutManage
 
 			repaint();
 		} else if (sendEvents) {
-			Message msg = new Message(this, StringTable.boardMessageKey, StringTable.moveRejectedMessage);
+			Message2 msg = new Message2(this, StringTable.boardMessageKey, StringTable.moveRejectedMessage);
 			EventBus.getInstance().post(msg);
 		}
 	}

@@ -43,7 +43,7 @@ import javax.swing.plaf.TabbedPaneUI;
 import javax.swing.table.DefaultTableModel;
 
 // Tabbed pane holding the event list, the user list, the entry content panel and the log panel
-public final class ChannelTabbedPane extends JTabbedPane implements ActionSource, ActionListener, FocusListener, MouseListener, ListSelectionListener, ActionTarget, EntryListener {
+public final class ChannelTabbedPane extends JTabbedPane implements ActionSource, ActionListener, FocusListener, MouseListener, ListSelectionListener, ActionTarget, SortListener {
     
     /**
      * Shared by every instance; text rows in the event table use it for their name cell.
@@ -181,7 +181,7 @@ public final class ChannelTabbedPane extends JTabbedPane implements ActionSource
         setRequestFocusEnabled(false);
         // Registered once for the pane's lifetime. The two tasks are registered per addNotify
         // instead.
-        CommonActions.register(this);
+        CommonActions.addControl(this);
     }
     
     @Override
@@ -192,16 +192,16 @@ public final class ChannelTabbedPane extends JTabbedPane implements ActionSource
         // removeNotify.
         refreshTask = new EventUserListMenu(this);
         cleanupTask = new PopupMenuHandler(this);
-        CommonActions.register(refreshTask);
-        CommonActions.register(cleanupTask);
+        CommonActions.addControl(refreshTask);
+        CommonActions.addControl(cleanupTask);
     }
     
     @Override
     public final void removeNotify() {
         
         super.removeNotify();
-        CommonActions.unregister(refreshTask);
-        CommonActions.unregister(cleanupTask);
+        CommonActions.removeControl(refreshTask);
+        CommonActions.removeControl(cleanupTask);
     }
     
     /**
@@ -246,7 +246,7 @@ public final class ChannelTabbedPane extends JTabbedPane implements ActionSource
                 fireEvent(new Message2(this, SELECTION_KIND, entry));
             }
         } else {
-            CommonActions.updateState();
+            CommonActions.scheduleUpdate();
         }
     }
     
@@ -267,8 +267,8 @@ public final class ChannelTabbedPane extends JTabbedPane implements ActionSource
     // Fills the user list from a user list reply
     public final void onEvent(Message2 res) {
         
-        if (res.getData().equals(PacketHandler.cmdItemReply)) {
-            Object[] user_data = (Object[]) res.getData();
+        if (res.getName().equals(PacketHandler.cmdItemReply)) {
+            Object[] user_data = (Object[]) res.getValue();
             int total_count = ((Integer) user_data[0]).intValue();
             ArrayList user_entries = (ArrayList) user_data[1];
             // The list is cleared first, so each reply replaces the list rather than adding to it.
@@ -322,7 +322,7 @@ public final class ChannelTabbedPane extends JTabbedPane implements ActionSource
             if (MainClient.getScreenState() == 5) {
                 MainClient.showStatus(status);
             }
-            CommonActions.updateState();
+            CommonActions.scheduleUpdate();
         }
     }
     
@@ -361,7 +361,7 @@ public final class ChannelTabbedPane extends JTabbedPane implements ActionSource
         } else if (rightClick.getSource() == userTable) {
             if (SwingUtilities.isLeftMouseButton(rightClick) && rightClick.getClickCount() == 2) {
                 // Double-click brings up the user profile
-                ClientActions.viewUserProfileAction.run();
+                ClientActions.viewUserProfileAction.perform();
             }
         } else if (rightClick.getSource() == eventScrollPane) {
             if (SwingUtilities.isRightMouseButton(rightClick) && rightClick.getClickCount() == 1) {
@@ -377,7 +377,7 @@ public final class ChannelTabbedPane extends JTabbedPane implements ActionSource
         // Drops every row. The selection goes with it, so getSelectedUserName returns null
         // afterwards.
         userModel.setNumRows(0);
-        CommonActions.updateState();
+        CommonActions.scheduleUpdate();
     }
     
     /**
@@ -407,7 +407,7 @@ public final class ChannelTabbedPane extends JTabbedPane implements ActionSource
     }
     
     // Menu items for the selected user, or null when no user is selected
-    public final Object getUserMenuItems() {
+    public final Object getTarget() {
         
         String[] full_menu = {StringTable.addPlayerCommand, StringTable.chatCommand, StringTable.tellCommand, StringTable.addFriendCommand, StringTable.removeFriendCommand, StringTable.searchCommand};
         String[] limited_menu = {StringTable.chatCommand, StringTable.tellCommand, StringTable.addFriendCommand, StringTable.removeFriendCommand, StringTable.searchCommand};
@@ -423,12 +423,12 @@ public final class ChannelTabbedPane extends JTabbedPane implements ActionSource
         return null;
     }
     
-    public final JComponent getUserTable() {
+    public final JComponent getComponent() {
         
         return userTable;
     }
     
-    public final int getPanelType() {
+    public final int getPriority() {
         
         return 1;
     }
@@ -442,10 +442,10 @@ public final class ChannelTabbedPane extends JTabbedPane implements ActionSource
      * Each command reads the current selection, so the user row must still be selected when the
      * menu action fires.
      */
-    public final void handleMenuAction(ActionEvent ae) {
+    public final void perform(ActionEvent ae) {
         
         if (ae.getActionCommand().equals(StringTable.addPlayerCommand)) {
-            ClientActions.mainMenuAction.run();
+            ClientActions.mainMenuAction.perform();
             MainClient.addPlayer(getSelectedUserName());
         } else if (ae.getActionCommand().equals(StringTable.tellCommand)) {
             String text = StringTable.tellPrefix + getSelectedUserName();
@@ -687,11 +687,11 @@ public final class ChannelTabbedPane extends JTabbedPane implements ActionSource
         eventModel.fireTableRowsUpdated(row, row);
     }
     
-    public final void onColumnOrderChanged(ColumnOrderEvent ev) {
+    public final void onStateChanged(StateEvent ev) {
         
         if (ev.getSource() == userModel) {
-            V352A21.cfg.eventUserListOrder = ev.getValue();
-            V352A21.cfg.eventUserListOrderColumn = ev.getValue();
+            V352A21.cfg.eventUserListOrder = ev.isEnabled();
+            V352A21.cfg.eventUserListOrderColumn = ev.getState();
             ClientActions.refreshUserListAction.actionPerformed(null);
         }
     }

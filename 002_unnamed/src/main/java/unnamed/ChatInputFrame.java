@@ -144,7 +144,7 @@ public final class ChatInputFrame extends BaseFrame implements ActionListener
      {
         this.setVisible(true);
      }
-     CommonActions.refresh();
+     CommonActions.scheduleUpdate();
      toFront();
   }
 }

@@ -156,7 +156,7 @@ public final class ChatPanel extends JPanel implements ActionSource, ClipboardOw
   }
 
   public ChatPanel() {
-    // All three states start as aB.F. getActionStates later overwrites the first two from the
+    // All three states start as aB.F. getTarget later overwrites the first two from the
     // selection; the third keeps this value.
     actionStates.put(aB.gr, aB.F);
     actionStates.put(aB.eT, aB.F);
@@ -320,13 +320,13 @@ public final class ChatPanel extends JPanel implements ActionSource, ClipboardOw
   @Override
   public final void addNotify() {
     super.addNotify();
-    CommonActions.register(this);
+    CommonActions.addControl(this);
   }
 
   @Override
   public final void removeNotify() {
     super.removeNotify();
-    CommonActions.unregister(this);
+    CommonActions.removeControl(this);
   }
 
   public final ChatPanel2 getChatArea() {
@@ -445,36 +445,36 @@ public final class ChatPanel extends JPanel implements ActionSource, ClipboardOw
     if (chatArea.textPane.getSelectionStart() != chatArea.textPane.getSelectionEnd()) {
       if (!hasSelection) {
         hasSelection = true;
-        CommonActions.refreshActions();
+        CommonActions.scheduleUpdate();
       }
     } else if (hasSelection) {
       hasSelection = false;
-      CommonActions.refreshActions();
+      CommonActions.scheduleUpdate();
     }
   }
 
   /**
    * Returns the same map each time, updated in place.
    */
-  public final Object getActionStates() {
+  public final Object getTarget() {
     actionStates.put(aB.gr, hasSelection ? aB.F : aB.H);
     actionStates.put(aB.eT, hasSelection ? aB.F : aB.H);
     return actionStates;
   }
 
-  public final JComponent getChatComponent() {
+  public final JComponent getComponent() {
     return chatArea.textPane;
   }
 
-  public final int getOrder() {
+  public final int getPriority() {
     return 1;
   }
 
-  public final JPopupMenu getContextMenu() {
+  public final JPopupMenu getPopupMenu() {
     return null;
   }
 
-  public final void handleAction(ActionEvent e) {
+  public final void perform(ActionEvent e) {
     if (e.getActionCommand().equals(aB.gr)) {
       if (hasSelection) {
         ClipboardUtil.copy(new StringSelection(chatArea.textPane.getSelectedText()));

@@ -110,14 +110,14 @@ public final class ChatPanel2 extends JPanel implements ActionSource, MouseListe
     {
         super.addNotify();
 
-        CommonActions.register(this);
+        CommonActions.addControl(this);
     }
 
     public final void removeNotify()
     {
         super.removeNotify();
 
-        CommonActions.unregister(this);
+        CommonActions.removeControl(this);
     }
 
     public final void appendMessage(String from, String text, int type)
@@ -816,7 +816,7 @@ public final class ChatPanel2 extends JPanel implements ActionSource, MouseListe
         }
     }
 
-    public final Object getActionNames()
+    public final Object getTarget()
     {
         return (new String[]
                 {StringTable.FONT_SMALL, StringTable.FONT_MEDIUM, StringTable.FONT_LARGE,
@@ -824,12 +824,12 @@ public final class ChatPanel2 extends JPanel implements ActionSource, MouseListe
                  StringTable.DISABLE_SMILES_ACTION, StringTable.CLEAR_ACTION});
     }
 
-    public final JComponent getChatView()
+    public final JComponent getComponent()
     {
         return this;
     }
 
-    public final int getPanelType()
+    public final int getPriority()
     {
         return 2;
     }
@@ -839,7 +839,7 @@ public final class ChatPanel2 extends JPanel implements ActionSource, MouseListe
         return null;
     }
 
-    public final void handleMenuAction(ActionEvent e)
+    public final void perform(ActionEvent e)
     {
         if (e.getActionCommand().equals(StringTable.FONT_SMALL))
         {

@@ -115,7 +115,7 @@ public final class ClockPanel extends JPanel implements ActionSource, ActionList
       ((ClockPanel)instances.get(i)).terminal.getBoardLayer().setVisible(visible);
       ((ClockPanel)instances.get(i)).revalidate();
     }
-    CommonActions.setPaletteComponentVisibleAction.a(visible);
+    CommonActions.setPaletteComponentVisibleAction.setSelected(visible);
   }
 
   public ClockPanel(BoardHost terminal) {
@@ -230,13 +230,13 @@ public final class ClockPanel extends JPanel implements ActionSource, ActionList
   @Override
   public final void addNotify() {
     super.addNotify();
-    CommonActions.a(this);
+    CommonActions.addControl(this);
     // Only displayed panels are in instances, so palette changes reach just those. removeNotify
     // undoes both this and the mouse listener.
     instances.add(this);
     ((Component)terminal).addMouseListener(this);
-    terminal.getBoardLayer().setVisible(CommonActions.setPaletteComponentVisibleAction.a());
-    if (CommonActions.setPhotoPanelVisibleAction.a()) {
+    terminal.getBoardLayer().setVisible(CommonActions.setPaletteComponentVisibleAction.isSelected());
+    if (CommonActions.setPhotoPanelVisibleAction.isSelected()) {
       // When the photo sidebar is shown, the left edge is left out, because the sidebar sits at
       // WEST against it.
       mainPanel.setBorder(BorderFactory.createMatteBorder(1, 0, 1, 1, Localizer.colorBorder));
@@ -250,14 +250,14 @@ public final class ClockPanel extends JPanel implements ActionSource, ActionList
   @Override
   public final void removeNotify() {
     super.removeNotify();
-    CommonActions.b(this);
+    CommonActions.removeControl(this);
     instances.remove(this);
     ((Component)terminal).removeMouseListener(this);
   }
 
-  public final void handleEvent(ClockEvent event) {
+  public final void onEvent(ClockEvent event) {
     // If this is a new game, reset
-    if (event.kind() == 7) {
+    if (event.getType() == 7) {
       topText = StringTable.EMPTY;
       bottomText = StringTable.EMPTY;
       restoreTexts();
@@ -266,17 +266,17 @@ public final class ClockPanel extends JPanel implements ActionSource, ActionList
       clockSource = (NotaView)event.getSource();
       // This is true when another terminal sent the new-game event. The board is then shown
       // unflipped, so it is flipped only when this panel's own terminal is the source.
-      opponentToMove = event.sourceTerminal != terminal;
+      opponentToMove = event.target != terminal;
 
       // Start with an empty move event
-      lastEvent = new ClockEvent(this, StringTable.EMPTY, 0, 0, 0, 0, !event.whiteToMove);
+      lastEvent = new ClockEvent(this, StringTable.EMPTY, 0, 0, 0, 0, !event.flag);
 
       // Flip the board depending on which terminal sent the event
       flipBoard(!opponentToMove);
 
       // Set the correct player name under the board, and reset the colors
-      String whiteName = event.texts.lookup(StringTable.WHITE_NAME_KEY);
-      String blackName = event.texts.lookup(StringTable.BLACK_NAME_KEY);
+      String whiteName = event.payload.getProperty(StringTable.WHITE_NAME_KEY);
+      String blackName = event.payload.getProperty(StringTable.BLACK_NAME_KEY);
       // NONE is shown as an empty name.
       if (whiteName.equals(StringTable.NONE))
         whiteName = StringTable.EMPTY;
@@ -295,7 +295,7 @@ public final class ClockPanel extends JPanel implements ActionSource, ActionList
       bottomTimeLabel.setBackground(normalColor);
 
       // Set the correct move text under the board
-      setMoveText(!event.whiteToMove, 0, StringTable.EMPTY);
+      setMoveText(!event.flag, 0, StringTable.EMPTY);
 
       // setMoveText filled only one move label, so both are cleared here. The cached texts are
       // already empty.
@@ -303,24 +303,24 @@ public final class ClockPanel extends JPanel implements ActionSource, ActionList
       bottomMoveLabel.setText(StringTable.EMPTY);
 
       // Set the correct times under the board
-      setTimes(event.whiteTime, event.blackTime);
+      setTimes(event.startTime, event.endTime);
 
       // Clock is only running when the time control code is 1
-      String timeControl = event.texts.lookup(StringTable.TIME_CONTROL_KEY);
+      String timeControl = event.payload.getProperty(StringTable.TIME_CONTROL_KEY);
       clockRunning = ChoiceCodes.parseCode(timeControl) == 1;
 
-      showResult = event.sourceTerminal != terminal && event.targetTerminal != terminal;
+      showResult = event.target != terminal && event.parentTarget != terminal;
 
       lastTickMillis = System.currentTimeMillis();
     }
 
-    else if (event.kind() == 0) {
-      if (!showResult && notifyEnabled && event.shouldNotify()) {
+    else if (event.getType() == 0) {
+      if (!showResult && notifyEnabled && event.isEnabled()) {
         EventBus.getInstance().post( new Message2(this, StringTable.NOTICE_TITLE, StringTable.NOTICE_TEXT_A));
       }
     }
 
-    else if (event.kind() == 1) {
+    else if (event.getType() == 1) {
       restoreTexts();
       clockRunning = false;  // Stop the clocks
 
@@ -329,7 +329,7 @@ public final class ClockPanel extends JPanel implements ActionSource, ActionList
       bottomTimeLabel.setBackground(normalColor);
 
       // Codes other than 0 to 3 leave the cached texts put back by restoreTexts.
-      switch (event.code) {
+      switch (event.secondValue) {
         case 0:
           topMoveLabel.setText(StringTable.STATUS_TEXT_0);
           bottomMoveLabel.setText(StringTable.STATUS_TEXT_0);
@@ -348,64 +348,64 @@ public final class ClockPanel extends JPanel implements ActionSource, ActionList
           break;
       }
       // Post a notice unless the game started less than two seconds ago
-      if (event.code != 0 && !active && notifyEnabled
-          && System.currentTimeMillis() - lastTickMillis > 2000L &&  event.shouldNotify()) {
+      if (event.secondValue != 0 && !active && notifyEnabled
+          && System.currentTimeMillis() - lastTickMillis > 2000L &&  event.isEnabled()) {
         EventBus.getInstance().post(new Message2(this, StringTable.NOTICE_TITLE, StringTable.NOTICE_TEXT_TIME) );
       }
     }
-    else if (event.kind() == 5) {
+    else if (event.getType() == 5) {
       lastEvent = event;
       // Move text is shown when the clock is stopped, or when it runs, the mover matches
       // opponentToMove and showResult is false. Otherwise the text is blanked and only the capture
       // or default notice can be posted.
-      if ((clockRunning && opponentToMove == event.whiteToMove && !showResult) || !clockRunning) {
-        setMoveText(event.whiteToMove, event.value, event.moveText);
+      if ((clockRunning && opponentToMove == event.flag && !showResult) || !clockRunning) {
+        setMoveText(event.flag, event.count, event.text);
         if (notifyEnabled) {
           Message2 notice;
           // The first matching character wins, so a move containing both '#' and 'x' posts the
           // HASH notice only. Keep this order when adding checks.
-          if (event.moveText.indexOf('#') >= 0)
+          if (event.text.indexOf('#') >= 0)
             notice = new Message2(this, StringTable.NOTICE_TITLE, StringTable.NOTICE_TEXT_HASH);
-          else if (event.moveText.indexOf('+') >= 0)
+          else if (event.text.indexOf('+') >= 0)
             notice = new Message2(this, StringTable.NOTICE_TITLE, StringTable.NOTICE_TEXT_PLUS);
-          else if (event.moveText.indexOf('=') >= 0)
+          else if (event.text.indexOf('=') >= 0)
             notice = new Message2(this, StringTable.NOTICE_TITLE, StringTable.NOTICE_TEXT_EQUALS);
-          else if (event.moveText.indexOf('x') >= 0)
+          else if (event.text.indexOf('x') >= 0)
             notice = new Message2(this, StringTable.NOTICE_TITLE, StringTable.NOTICE_TEXT_X);
-          else if (event.moveText.indexOf('O') >= 0)
+          else if (event.text.indexOf('O') >= 0)
             notice = new Message2(this, StringTable.NOTICE_TITLE, StringTable.NOTICE_TEXT_O);
-          else if (event.moveText.indexOf('@') >= 0)
+          else if (event.text.indexOf('@') >= 0)
             notice = new Message2(this, StringTable.NOTICE_TITLE, StringTable.NOTICE_TEXT_AT);
           else
             notice = new Message2(this, StringTable.NOTICE_TITLE, StringTable.NOTICE_TEXT_DEFAULT);
-          if (event.shouldNotify())
+          if (event.isEnabled())
             EventBus.getInstance().post(notice);
         }
       } else {
-        setMoveText(event.whiteToMove, 0, StringTable.EMPTY);
+        setMoveText(event.flag, 0, StringTable.EMPTY);
         if (notifyEnabled) {
           Message2 notice;
-           if (event.moveText.indexOf('x') >= 0)
+           if (event.text.indexOf('x') >= 0)
             notice = new Message2(this, StringTable.NOTICE_TITLE, StringTable.NOTICE_TEXT_X);
           else
             notice = new Message2(this, StringTable.NOTICE_TITLE, StringTable.NOTICE_TEXT_DEFAULT);
-          if (event.shouldNotify())
+          if (event.isEnabled())
             EventBus.getInstance().post(notice);
         }
       }
-      setTimes(event.whiteTime, event.blackTime);
+      setTimes(event.startTime, event.endTime);
     }
-    else if (event.kind() == 6) {
-      setTimes(event.whiteTime, event.blackTime);
+    else if (event.getType() == 6) {
+      setTimes(event.startTime, event.endTime);
       if (lastEvent != null) {
         // This keeps lastEvent current, so the refreshClocks call on every tick shows these times
         // rather than the ones from the last move.
-        lastEvent.whiteTime = event.whiteTime;
-        lastEvent.blackTime = event.blackTime;
+        lastEvent.startTime = event.startTime;
+        lastEvent.endTime = event.endTime;
       }
       // If the clock of the side on move has run out, report it to the model
       if (terminal.getModel() != null && opponentToMove == terminal.getModel().isEvenLevel() &&
-          ((opponentToMove && event.whiteTime <= 0) || (!opponentToMove && event.blackTime <= 0))) {
+          ((opponentToMove && event.startTime <= 0) || (!opponentToMove && event.endTime <= 0))) {
         terminal.getModel().recordAction(4, 0, 0);
       }
     }
@@ -469,7 +469,7 @@ public final class ClockPanel extends JPanel implements ActionSource, ActionList
   //
   private void setTimes(long whiteTime, long blackTime) {
     // White's time goes on top when the board is not flipped, matching the name labels set in
-    // handleEvent.
+    // onEvent.
     if (!flipped) {
       topTimeLabel.setText(formatTime(whiteTime));
       bottomTimeLabel.setText(formatTime(blackTime));
@@ -535,8 +535,8 @@ public final class ClockPanel extends JPanel implements ActionSource, ActionList
 
   // Show the move text and times of the most recent event
   public final void refreshClocks() {
-    setMoveText(lastEvent.whiteToMove, lastEvent.value, lastEvent.moveText);
-    setTimes(lastEvent.whiteTime, lastEvent.blackTime);
+    setMoveText(lastEvent.flag, lastEvent.count, lastEvent.text);
+    setTimes(lastEvent.startTime, lastEvent.endTime);
   }
 
   // Temporarily display the given string in one of the move labels.
@@ -644,7 +644,7 @@ public final class ClockPanel extends JPanel implements ActionSource, ActionList
   //
 
 
-  public final Object getActionCommands() {
+  public final Object getTarget() {
     return actionCommands;
   }
 
@@ -654,19 +654,19 @@ public final class ClockPanel extends JPanel implements ActionSource, ActionList
   //
 
 
-  public final JComponent asComponent() {
+  public final JComponent getComponent() {
     return this;
   }
 
-  public final int getPanelType() {
+  public final int getPriority() {
     return 2;
   }
 
-  public final JPopupMenu getContextMenu() {
+  public final JPopupMenu getPopupMenu() {
     return null;
   }
 
-  public final void onAction(ActionEvent e) {
+  public final void perform(ActionEvent e) {
     String command;
 
     command = e.getActionCommand();
@@ -674,12 +674,12 @@ public final class ClockPanel extends JPanel implements ActionSource, ActionList
     // toggling locally. Navigation reaches clockSource only while it is enabled. Unknown commands
     // are ignored.
     if (command.equals(StringTable.CMD_PALETTE)) {
-      applyPaletteVisibility(CommonActions.setPaletteComponentVisibleAction.a());
+      applyPaletteVisibility(CommonActions.setPaletteComponentVisibleAction.isSelected());
       return;
     }
     if (command.equals(StringTable.CMD_PHOTO)) {
-      PhotoPanel.setPhotoPanelVisible(CommonActions.setPhotoPanelVisibleAction.a());
-      if (CommonActions.setPhotoPanelVisibleAction.a()) {
+      PhotoPanel.setPhotoPanelVisible(CommonActions.setPhotoPanelVisibleAction.isSelected());
+      if (CommonActions.setPhotoPanelVisibleAction.isSelected()) {
         mainPanel.setBorder(BorderFactory.createMatteBorder(1, 0, 1, 1, Localizer.colorBorder));
       } else {
         mainPanel.setBorder(BorderFactory.createLineBorder(Localizer.colorBorder));

@@ -23,7 +23,7 @@ public final class GameMenuActions implements ActionSource
    * pending seeks, only SEEK_CHALLENGE is offered. With 1 or 2 pending seeks, both commands are
    * offered. From 3 pending seeks up, only CLEAR_PENDING is offered.
    */
-  public final Object getCommands()
+  public final Object getTarget()
   {
     String[] seekChallenge    = { StringTable.SEEK_CHALLENGE };
     String[] clearPending     = { StringTable.CLEAR_PENDING };
@@ -59,7 +59,7 @@ public final class GameMenuActions implements ActionSource
     return MainClient.gameScreen.menuComponent;
   }
 
-  public final int getType()
+  public final int getPriority()
   {
     return 2;
   }
@@ -69,7 +69,7 @@ public final class GameMenuActions implements ActionSource
     return null;
   }
 
-  public final void actionPerformed(ActionEvent e)
+  public final void perform(ActionEvent e)
   {
     if (e.getActionCommand().equals(StringTable.SEEK_CHALLENGE))
     {

@@ -6,14 +6,14 @@ import b21db.Config;
  * Copies each game, board and engine sound checkbox into its static Config field and into the
  * sound registry, using the option's own key.
  */
-final class GameSoundConfigurer implements OptionsListener
+final class GameSoundConfigurer implements ActionTarget
 {
   /**
    * Each Config field is assigned first, and the value stored is read back from that field, so
    * session state and registry always receive the same boolean. A new sound needs a StringTable
    * key, a Config field and a matching pair of lines here.
    */
-  public final void apply(Message2 msg2)
+  public final void onEvent(Message2 msg2)
   {
     OptionsPanel2 optRef = OptionsPanel2.getInstance();
     SoundRegistry registry = SoundRegistry.getInstance();

@@ -29,7 +29,7 @@ import javax.swing.event.ChangeListener;
  */
 public final class InfoFrame
         extends BaseFrame
-        implements ActionListener, MouseListener, ChangeListener, OptionsListener {
+        implements ActionListener, MouseListener, ChangeListener, ActionTarget {
 
     private JPanel mainPanel;
     private JButton okButton;
@@ -125,11 +125,11 @@ public final class InfoFrame
     public final void showWindow() {
         if (!this.isVisible())
             this.setVisible(true);
-        CommonActions.refresh();
+        CommonActions.scheduleUpdate();
         this.toFront();
     }
 
-    public final void handleEvent(Message message) {
+    public final void onEvent(Message2 message) {
     }
 
     /**

@@ -19,7 +19,7 @@ final class ItemTablePopup implements ActionSource {
         this.owner = owner;
     }
 
-    public final Object getMenuItems() {
+    public final Object getTarget() {
         String[] items = {Strings.addPlayerCommand, Strings.userMenuExtraCommand,
             Strings.chatCommand, Strings.userRequestCommand, Strings.userQueryCommand, Strings.selectFriendCommand, Strings.selectFriendAltCommand,
             Strings.webSearchCommand};
@@ -46,11 +46,11 @@ final class ItemTablePopup implements ActionSource {
         return owner.userTable;
     }
     
-    public final int getSelectionCount() { return 1; }
+    public final int getPriority() { return 1; }
 
     public final JPopupMenu getPopupMenu() { return PopupMenus.userListPopup; }
     
-    public final void onAction(ActionEvent event) {        
+    public final void perform(ActionEvent event) {        
         if (event.getActionCommand().equals(Strings.addPlayerCommand)) { 
                             
             // Every branch acts on the name selected at the time of the event, not when the menu

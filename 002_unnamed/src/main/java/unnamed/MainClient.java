@@ -90,10 +90,10 @@ public final class MainClient implements ActionListener, ActionTarget
 
 		playerLookup = new ConfigDialog();
 
-		CommonActions.register(new BoardMenuActions((byte) 0));
-		CommonActions.register(new GameMenuActions((byte) 0));
-		CommonActions.register(new MainMenuListener((byte) 0));
-		CommonActions.updateAll();
+		CommonActions.addControl(new BoardMenuActions((byte) 0));
+		CommonActions.addControl(new GameMenuActions((byte) 0));
+		CommonActions.addControl(new MainMenuListener((byte) 0));
+		CommonActions.scheduleUpdate();
 
 		boardController = new TableController(gameScreen.tablePanel,
 			gameScreen.boardView, mainWindow, sidePanel);
@@ -174,7 +174,7 @@ public final class MainClient implements ActionListener, ActionTarget
 		optionsPanel.addOption(key, Localizer.get(StringTable.soundLabelBoardWrongMove));
 		
 		EventBus.getInstance().addListener(soundRegistry);
-		optionsPanel.addHandler(new GameSoundConfigurer());
+		optionsPanel.addListener(new GameSoundConfigurer());
 		OptionsPanel2 optionsPanel2 = OptionsPanel2.getInstance();
 		
 		key = StringTable.soundKeyInvitation;
@@ -202,7 +202,7 @@ public final class MainClient implements ActionListener, ActionTarget
 		soundRegistry.addSound(key, V352A21.cfg.sound_Welcome);
 		optionsPanel2.addOption(key, V352A21.s7014);
 		
-		optionsPanel2.addHandler(new UiSoundConfigurer());
+		optionsPanel2.addListener(new UiSoundConfigurer());
 		ErrorLogger.info(StringTable.logStartDone);
 	}
 
@@ -240,7 +240,7 @@ public final class MainClient implements ActionListener, ActionTarget
 		}
 
 		MainClient.loginScreen.setVisible(true);
-		CommonActions.updateAll();
+		CommonActions.scheduleUpdate();
 
 		if (username != null)
 		{
@@ -322,14 +322,14 @@ public final class MainClient implements ActionListener, ActionTarget
 	{
 		if (event.getSource() == connection)
 		{	// Network communication status.
-			if (event.getCommand().equals(ServerConnection.statusConnecting))
+			if (event.getName().equals(ServerConnection.statusConnecting))
 			{
 				loginScreen.disableLoginInputs();
-				loginScreen.statusLabel.setMessage(V352A21.s13 +
+				loginScreen.statusLabel.setText(V352A21.s13 +
 					StringTable.separator + V352A21.getLoginRoom() + StringTable.connectingSuffix);
 				ErrorLogger.debug(StringTable.logConnecting);
 			}
-			else if (event.getCommand().equals(ServerConnection.statusFailed))
+			else if (event.getName().equals(ServerConnection.statusFailed))
 			{
 				if ((portIndex + 1) % V352A21.ports.length != V352A21.cfg.portIdx)
 				{	// Try next port in sequence.
@@ -339,7 +339,7 @@ public final class MainClient implements ActionListener, ActionTarget
 				else
 				{
 					loginScreen.enableLoginInputs();
-					loginScreen.statusLabel.setMessage(V352A21.s76);
+					loginScreen.statusLabel.setText(V352A21.s76);
 					// Reset to default index.
 					portIndex = 0;
 					V352A21.cfg.portIdx = 0;
@@ -347,27 +347,27 @@ public final class MainClient implements ActionListener, ActionTarget
 
 				ErrorLogger.debug(StringTable.logConnectFailed);
 			}
-			else if (event.getCommand().equals(ServerConnection.statusLost))
+			else if (event.getName().equals(ServerConnection.statusLost))
 			{
 				resetToLogin();
 				loginScreen.enableLoginInputs();
-				loginScreen.statusLabel.setMessage(V352A21.s7022);
+				loginScreen.statusLabel.setText(V352A21.s7022);
 			}
-			else if (event.getCommand().equals(ServerConnection.statusDisconnected))
+			else if (event.getName().equals(ServerConnection.statusDisconnected))
 			{
 				resetToLogin();
 				loginScreen.enableLoginInputs();
 			}
-			else if (event.getCommand().equals(ServerConnection.statusLatency))
+			else if (event.getName().equals(ServerConnection.statusLatency))
 			{
-				gameScreen.toolbar.setLatency(((Integer) event.getData()).intValue());
+				gameScreen.toolbar.setLatency(((Integer) event.getValue()).intValue());
 			}
-			else if (event.getCommand().equals(ServerConnection.statusText))
+			else if (event.getName().equals(ServerConnection.statusText))
 			{
 				showStatus(V352A21.s612 +
-					StringTable.separator + (String) event.getData());
+					StringTable.separator + (String) event.getValue());
 			}
-			else if (event.getCommand().equals(ServerConnection.statusConnected))
+			else if (event.getName().equals(ServerConnection.statusConnected))
 			{
 				String name = loginScreen.usernameField.getText().trim();
 				ErrorLogger.debug(StringTable.logLoginPrefix +
@@ -383,10 +383,10 @@ public final class MainClient implements ActionListener, ActionTarget
 					connection.autoLogin(name, password);
 				}
 
-				loginScreen.statusLabel.setMessage(V352A21.s10);
+				loginScreen.statusLabel.setText(V352A21.s10);
 				V352A21.cfg.portIdx = portIndex;
 			}
-			else if(event.getCommand().equals(ServerConnection.statusData))
+			else if(event.getName().equals(ServerConnection.statusData))
 			{
 				ErrorLogger.debug(StringTable.logLoggedIn);
 
@@ -449,9 +449,9 @@ public final class MainClient implements ActionListener, ActionTarget
 					showHelp();
 				}
 			}
-			else if (event.getCommand().equals(ServerConnection.statusRejected))
+			else if (event.getName().equals(ServerConnection.statusRejected))
 			{
-				Object[] data = (Object[]) event.getData();
+				Object[] data = (Object[]) event.getValue();
 				int code = ((Integer) data[0]).intValue();
 				String message = (String) data[1];
 				
@@ -461,33 +461,33 @@ public final class MainClient implements ActionListener, ActionTarget
 					switch (code)
 					{
 						case 1:
-							loginScreen.statusLabel.setMessage(V352A21.s5);
+							loginScreen.statusLabel.setText(V352A21.s5);
 							break;
 
 						case 2:
-							loginScreen.statusLabel.setMessage(V352A21.s6);
+							loginScreen.statusLabel.setText(V352A21.s6);
 							break;
 
 						case 4:
-							loginScreen.statusLabel.setMessage(V352A21.s76);
+							loginScreen.statusLabel.setText(V352A21.s76);
 							break;
 
 						case 5:
-							loginScreen.statusLabel.setMessage(V352A21.s_5);
+							loginScreen.statusLabel.setText(V352A21.s_5);
 							break;
 							
 						case 6:
-							loginScreen.statusLabel.setMessage(V352A21.s__5);
+							loginScreen.statusLabel.setText(V352A21.s__5);
 							break;
 							
 						case 7:
-							loginScreen.statusLabel.setMessage(V352A21.s_6);
+							loginScreen.statusLabel.setText(V352A21.s_6);
 							break;
 					}
 				}
 				else
 				{
-					loginScreen.statusLabel.setMessage(message);
+					loginScreen.statusLabel.setText(message);
 				}
 			}
 
@@ -495,15 +495,15 @@ public final class MainClient implements ActionListener, ActionTarget
 		}
 		else if (event.getSource() == mainWindow)
 		{
-			if (event.getCommand().equals(PacketHandler.cmdSetDisplay))
+			if (event.getName().equals(PacketHandler.cmdSetDisplay))
 			{
-				showStatus(((Integer) event.getData()).intValue() == 0 ?
+				showStatus(((Integer) event.getValue()).intValue() == 0 ?
 					V352A21.s11 : V352A21.s12);
 				clearPending();
 			}
-			else if (event.getCommand().equals(PacketHandler.cmdError))
+			else if (event.getName().equals(PacketHandler.cmdError))
 			{
-				Object[] data = (Object[]) event.getData();
+				Object[] data = (Object[]) event.getValue();
 				int iLevel = ((Integer) data[0]).intValue();
 				String message = (String) data[1];
 				String extra = (String) data[2];
@@ -533,13 +533,13 @@ public final class MainClient implements ActionListener, ActionTarget
 					}
 				}
 			}
-			else if (event.getCommand().equals(PacketHandler.cmdTimetable))
+			else if (event.getName().equals(PacketHandler.cmdTimetable))
 			{
 				challengePending = false;
 				opponentReady = false;
 				offerHandler.hideOffer();
 
-				SessionConfig gameObj = (SessionConfig) event.getData();
+				SessionConfig gameObj = (SessionConfig) event.getValue();
 
 				if (!setScreenState(1))
 				{
@@ -548,7 +548,7 @@ public final class MainClient implements ActionListener, ActionTarget
 
 				boardController.loadSession(gameObj);
 				pendingSeekCount = 0;
-				CommonActions.updateAll();
+				CommonActions.scheduleUpdate();
 				gameScreen.retoButton.setText(V352A21.sb1);
 
 				boardController.refresh();
@@ -569,9 +569,9 @@ public final class MainClient implements ActionListener, ActionTarget
 				if (gameObj.active)
 					showStatus(V352A21.s501);
 			}
-			else if (event.getCommand().equals(PacketHandler.cmdSync))
+			else if (event.getName().equals(PacketHandler.cmdSync))
 			{
-				SessionConfig gameObj = (SessionConfig)event.getData();
+				SessionConfig gameObj = (SessionConfig)event.getValue();
 
 				if (!setScreenState(3))
 				{
@@ -580,7 +580,7 @@ public final class MainClient implements ActionListener, ActionTarget
 
 				boardController.loadObservedSession(gameObj);
 				pendingSeekCount = 0;
-				CommonActions.updateAll();
+				CommonActions.scheduleUpdate();
 				gameScreen.retoButton.setText(V352A21.sb1);
 
 				boardController.refresh();
@@ -589,9 +589,9 @@ public final class MainClient implements ActionListener, ActionTarget
 
 				EventBus.getInstance().post(new Message2(this, StringTable.soundEvent, StringTable.soundKeyObserver));
 			}
-			else if (event.getCommand().equals(PacketHandler.cmdStatus))
+			else if (event.getName().equals(PacketHandler.cmdStatus))
 			{
-				SessionConfig gameObj = (SessionConfig) event.getData();
+				SessionConfig gameObj = (SessionConfig) event.getValue();
 
 				if (!setScreenState(1))
 				{
@@ -600,14 +600,14 @@ public final class MainClient implements ActionListener, ActionTarget
 
 				boardController.loadSession(gameObj);
 				pendingSeekCount = 0;
-				CommonActions.updateAll();
+				CommonActions.scheduleUpdate();
 				gameScreen.retoButton.setText(V352A21.sb1);
 
 				boardController.refresh();
 				gameScreen.titleLabel.setText(
 					TableController.getTitle(gameObj));
 			}
-			else if (event.getCommand().equals(PacketHandler.cmdConfig))
+			else if (event.getName().equals(PacketHandler.cmdConfig))
 			{
 				if (screenState == 2)
 				{
@@ -624,9 +624,9 @@ public final class MainClient implements ActionListener, ActionTarget
 					}
 				}
 			}
-			else if (event.getCommand().equals(PacketHandler.cmdAudit))
+			else if (event.getName().equals(PacketHandler.cmdAudit))
 			{
-				SessionRecord object = (SessionRecord) event.getData();
+				SessionRecord object = (SessionRecord) event.getValue();
 				clockController.setRequest(object);
 
 				if (!setScreenState(5))
@@ -636,11 +636,11 @@ public final class MainClient implements ActionListener, ActionTarget
 
 				gameScreen.titleLabel.setText(object.title);
 				pendingSeekCount = 0;
-				CommonActions.updateAll();
+				CommonActions.scheduleUpdate();
 			}
-			else if (event.getCommand().equals(PacketHandler.cmdItemUpdate))
+			else if (event.getName().equals(PacketHandler.cmdItemUpdate))
 			{
-				Object[] data = (Object[]) event.getData();
+				Object[] data = (Object[]) event.getValue();
 				String type = (String) data[0];
 				String nope = (String) data[1];
 				String label = (String) data[2];
@@ -654,9 +654,9 @@ public final class MainClient implements ActionListener, ActionTarget
 					EventBus.getInstance().post(new Message2(this, StringTable.soundEvent, StringTable.soundKeyPopup));
 				}
 			}
-			else if (event.getCommand().equals(PacketHandler.cmdFlag))
+			else if (event.getName().equals(PacketHandler.cmdFlag))
 			{
-				int iFlag = ((Integer) event.getData()).intValue();
+				int iFlag = ((Integer) event.getValue()).intValue();
 
 				if (challengePending)
 				{	// Close the open offer.
@@ -681,13 +681,13 @@ public final class MainClient implements ActionListener, ActionTarget
 					break;
 				}
 			}
-			else if (event.getCommand().equals(PacketHandler.cmdNamedItem))
+			else if (event.getName().equals(PacketHandler.cmdNamedItem))
 			{
-				BrowserLauncher.openUrl((String) event.getData());
+				BrowserLauncher.openUrl((String) event.getValue());
 			}
-			else if (event.getCommand().equals(PacketHandler.cmdToggle))
+			else if (event.getName().equals(PacketHandler.cmdToggle))
 			{
-				Boolean[] flags = (Boolean[]) event.getData();
+				Boolean[] flags = (Boolean[]) event.getValue();
 				
 				if (flags[0].booleanValue())
 				{
@@ -699,9 +699,9 @@ public final class MainClient implements ActionListener, ActionTarget
 					MainClient.gameScreen.tablePanel.hideNotice();
 				}
 			}
-			else if (event.getCommand().equals(PacketHandler.cmdStatusCode))
+			else if (event.getName().equals(PacketHandler.cmdStatusCode))
 			{
-				if (((Integer)event.getData()).intValue() == 1)
+				if (((Integer)event.getValue()).intValue() == 1)
 				{
 					MainClient.showStatus(V352A21.s1005);
 				}
@@ -710,28 +710,28 @@ public final class MainClient implements ActionListener, ActionTarget
 					MainClient.showStatus(V352A21.s1006);
 				}
 			}
-			else if (event.getCommand().equals(PacketHandler.cmdBlob))
+			else if (event.getName().equals(PacketHandler.cmdBlob))
 			{
-				MainClient.gameScreen.titleView.setReport((ReportData) event.getData());
+				MainClient.gameScreen.titleView.setReport((ReportData) event.getValue());
 			}
-			else if (event.getCommand().equals(PacketHandler.cmdSettings))
+			else if (event.getName().equals(PacketHandler.cmdSettings))
 			{
-				MainClient.gameScreen.scrollController.setRecords((RecordList) event.getData());
+				MainClient.gameScreen.scrollController.setRecords((RecordList) event.getValue());
 			}
-			else if (event.getCommand().equals(PacketHandler.cmdSnapshot))
+			else if (event.getName().equals(PacketHandler.cmdSnapshot))
 			{
-				SessionSettings data = (SessionSettings) event.getData();
+				SessionSettings data = (SessionSettings) event.getValue();
 				
 				MainClient.gameScreen.chatPanel.channelList.update(data);
 			}
-			else if (event.getCommand().equals(PacketHandler.cmdPingReply))
+			else if (event.getName().equals(PacketHandler.cmdPingReply))
 			{
 				JOptionPane.showMessageDialog(getMainWindow(),
 					V352A21.translate(StringTable.pingReplyMessage), V352A21.translate(StringTable.replyTitle),
 					JOptionPane.INFORMATION_MESSAGE,
 					new ImageIcon(Resources.getImage(StringTable.pingReplyIcon)));
 			}
-			else if (event.getCommand().equals(PacketHandler.cmdAckReply))
+			else if (event.getName().equals(PacketHandler.cmdAckReply))
 			{
 				JOptionPane.showMessageDialog(getMainWindow(),
 					V352A21.translate(StringTable.ackReplyMessage), V352A21.translate(StringTable.replyTitle),
@@ -743,7 +743,7 @@ public final class MainClient implements ActionListener, ActionTarget
 		}
 		else if (event.getSource() == gameScreen.playerList)
 		{
-			ChannelInfo entry = (ChannelInfo) event.getData();
+			ChannelInfo entry = (ChannelInfo) event.getValue();
 
 			if (challengePending && opponentReady)
 			{
@@ -758,7 +758,7 @@ public final class MainClient implements ActionListener, ActionTarget
 		}
 		else if (event.getSource() == offerHandler)
 		{
-			boolean ready = ((Boolean) event.getData()).booleanValue();
+			boolean ready = ((Boolean) event.getValue()).booleanValue();
 
 			if (ready)
 			{
@@ -769,7 +769,7 @@ public final class MainClient implements ActionListener, ActionTarget
 					offerHandler.setAccepted(ready);
 					opponentReady = true;
 					sidePanel.sendReady(true);
-					CommonActions.updateAll();
+					CommonActions.scheduleUpdate();
 				}
 				else
 				{
@@ -789,7 +789,7 @@ public final class MainClient implements ActionListener, ActionTarget
 			return;
 		}
 
-		CommonActions.updateAll();
+		CommonActions.scheduleUpdate();
 	}
 
 	// Resets the client state after the connection has ended.
@@ -803,7 +803,7 @@ public final class MainClient implements ActionListener, ActionTarget
 
 		challengePending = false;
 		opponentReady = false;
-		CommonActions.updateAll();
+		CommonActions.scheduleUpdate();
 		gameScreen.retoButton.setText(V352A21.sb1);
 
 		boardController.clear();
@@ -892,7 +892,7 @@ public final class MainClient implements ActionListener, ActionTarget
 			break;
 		}
 
-		CommonActions.updateAll();
+		CommonActions.scheduleUpdate();
 		return true;
 	}
 
@@ -917,7 +917,7 @@ public final class MainClient implements ActionListener, ActionTarget
 			{
 				sidePanel.sendSeek(entry);
 				pendingSeekCount++;
-				CommonActions.updateAll();
+				CommonActions.scheduleUpdate();
 				gameScreen.retoButton.setText(V352A21.sb2);
 			}
 		}
@@ -929,7 +929,7 @@ public final class MainClient implements ActionListener, ActionTarget
 		{
 			sidePanel.cancelSeeks();
 			pendingSeekCount = 0;
-			CommonActions.updateAll();
+			CommonActions.scheduleUpdate();
 			gameScreen.retoButton.setText(V352A21.sb1);
 		}
 	}

@@ -23,7 +23,7 @@ final class MainMenuActions implements ActionSource
     /**
      * Commands are ignored entirely while the editor is disabled.
      */
-    public final void actionPerformed(ActionEvent e)
+    public final void perform(ActionEvent e)
     {
         if (!this.editor.isEnabled())
             return;
@@ -90,7 +90,7 @@ final class MainMenuActions implements ActionSource
     {
         return this.editor;
     }
-    public final int getType()
+    public final int getPriority()
     {
         return 1;
     }
@@ -103,7 +103,7 @@ final class MainMenuActions implements ActionSource
      * Returns editor.unusedList itself, which is cleared on every call, so an earlier result
      * changes too. Each value must be a non-null Boolean, or unboxing fails.
      */
-    public final Object getSelectedItems()
+    public final Object getTarget()
     {
         this.editor.unusedList.clear();
         Set set = this.editor.enabledActions.entrySet();

@@ -25,7 +25,7 @@ public final class MainMenuListener implements ActionSource
   }
 
 
-  public final Object getCommands()
+  public final Object getTarget()
   {
     return new String[]{StringTable.TOGGLE_NAVIGATOR, StringTable.TOGGLE_GAME_BUTTON_PANEL };
   }
@@ -37,7 +37,7 @@ public final class MainMenuListener implements ActionSource
   }
 
 
-  public final int getType()
+  public final int getPriority()
   {
     return 2;
   }
@@ -49,7 +49,7 @@ public final class MainMenuListener implements ActionSource
   }
 
 
-  public final void actionPerformed(ActionEvent e)
+  public final void perform(ActionEvent e)
   {
     String string;
     // Visibility is set from the shared toggle action's selected state, so the panel always

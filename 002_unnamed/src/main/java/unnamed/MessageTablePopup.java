@@ -17,7 +17,7 @@ final class MessageTablePopup implements ActionSource {
         this.owner = owner;
     }
 
-    public final Object getMenuItems() {
+    public final Object getTarget() {
         
         String[] items = {Strings.tournamentCommand1, Strings.tournamentCommand2, Strings.tournamentCommand3,
             Strings.tournamentCommand4 };
@@ -35,11 +35,11 @@ final class MessageTablePopup implements ActionSource {
     }
 
 
-    public final int getSelectionCount() { return 1; }
+    public final int getPriority() { return 1; }
 
     public final JPopupMenu getPopupMenu() { return PopupMenus.tournamentPopup; }
     
-    public final void onAction(ActionEvent event) { 
+    public final void perform(ActionEvent event) { 
 
         if (event.getActionCommand().equals(Strings.tournamentCommand1)) { 
             

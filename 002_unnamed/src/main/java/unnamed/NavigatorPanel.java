@@ -124,7 +124,7 @@ public final class NavigatorPanel extends JPanel implements ActionSource {
         // A new panel takes its visibility from the toggle action, so it matches the panels
         // already shown.
         this.setVisible(CommonActions.setNavigatorVisibleAction.isSelected());
-        CommonActions.addSource(this);
+        CommonActions.addControl(this);
     }
 
     @Override
@@ -137,7 +137,7 @@ public final class NavigatorPanel extends JPanel implements ActionSource {
         unbindAction(firstButton);
         unbindAction(lastButton);
         instances.remove(this);
-        CommonActions.removeSource(this);
+        CommonActions.removeControl(this);
     }
 
     /**
@@ -177,26 +177,26 @@ public final class NavigatorPanel extends JPanel implements ActionSource {
 
     // ******************** implements ActionSource ********************
 
-    public final Object getKeys() {
+    public final Object getTarget() {
         return keys;
     }
 
-    public final JComponent getBarComponent() {
+    public final JComponent getComponent() {
         return this;
     }
 
-    public final int getAlignment() {
+    public final int getPriority() {
         return 2;
     }
 
     /**
-     * This source adds no popup menu. handleAction does nothing because the buttons call their
+     * This source adds no popup menu. perform does nothing because the buttons call their
      * actions themselves.
      */
     public final JPopupMenu getPopupMenu() {
         return null;
     }
 
-    public final void handleAction(ActionEvent event) {
+    public final void perform(ActionEvent event) {
     }
 }

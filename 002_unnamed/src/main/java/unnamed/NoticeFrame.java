@@ -154,7 +154,7 @@ public final class NoticeFrame extends JFrame implements DialogHost
         // Notification order follows the Hashtable's key order, not the order of registration.
         Enumeration enumeration = listeners.keys();
         while ( enumeration.hasMoreElements() ) {
-            ((ActionTarget)enumeration.nextElement()).handle( msg );
+            ((ActionTarget)enumeration.nextElement()).onEvent( msg );
         }
     } // notifyListeners()
 

@@ -207,7 +207,7 @@ public final class OptionsPanel2 extends JPanel implements ActionListener {
                 Hashtable copy;
                 Enumeration e;
                 ActionTarget a;
-                // Iterating a clone lets a listener add listeners during perform without
+                // Iterating a clone lets a listener add listeners during onEvent without
                 // disturbing this loop. Hashtable key order is unspecified, so the call order is
                 // too.
                 copy = (Hashtable)(self.listeners.clone());
@@ -215,7 +215,7 @@ public final class OptionsPanel2 extends JPanel implements ActionListener {
 
                 while(e.hasMoreElements()) {
                     a = (ActionTarget)(e.nextElement());
-                    a.perform(rsp);
+                    a.onEvent(rsp);
                 }
             } else {
                 SwingUtilities.invokeLater(new ResultNotifier(self, rsp));

@@ -14,7 +14,7 @@ final class PopupHideTask
 	public final void run()
 	{
 		owner.menuVisible = false;
-		CommonActions.refresh();
+		CommonActions.scheduleUpdate();
 	}
 
 	PopupHideTask(UserPopupMenu instance)

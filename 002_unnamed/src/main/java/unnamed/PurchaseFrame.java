@@ -506,7 +506,7 @@ implements ActionListener, MouseListener, ChangeListener, MessageHandler  {
   public final void showForPlayer(final String player) {
 		if (!isVisible())
 			setVisible(true);
-    CommonActions.refresh();
+    CommonActions.scheduleUpdate();
     playerField.setText(player);
     toFront();
   }

@@ -9,10 +9,10 @@ import java.awt.event.ActionListener;
 final class RefreshButtonListener implements ActionListener {
     
     /**
-     * Calls run() on the refresh action directly, without an event.
+     * Calls perform() on the refresh action directly, without an event.
      */
     public final void actionPerformed(ActionEvent ae) {
         
-        ClientActions.refreshUserListAction.run();
+        ClientActions.refreshUserListAction.perform();
     }
 }

@@ -35,7 +35,7 @@ final class ResultNotifier implements Runnable {
 
             while(e.hasMoreElements()) {
                 a = (ActionTarget)(e.nextElement());
-                a.perform(request);
+                a.onEvent(request);
             }
         } catch(Exception e1) {
             ErrorLogger.log(StringTable.errorMessage, e1);

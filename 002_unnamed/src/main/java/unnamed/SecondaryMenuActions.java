@@ -19,7 +19,7 @@ final class SecondaryMenuActions implements ActionSource
         this.editor = editor;
     }
 
-    public final void actionPerformed(ActionEvent e)
+    public final void perform(ActionEvent e)
     {
         String cmd = e.getActionCommand();
 
@@ -43,7 +43,7 @@ final class SecondaryMenuActions implements ActionSource
     {
         return this.editor.owner;
     }
-    public final int getType()
+    public final int getPriority()
     {
         return 2;
     }
@@ -55,7 +55,7 @@ final class SecondaryMenuActions implements ActionSource
     /**
      * A new array holding the fixed list of display commands on every call.
      */
-    public final Object getSelectedItems()
+    public final Object getTarget()
     {
         return new String[]{Strings.cmdNotaAntialiasing, Strings.cmdNotaShowFigures, Strings.cmdNotaMetricsSmall,
                 Strings.cmdNotaMetricsNormal, Strings.cmdNotaMetricsLarge, Strings.cmdNotaDisplayOptions};

@@ -19,7 +19,7 @@ final class SidebarSelectionHandler implements ActionSource {
         this.owner = owner;
     }
 
-    public final Object getMenuItems() {
+    public final Object getTarget() {
         
         // A new array is built on each call and is never null. The tab commands sit among the
         // filter items in the order given here.
@@ -72,11 +72,11 @@ final class SidebarSelectionHandler implements ActionSource {
         return owner;
     }
 
-    public final int getSelectionCount() { return 2; }
+    public final int getPriority() { return 2; }
 
     public final JPopupMenu getPopupMenu() { return null; }
     
-    public final void onAction(ActionEvent event) {
+    public final void perform(ActionEvent event) {
             
         if (event.getActionCommand().equals(Strings.usersTabCommand)) {
 

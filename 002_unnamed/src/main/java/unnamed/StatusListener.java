@@ -13,8 +13,8 @@ final class StatusListener implements ActionListener2 {
      * The session is queued as 3 when "user is primary" equals "first player to move", otherwise
      * as 2.
      */
-    public final void handle(ClockEvent e) {
-		if( e.getId() != 5 || session.processor.isOver() ) {
+    public final void onEvent(ClockEvent e) {
+		if( e.getType() != 5 || session.processor.isOver() ) {
 			return;
 		}
         if (session.roleOf(MainClient.loginInfo.name) == 0) {

@@ -52,11 +52,11 @@ public final class TableController implements ActionSource, ActionListener2, Mes
     }
 
     public final void activate() {
-        CommonActions.register(this);
+        CommonActions.addControl(this);
     }
 
     public final void deactivate() {
-        CommonActions.unregister(this);
+        CommonActions.removeControl(this);
         // The view may not be a NotaView or may not hold this listener, and either failure is
         // ignored.
         try {
@@ -80,20 +80,20 @@ public final class TableController implements ActionSource, ActionListener2, Mes
         return this.currentUser;
     }
 
-    public final void handleMessage(Message2 message) {
+    public final void onEvent(Message2 message) {
         if (message.getSource() == this.eventSource) {
             String text;
             Object[] payload;
             byte[] data;
-            if (message.getContent().equals(PacketHandler.cmdRequest)) {
-                payload = (Object[]) message.getContent();
+            if (message.getName().equals(PacketHandler.cmdRequest)) {
+                payload = (Object[]) message.getValue();
                 text = (String) payload[0];
                 data = (byte[]) payload[1];
                 this.view.loadGame(text, data);
                 ((NotaView) this.view).selectLast();
                 ((NotaView) this.view).selectPrev();
-            } else if (message.getContent().equals(PacketHandler.cmdMedia)) {
-                int code = ((Integer) message.getContent()).intValue();
+            } else if (message.getName().equals(PacketHandler.cmdMedia)) {
+                int code = ((Integer) message.getValue()).intValue();
                 if (this.view != null && this.view.isPlaying()) {
                     // map the server's result code to a board result
                     switch (code) {
@@ -188,11 +188,11 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                         ((BoardPanel3) this.seatView).setDisplayMode(3);
                     }
                 }
-            } else if (message.getContent().equals(PacketHandler.cmdVersion) && (MainClient.getScreenState() == 1 || MainClient.getScreenState() == 5)) {
+            } else if (message.getName().equals(PacketHandler.cmdVersion) && (MainClient.getScreenState() == 1 || MainClient.getScreenState() == 5)) {
                 MainClient.showStatus(V352A21.s23);
                 this.setWaiting(true);
-            } else if (message.getContent().equals(PacketHandler.cmdPing)) {
-                payload = (Object[]) message.getContent();
+            } else if (message.getName().equals(PacketHandler.cmdPing)) {
+                payload = (Object[]) message.getValue();
                 text = (String) payload[0];
                 String status = (String) payload[1];
                 // Names match case-insensitively. A name that matches neither player is dropped,
@@ -204,8 +204,8 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                 }
 
                 this.updatePlayerInfo();
-            } else if (message.getContent().equals(PacketHandler.cmdAck)) {
-                payload = (Object[]) message.getContent();
+            } else if (message.getName().equals(PacketHandler.cmdAck)) {
+                payload = (Object[]) message.getValue();
                 text = (String) payload[0];
                 int rating = ((Integer) payload[1]).intValue();
                 if (this.tableState.firstPlayer.name.equalsIgnoreCase(text)) {
@@ -222,7 +222,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                 }
 
                 this.updatePlayerInfo();
-            } else if (message.getContent().equals(PacketHandler.cmdText)) {
+            } else if (message.getName().equals(PacketHandler.cmdText)) {
                 if (!this.tableState.locked) {
                     // The old timer is stopped before it is replaced, because an unstopped Swing
                     // Timer keeps firing.
@@ -230,7 +230,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                         this.countdownTimer.stop();
                     }
 
-                    text = (String) message.getContent();
+                    text = (String) message.getValue();
                     this.isSelf = this.tableState.firstPlayer.name.equalsIgnoreCase(text);
                     this.countdownTimer = new Timer(1000, new TickListener(this));
                     if (MainClient.getScreenState() == 1) {
@@ -255,7 +255,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                         this.view.setResult(3, 2, 0);
                     }
                 }
-            } else if (message.getContent().equals(PacketHandler.cmdCommand)) {
+            } else if (message.getName().equals(PacketHandler.cmdCommand)) {
                 // Expects a countdown timer created by an earlier text message.
                 this.countdownTimer.stop();
                 this.panel.refreshClocks();
@@ -274,15 +274,15 @@ public final class TableController implements ActionSource, ActionListener2, Mes
             } else {
                 NotaView notaView;
                 ByteStream state;
-                if (message.getContent().equals(PacketHandler.cmdRequest)) {
+                if (message.getName().equals(PacketHandler.cmdRequest)) {
                     notaView = (NotaView) this.view;
                     state = notaView.collectState();
-                    state.read((byte[]) message.getContent());
+                    state.read((byte[]) message.getValue());
                     notaView.setDocument(state);
                     notaView.selectLast();
                     notaView.selectPrev();
-                } else if (message.getContent().equals(PacketHandler.cmdTimes)) {
-                    Long[] times = (Long[]) message.getContent();
+                } else if (message.getName().equals(PacketHandler.cmdTimes)) {
+                    Long[] times = (Long[]) message.getValue();
                     // A negative time leaves that clock as it is. The stored value is the long
                     // narrowed to int.
                     if (times[0].longValue() >= 0L) {
@@ -294,13 +294,13 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                         this.view.setClock(false, times[1].longValue());
                         this.tableState.endTime = times[1].intValue();
                     }
-                } else if (message.getContent().equals(PacketHandler.cmdEnvelope2)) {
+                } else if (message.getName().equals(PacketHandler.cmdEnvelope2)) {
                     // A seated board is restored through leaveTable before control changes hands.
                     if (this.savedSeat != null) {
                         this.leaveTable();
                     }
 
-                    this.currentUser = (String) message.getContent();
+                    this.currentUser = (String) message.getValue();
                     if (this.currentUser != null && this.currentUser.equalsIgnoreCase(MainClient.loginInfo.userName)) {
                         ((NotaView) this.view).addChangeListener(this);
                         if(!this.spectating)
@@ -317,21 +317,21 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                         ((NotaView) this.view).setEditable(false);
                     }
 
-                    CommonActions.update();
-                } else if (message.getContent().equals(PacketHandler.cmdEmpty)) {
+                    CommonActions.scheduleUpdate();
+                } else if (message.getName().equals(PacketHandler.cmdEmpty)) {
                     // Clearing control also ends spectating and makes the notation editable again.
                     this.spectating = false;
                     this.currentUser = null;
                     ((NotaView) this.view).removeChangeListener(this);
                     ((NotaView) this.view).setEditable(true);
-                    CommonActions.update();
-                } else if (message.getContent().equals(PacketHandler.cmdRaw)) {
+                    CommonActions.scheduleUpdate();
+                } else if (message.getName().equals(PacketHandler.cmdRaw)) {
                     this.spectating = true;
                     // userName.equalsIgnoreCase(null) is false, so raw events are applied whenever
                     // no one has control. The controlling user's own view skips them because its
                     // edits are already local.
                     if (!MainClient.loginInfo.userName.equalsIgnoreCase(this.currentUser)) {
-                        Message raw = new Message((byte[]) message.getContent());
+                        Message raw = new Message((byte[]) message.getValue());
                         notaView = (NotaView) this.view;
                         notaView.dispatchEvent(raw);
                     }
@@ -350,7 +350,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
 
     }
 
-    public final void handleClockEvent(ClockEvent event) {
+    public final void onEvent(ClockEvent event) {
         // The handler is removed before it is added so it is never registered twice. The removal
         // failing when it is not yet registered is ignored.
         if (event.getType() == 7) {
@@ -364,7 +364,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
             TableController controller;
             GameTab tab;
             if (event.getType() == 0) {
-                CommonActions.update();
+                CommonActions.scheduleUpdate();
             } else {
                 ChatEntry entry;
                 if (event.getType() == 1) {
@@ -396,7 +396,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                     if (MainClient.getScreenState() == 1 || found != 0) {
                         this.setWaiting(false);
                         this.actionTaken = false;
-                        CommonActions.update();
+                        CommonActions.scheduleUpdate();
                     }
                 } else if (event.getType() == 6) {
                     this.tableState.startTime = event.startTime;
@@ -467,7 +467,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
         if (!config.frame.getProperty(StringTable.resultKey).equals(StringTable.resultNone)) {
             this.eventSource.removeHandler(this);
             this.leaveTable();
-            CommonActions.update();
+            CommonActions.scheduleUpdate();
         }
 
     }
@@ -726,7 +726,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
             this.currentUser = null;
             ((NotaView) this.view).removeChangeListener(this);
             ((NotaView) this.view).setEditable(editable);
-            CommonActions.update();
+            CommonActions.scheduleUpdate();
         }
     }
 
@@ -747,7 +747,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                 }
             }
 
-            CommonActions.update();
+            CommonActions.scheduleUpdate();
         } else {
             this.waiting = false;
             if (MainClient.getScreenState() == 1) {
@@ -762,7 +762,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                 }
             }
 
-            CommonActions.update();
+            CommonActions.scheduleUpdate();
         }
 
     }
@@ -771,7 +771,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
         return this.waiting;
     }
 
-    public final Object getActionCommands() {
+    public final Object getTarget() {
         ArrayList commands = new ArrayList();
         if (MainClient.getScreenState() == 1) {
             if (this.view.isPlaying()) {
@@ -849,7 +849,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
         return (JComponent) this.panel.getTerminal();
     }
 
-    public final int getKind() {
+    public final int getPriority() {
         return 2;
     }
 
@@ -857,7 +857,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
         return null;
     }
 
-    public final void handleAction(ActionEvent event) {
+    public final void perform(ActionEvent event) {
         if (event.getActionCommand().equals(StringTable.cmdAbort)) {
             if (MainClient.getScreenState() == 1) {
                 TableController controller = this;
@@ -878,7 +878,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                 ++controller.undoCount;
                 controller.view.requestUndo((Cell) controller.seatView);
                 controller.actionTaken = true;
-                CommonActions.update();
+                CommonActions.scheduleUpdate();
             }
 
             this.messageSink.sendAck();

@@ -13,7 +13,7 @@ final class TableCopyPopup implements ActionSource {
         this.owner = owner;
     }
     
-    public final Object getMenuItems() {
+    public final Object getTarget() {
         
         String[] items = {Strings.openSelectionCommand};
 
@@ -30,11 +30,11 @@ final class TableCopyPopup implements ActionSource {
         return owner.tournamentTable;
     }
 
-    public final int getSelectionCount() { return 1; }
+    public final int getPriority() { return 1; }
 
     public final JPopupMenu getPopupMenu() { return PopupMenus.tournamentFilterPopup; }
     
-    public final void onAction(ActionEvent event) { 
+    public final void perform(ActionEvent event) { 
 
         if (event.getActionCommand().equals(Strings.openSelectionCommand)) { 
             

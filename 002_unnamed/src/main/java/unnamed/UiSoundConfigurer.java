@@ -6,9 +6,9 @@ import b21client.V352A21;
  * Same pattern as GameSoundConfigurer, applied to interface sounds. These values go into fields of
  * V352A21.cfg rather than static Config fields, and each option key is also the registry key.
  */
-final class UiSoundConfigurer implements OptionsListener
+final class UiSoundConfigurer implements ActionTarget
 {
-  public final void apply(Message2 msg2)
+  public final void onEvent(Message2 msg2)
   {
     OptionsPanel2 optRef = OptionsPanel2.getInstance();
     SoundRegistry registry = SoundRegistry.getInstance();

@@ -137,7 +137,7 @@ public final class UserListFrame extends javax.swing.JFrame implements
     */
    public final void valueChanged(ListSelectionEvent ev)
    {
-      CommonActions.refresh();
+      CommonActions.scheduleUpdate();
    }
 
    /**
@@ -146,24 +146,24 @@ public final class UserListFrame extends javax.swing.JFrame implements
    public final void addNotify()
    {
       super.addNotify();
-      CommonActions.register(this);
+      CommonActions.addControl(this);
    }
 
    public final void removeNotify()
    {
       super.removeNotify();
-      CommonActions.unregister(this);
+      CommonActions.removeControl(this);
    }
 
    /**
     * cmdTransaction data is {user, rdata, Integer rating, Integer flags}. cmdUserInfo data is the
     * user name. cmdNotice data is {Integer type, sender, text}.
     */
-   public final void handleEvent(Message event)
+   public final void onEvent(Message2 event)
    {
-      if (event.getCommand().equals(PacketHandler.cmdTransaction)) {
+      if (event.getName().equals(PacketHandler.cmdTransaction)) {
          // add user
-         Object array[] = (Object[])event.getData();
+         Object array[] = (Object[])event.getValue();
          String user = (String)array[0];
          String rdata = (String)array[1];
          int rating = ((Integer)array[2]).intValue();
@@ -194,11 +194,11 @@ public final class UserListFrame extends javax.swing.JFrame implements
          // No duplicate check is made, so the same user can appear twice. Removal deletes only the
          // first match.
          userModel.addRow(columns);
-         EventBus.getInstance().post(new Message(this, Strings.TABLE_CHANGED_COMMAND, Strings.TABLE_CHANGED_DATA));
+         EventBus.getInstance().post(new Message2(this, Strings.TABLE_CHANGED_COMMAND, Strings.TABLE_CHANGED_DATA));
       }
-      else if (event.getCommand().equals(PacketHandler.cmdUserInfo))
+      else if (event.getName().equals(PacketHandler.cmdUserInfo))
       {         // remove user
-         String user = (String)event.getData();
+         String user = (String)event.getValue();
          javax.swing.table.DefaultTableModel model = userModel;
          for (int ii = 0; ii < model.getRowCount(); ii++) {
             // Matching ignores case.
@@ -207,11 +207,11 @@ public final class UserListFrame extends javax.swing.JFrame implements
                break;
             }
          }
-         CommonActions.refresh();
+         CommonActions.scheduleUpdate();
       }
-      else if (event.getCommand().equals(PacketHandler.cmdNotice)) {
+      else if (event.getName().equals(PacketHandler.cmdNotice)) {
 
-         Object array[] = (Object[])event.getData();
+         Object array[] = (Object[])event.getValue();
          int noticeType = ((Integer)array[0]).intValue();
          String senderName = (String)array[1];
          String messageText = (String)array[2];
@@ -230,7 +230,7 @@ public final class UserListFrame extends javax.swing.JFrame implements
          userModel.setNumRows(0);
          setVisible(true);
       }
-      CommonActions.refresh();
+      CommonActions.scheduleUpdate();
       toFront();
    }
 
@@ -260,7 +260,7 @@ public final class UserListFrame extends javax.swing.JFrame implements
    /**
     * Returns null without a selection. CMD_CONNECT is offered only when the screen state is not 1.
     */
-   public final Object getMenuActions() {
+   public final Object getTarget() {
       String[] allUserActions = {
          Strings.CMD_CONNECT, Strings.CMD_CHAT, Strings.CMD_USER_COMMAND, Strings.CMD_SELECT_FRIEND_PRIMARY,
          Strings.CMD_SELECT_FRIEND_SECONDARY, Strings.CMD_WEB_SEARCH, Strings.CMD_USER_QUERY};
@@ -275,11 +275,11 @@ public final class UserListFrame extends javax.swing.JFrame implements
       return null;
    }
 
-   public final javax.swing.JComponent getTableComponent() {
+   public final javax.swing.JComponent getComponent() {
       return userTable;
    }
 
-   public final int getPanelType() {
+   public final int getPriority() {
       return 1;
    }
 
@@ -287,12 +287,12 @@ public final class UserListFrame extends javax.swing.JFrame implements
       return PopupMenus.userFollowPopup;
    }
 
-   public final void onMenuAction(java.awt.event.ActionEvent action) {
+   public final void perform(java.awt.event.ActionEvent action) {
       String currCommand = action.getActionCommand();
 
       if (currCommand.equals(Strings.CMD_CONNECT)) {
          ClientActions.mainMenuAction.perform();
-         MainClient.connectToServer(getSelectedUser());
+         MainClient.addPlayer(getSelectedUser());
       } else if (currCommand.equals(Strings.CMD_USER_COMMAND)) {
           MainClient.sidePanel.sendCommand(Strings.USER_COMMAND_PREFIX + getSelectedUser());
       } else if (currCommand.equals(Strings.CMD_USER_QUERY)) {
@@ -323,7 +323,7 @@ public final class UserListFrame extends javax.swing.JFrame implements
       }
    }
 
-   public final void hideWindow() {
+   public final void close() {
       if (isVisible()) {
          MainClient.sidePanel.setUserListShown(false);
          setVisible(false);

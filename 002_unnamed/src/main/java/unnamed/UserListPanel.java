@@ -90,7 +90,7 @@ public final class UserListPanel extends JPanel implements ActionSource, FocusLi
         this.setLayout(new BorderLayout());
         this.tabs.setRequestFocusEnabled(false);
         this.add(this.tabs);
-        CommonActions.registerSource(this);
+        CommonActions.addControl(this);
         // The listener is added before the saved tab is restored. A restore that changes the tab
         // fires stateChanged, which writes the same index back.
         this.tabs.addChangeListener(this);
@@ -133,7 +133,7 @@ public final class UserListPanel extends JPanel implements ActionSource, FocusLi
      * Actions that need a selected user are enabled or disabled from the new selection.
      */
     public final void valueChanged(ListSelectionEvent event) {
-        CommonActions.updateActions();
+        CommonActions.scheduleUpdate();
     }
 
     public final void mouseEntered(MouseEvent mouseEvent) {
@@ -198,7 +198,7 @@ public final class UserListPanel extends JPanel implements ActionSource, FocusLi
             defaultTableModel.removeRow(i);
             break;
         }
-        CommonActions.updateActions();
+        CommonActions.scheduleUpdate();
     }
 
     /**
@@ -224,22 +224,22 @@ public final class UserListPanel extends JPanel implements ActionSource, FocusLi
     public final void clearUsers() {
         // With no rows left nothing can be selected, so the actions are refreshed.
         this.tableModel.setNumRows(0);
-        CommonActions.updateActions();
+        CommonActions.scheduleUpdate();
     }
 
     /**
      * Join and list events both add a row. A join shows a status line except for one's own name,
      * while a listed user always shows one. A user-list event is posted after every add.
      */
-    public final void handleEvent(Message2 event) {
-        if (event.getValue().equals(PacketHandler.userJoinedEvent) || event.getValue().equals(PacketHandler.userListedEvent)) {
+    public final void onEvent(Message2 event) {
+        if (event.getName().equals(PacketHandler.userJoinedEvent) || event.getName().equals(PacketHandler.userListedEvent)) {
             final Object[] userData = (Object[])event.getValue();
             String name = (String)userData[0];
             String title = (String)userData[1];
             int rating = (Integer)userData[2];
             int flags = (Integer)userData[3];
             this.addUser(name, title, rating, flags);
-            if (event.getValue().equals(PacketHandler.userJoinedEvent)) {
+            if (event.getName().equals(PacketHandler.userJoinedEvent)) {
                 if (!name.equalsIgnoreCase(MainClient.loginInfo.userName)) {
                     MainClient.showStatus(name + StringTable.separator + V352A21.s5051);
                 }
@@ -247,20 +247,20 @@ public final class UserListPanel extends JPanel implements ActionSource, FocusLi
                 MainClient.showStatus(name + StringTable.separator + V352A21.s500);
             }
             EventBus.getInstance().post(new Message2(this, StringTable.userListEventType, StringTable.userListEventValue));
-        } else if (event.getValue().equals(PacketHandler.userLeftEvent)) {
+        } else if (event.getName().equals(PacketHandler.userLeftEvent)) {
             // The name comparison ignores case, matching removeUser.
             String name = (String)event.getValue();
             this.removeUser(name);
             if (!name.equalsIgnoreCase(MainClient.loginInfo.userName)) {
                 MainClient.showStatus(name + StringTable.separator + V352A21.s5052);
             }
-        } else if (event.getValue().equals(PacketHandler.statusMessageEvent)) {
+        } else if (event.getName().equals(PacketHandler.statusMessageEvent)) {
             String name = (String)event.getValue();
             // A null or empty name shows no status.
             if (name != null && !name.equals(StringTable.emptyText)) {
                 MainClient.showStatus(name + StringTable.separator + V352A21.s53);
             }
-        } else if (event.getValue().equals(PacketHandler.ratingChangedEvent)) {
+        } else if (event.getName().equals(PacketHandler.ratingChangedEvent)) {
             Object[] ratingData = (Object[])event.getValue();
             String name = (String)ratingData[0];
             int newRating = (Integer)ratingData[1];
@@ -291,7 +291,7 @@ public final class UserListPanel extends JPanel implements ActionSource, FocusLi
                     MainClient.loginInfo.rating5 = newRating;
                 }
             }
-        } else if (event.getValue().equals(PacketHandler.consumedEvent)) {
+        } else if (event.getName().equals(PacketHandler.consumedEvent)) {
             event.getValue();
         }
     }
@@ -315,7 +315,7 @@ public final class UserListPanel extends JPanel implements ActionSource, FocusLi
      * Returns null when no row is selected. Add-player is offered only when the screen state is
      * not 1.
      */
-    public final Object getPopupActions() {
+    public final Object getTarget() {
         String[] allActions = new String[]{StringTable.addPlayerCommand, StringTable.sendChatCommand, StringTable.sidePanelCommand, StringTable.selectFriendCommand, StringTable.selectFriendAltCommand, StringTable.searchCommand};
         String[] limitedActions = new String[]{StringTable.sendChatCommand, StringTable.sidePanelCommand, StringTable.selectFriendCommand, StringTable.selectFriendAltCommand, StringTable.searchCommand};
         if (this.table.getSelectedRow() >= 0) {
@@ -327,11 +327,11 @@ public final class UserListPanel extends JPanel implements ActionSource, FocusLi
         return null;
     }
 
-    public final JComponent getTable() {
+    public final JComponent getComponent() {
         return this.table;
     }
 
-    public final int getPanelType() {
+    public final int getPriority() {
         return 1;
     }
 
@@ -343,7 +343,7 @@ public final class UserListPanel extends JPanel implements ActionSource, FocusLi
      * Each command uses the name of the currently selected row. That name is null if the selection
      * has been cleared.
      */
-    public final void handleAction(ActionEvent actionEvent) {
+    public final void perform(ActionEvent actionEvent) {
         if (actionEvent.getActionCommand().equals(StringTable.addPlayerCommand)) {
             ClientActions.mainMenuAction.perform();
             MainClient.addPlayer(this.getSelectedName());

@@ -26,7 +26,7 @@ public final class UserPopupMenu
 {
 
 	private ChatPanel chatView;
-	private ChatTextView chatState;
+	private ChatPanel2 chatState;
 	private JPopupMenu menu;
 	private JLabel header;
 	private String targetName;
@@ -52,7 +52,7 @@ public final class UserPopupMenu
 		popup.menu.add(ClientActions.addIgnoreUserAction);
 		popup.menu.add(ClientActions.viewUserProfileAction);
 		menu.addPopupMenuListener(this);
-		CommonActions.register(this);
+		CommonActions.addControl(this);
 	}
 
 	public final JComponent getComponent()
@@ -60,7 +60,7 @@ public final class UserPopupMenu
 		return chatView;
 	}
 
-	public final int getPopupType()
+	public final int getPriority()
 	{
 		return 2;
 	}
@@ -74,7 +74,7 @@ public final class UserPopupMenu
 	 * Commands are checked in turn, and the first match acts and returns. Anything that matches
 	 * nothing does nothing.
 	 */
-	public final void onMenuAction(ActionEvent originator)
+	public final void perform(ActionEvent originator)
 	{
 		if (!menuVisible)
 			return;
@@ -135,7 +135,7 @@ public final class UserPopupMenu
 	/**
 	 * Returns null while hidden, so this instance offers no commands then.
 	 */
-	public final Object getMenuActions()
+	public final Object getTarget()
 	{
 		String data[] = { StringTable.PRIVATE_CHAT_COMMAND, StringTable.INVITE_COMMAND, StringTable.USER_INFO_COMMAND, StringTable.FOLLOW_COMMAND, StringTable.ADD_FRIEND_COMMAND, StringTable.ADD_IGNORE_COMMAND, StringTable.VIEW_PROFILE_COMMAND };
 		
@@ -175,7 +175,7 @@ public final class UserPopupMenu
 	public final void popupMenuWillBecomeVisible(PopupMenuEvent e)
 	{
 		menuVisible = true;
-		CommonActions.refresh();
+		CommonActions.scheduleUpdate();
 	}
 
 	public final void popupMenuCanceled(PopupMenuEvent popupmenuevent)

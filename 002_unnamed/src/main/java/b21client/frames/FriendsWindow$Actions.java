@@ -29,7 +29,7 @@ public FriendsWindow$Actions(FriendsWindow friendswindow, JTable jtable)
 	table = jtable;
 }
 
-public final void actionPerformed(ActionEvent actionevent)
+public final void perform(ActionEvent actionevent)
 {
 	String s;
 	// Each command acts on the row selected in the currently shown tab, not necessarily this
@@ -83,7 +83,7 @@ public final JComponent getComponent()
 	return table;
 }
 
-public final int getPopupType()
+public final int getPriority()
 {
 	return 1;
 }
@@ -93,7 +93,7 @@ public final JPopupMenu getPopupMenu()
 	return PopupMenus.userMenu;
 }
 
-public final Object getMenuItems()
+public final Object getTarget()
 {
 	// The order matters because trimming below removes items by position.
 	String allItems[] = {

@@ -321,15 +321,15 @@ public final void addNotify()
 	// Each call runs after the superclass notification, and removeNotify undoes what this method
 	// adds.
 	super.addNotify();
-	CommonActions.a(friendsActions);
-	CommonActions.a(secondActions);
+	CommonActions.addControl(friendsActions);
+	CommonActions.addControl(secondActions);
 }
 
 public final void removeNotify()
 {
 	super.removeNotify();
-	CommonActions.b(friendsActions);
-	CommonActions.b(secondActions);
+	CommonActions.removeControl(friendsActions);
+	CommonActions.removeControl(secondActions);
 }
 
 /**
@@ -362,7 +362,7 @@ public final void focusLost(FocusEvent focusevent)
 
 public final void valueChanged(ListSelectionEvent e)
 {
-	CommonActions.b();
+	CommonActions.scheduleUpdate();
 }
 
 public final void actionPerformed(ActionEvent actionevent)
@@ -437,7 +437,7 @@ public final void showWindow()
 		refreshTab();
 		setVisible(true);
 	}
-	CommonActions.b();
+	CommonActions.scheduleUpdate();
 	toFront();
 }
 
@@ -453,7 +453,7 @@ public final void processWindowEvent(WindowEvent windowevent)
 public final void refreshTab()
 {
 	MainClient.sidePanel.selectTab(tabs.getSelectedIndex());
-	CommonActions.b();
+	CommonActions.scheduleUpdate();
 }
 
 final JTable currentTable()
@@ -465,13 +465,13 @@ final JTable currentTable()
 		return secondTable;
 }
 
-public final void updateFromMessage(Message2 message2)
+public final void onEvent(Message2 message2)
 {
-	if (message2.getCommand().equals(PacketHandler.USER_LIST))
+	if (message2.getName().equals(PacketHandler.USER_LIST))
 	{
 		// The payload is [list type, row list]. Each row is [name, state, five ints, state id,
 		// flag bits].
-		Object[] param = (Object[]) message2.getCommand();
+		Object[] param = (Object[]) message2.getValue();
     	int listType = ((Integer) param[0]).intValue();
 		ArrayList rows = (ArrayList) param[1];
 
@@ -484,7 +484,7 @@ public final void updateFromMessage(Message2 message2)
 		listPanel.friendsModel.setNumRows(0);
 		listPanel.secondModel.setNumRows(0);
         
-        CommonActions.b();
+        CommonActions.scheduleUpdate();
 		for(int i = 0; i < rows.size(); i++)
 		{
 			Object[] values = (Object[]) rows.get(i);
@@ -571,9 +571,9 @@ public final void updateFromMessage(Message2 message2)
 			}
 		}
 	}
-	else if (message2.getCommand().equals(PacketHandler.STATUS_TEXT))
+	else if (message2.getName().equals(PacketHandler.STATUS_TEXT))
 	{
-		Object[] objects = (Object[]) message2.getCommand();
+		Object[] objects = (Object[]) message2.getValue();
     	int listType = ((Integer) objects[0]).intValue();
 		// objects[1] is not read. Only list type 10 changes the status label, and other types are
 		// ignored.
