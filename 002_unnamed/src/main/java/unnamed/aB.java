@@ -7,7 +7,7 @@ package unnamed;
 public final class aB {
   public static final String AB = "AB";
   public static final String Ag = "Ag";
-  public static final String F = "F";
+  public static final String F = Constants.DEFAULT_VALUE;
   public static final String H = "H";
   public static final String a = "";
   public static final String aB = "aB";
@@ -26,8 +26,8 @@ public final class aB {
   public static final String dy = "dy";
   public static final String eK = "eK";
   public static final String eL = "eL";
-  public static final String eT = "eT";
-  public static final String fM = "fM";
+  public static final String eT = "ReportUserComplain";
+  public static final String fM = "SaveChat";
   public static final String fa = "fa";
   public static final String fg = "fg";
   public static final String fl = "fl";
@@ -38,7 +38,7 @@ public final class aB {
   public static final String gl = "gl";
   public static final String gm = "gm";
   public static final String go = "go";
-  public static final String gr = "gr";
+  public static final String gr = Constants.DEFAULT_VALUE + "Copy";
   public static final String gt = "gt";
   public static final String gw = "gw";
   public static final String iD = "iD";
