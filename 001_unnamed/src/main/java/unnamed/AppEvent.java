@@ -12,8 +12,8 @@ import java.util.EventObject;
  */
 public final class AppEvent extends EventObject {
   private int type;
-  public AppEventSource target;
-  public AppEventSource parentTarget;
+  public Cell target;
+  public Cell parentTarget;
   public Settings payload;
   public String text;
   public int firstValue;

@@ -11,6 +11,7 @@ import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -118,7 +119,7 @@ public final class BoardEditorPanel extends JPanel
 
 	private ButtonGroup radioGroup = new ButtonGroup();
 
-	private BoardModel model = new BoardModel();
+	private ChessBoard model = new ChessBoard();
 
 	/**
 	 * A piece number is its index in this string plus one.
@@ -297,7 +298,7 @@ public final class BoardEditorPanel extends JPanel
 		boardContainer.setOpaque(false);
 		boardView.setBorder(BorderFactory.createLineBorder(UiResources.borderColor));
 		// The view is drawn from the model's initial code before any control state is set.
-		showCode(model.toCode());
+		showCode(model.toFen());
         // Preselecting this toggle guarantees pieceGroup has a selection before the first mouse
         // press.
         otherToggle.setSelected(true);
@@ -319,46 +320,48 @@ public final class BoardEditorPanel extends JPanel
 	public final String describeCell(Cell cell, int x, int y, int button)
 	{ return null; }
 
-	public final String moveCell(Cell cell, int hand, int target, int type)
+	public final String move(Cell cell, int hand, int target, int type)
 	{
 		// The value is copied to the target before the source is zeroed. If hand equals target,
 		// the cell therefore ends up 0. The new code is returned to the caller and the view is not
 		// redrawn here.
-		int[] cells = model.getCells();
+		int[] cells = model.getBoard();
 		cells[target] = cells[hand];
 		cells[hand] = 0;
-		return model.toCode();
+		return model.toFen();
 	}
 
-	public final void onPlace(Cell cell) {}
-	public final void onRemove(Cell cell) {}
-	public final void onMark(Cell cell) {}
-	public final boolean acceptValue(Cell cell, int tool, Object value)
+	public final void requestAbort(Cell cell) {}
+	public final void requestUndo(Cell cell) {}
+	public final void requestResign(Cell cell) {}
+	public final boolean updateAnnotations(Cell cell, int tool, ArrayList value)
 	{ return false; }
-	public final void onTimer(boolean first, long countdown) {}
-	public final void onSwap(Cell cell1, Cell cell2) {}
-	public final void onFlag(Cell cell, boolean nextDir) {}
-	public final void onClear() {}
-	public final void onOptions(ByteStream input) {}
-	public final void onRange(int first, int last, int flags) {}
-	public final void onIndexChanged(int moveNumber) {}
-	public final void onRefresh(ActionListener2 listener) {}
-	public final void onSync() {}
-	public final boolean isReady()
+	public final void setClock(boolean first, long countdown) {}
+	public final void setPlayers(Cell cell1, Cell cell2) {}
+	public final void setBoard(Cell cell, boolean nextDir) {}
+	public final void reset() {}
+	public final void setState(ByteStream input) {}
+	public final void setResult(int first, int last, int flags) {}
+	public final void setMode(int moveNumber) {}
+	public final void addActionHandler(ActionListener2 listener) {}
+	public final void refresh() {}
+	public final boolean isSideRestricted()
 	{ return false; }
-	public final Cell getCurrentCell()
+	public final Cell getBoard()
 	{ return null; }
-	public final boolean isEditable()
+	public final boolean isFirstToMove()
 	{ return true; }
-	public final void onLoad() {}
-	public final void onUpdate(ActionListener2 listener) {}
-	public final void onData(String path, byte[] dest) {}
+	public final void showCountdown() {}
+	public final void hideCountdown() {}
+	public final void removeActionHandler(ActionListener2 listener) {}
+	public final void setClockPanel(ClockPanel panel) {}
+	public final void loadGame(String path, byte[] dest) {}
 	
-	public final void onProgress(long now, long max) {}
+	public final void setTimes(long now, long max) {}
 	
-	public final void onStateChanged(NodeListener event) {}
+	public final void addNodeListener(NodeListener event) {}
 	
-	public final void onStateLoaded(NodeListener event)
+	public final void removeNodeListener(NodeListener event)
 	{ }
 	
 	private void showCode(String code)
@@ -387,11 +390,11 @@ public final class BoardEditorPanel extends JPanel
 			int p = Integer.parseInt(pieceGroup.getSelection().getActionCommand());
 			// Pressing a cell with the value it already holds sets it back to 0, so a second press
 			// with the same tool removes the piece.
-			if (model.getCells()[cell] == p)
-			{ model.getCells()[cell] = 0; }
+			if (model.getBoard()[cell] == p)
+			{ model.getBoard()[cell] = 0; }
 			else
-			{ model.getCells()[cell] = p; }
-			showCode(model.toCode());
+			{ model.getBoard()[cell] = p; }
+			showCode(model.toFen());
 		}
 	}
 
@@ -405,17 +408,17 @@ public final class BoardEditorPanel extends JPanel
 		{
 			// Only the cells are cleared. Side, flags and the other fields keep their values, so
 			// the controls are not refreshed.
-			int[] cells = model.getCells();
+			int[] cells = model.getBoard();
 			for (int i = 0; i < 64; i++)
 			{ cells[i] = 0; }
-			showCode(model.toCode());
+			showCode(model.toFen());
 		}
 		else if (event.getSource() == resetButton)
 		{
-			// Reset sets the move number to 0, then redraws and pulls the model state back into
+			// Reset reloads the start position, then redraws and pulls the model state back into
 			// the controls.
-			model.setMoveNumber(0);
-			showCode(model.toCode());
+			model.setVariant(0);
+			showCode(model.toFen());
 			refreshControls();
 		}
 		else if (event.getSource() == copyButton)
@@ -432,8 +435,8 @@ public final class BoardEditorPanel extends JPanel
 				String code = (String)((StringSelection)
 					ClipboardUtil.getClipboard(this))
 					.getTransferData(DataFlavor.stringFlavor);
-				model.setCode(code);
-				showCode(model.toCode());
+				model.loadFen(code);
+				showCode(model.toFen());
 				refreshControls();
 			}
 			catch (Exception ex) { }
@@ -446,13 +449,13 @@ public final class BoardEditorPanel extends JPanel
 	
 	public final String buildCode()
 	{
-		// The side is stored first because the symbol check below reads model.isWhite().
-		model.setWhite(trueRadio.isSelected());
+		// The side is stored first because the symbol check below reads model.isWhiteToMove().
+		model.setWhiteToMove(trueRadio.isSelected());
 		// Each box maps to one bit: flagBox1 is 1, flagBox2 is 2, flagBox3 is 4 and flagBox4 is 8.
 		// The shift binds tighter than the OR, so each parenthesized 0/1 is shifted before
 		// combining. For example, boxes 1 and 3 checked give 1 | 4 = 5. refreshControls decodes
 		// with the same masks, so the two places must stay in step.
-		model.setFlags(
+		model.setCastlingRights(
 			(flagBox1.isSelected() ? 1 : 0) |
 			(flagBox2.isSelected() ? 1 : 0) << 1 |
 			(flagBox3.isSelected() ? 1 : 0) << 2 |
@@ -462,12 +465,12 @@ public final class BoardEditorPanel extends JPanel
 		{
 			// Text that does not parse, including an empty field, keeps the model's previous
 			// value.
-			model.setValue(Integer.parseInt(valueField.getText()));
+			model.setHalfmoveClock(Integer.parseInt(valueField.getText()));
 		}
 		catch (Exception e) {}
 		try
 		{
-			model.setExtra(Integer.parseInt(extraField.getText()));
+			model.setFullmoveNumber(Integer.parseInt(extraField.getText()));
 		}
 		catch (Exception e) {}
 		try
@@ -479,18 +482,18 @@ public final class BoardEditorPanel extends JPanel
 			String s = symbolField.getText().toLowerCase();
 			int p = symbols.indexOf(s.charAt(0));
 			if (s.length() == 2 &&
-				(s.charAt(1) == '\006' && model.isWhite() ||
-				 s.charAt(1) == '\003' && !model.isWhite()) &&
+				(s.charAt(1) == '6' && model.isWhiteToMove() ||
+				 s.charAt(1) == '3' && !model.isWhiteToMove()) &&
 				p >= 0)
-			{ model.setPiece(p + 1); }
+			{ model.setEnPassantFile(p + 1); }
 		}
 		catch (Exception ex) {}
-		return model.toCode();
+		return model.toFen();
 	}
 	
 	private void refreshControls()
 	{
-		if (model.isWhite())
+		if (model.isWhiteToMove())
 		{
 			trueRadio.setSelected(true);
 		}
@@ -498,18 +501,18 @@ public final class BoardEditorPanel extends JPanel
 		{
 			falseRadio.setSelected(true);
 		}
-		int flags = model.getFlags();
+		int flags = model.getCastlingRights();
 		flagBox1.setSelected((flags & 1) != 0);
 		flagBox2.setSelected((flags & 2) != 0);
 		flagBox3.setSelected((flags & 4) != 0);
 		flagBox4.setSelected((flags & 8) != 0);
-		valueField.setText(StringTable.TEXT_BASE + model.getCells());
-		extraField.setText(StringTable.TEXT_BASE + model.getValue());
-		int p = model.getPiece();
+		valueField.setText(StringTable.TEXT_BASE + model.getHalfmoveClock());
+		extraField.setText(StringTable.TEXT_BASE + model.getFullmoveNumber());
+		int p = model.getEnPassantFile();
 		// A piece number of 0 or less leaves the symbol field empty.
 		if (p > 0)
 		{
-			if (model.isWhite())
+			if (model.isWhiteToMove())
 			{ symbolField.setText(symbols.charAt(p - 1) + StringTable.PIECE10_COMMAND); }
 			else
 			{ symbolField.setText(symbols.charAt(p - 1) + StringTable.PIECE4_COMMAND); }
@@ -518,7 +521,7 @@ public final class BoardEditorPanel extends JPanel
 		{ symbolField.setText(StringTable.TEXT_BASE); }
 	}
 	
-	public final boolean hasChanges()
+	public final boolean isPlaying()
 	{ return false; }
 	
 }

@@ -238,8 +238,8 @@ public final class BoardPanel3 extends JPanel implements BoardHost, LayoutManage
 			repaint();
 
 			if (sendEvents) {
-				Message msg = new Message(this, StringTable.boardMessageKey, StringTable.flippedMessage);
-				EventBus.getInstance().post(msg);
+				Message2 msg = new Message2(this, StringTable.boardMessageKey, StringTable.flippedMessage);
+				EventBus.getInstance().dispatchEvent(msg);
 			}
 		}
 	}
@@ -309,7 +309,7 @@ public final class BoardPanel3 extends JPanel implements BoardHost, LayoutManage
 				} else {
 					sidePanel.setVisible(false);
 				}
-				updater.refresh();
+				updater.layoutBoard();
 				sidePanel.revalidate();
 			}
 
@@ -467,8 +467,8 @@ public final class BoardPanel3 extends JPanel implements BoardHost, LayoutManage
 
 			repaint();
 		} else if (sendEvents) {
-			Message msg = new Message(this, StringTable.boardMessageKey, StringTable.moveRejectedMessage);
-			EventBus.getInstance().post(msg);
+			Message2 msg = new Message2(this, StringTable.boardMessageKey, StringTable.moveRejectedMessage);
+			EventBus.getInstance().dispatchEvent(msg);
 		}
 	}
 

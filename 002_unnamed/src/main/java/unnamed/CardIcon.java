@@ -224,7 +224,7 @@ final class CardIcon extends JComponent {
 					MainClient.showHelp();
 				} else {
 					owner.selectedEntry = entry;
-					owner.post(new Message(owner, Strings.SELECT_COMMAND, entry));
+					owner.post(new Message2(owner, Strings.SELECT_COMMAND, entry));
 				}
 			}
 		}

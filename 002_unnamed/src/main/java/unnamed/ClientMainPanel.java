@@ -122,8 +122,8 @@ public ClientMainPanel()
 	tablePanel = new ClockPanel(chatService);
 	ListPanel listPanel = new ListPanel();
 	gameSession = listPanel.list;
-	gameSession.setState(0);
-	gameSession.attach(chatService, true);
+	gameSession.setMode(0);
+	gameSession.setBoard(chatService, true);
 	footerPanel = new GameButtonPanel();
 	footerPanel.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
 	tabBar = new PlaceholderPanel();

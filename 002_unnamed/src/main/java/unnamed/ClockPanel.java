@@ -404,9 +404,9 @@ public final class ClockPanel extends JPanel implements ActionSource, ActionList
         lastEvent.blackTime = event.blackTime;
       }
       // If the clock of the side on move has run out, report it to the model
-      if (terminal.getModel() != null && opponentToMove == terminal.getModel().isEvenLevel() &&
+      if (terminal.getModel() != null && opponentToMove == terminal.getModel().isFirstToMove() &&
           ((opponentToMove && event.whiteTime <= 0) || (!opponentToMove && event.blackTime <= 0))) {
-        terminal.getModel().recordAction(4, 0, 0);
+        terminal.getModel().setResult(4, 0, 0);
       }
     }
   }
@@ -496,7 +496,7 @@ public final class ClockPanel extends JPanel implements ActionSource, ActionList
         // is highlighted.
         if ((time / 1000) % 2 == 0)
           topTimeLabel.setBackground(Localizer.colorFlash);
-        else if (clockSource.isEvenLevel())
+        else if (clockSource.isFirstToMove())
           topTimeLabel.setBackground(highlightColor);
         else
           topTimeLabel.setBackground(normalColor);
@@ -505,7 +505,7 @@ public final class ClockPanel extends JPanel implements ActionSource, ActionList
         bottomTimeLabel.setText(formatTime(time));
         if ((time / 1000) % 2 == 0)
           bottomTimeLabel.setBackground(Localizer.colorFlash);
-        else if (!clockSource.isEvenLevel())
+        else if (!clockSource.isFirstToMove())
           bottomTimeLabel.setBackground(highlightColor);
         else
           bottomTimeLabel.setBackground(normalColor);
@@ -516,7 +516,7 @@ public final class ClockPanel extends JPanel implements ActionSource, ActionList
         topTimeLabel.setText(formatTime(time));
         if ((time / 1000) % 2 == 0)
           topTimeLabel.setBackground(Localizer.colorFlash);
-        else if (!clockSource.isEvenLevel())
+        else if (!clockSource.isFirstToMove())
           topTimeLabel.setBackground(highlightColor);
         else
           topTimeLabel.setBackground(normalColor);
@@ -525,7 +525,7 @@ public final class ClockPanel extends JPanel implements ActionSource, ActionList
         bottomTimeLabel.setText(formatTime(time));
         if ((time / 1000) % 2 == 0)
           bottomTimeLabel.setBackground(Localizer.colorFlash);
-        else if (clockSource.isEvenLevel())
+        else if (clockSource.isFirstToMove())
           bottomTimeLabel.setBackground(highlightColor);
         else
           bottomTimeLabel.setBackground(normalColor);

@@ -64,7 +64,7 @@ public final class GameTab extends PacketHandler implements ChatEntry {
                     new ControlCommand(index, MainClient.sidePanel));
             processor.attach();
             holder.getList().onPanelSelected(gateway);
-            holder.getList().setCenterPanel(gateway.getTerminal(), true);
+            holder.getList().setBoard(gateway.getTerminal(), true);
             holder.getList().setLoopFlag(false);
             holder.getList().addChangeListener(new GameTabListener(this));
             if (isPlaying() && getMyColor() != 0) {
@@ -80,13 +80,13 @@ public final class GameTab extends PacketHandler implements ChatEntry {
                 }
                 processor.bindTable(info);
                 holder.getList().setLoopFlag(true);
-                holder.getList().addChangeListener(new StatusListener(this));
+                holder.getList().addActionHandler(new StatusListener(this));
             } else {
                 processor.bindTableAsViewer(info);
                 NotaView nv = holder.getList();
                 if (info.mode == 3)
                     nv.editable = false;
-                nv.undoTracker.setStatus(StringTable.readyStatus);
+                nv.undoTracker.setTime(StringTable.readyStatus);
                 // The undo tracker runs only when the mode is off, text is present and the view
                 // holds more than two items; otherwise it is stopped.
                 if (info.mode == 3 && !StringTable.blankText.equals(info.richText) && info.richText != null) {
@@ -95,7 +95,7 @@ public final class GameTab extends PacketHandler implements ChatEntry {
                             info.richText != null && !StringTable.blankText.equals(info.richText)) {
                         if (nv.itemCount() > 2) {
                             if (!nv.undoTracker.isRunning())
-                                nv.undoTracker.start();
+                                nv.undoTracker.start2();
                         } else {
                             if (nv.undoTracker.isRunning())
                                 nv.undoTracker.stop();
@@ -326,7 +326,7 @@ public final class GameTab extends PacketHandler implements ChatEntry {
         if (started) {
             processor.leaveTable();
             processor.detach();
-            holder.getList().setCenterPanel(null, true);
+            holder.getList().setBoard(null, true);
             holder.getList().onPanelReleased(gateway);
         }
     }

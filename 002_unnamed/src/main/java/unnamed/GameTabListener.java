@@ -18,7 +18,7 @@ final class GameTabListener implements MessageHandler {
                     info.richText != null && !StringTable.blankText.equals(info.richText)) {
                 if (nv.itemCount() > 2) {
                     if (!nv.undoTracker.isRunning())
-                        nv.undoTracker.start();
+                        nv.undoTracker.start2();
                 } else {
                     if (nv.undoTracker.isRunning())
                         nv.undoTracker.stop();
@@ -31,7 +31,7 @@ final class GameTabListener implements MessageHandler {
         if (msg.kind == 0) {
             info.properties = nv.collectState();
             MainClient.gameScreen.progressDialog.setTabTitle(owner, nv.getProperty(StringTable.modeKey));
-            nv.undoTracker.setStatus(StringTable.readyStatus);
+            nv.undoTracker.setTime(StringTable.readyStatus);
         }
     }
 

@@ -10,7 +10,7 @@ final class HideDialogTask implements Runnable {
 
 	public final void run() {
 		// Hides the dialog of the seat view that ShowDialogTask showed.
-		owner.view.hideDialog(owner.seatView);
+		owner.view.requestAbort(owner.seatView);
 	}
 
 }

@@ -76,14 +76,14 @@ public final class MainClient implements ActionListener, ActionTarget
 		loginScreen = new LoginFrame();
 
 		gameScreen = new ClientMainPanel();
-		gameScreen.playerList.addListener(instance);
+		gameScreen.infoPanel.addListener(instance);
 		mainWindow = new PacketHandler();
 		sidePanel = new PacketSender();
 		connection = new ServerConnection(mainWindow, sidePanel);
 		connection.addListener(instance);
 
 		mainWindow.addListener(instance);
-		mainWindow.addListener(gameScreen.playerList);
+		mainWindow.addListener(gameScreen.infoPanel);
 		mainWindow.addListener(gameScreen.chatPanel);
 		mainWindow.addListener(gameScreen.gameInfoPanel);
 		mainWindow.addListener(gameScreen.rightPanel);
@@ -741,7 +741,7 @@ public final class MainClient implements ActionListener, ActionTarget
 
 			return;
 		}
-		else if (event.getSource() == gameScreen.playerList)
+		else if (event.getSource() == gameScreen.infoPanel)
 		{
 			ChannelInfo entry = (ChannelInfo) event.getData();
 

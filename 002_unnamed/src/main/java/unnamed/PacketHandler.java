@@ -288,7 +288,7 @@ public class PacketHandler extends ClientBase implements Runnable {
                         stringmap.put(StringTable.KEY_INFO, BrowserLauncher.describe());
                         // Nothing is written to the frame when the label equals the board's
                         // default label.
-                        if(label != null && !label.equals(BoardModel.defaultLabel)) {
+                        if(label != null && !label.equals(ChessBoard.startFen)) {
                             stringmap.put(StringTable.KEY_LABEL, label);
                             stringmap.put(StringTable.KEY_LABEL_MARK, StringTable.LABEL_MARK);
                         }
@@ -468,7 +468,7 @@ public class PacketHandler extends ClientBase implements Runnable {
                         stringmap.put(StringTable.KEY_EVENT, V352A21.s7001);
                         stringmap.put(StringTable.KEY_SOURCE, V352A21.s7018);
                         stringmap.put(StringTable.KEY_INFO, BrowserLauncher.describe());
-                        if(label != null && !label.equals(BoardModel.defaultLabel)) {
+                        if(label != null && !label.equals(ChessBoard.startFen)) {
                             stringmap.put(StringTable.KEY_LABEL, label);
                             stringmap.put(StringTable.KEY_LABEL_MARK, StringTable.LABEL_MARK);
                         }

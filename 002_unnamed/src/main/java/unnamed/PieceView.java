@@ -134,7 +134,7 @@ final class PieceView extends JComponent {
                 hidePiece = true;
         }
 
-        BoardPanel3.handleEvent(board,
+        BoardPanel3.fireMouseEvent(board,
                 SwingUtilities.convertMouseEvent(this, mouseEvent,
                         getParent()));
         // Ctrl, or mouseMode 2 without modifiers, marks the pressed square.
@@ -215,7 +215,7 @@ final class PieceView extends JComponent {
                         && !hidePiece) {
                     board.dragSquare = sq;
                     board.draggedPiece = this;
-                    board.sidePanel.getBoardLayer();
+                    board.sidePanel.clearSelection();
                     board.repaint();
                 }
 
@@ -225,7 +225,7 @@ final class PieceView extends JComponent {
 
     public final void processMouseMotionEvent(
             MouseEvent mouseEvent) {
-        BoardPanel3.handleMotionEvent(board,
+        BoardPanel3.fireMouseMotionEvent(board,
                 SwingUtilities.convertMouseEvent(this, mouseEvent,
                         getParent()));
 

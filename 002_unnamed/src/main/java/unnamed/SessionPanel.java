@@ -157,7 +157,7 @@ public final class SessionPanel implements OptionsListener {
                                 syncer.showStatus();
                             }
                             if ((info.target != null) && !Strings.NONE.equals(info.target)) {
-                                ((GameTab) e).holder.getProcessor().setEnabled(false);
+                                ((GameTab) e).holder.getList().setEnabled(false);
                                 // target has the form "<index>@<url>". Without '@' the url becomes
                                 // the whole string and the parseInt below throws
                                 // StringIndexOutOfBoundsException.
@@ -170,7 +170,7 @@ public final class SessionPanel implements OptionsListener {
                                 int index = Integer.parseInt(info.target.substring(0, info.target.indexOf('@')));
                                 syncer.subscribe(conf, index);
                             } else {
-                                ((GameTab) e).holder.getProcessor().setEnabled(true);
+                                ((GameTab) e).holder.getList().setEnabled(true);
                             }
                         }
                     }
@@ -198,7 +198,7 @@ public final class SessionPanel implements OptionsListener {
                                         syncer.showStatus();
                                     }
                                     if ((info.target != null) && !Strings.NONE.equals(info.target)) {
-                                        ((GameTab) old).holder.getProcessor().setEnabled(false);
+                                        ((GameTab) old).holder.getList().setEnabled(false);
                                         String url =
                                                 info.target.substring(info.target.indexOf('@') + 1);
                                         UrlReader$Config conf = new UrlReader$Config();
@@ -207,24 +207,24 @@ public final class SessionPanel implements OptionsListener {
                                                 Integer.parseInt(info.target.substring(0, info.target.indexOf('@')));
                                         syncer.subscribe(conf, index);
                                     } else {
-                                        ((GameTab) old).holder.getProcessor().setEnabled(true);
+                                        ((GameTab) old).holder.getList().setEnabled(true);
                                     }
                                 }
                                 if (((GameTab) old).started) {
                                     NotaView view;
-                                    view = ((GameTab) old).holder.getProcessor();
-                                    view.undoTracker.removeFilter(Strings.KEY_FLAG);
+                                    view = ((GameTab) old).holder.getList();
+                                    view.undoTracker.setTime(Strings.KEY_FLAG);
                                     view.setFrozen(false);
                                     // Undo tracking is on only when the name property equals
                                     // EMPTY, a target is set and the view holds more than two
                                     // items. In every other case it is turned off.
                                     if (Strings.EMPTY.equals(view.getProperty(Strings.KEY_NAME)) && (info.target != null)
                                             && !Strings.NONE.equals(info.target) && (view.itemCount() > 2)) {
-                                        if (!view.undoTracker.isEnabled()) {
-                                            view.undoTracker.enable();
+                                        if (!view.undoTracker.isRunning()) {
+                                            view.undoTracker.start2();
                                         }
-                                    } else if (view.undoTracker.isEnabled()) {
-                                        view.undoTracker.disable();
+                                    } else if (view.undoTracker.isRunning()) {
+                                        view.undoTracker.stop();
                                     }
                                 }
                             }
@@ -313,7 +313,7 @@ public final class SessionPanel implements OptionsListener {
                                 (game.getInfo().password != null)
                                 && !Strings.NONE.equals(game.getInfo().password)
                             ) {
-                                game.holder.getProcessor().setEnabled(false);
+                                game.holder.getList().setEnabled(false);
                                 String url =
                                         game.getInfo().password.substring(game.getInfo().password.indexOf('@') + 1);
                                 UrlReader$Config conf = new UrlReader$Config();
@@ -322,7 +322,7 @@ public final class SessionPanel implements OptionsListener {
                                         Integer.parseInt(game.getInfo().password.substring(0, game.getInfo().password.indexOf('@')));
                                 syncer.subscribe(conf, i2);
                             } else {
-                                game.holder.getProcessor().setEnabled(true);
+                                game.holder.getList().setEnabled(true);
                             }
                         }
                         game.onEvent(msg2);
@@ -951,7 +951,7 @@ public final class SessionPanel implements OptionsListener {
             NotaView view;
             ByteStream existing;
             ServerConfig info;
-            view = game.holder.getProcessor();
+            view = game.holder.getList();
             existing = view.collectState();
             // A changed piece rewrites the game info and announces it before the view is replaced.
             // An unchanged one is just reloaded.

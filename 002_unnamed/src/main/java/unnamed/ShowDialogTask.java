@@ -12,7 +12,7 @@ final class ShowDialogTask implements Runnable {
 	 * Shows the dialog for the controller's seat view, passed as a Cell.
 	 */
 	public final void run() {
-		owner.view.showDialog((Cell)owner.seatView);
+		owner.view.requestResign((Cell)owner.seatView);
 	}
 
 }

@@ -182,10 +182,10 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                 if (this.tableState.tableType == 1) {
                     if (notaView.getProperty(StringTable.resultKey).equals(StringTable.resultNone) && !MainClient.loginInfo.canViewHidden) {
                         notaView.setVisible(false);
-                        ((BoardPanel3) this.seatView).setDisplayMode(0);
+                        ((BoardPanel3) this.seatView).setSideToShow(0);
                     } else {
                         notaView.setVisible(true);
-                        ((BoardPanel3) this.seatView).setDisplayMode(3);
+                        ((BoardPanel3) this.seatView).setSideToShow(3);
                     }
                 }
             } else if (message.getContent().equals(PacketHandler.cmdVersion) && (MainClient.getScreenState() == 1 || MainClient.getScreenState() == 5)) {
@@ -526,7 +526,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
             }
 
             if (ChoiceCodes.parse(this.tableState.frame.getProperty(StringTable.modeKey)) == 1) {
-                ((BoardPanel3) this.seatView).setDisplayMode(3);
+                ((BoardPanel3) this.seatView).setSideToShow(3);
                 ((BoardPanel3) this.seatView).repaint();
             }
 
@@ -536,9 +536,9 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                 // In mode 1, an unfinished game shows display mode 3 only to logins that may view
                 // hidden content.
                 if (MainClient.loginInfo.canViewHidden) {
-                    ((BoardPanel3) this.seatView).setDisplayMode(3);
+                    ((BoardPanel3) this.seatView).setSideToShow(3);
                 } else {
-                    ((BoardPanel3) this.seatView).setDisplayMode(0);
+                    ((BoardPanel3) this.seatView).setSideToShow(0);
                 }
 
                 ((BoardPanel3) this.seatView).repaint();
@@ -651,7 +651,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
         // tableState may still be null here, and the exception that causes is ignored.
         try {
             if (ChoiceCodes.parse(this.tableState.frame.getProperty(StringTable.modeKey)) == 1) {
-                ((BoardPanel3) this.seatView).setDisplayMode(3);
+                ((BoardPanel3) this.seatView).setSideToShow(3);
                 ((BoardPanel3) this.seatView).repaint();
             }
         } catch (Exception ignored) {

@@ -30,9 +30,9 @@ final class TickListener implements ActionListener {
 			owner.messageSink.flush();
 			// Leaving state 4 first keeps later ticks from sending command 3 twice.
 			if (owner.tableState.ready) {
-        		owner.view.sendCommand(3, 1, 0);
+        		owner.view.setResult(3, 1, 0);
 			} else {
-        		owner.view.sendCommand(3, 2, 0);
+        		owner.view.setResult(3, 2, 0);
 			}
 
             owner.panel.clear();
