@@ -190,7 +190,7 @@ public class CheckItem extends ToolbarItem
      * Index 0 uses the label font and strings, and deeper items use the sub-label ones. y is the
      * top of the text. The returned width lets the caller advance x.
      */
-    public final int drawLabel(Graphics g, int x, int y, int context)
+    public final int drawToken(Graphics g, int x, int y, int context)
     {
         String s;
 
@@ -217,10 +217,10 @@ public class CheckItem extends ToolbarItem
         return m.stringWidth(s);
     }
     /**
-     * Must choose the same font and string as drawLabel() so that widths agree. The chosen font is
+     * Must choose the same font and string as drawToken() so that widths agree. The chosen font is
      * also left set on g.
      */
-    public final int measureWidth(Graphics g)
+    public final int measureToken(Graphics g)
     {
         String s;
 

@@ -37,19 +37,19 @@ public class InlineText extends LabelItem {
         if (placeholder) {
             this.top = top;
             this.left = left;
-            bottom = top + editor.currentFont().lineHeight;
+            bottom = top + editor.currentFont().ascent;
             right = left;
         } else {
             // Text that does not start at the left margin drops one line and restarts at x = 0.
             // Bottom equals top here, and right is the plain text width measured from 0.
             if (left != 0) {
-                this.top = top + editor.currentFont().lineHeight;
+                this.top = top + editor.currentFont().ascent;
             } else {
                 this.top = top;
             }
             this.left = 0;
             bottom = this.top;
-            right = editor.currentFont().itemMetrics
+            right = editor.currentFont().boldMetrics
                     .stringWidth(text);
         }
     }
@@ -62,13 +62,13 @@ public class InlineText extends LabelItem {
 
     @Override
     public final void paint(Graphics g) {
-        g.setFont(editor.currentFont().itemFont);
+        g.setFont(editor.currentFont().boldFont);
         String label = placeholder ? StringTable.placeholderText : text;
         if (!selected) {
             Color background = editor.colorBackground;
 
             g.setColor(editor.colorHeader);
-            editor.drawText(g, label, left, top + editor.currentFont().itemMetrics.getAscent());
+            editor.drawText(g, label, left, top + editor.currentFont().boldMetrics.getAscent());
 
         } else {
             g.setColor(editor.colorTextLight);
@@ -79,25 +79,25 @@ public class InlineText extends LabelItem {
             // The box starts 1 pixel left of the text and is 2 pixels wider. Example: a 50 px
             // label at left 10 with no icon gives a box 50 - 10 + 0 + 2 = 42 wide from x = 9.
             g.fillRect(left - 1, top,
-                    editor.currentFont().itemMetrics.stringWidth(label) - left + iconWidth + 2,
-                    editor.currentFont().lineHeight);
+                    editor.currentFont().boldMetrics.stringWidth(label) - left + iconWidth + 2,
+                    editor.currentFont().ascent);
             if (editor.hasFocus()) {
                 g.setColor(editor.colorSelected);
                 g.drawRect(left - 1, top,
-                        editor.currentFont().itemMetrics.stringWidth(label) - left + iconWidth + 2,
-                        editor.currentFont().lineHeight);
+                        editor.currentFont().boldMetrics.stringWidth(label) - left + iconWidth + 2,
+                        editor.currentFont().ascent);
             }
             g.setColor(editor.colorText);
-            editor.drawText(g, label, left, top + editor.currentFont().itemMetrics.getAscent());
+            editor.drawText(g, label, left, top + editor.currentFont().boldMetrics.getAscent());
         }
         if ((subItems != null) || (children != null)) {
             // The icon is centred on the line and shifted down 1 pixel. Example: lineHeight 16 and
             // icon height 10 give an offset of 3 + 1 = 4.
             g.drawImage(
                     icon,
-                    left + editor.currentFont().itemMetrics.stringWidth(label),
+                    left + editor.currentFont().boldMetrics.stringWidth(label),
                     top
-                            + ((editor.currentFont().lineHeight - icon.getHeight(null)) / 2)
+                            + ((editor.currentFont().ascent - icon.getHeight(null)) / 2)
                             + 1, null);
         }
     }

@@ -48,7 +48,7 @@ public class WrappedText extends ToolbarItem {
                 String word = stringtokenizer.nextToken();
                 // A word joins the current line only if the whole line plus the separator still
                 // fits within maxWidth from the current left.
-                if ((((left + editor.currentFont().textMetrics
+                if ((((left + editor.currentFont().italicMetrics
                         .stringWidth(line + word + StringTable.wordSeparator)) <= maxWidth))) {
                     line = line + word + StringTable.wordSeparator;
                 } else {
@@ -57,8 +57,8 @@ public class WrappedText extends ToolbarItem {
                     lines.add(line);
                     // Continuation lines start at the indent. Example: index 2 and indentWidth 12
                     // give x = 24.
-                    left = index * editor.currentFont().indentWidth;
-                    top += editor.currentFont().lineHeight;
+                    left = index * editor.currentFont().leading;
+                    top += editor.currentFont().ascent;
                     line = word + StringTable.wordSeparator;
                 }
             }
@@ -67,7 +67,7 @@ public class WrappedText extends ToolbarItem {
             // start.
             line = line.trim();
             lines.add(line);
-            right = left + editor.currentFont().textMetrics.stringWidth(line);
+            right = left + editor.currentFont().italicMetrics.stringWidth(line);
             // Bottom is the top of the last line, so top == bottom means the text fits on a single
             // line.
             bottom = top;
@@ -83,7 +83,7 @@ public class WrappedText extends ToolbarItem {
     public final void paint(Graphics g) {
         Color color;
         if (!enabled) {
-            g.setFont(editor.currentFont().textFont);
+            g.setFont(editor.currentFont().italicFont);
             if (lines.size() > 0) {
                 if (!selected) {
                     color = editor.colorBackground;
@@ -95,19 +95,19 @@ public class WrappedText extends ToolbarItem {
                     // Single line: a plain box with 1 pixel of padding on each side.
                     if (this.top == bottom) {
                         g.fillRect(left - 1, this.top, (right - left) + 2,
-                                editor.currentFont().lineHeight);
+                                editor.currentFont().ascent);
                         if (editor.hasFocus()) {
                             g.setColor(editor.colorSelected);
                             g.drawRect(left - 1, this.top,
                                     (right - left) + 2,
-                                    editor.currentFont().lineHeight);
+                                    editor.currentFont().ascent);
                         }
                     } else {
                         // row selection on wrapped text sections
-                        int firstWidth = editor.currentFont().textMetrics
+                        int firstWidth = editor.currentFont().italicMetrics
                                 .stringWidth((String) lines.get(0));
                         g.fillRect(left, this.top, firstWidth,
-                                editor.currentFont().lineHeight);
+                                editor.currentFont().ascent);
                         // Skipped when the first line is empty, so no zero-width outline is drawn.
                         if (editor.hasFocus()
                                 && !((String) lines.get(0))
@@ -117,17 +117,17 @@ public class WrappedText extends ToolbarItem {
                                     (left + firstWidth) - 1,
                                     this.top);
                             g.drawLine(left - 1, this.top
-                                    + editor.currentFont().lineHeight, (left + firstWidth) - 1,
-                                    this.top + editor.currentFont().lineHeight);
+                                    + editor.currentFont().ascent, (left + firstWidth) - 1,
+                                    this.top + editor.currentFont().ascent);
                             g.drawLine(left - 1, this.top, left - 1,
-                                    this.top + editor.currentFont().lineHeight);
+                                    this.top + editor.currentFont().ascent);
                         }
                     }
 
                     g.setColor(editor.colorFocus);
                 }
                 editor.drawText(g, (String) lines.get(0), left, this.top
-                        + editor.currentFont().textMetrics.getAscent());
+                        + editor.currentFont().italicMetrics.getAscent());
                 for (int line = 1; line < lines.size(); line++) {
                     if (!selected) {
                         color = editor.colorBackground;
@@ -136,50 +136,50 @@ public class WrappedText extends ToolbarItem {
                         color = editor.colorFocusText;
                         g.setColor(color);
 
-                        int x = index * editor.currentFont().indentWidth;
-                        int lineWidth = editor.currentFont().textMetrics
+                        int x = index * editor.currentFont().leading;
+                        int lineWidth = editor.currentFont().italicMetrics
                                 .stringWidth((String) lines.get(line));
                         // Line n is drawn at top + n * lineHeight, starting at the indent.
-                        g.fillRect(x, this.top + (line * editor.currentFont().lineHeight),
-                                lineWidth, editor.currentFont().lineHeight);
+                        g.fillRect(x, this.top + (line * editor.currentFont().ascent),
+                                lineWidth, editor.currentFont().ascent);
                         if (editor.hasFocus()) {
 
                             g.setColor(editor.colorSelected);
-                            g.drawLine(x, this.top + (line * editor.currentFont().lineHeight),
+                            g.drawLine(x, this.top + (line * editor.currentFont().ascent),
                                     (x + lineWidth) - 1,
-                                    this.top + (line * editor.currentFont().lineHeight));
+                                    this.top + (line * editor.currentFont().ascent));
                             g.drawLine(x,
-                                    this.top + ((line + 1) * editor.currentFont().lineHeight),
+                                    this.top + ((line + 1) * editor.currentFont().ascent),
                                     (x + lineWidth) - 1, this.top + ((line + 1)
-                                            * editor.currentFont().lineHeight));
+                                            * editor.currentFont().ascent));
                             // When the first line is empty, the second line supplies the outline's
                             // left edge.
                             if ((line == 1) && (((String) lines.get(0)).equals(StringTable.defaultText))) {
-                                g.drawLine(x - 1, this.top + (line * editor.currentFont().lineHeight), x - 1,
-                                        this.top + ((line + 1) * editor.currentFont().lineHeight));
+                                g.drawLine(x - 1, this.top + (line * editor.currentFont().ascent), x - 1,
+                                        this.top + ((line + 1) * editor.currentFont().ascent));
                             }
                         }
                         g.setColor(editor.colorFocus);
                     }
-                    editor.drawText(g, (String) lines.get(line), index * editor.currentFont().indentWidth, this.top
-                            + (line * editor.currentFont().lineHeight)
-                            + editor.currentFont().textMetrics.getAscent());
+                    editor.drawText(g, (String) lines.get(line), index * editor.currentFont().leading, this.top
+                            + (line * editor.currentFont().ascent)
+                            + editor.currentFont().italicMetrics.getAscent());
                 }
 
                 // Closes the outline with a vertical edge at the end of the last line.
                 if (selected && (lines.size() > 1)) {
-                    int x = index * editor.currentFont().indentWidth;
-                    int lastWidth = editor.currentFont().textMetrics
+                    int x = index * editor.currentFont().leading;
+                    int lastWidth = editor.currentFont().italicMetrics
                             .stringWidth((String) lines.get(lines.size() - 1));
                     g.setColor(color);
                     g.drawLine(x + lastWidth, this.top
-                            + ((lines.size() - 1) * editor.currentFont().lineHeight),
-                            x + lastWidth, this.top + (lines.size() * editor.currentFont().lineHeight));
+                            + ((lines.size() - 1) * editor.currentFont().ascent),
+                            x + lastWidth, this.top + (lines.size() * editor.currentFont().ascent));
                     if (editor.hasFocus()) {
                         g.setColor(editor.colorSelected);
                         g.drawLine(x + lastWidth, this.top
-                                + ((lines.size() - 1) * editor.currentFont().lineHeight),
-                                x + lastWidth, this.top + (lines.size() * editor.currentFont().lineHeight));
+                                + ((lines.size() - 1) * editor.currentFont().ascent),
+                                x + lastWidth, this.top + (lines.size() * editor.currentFont().ascent));
                     }
                 }
             }
