@@ -303,58 +303,59 @@ public final class BoardMenuActions implements ActionSource
 
     if (e.getActionCommand().equals(StringTable.MENU_4_4_4))
     {
-      // MENU_4_4_4 through MENU_4_4_11 each set the info panel's menu label and a status message
-      // from their paired V352A21 fields. MENU_4_4_12 through 14 switch the side panel instead.
-      MainClient.gameScreen.infoPanel.getMenuLabel().setText(V352A21.M4_4_4);
+      // MENU_4_4_4 through MENU_4_4_11 each put their command in the chat input and show a status
+      // message from their paired V352A21 fields. MENU_4_4_12 through 14 switch the side panel
+      // instead.
+      MainClient.gameScreen.commandBar.getInputField().setText(V352A21.M4_4_4);
       MainClient.showStatus(V352A21.Me4_4_4);
       return;
     }
 
     if (e.getActionCommand().equals(StringTable.MENU_4_4_5))
     {
-      MainClient.gameScreen.infoPanel.getMenuLabel().setText(V352A21.M4_4_5);
+      MainClient.gameScreen.commandBar.getInputField().setText(V352A21.M4_4_5);
       MainClient.showStatus(V352A21.Me4_4_5);
       return;
     }
 
     if (e.getActionCommand().equals(StringTable.MENU_4_4_6))
     {
-      MainClient.gameScreen.infoPanel.getMenuLabel().setText(V352A21.M4_4_6);
+      MainClient.gameScreen.commandBar.getInputField().setText(V352A21.M4_4_6);
       MainClient.showStatus(V352A21.Me4_4_6);
       return;
     }
 
     if (e.getActionCommand().equals(StringTable.MENU_4_4_7))
     {
-      MainClient.gameScreen.infoPanel.getMenuLabel().setText(V352A21.M4_4_7);
+      MainClient.gameScreen.commandBar.getInputField().setText(V352A21.M4_4_7);
       MainClient.showStatus(V352A21.Me4_4_7);
       return;
     }
 
     if (e.getActionCommand().equals(StringTable.MENU_4_4_8))
     {
-      MainClient.gameScreen.infoPanel.getMenuLabel().setText(V352A21.M4_4_8);
+      MainClient.gameScreen.commandBar.getInputField().setText(V352A21.M4_4_8);
       MainClient.showStatus(V352A21.Me4_4_8);
       return;
     }
 
     if (e.getActionCommand().equals(StringTable.MENU_4_4_9))
     {
-      MainClient.gameScreen.infoPanel.getMenuLabel().setText(V352A21.M4_4_9);
+      MainClient.gameScreen.commandBar.getInputField().setText(V352A21.M4_4_9);
       MainClient.showStatus(V352A21.Me4_4_9);
       return;
     }
 
     if (e.getActionCommand().equals(StringTable.MENU_4_4_10))
     {
-      MainClient.gameScreen.infoPanel.getMenuLabel().setText(V352A21.M4_4_10);
+      MainClient.gameScreen.commandBar.getInputField().setText(V352A21.M4_4_10);
       MainClient.showStatus(V352A21.Me4_4_10);
       return;
     }
 
     if (e.getActionCommand().equals(StringTable.MENU_4_4_11))
     {
-      MainClient.gameScreen.infoPanel.getMenuLabel().setText(V352A21.M4_4_11);
+      MainClient.gameScreen.commandBar.getInputField().setText(V352A21.M4_4_11);
       MainClient.showStatus(V352A21.Me4_4_11);
       return;
     }

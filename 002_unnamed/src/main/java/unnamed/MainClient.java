@@ -96,7 +96,7 @@ public final class MainClient implements ActionListener, ActionTarget
 		CommonActions.updateAll();
 
 		boardController = new TableController(gameScreen.tablePanel,
-			gameScreen.boardView, mainWindow, sidePanel);
+			gameScreen.gameSession, mainWindow, sidePanel);
 		boardController.init();
 
 		clockController = new SessionPanel();

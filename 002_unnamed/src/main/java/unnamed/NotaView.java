@@ -73,6 +73,11 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
      */
     private ArrayList info = new ArrayList();
     private ArrayList positions = new ArrayList();
+    /**
+     * The marks and arrows drawn on each position, by position.
+     */
+    private Map marks = new HashMap();
+    private Map arrows = new HashMap();
     private int selected = 0;
     private int variant = 0;
     private int mode = 0;
@@ -599,6 +604,8 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
             event.indexes = board.getAttackMap();
         if (in[7] == 1 && in[2] == in[3])
             event.depth = board.getBoard()[in[3]];
+        event.setItems((ArrayList) marks.get(positions.get(item)));
+        event.setChildren((ArrayList) arrows.get(positions.get(item)));
         return event;
     }
 
@@ -614,6 +621,8 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
             back.parentEvent = positionEvent(0, undone);
             back.setMark(event.getMark());
             back.indexes = event.getIndexes();
+            back.setItems(event.getItems());
+            back.setChildren(event.getChildren());
             event = back;
         }
         for (int i = 0; i < nodeListeners.size(); i++)
@@ -1101,10 +1110,13 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
     }
 
     /**
-     * Marks and arrows are kept on the board only while the view may be edited.
+     * Marks and arrows are kept with the selected position while the view may be edited.
      */
     public final boolean updateAnnotations(Cell cell, int kind, ArrayList list) {
-        return editable;
+        if (!editable)
+            return false;
+        (kind == 1 ? marks : arrows).put(positions.get(selected), list);
+        return true;
     }
 
     /**
@@ -1250,6 +1262,8 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
     public final void reset() {
         undoTracker.stop();
         undoTracker.reset();
+        marks.clear();
+        arrows.clear();
         Settings doc = new Settings();
         doc.setData(new byte[0]);
         setDocument(doc);
