@@ -691,12 +691,12 @@ public final class MainClient implements ActionListener, ActionTarget
 				
 				if (flags[0].booleanValue())
 				{
-					MainClient.gameScreen.tablePanel.showNotice(
+					MainClient.gameScreen.tablePanel.setDisplayText(
 							flags[1].booleanValue(), StringTable.separator + V352A21.s399);
 				}
 				else
 				{
-					MainClient.gameScreen.tablePanel.hideNotice();
+					MainClient.gameScreen.tablePanel.restoreTexts();
 				}
 			}
 			else if (event.getCommand().equals(PacketHandler.cmdStatusCode))

@@ -457,7 +457,7 @@ public final class SessionPanel implements OptionsListener {
                 if (y.gateway != null) {
                     // Only the selected game's gateway stays active. Tabs without a gateway are
                     // skipped.
-                    y.gateway.setActive(y == entry);
+                    y.gateway.setNotifyEnabled(y == entry);
                 }
             }
         }

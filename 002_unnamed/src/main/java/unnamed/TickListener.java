@@ -17,7 +17,7 @@ final class TickListener implements ActionListener {
      */
     public final void actionPerformed(ActionEvent e) {
         TableController.updateTime(this.owner);
-        owner.panel.showTime(owner.isSelf, owner.timeoutMillis);
+        owner.panel.tickClock(owner.isSelf, owner.timeoutMillis);
 		if( owner.timeoutMillis <= 0L &&
 			MainClient.getScreenState() == 4
 		) {
@@ -25,7 +25,7 @@ final class TickListener implements ActionListener {
 			if( !MainClient.setScreenState(1) )
 				return;
 
-			owner.panel.clear();
+			owner.panel.refreshClocks();
 
 			owner.messageSink.flush();
 			// Leaving state 4 first keeps later ticks from sending command 3 twice.
@@ -35,7 +35,7 @@ final class TickListener implements ActionListener {
         		owner.view.setResult(3, 2, 0);
 			}
 
-            owner.panel.clear();
+            owner.panel.refreshClocks();
             owner.countdownTimer.stop();
         }
     }
