@@ -274,7 +274,7 @@ public final class BoardPanel3 extends JPanel implements BoardHost, LayoutManage
 		return moveHandler;
 	}
 
-	public final void handleEvent(ClockEvent event) {
+	public final void onEvent(ClockEvent event) {
 		if (event.getType() == 7) {
 			// Type 7 shows side 1 when this board is the event's source and 2 otherwise.
 			setSideToShow(event.source == this ? 1 : 2);

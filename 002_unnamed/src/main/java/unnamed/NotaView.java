@@ -14,8 +14,11 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -59,7 +62,6 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
     public static Color colorBorder = Color.gray;
 
     private static boolean antiAliased = true;
-    private static boolean showFigures = false;
     private static int fontSize = 1;
     private static FontSettings[] fonts = new FontSettings[3];
     private static ArrayList views = new ArrayList();
@@ -96,6 +98,11 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
     private MainMenuActions menuActions = new MainMenuActions(this);
     private SecondaryMenuActions displayActions = new SecondaryMenuActions(this);
     private int printIndex;
+    private ComponentAdapter resizeListener = new ComponentAdapter() {
+        public void componentResized(ComponentEvent e) {
+            SwingUtilities.invokeLater(new RefreshTask(NotaView.this));
+        }
+    };
 
     public NotaView(ListPanel owner) {
         this.owner = owner;
@@ -117,13 +124,18 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
         rebuild();
     }
 
+    /**
+     * The list wraps to the width of its viewport, laid out again after each resize.
+     */
     public final void addNotify() {
         super.addNotify();
+        getParent().addComponentListener(resizeListener);
         CommonActions.addControl(menuActions);
         CommonActions.addControl(displayActions);
     }
 
     public final void removeNotify() {
+        getParent().removeComponentListener(resizeListener);
         CommonActions.removeControl(menuActions);
         CommonActions.removeControl(displayActions);
         super.removeNotify();
@@ -163,7 +175,6 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
      */
     public static void applyDisplaySettings(boolean antiAliased, boolean showFigures, int size) {
         NotaView.antiAliased = antiAliased;
-        NotaView.showFigures = showFigures;
         NotaView.fontSize = size;
         for (int i = 0; i < views.size(); i++) {
             NotaView view = (NotaView) views.get(i);
@@ -288,12 +299,9 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
                     if (offset + 3 > data.length)
                         break reading;
                     int length = (data[offset + 2] & 0xff) << 8 | data[offset + 1] & 0xff;
-                    String text;
-                    try {
-                        text = new String(data, offset + 3, length, Strings.COMMENT_CHARSET);
-                    } catch (Exception e) {
+                    if (offset + 3 + length > data.length)
                         break reading;
-                    }
+                    String text = new String(data, offset + 3, length, Charset.forName(Strings.COMMENT_CHARSET));
                     addItem(new WrappedText(this, depth, text), fen, offset, length + 3, -1, -1, ply, depth, current, 2);
                     infront = false;
                     offset += length + 3;
@@ -405,12 +413,7 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
     }
 
     private byte[] comment(String text) {
-        byte[] bytes;
-        try {
-            bytes = text.getBytes(Strings.COMMENT_CHARSET);
-        } catch (Exception e) {
-            bytes = text.getBytes();
-        }
+        byte[] bytes = text.getBytes(Charset.forName(Strings.COMMENT_CHARSET));
         byte[] entry = new byte[bytes.length + 3];
         entry[0] = 2;
         entry[1] = (byte) bytes.length;
@@ -544,13 +547,16 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
     }
 
     /**
-     * Enters the first variation that follows the selected move.
+     * Enters the first variation given for the move that follows the selection.
      */
     public final void selectNextVariant() {
-        for (int j = selected + 1; j < items.size() - 1; j++) {
+        int next = nextInLine(selected);
+        if (next < 0)
+            return;
+        for (int j = next + 1; j < items.size() - 1; j++) {
             int kind = infoAt(j)[7];
             if (kind == 3) {
-                if (j + 1 < items.size() && infoAt(j + 1)[7] == 1)
+                if (infoAt(j + 1)[7] == 1)
                     select(j + 1);
                 return;
             }
@@ -702,32 +708,26 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
     }
 
     /**
-     * A move goes with the rest of its line, a bracket with its variation.
+     * A move goes with the rest of its line; a bracket or the first move of a variation takes
+     * the whole variation.
      */
     public final void deleteSelected() {
         int[] in = infoAt(selected);
+        int open = in[7] == 3 ? selected : in[7] == 4 || in[7] == 1 && infoAt(selected - 1)[7] == 3 ? openingOf(selected) : -1;
+        int start = in[0];
         int end;
-        switch (in[7]) {
-            case 1:
-                end = lineEnd(selected);
-                break;
-            case 2:
-                end = in[0] + in[1];
-                break;
-            case 3:
-            case 4: {
-                int open = selected;
-                while (in[7] == 4 && open > 0 && !(infoAt(open)[7] == 3 && infoAt(open)[5] == in[5]))
-                    open--;
-                in = infoAt(open);
-                end = lineEnd(open) + 1;
-                break;
-            }
-            default:
-                return;
+        if (open > 0) {
+            start = infoAt(open)[0];
+            end = lineEnd(open) + 1;
+        } else if (in[7] == 1) {
+            end = lineEnd(selected);
+        } else if (in[7] == 2) {
+            end = in[0] + in[1];
+        } else {
+            return;
         }
-        selected = infoAt(selected)[6];
-        splice(in[0], end - in[0], new byte[0]);
+        selected = infoAt(open > 0 ? open : selected)[6];
+        splice(start, end - start, new byte[0]);
         firePosition(2);
     }
 
@@ -977,11 +977,7 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
     private void fireChange() {
         if (suppressEvents || changeListeners.isEmpty())
             return;
-        try {
-            fireMessage((byte) 0, MediaTagParser.toText(document).getBytes(Strings.COMMENT_CHARSET));
-        } catch (java.io.UnsupportedEncodingException e) {
-            // the charset is one every platform has
-        }
+        fireMessage((byte) 0, MediaTagParser.toText(document).getBytes(Charset.forName(Strings.COMMENT_CHARSET)));
     }
 
     private void fireSelection() {
@@ -998,7 +994,7 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
         suppressEvents = true;
         try {
             if (bytes[0] == 0)
-                loadDocument(MediaTagParser.parseText(new String(bytes, 1, bytes.length - 1, Strings.COMMENT_CHARSET)));
+                loadDocument(MediaTagParser.parseText(new String(bytes, 1, bytes.length - 1, Charset.forName(Strings.COMMENT_CHARSET))));
             else if (bytes[0] == 1)
                 select((bytes[1] & 0xff) << 8 | bytes[2] & 0xff);
         } catch (Exception e) {
