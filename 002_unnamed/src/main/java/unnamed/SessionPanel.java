@@ -213,18 +213,18 @@ public final class SessionPanel implements ActionTarget {
                                 if (((GameTab) old).started) {
                                     NotaView view;
                                     view = ((GameTab) old).holder.getList();
-                                    view.undoTracker.removeFilter(Strings.KEY_FLAG);
+                                    view.undoTracker.setTime(Strings.KEY_FLAG);
                                     view.setFrozen(false);
                                     // Undo tracking is on only when the name property equals
                                     // EMPTY, a target is set and the view holds more than two
                                     // items. In every other case it is turned off.
                                     if (Strings.EMPTY.equals(view.getProperty(Strings.KEY_NAME)) && (info.password != null)
                                             && !Strings.NONE.equals(info.password) && (view.itemCount() > 2)) {
-                                        if (!view.undoTracker.isEnabled()) {
-                                            view.undoTracker.enable();
+                                        if (!view.undoTracker.isRunning()) {
+                                            view.undoTracker.start2();
                                         }
-                                    } else if (view.undoTracker.isEnabled()) {
-                                        view.undoTracker.disable();
+                                    } else if (view.undoTracker.isRunning()) {
+                                        view.undoTracker.stop();
                                     }
                                 }
                             }
@@ -457,7 +457,7 @@ public final class SessionPanel implements ActionTarget {
                 if (y.gateway != null) {
                     // Only the selected game's gateway stays active. Tabs without a gateway are
                     // skipped.
-                    y.gateway.setActive(y == entry);
+                    y.gateway.setNotifyEnabled(y == entry);
                 }
             }
         }

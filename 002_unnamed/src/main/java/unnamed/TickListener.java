@@ -17,7 +17,7 @@ final class TickListener implements ActionListener {
      */
     public final void actionPerformed(ActionEvent e) {
         TableController.updateTime(this.owner);
-        owner.panel.showTime(owner.isSelf, owner.timeoutMillis);
+        owner.panel.tickClock(owner.isSelf, owner.timeoutMillis);
 		if( owner.timeoutMillis <= 0L &&
 			MainClient.getScreenState() == 4
 		) {
@@ -25,17 +25,17 @@ final class TickListener implements ActionListener {
 			if( !MainClient.setScreenState(1) )
 				return;
 
-			owner.panel.clear();
+			owner.panel.refreshClocks();
 
 			owner.messageSink.sendSkip();
 			// Leaving state 4 first keeps later ticks from sending command 3 twice.
 			if (owner.tableState.ready) {
-        		owner.view.sendCommand(3, 1, 0);
+        		owner.view.setResult(3, 1, 0);
 			} else {
-        		owner.view.sendCommand(3, 2, 0);
+        		owner.view.setResult(3, 2, 0);
 			}
 
-            owner.panel.clear();
+            owner.panel.refreshClocks();
             owner.countdownTimer.stop();
         }
     }
