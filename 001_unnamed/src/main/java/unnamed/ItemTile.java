@@ -26,7 +26,7 @@ public final class ItemTile extends JLabel
     super(new ImageIcon(Resources.getImage(ImagePaths.basePath + id + Strings.imageSuffix)), 0);
     String label = thumbName + Strings.separator + V352A21.s7201;
 
-    if (AppState.settings.adjustNumbers) {
+    if (V352A21.cfg.adjustNumbers) {
       // The shown number is thumbName minus 2, so "5" becomes "3". A result of 1 uses
       // singleCaption and number "0" plus suffix.
       int n = Integer.parseInt(thumbName) - 2;

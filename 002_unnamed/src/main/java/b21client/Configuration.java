@@ -83,5 +83,7 @@ public class Configuration extends ConfigBase
 	public boolean sound_Popup = true;
 	public boolean sound_Observer = true;
 	public boolean sound_Welcome = true;
-	
+
+	// ItemTile shows the item numbers less two when set.
+	public boolean adjustNumbers = false;
 }

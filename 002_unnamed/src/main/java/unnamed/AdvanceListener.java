@@ -29,13 +29,13 @@ final class AdvanceListener implements ActionListener {
         } else {
             SessionPanel.applyEntry(entry, panel.currentEntry);
             entry.password = Strings.NONE + panel.step + Strings.DOUBLE_DOT + panel.config;
-            entry.host = Strings.HOST_PREFIX + panel.currentEntry.get(Strings.KEY_URL) + Strings.HOST_INDEX_SEPARATOR
+            entry.host = Strings.HOST_PREFIX + panel.currentEntry.getProperty(Strings.KEY_URL) + Strings.HOST_INDEX_SEPARATOR
                     + (panel.step + 1);
         }
         entry.port = panel.maxId++;
         panel.step++;
         panel.service.sendRoomJoin(panel.request.name, entry, false);
-        panel.service.sendPairSettings(panel.request.name, entry.port, panel.currentEntry.get(Strings.KEY_NAME));
+        panel.service.sendPairSettings(panel.request.name, entry.port, panel.currentEntry.getProperty(Strings.KEY_NAME));
         panel.progressBar.setValue(panel.textParser.progressPercent());
     }
 }

@@ -68,7 +68,7 @@ final class AltPlayerTablePopup implements ActionSource {
             // table untouched.
             if ((user = MainClient.lookupRecord(null, false)) != null) {
                 MainClient.sidePanel.sendUserRecord(user);
-                owner.refreshCurrentTab();
+                owner.refreshSelectedTab();
             }
         }
         else if (event.getActionCommand().equals(Strings.deleteEntryCommand)) { 
@@ -94,15 +94,15 @@ final class AltPlayerTablePopup implements ActionSource {
                 // that moment.
                 String key = owner.selectedLessonKey();
                 MainClient.sidePanel.sendWhisperTarget(key);
-                owner.refreshCurrentTab();
+                owner.refreshSelectedTab();
             }
         }
         else if (event.getActionCommand().equals(Strings.editEntryCommand)) {
 
             SessionRecord user;
-            if ((user = MainClient.lookupRecord(owner.selectedLessonEntry(), false)) != null) {
+            if ((user = MainClient.lookupRecord(owner.selectedLesson(), false)) != null) {
                 MainClient.sidePanel.sendUserRecord(user);
-                owner.refreshCurrentTab();
+                owner.refreshSelectedTab();
             }
         }
     }

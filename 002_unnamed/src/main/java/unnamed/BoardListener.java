@@ -43,7 +43,7 @@ public interface BoardListener {
 
     void setPlayers(Cell white, Cell black);
 
-    void setState(Settings state);
+    void setState(ByteStream state);
 
     void setMode(int mode);
 

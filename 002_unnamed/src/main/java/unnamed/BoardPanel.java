@@ -32,7 +32,7 @@ public final class BoardPanel extends JPanel implements ActionTarget {
     static Color[] colors = {V352A21.rgbGuest, V352A21.rgbAprendiz, V352A21.rgbNovato, V352A21.rgbClub,
         V352A21.rgbAvanzado, V352A21.rgbExperto, V352A21.rgbMaestro, V352A21.rgbGM, V352A21.rgbStar};
 
-    PageRecord selectedEntry;
+    ChannelInfo selectedEntry;
     InfoPopup infoPopup = new InfoPopup();
     CardIcon hoveredCard;
     private ClientBase listeners = new ClientBase();
@@ -82,7 +82,7 @@ public final class BoardPanel extends JPanel implements ActionTarget {
     /**
      * The colour of the seeker's rating class; guests and unrated players take column 0.
      */
-    static int imageIndexFor(PageRecord entry) {
+    static int imageIndexFor(ChannelInfo entry) {
         if (entry.pages <= 0)
             return 0;
         int[] limits = {1400, 1600, 1800, 2000, 2200, 2400, 2600};
@@ -96,7 +96,7 @@ public final class BoardPanel extends JPanel implements ActionTarget {
      * The place of a seek on a 1000 x 1000 grid: the expected game time (minutes plus two thirds
      * of the increment) on a log scale up to an hour across, the rating from 1000 to 2800 up.
      */
-    static Point anchorFor(PageRecord entry) {
+    static Point anchorFor(ChannelInfo entry) {
         double minutes = entry.width + entry.height * 2 / 3.0;
         int x = (int) (1000 * Math.log(1 + Math.max(0, minutes)) / Math.log(61));
         int y = (entry.pages - 1000) * 1000 / 1800;
@@ -116,12 +116,12 @@ public final class BoardPanel extends JPanel implements ActionTarget {
      */
     public final void onEvent(Message2 event) {
         if (event.getName().equals(PacketHandler.cmdLogin)) {
-            add(new CardIcon(this, (PageRecord) event.getValue()));
+            add(new CardIcon(this, (ChannelInfo) event.getValue()));
         } else if (event.getName().equals(PacketHandler.cmdPageList)) {
             removeAll();
             ArrayList list = (ArrayList) event.getValue();
             for (int i = 0; i < list.size(); i++)
-                add(new CardIcon(this, (PageRecord) list.get(i)));
+                add(new CardIcon(this, (ChannelInfo) list.get(i)));
         } else {
             return;
         }

@@ -381,7 +381,7 @@ viewState = 1;
 public final void showLobbyView()
 {
 // The input editor is reset on every call, even when the lobby is already showing.
-rightPanel.inputPanel.getEditor().reset();
+rightPanel.inputPanel.getInputField().setText(StringTable.empty);
 if(viewState != 2)
 {
 registerButton.setVisible(true);

@@ -62,10 +62,16 @@ final class EventHandler implements Cell, ActionTarget {
     }
 
     /**
+     * The seat plays on its controller's view, which is the model that hands itself on here.
+     */
+    public final void setMoveHandler(BoardListener handler) {
+    }
+
+    /**
      * A move of the local side (type 5) goes out as from, to, promotion and clock; a result
      * (type 1) as its server code.
      */
-    public final void handleEvent(ClockEvent event) {
+    public final void onEvent(ClockEvent event) {
         if (sink == null || playing)
             return;
         if (event.getType() == 5) {

@@ -75,7 +75,7 @@ final class EventUserListMenu implements ActionSource {
                 MainClient.sidePanel.sendRoomJoin(room, changed, true);
             }
         } else if (action == ClientActions.removeEventGameAction) {
-            MainClient.sidePanel.removeSlot(index);
+            MainClient.sidePanel.sendKick(index);
         } else if (action == ClientActions.giveGameControlAction) {
             if (nameDialog == null) {
                 nameDialog = new InputDialog();
@@ -85,7 +85,7 @@ final class EventUserListMenu implements ActionSource {
                 MainClient.sidePanel.sendNameAndId(name, index);
             }
         } else if (action == ClientActions.returnGameControlAction) {
-            MainClient.sidePanel.sendNameTagged(MainClient.loginInfo.userName, index);
+            MainClient.sidePanel.sendNameTagged(MainClient.loginInfo.name, index);
         } else if (action == ClientActions.unmapEventLiveAction) {
             MainClient.clockController.scheduleRefresh(info);
         } else if (action == ClientActions.simulStartGameAction) {

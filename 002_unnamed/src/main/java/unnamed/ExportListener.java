@@ -28,7 +28,7 @@ final class ExportListener implements ActionListener {
             if (!game.started) {
                 game.start();
             }
-            panel.writer.println(ExpressionParser.format(game.holder.getList().collectState()));
+            panel.writer.println(MediaTagParser.toText(game.holder.getList().collectState()));
         }
         panel.progressBar.setValue(panel.step);
     }

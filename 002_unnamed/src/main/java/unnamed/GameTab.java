@@ -14,7 +14,7 @@ public final class GameTab extends PacketHandler implements ChatEntry {
         pending = new ArrayList();
         // Throws if the mode property is missing. unrated is true whenever the mode is anything
         // but modeOff.
-        unrated = !info.frame.get(StringTable.modeKey).equals(StringTable.modeOff);
+        unrated = !info.frame.getProperty(StringTable.modeKey).equals(StringTable.modeOff);
     }
 
     public final int getIndex() {
@@ -22,7 +22,7 @@ public final class GameTab extends PacketHandler implements ChatEntry {
     }
 
     public final String getLabel() {
-        return info.label;
+        return info.host;
     }
 
     public final boolean isSessionOf(TableController con) {
@@ -66,7 +66,7 @@ public final class GameTab extends PacketHandler implements ChatEntry {
             processor = new TableController(
                     gateway, holder.getList(), this,
                     new ControlCommand(index, MainClient.sidePanel));
-            processor.attach();
+            processor.activate();
             holder.getList().onPanelSelected(gateway);
             holder.getList().setBoard(gateway.getTerminal(), true);
             holder.getList().setLoopFlag(false);
@@ -82,11 +82,11 @@ public final class GameTab extends PacketHandler implements ChatEntry {
                     info.startTime = 5000L;
                     info.endTime = 5000L;
                 }
-                processor.bindTable(info);
+                processor.startGame(info);
                 holder.getList().setLoopFlag(true);
                 holder.getList().addActionHandler(new StatusListener(this));
             } else {
-                processor.bindTableAsViewer(info);
+                processor.observeGame(info);
                 NotaView nv = holder.getList();
                 if (info.timeout == 3)
                     nv.editable = false;
@@ -119,7 +119,7 @@ public final class GameTab extends PacketHandler implements ChatEntry {
                 processEvent(elem);
             }
             ready = true;
-            gateway.setNotifyEnabled(this == MainClient.clockController.activeTab);
+            gateway.setNotifyEnabled(this == MainClient.clockController.selected);
         }
     }
 
@@ -131,13 +131,13 @@ public final class GameTab extends PacketHandler implements ChatEntry {
         if (!committed) {
             String props;
             boolean isLevel = false;
-            if ((props = processor.tableState.frame.get(StringTable.modeKey)) != null &&
+            if ((props = processor.tableState.frame.getProperty(StringTable.modeKey)) != null &&
                     !props.equals(StringTable.blankText) && !props.equals(StringTable.modeOff))
                 isLevel = true;
             if (isLevel) {
                 gateway.setNotifyEnabled(false);
                 processor.tableState.frame.put(StringTable.modeKey, StringTable.modeOff);
-                processor.bindTableAsViewer(processor.tableState);
+                processor.observeGame(processor.tableState);
                 if (info.timeout == 3) {
                     try {
                         holder.getList().editable = false;
@@ -145,7 +145,7 @@ public final class GameTab extends PacketHandler implements ChatEntry {
                     }
                 }
             }
-            processor.repaintView();
+            processor.refreshView();
             committed = true;
         }
     }
@@ -211,7 +211,7 @@ public final class GameTab extends PacketHandler implements ChatEntry {
             return;
         }
         // Read before forwarding, so the replay below uses the mode in effect before this event.
-        String props = processor.tableState.frame.get(StringTable.modeKey);
+        String props = processor.tableState.frame.getProperty(StringTable.modeKey);
         if (!msg.getName().equals(PacketHandler.cmdTimes)) {
             if (isPlaying()) {
                 if (msg.getName().equals(PacketHandler.cmdDefault)) {
@@ -227,7 +227,7 @@ public final class GameTab extends PacketHandler implements ChatEntry {
         }
         // Media code 19 is not forwarded; it only refreshes whether notifications are on.
         if (msg.getName().equals(PacketHandler.cmdMedia) && ((Integer) msg.getValue()).intValue() == 19)
-            gateway.setNotifyEnabled(this == MainClient.clockController.activeTab);
+            gateway.setNotifyEnabled(this == MainClient.clockController.selected);
         else
             fireLater(new Message2(this, msg.getName(), msg.getValue()));
         if (!msg.getName().equals(PacketHandler.cmdMedia) && props != null) {
@@ -289,7 +289,7 @@ public final class GameTab extends PacketHandler implements ChatEntry {
     private boolean matchesUser(String o) {
         try {
             if (processor != null)
-                return o.equalsIgnoreCase(processor.getCurrentUser());
+                return o.equalsIgnoreCase(processor.getControllingUser());
             return o.equalsIgnoreCase(userName);
         } catch (Exception exc) {
         }
@@ -306,7 +306,7 @@ public final class GameTab extends PacketHandler implements ChatEntry {
     public final boolean readAccountList() {
         try {
             if (processor != null) {
-                if (processor.getCurrentUser() == null || processor.getCurrentUser().equals(StringTable.blankText))
+                if (processor.getControllingUser() == null || processor.getControllingUser().equals(StringTable.blankText))
                     return true;
                 else
                     return false;
@@ -329,7 +329,7 @@ public final class GameTab extends PacketHandler implements ChatEntry {
         info = null;
         if (started) {
             processor.leaveTable();
-            processor.detach();
+            processor.deactivate();
             holder.getList().setBoard(null, true);
             holder.getList().onPanelReleased(gateway);
         }

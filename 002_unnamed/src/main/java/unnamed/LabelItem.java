@@ -196,8 +196,8 @@ public class LabelItem extends ToolbarItem {
     protected void writeTo(DataWriter writer) {
         super.writeTo(writer);
         // A null text or source is written as the default text.
-        writer.writeString(text != null ? text : StringTable.defaultText);
-        writer.writeString(source != null ? source : StringTable.defaultText);
+        writer.writeValue(text != null ? text : StringTable.defaultText);
+        writer.writeValue(source != null ? source : StringTable.defaultText);
         writer.writeInt(kind);
         writer.writeInt(from);
         writer.writeInt(to);

@@ -97,7 +97,7 @@ public final class MainClient implements ActionListener, ActionTarget
 
 		boardController = new TableController(gameScreen.tablePanel,
 			gameScreen.gameSession, mainWindow, sidePanel);
-		boardController.init();
+		boardController.activate();
 
 		clockController = new SessionPanel();
 
@@ -290,7 +290,7 @@ public final class MainClient implements ActionListener, ActionTarget
 		V352A21.cfg.horizontalSliderPos = MainClient.gameScreen.topSplit.getDividerLocation();
 
 		if (screenState > 0 && screenState < 5
-			&& boardController.getViewMode() == 4)
+			&& boardController.getMode() == 4)
 		{	// In view mode 4 the side panel's width is not part of the stored position.
 			V352A21.cfg.verticalSliderPos = MainClient.gameScreen.mainSplit.getDividerLocation()
 				- MainClient.gameScreen.chatService.getPieceLayer().getPreferredSize().width;
@@ -442,7 +442,7 @@ public final class MainClient implements ActionListener, ActionTarget
 					V352A21.s63_5 + StringTable.valueSeparator + loginInfo.sixthRating + StringTable.entrySeparator +
 					V352A21.s7201 + StringTable.valueSeparator + loginInfo.points);
 
-				gameScreen.chatPanel.reset();
+				gameScreen.chatPanel.clearLists();
 
 				if (loginInfo.state == 1)
 				{
@@ -514,12 +514,12 @@ public final class MainClient implements ActionListener, ActionTarget
 				}
 				else if (iLevel == 11)
 				{
-					gameScreen.rightPanel.messagePane.getMessageArea().addMessage(
+					gameScreen.rightPanel.inputPanel.getChatArea().appendMessage(
 						message, extra, iLevel);
 				}
 				else
 				{
-					gameScreen.commandBar.getMessageArea().addMessage(
+					gameScreen.commandBar.getChatArea().appendMessage(
 						message, extra, iLevel);
 
 					if (iLevel == 5)
@@ -546,14 +546,14 @@ public final class MainClient implements ActionListener, ActionTarget
 					return;
 				}
 
-				boardController.loadSession(gameObj);
+				boardController.startGame(gameObj);
 				pendingSeekCount = 0;
 				CommonActions.scheduleUpdate();
 				gameScreen.retoButton.setText(V352A21.sb1);
 
-				boardController.refresh();
+				boardController.refreshView();
 				gameScreen.titleLabel.setText(
-					TableController.getTitle(gameObj));
+					TableController.describe(gameObj));
 
 				if (gameObj.visible)
 					showStatus(V352A21.s712);
@@ -578,14 +578,14 @@ public final class MainClient implements ActionListener, ActionTarget
 					return;
 				}
 
-				boardController.loadObservedSession(gameObj);
+				boardController.observeGame(gameObj);
 				pendingSeekCount = 0;
 				CommonActions.scheduleUpdate();
 				gameScreen.retoButton.setText(V352A21.sb1);
 
-				boardController.refresh();
+				boardController.refreshView();
 				gameScreen.titleLabel.setText(
-					TableController.getTitle(gameObj));
+					TableController.describe(gameObj));
 
 				EventBus.getInstance().post(new Message2(this, StringTable.soundEvent, StringTable.soundKeyObserver));
 			}
@@ -598,14 +598,14 @@ public final class MainClient implements ActionListener, ActionTarget
 					return;
 				}
 
-				boardController.loadSession(gameObj);
+				boardController.startGame(gameObj);
 				pendingSeekCount = 0;
 				CommonActions.scheduleUpdate();
 				gameScreen.retoButton.setText(V352A21.sb1);
 
-				boardController.refresh();
+				boardController.refreshView();
 				gameScreen.titleLabel.setText(
-					TableController.getTitle(gameObj));
+					TableController.describe(gameObj));
 			}
 			else if (event.getName().equals(PacketHandler.cmdConfig))
 			{
@@ -722,7 +722,7 @@ public final class MainClient implements ActionListener, ActionTarget
 			{
 				SessionSettings data = (SessionSettings) event.getValue();
 				
-				MainClient.gameScreen.chatPanel.channelList.update(data);
+				MainClient.gameScreen.chatPanel.mainPanel.showInfo(data);
 			}
 			else if (event.getName().equals(PacketHandler.cmdPingReply))
 			{
@@ -806,7 +806,7 @@ public final class MainClient implements ActionListener, ActionTarget
 		CommonActions.scheduleUpdate();
 		gameScreen.retoButton.setText(V352A21.sb1);
 
-		boardController.clear();
+		boardController.leaveTable();
 		try
 		{
 			clockController.unregister();
@@ -822,7 +822,7 @@ public final class MainClient implements ActionListener, ActionTarget
 	{
 		if (gameScreen != null)
 		{
-			gameScreen.commandBar.getMessageArea().addMessage(
+			gameScreen.commandBar.getChatArea().appendMessage(
 				V352A21.s77, s, 2);
 		}
 	}
@@ -853,8 +853,8 @@ public final class MainClient implements ActionListener, ActionTarget
 		
 		if (iArea1 != iArea2)
 		{
-			MainClient.gameScreen.commandBar.getMessageArea().clear();
-			MainClient.gameScreen.rightPanel.messagePane.getMessageArea();
+			MainClient.gameScreen.commandBar.getChatArea().clearChat();
+			MainClient.gameScreen.rightPanel.inputPanel.getChatArea();
 		}
 		
 		MainClient.screenState = state;
@@ -867,7 +867,7 @@ public final class MainClient implements ActionListener, ActionTarget
 			try
 			{
 				mainWindow.removeListener(MainClient.gameScreen.sidePanel);
-				boardController.clear();
+				boardController.leaveTable();
 			}
 			catch (Exception e)
 			{}
@@ -985,7 +985,7 @@ public final class MainClient implements ActionListener, ActionTarget
 			helpDialog = new InfoFrame();
 		}
 		
-		helpDialog.display();
+		helpDialog.showWindow();
 	}
 
 	public static void selectFriend(String player, int bookmark)

@@ -28,7 +28,7 @@ import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
 /**
- * The game model and its move list. The game is held as a record (Settings): the header tags
+ * The game model and its move list. The game is held as a record (ByteStream): the header tags
  * and the move bytes (1 a move of 7 bytes: from, to, promotion or dropped piece and three symbols;
  * 2 a comment: length low, length high, text; 3 and 4 open and close a variation; 5 a symbol).
  * The items shown are rebuilt from the bytes after every change: an InlineText for the start,
@@ -66,7 +66,7 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
     private static FontSettings[] fonts = new FontSettings[3];
     private static ArrayList views = new ArrayList();
 
-    private Settings document = new Settings();
+    private ByteStream document = new ByteStream();
     private ChessBoard board = new ChessBoard();
     private ArrayList items = new ArrayList();
     /**
@@ -431,7 +431,7 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
     }
 
     public final void setProperty(String key, String value) {
-        document.setProperty(key, value);
+        document.put(key, value);
         if (!suppressEvents) {
             modified = true;
             fireChange();
@@ -450,8 +450,8 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
     /**
      * A copy of the record.
      */
-    public final Settings collectState() {
-        Settings copy = new Settings();
+    public final ByteStream collectState() {
+        ByteStream copy = new ByteStream();
         copy.values.putAll(document.values);
         copy.setData(document.getData() == null ? new byte[0] : (byte[]) document.getData().clone());
         return copy;
@@ -460,7 +460,7 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
     /**
      * Shows another game: the last position is selected and the views start a new game.
      */
-    public final void setDocument(Settings doc) {
+    public final void setDocument(ByteStream doc) {
         document = doc;
         if (document.getData() == null)
             document.setData(new byte[0]);
@@ -476,7 +476,7 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
      * Takes a newer state of the same game; the selection stays unless it was at the end or the
      * view follows the game.
      */
-    public final void loadDocument(Settings doc) {
+    public final void loadDocument(ByteStream doc) {
         boolean atEnd = selected == items.size() - 1;
         int keep = selected;
         document = doc;
@@ -776,7 +776,7 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
     }
 
     private void readGame(String text) {
-        Settings doc = MediaTagParser.parseText(text);
+        ByteStream doc = MediaTagParser.parseText(text);
         if (doc != null) {
             setDocument(doc);
             setModified(true);
@@ -795,7 +795,7 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
         try {
             Transferable data = Resources.getClipboard(this);
             if (data.isDataFlavorSupported(ClipboardUtil.objectFlavor)) {
-                setDocument(((Settings) data.getTransferData(ClipboardUtil.objectFlavor)));
+                setDocument(((ByteStream) data.getTransferData(ClipboardUtil.objectFlavor)));
                 setModified(true);
             } else if (data.isDataFlavorSupported(DataFlavor.stringFlavor)) {
                 readGame((String) data.getTransferData(DataFlavor.stringFlavor));
@@ -1145,11 +1145,11 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
         if (!isPlaying())
             return;
         if (code == 1)
-            document.setProperty(StringTable.resultKey, StringTable.resultFirstWins);
+            document.put(StringTable.resultKey, StringTable.resultFirstWins);
         else if (code == 2)
-            document.setProperty(StringTable.resultKey, StringTable.resultSecondWins);
+            document.put(StringTable.resultKey, StringTable.resultSecondWins);
         else if (code == 3)
-            document.setProperty(StringTable.resultKey, StringTable.resultDraw);
+            document.put(StringTable.resultKey, StringTable.resultDraw);
         undoTracker.stop();
         fireClockEvent(new ClockEvent(this, reason, code, detail));
         fireChange();
@@ -1171,9 +1171,9 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
      * A game sent by the server: its start position (null for the usual one) and its moves.
      */
     public final void loadGame(String text, byte[] data) {
-        Settings doc = collectState();
+        ByteStream doc = collectState();
         if (text != null) {
-            doc.setProperty(Strings.startPositionKey, text);
+            doc.put(Strings.startPositionKey, text);
         } else {
             doc.removeProperty(Strings.startPositionKey);
         }
@@ -1233,7 +1233,7 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
     /**
      * Starts the game held in the frame.
      */
-    public final void setState(Settings frame) {
+    public final void setState(ByteStream frame) {
         undoTracker.stop();
         setDocument(frame);
     }
@@ -1260,7 +1260,7 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
         undoTracker.reset();
         marks.clear();
         arrows.clear();
-        Settings doc = new Settings();
+        ByteStream doc = new ByteStream();
         doc.setData(new byte[0]);
         setDocument(doc);
     }

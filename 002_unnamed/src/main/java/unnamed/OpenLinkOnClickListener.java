@@ -12,7 +12,7 @@ public final void mouseClicked(MouseEvent event)
 // Acts on single clicks only; the second click of a double click is ignored.
 if(event.getClickCount() == 1)
 {
-BrowserLauncher.open(V352A21.U2);
+BrowserLauncher.openUrl(V352A21.U2);
 } 
 } 
 }

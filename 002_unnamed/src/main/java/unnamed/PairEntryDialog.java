@@ -164,7 +164,7 @@ public final class PairEntryDialog extends JDialog implements DialogHost, Action
         nameField.setText(s);
         // setSelectedIndex throws IllegalArgumentException if the stored mode index is outside
         // -1..5 for these six choices.
-        optionCombo.setSelectedIndex(MainClient.clockController.settings.modeIndex);
+        optionCombo.setSelectedIndex(MainClient.clockController.request.index);
         // Blocks until actionPerformed or the window's close button hides the dialog. JDialog's
         // default close operation only hides it, which leaves confirmedOK false.
         setVisible(true);

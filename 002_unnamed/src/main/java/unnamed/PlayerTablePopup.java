@@ -67,7 +67,7 @@ final class PlayerTablePopup implements ActionSource {
             // A null record skips both the save and the table refresh.
             if ((user = MainClient.lookupRecord(null, true)) != null) {
                 MainClient.sidePanel.sendUserRecord(user);
-                owner.refreshCurrentTab();
+                owner.refreshSelectedTab();
             }
         }
         else if (event.getActionCommand().equals(Strings.deleteEntryCommand)) { 
@@ -93,7 +93,7 @@ final class PlayerTablePopup implements ActionSource {
                 // confirms is the one deleted.
                 String key = owner.selectedEventKey();
                 MainClient.sidePanel.sendWhisperTarget(key);
-                owner.refreshCurrentTab();
+                owner.refreshSelectedTab();
             }
         }
         else if (event.getActionCommand().equals(Strings.editEntryCommand)) {
@@ -101,7 +101,7 @@ final class PlayerTablePopup implements ActionSource {
             SessionRecord user;
             if ((user = MainClient.lookupRecord(owner.selectedLesson(), true)) != null) {
                 MainClient.sidePanel.sendUserRecord(user);
-                owner.refreshCurrentTab();
+                owner.refreshSelectedTab();
             }
         }
     }

@@ -3,7 +3,7 @@ package unnamed;
 import b21client.ClientActions;
 
 import b21db.CommonActions;
-import b21db.conv.UrlReader$Config;
+import b21db.conv.Config;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ final class PopupMenuHandler implements ActionSource {
             if (feedDialog == null) {
                 feedDialog = new UrlConfigDialog();
             }
-            UrlReader$Config feed = feedDialog.editConfig(new UrlReader$Config());
+            Config feed = feedDialog.editConfig(new Config());
             if (feed != null) {
                 // The board follows the feed's first game; findMatch fills it from the feed.
                 entry = new ServerConfig();

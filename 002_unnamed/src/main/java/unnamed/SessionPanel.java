@@ -367,11 +367,11 @@ public final class SessionPanel implements ActionTarget {
                 if (component.getMyColor() != 0) {
                     boolean x =
                             (component.getMyColor() == 1);
-                    boolean y = component.processor.side.isWhite();
+                    boolean y = component.processor.view.isFirstToMove();
                     // The color is 3 when the board is locked or when (getMyColor() == 1) equals
                     // side.isWhite(). Otherwise it is 2.
                     if (
-                        component.processor.isLocked()
+                        component.processor.isWaiting()
                         || (x == y)
                     ) {
                         color = 3;
@@ -444,6 +444,19 @@ public final class SessionPanel implements ActionTarget {
         items.clear();
         MainClient.gameScreen.rightPanel.removeListener(this);
         selected = null;
+    }
+
+    /**
+     * The Board menu's pause and resume stop and start the clock of the selected game.
+     */
+    public final void pauseClock() {
+        if (selected instanceof GameTab && ((GameTab) selected).started)
+            ((GameTab) selected).holder.getList().undoTracker.stop();
+    }
+
+    public final void resumeClock() {
+        if (selected instanceof GameTab && ((GameTab) selected).started)
+            ((GameTab) selected).holder.getList().undoTracker.start2();
     }
 
     private void setSelected(ChatEntry entry) {

@@ -82,7 +82,7 @@ final class SidebarSelectionHandler implements ActionSource {
 
             // Tables are cleared before the tab switch and the new request, so the shown tab
             // starts empty instead of holding another list's rows.
-            owner.clearTables();
+            owner.clearLists();
             // Tab indexes used here run 1 to 5: users, games, tournaments, events, lessons.
             owner.setSelectedIndex(1);
             
@@ -101,7 +101,7 @@ final class SidebarSelectionHandler implements ActionSource {
         }
         else if (event.getActionCommand().equals(Strings.gamesTabCommand)) {
 
-            owner.clearTables();
+            owner.clearLists();
             owner.setSelectedIndex(2);
             
             MainClient.sidePanel.sendItemUse(
@@ -116,7 +116,7 @@ final class SidebarSelectionHandler implements ActionSource {
         }
         else if (event.getActionCommand().equals(Strings.tournamentsTabCommand)) {
          
-            owner.clearTables();
+            owner.clearLists();
             owner.setSelectedIndex(3);
 
             // The tournament request takes the results setting and two order settings but no
@@ -132,14 +132,14 @@ final class SidebarSelectionHandler implements ActionSource {
         }
         else if (event.getActionCommand().equals(Strings.eventsTabCommand)) {
 
-            owner.clearTables();
+            owner.clearLists();
             owner.setSelectedIndex(4);
             MainClient.sidePanel.sendFlagToggle(true);
             owner.headerBar.setTitle(V352A21.s7035);
         }
         else if (event.getActionCommand().equals(Strings.lessonsTabCommand)) {
 
-            owner.clearTables();
+            owner.clearLists();
             owner.setSelectedIndex(5);
             MainClient.sidePanel.sendFlagToggle(false);
             owner.headerBar.setTitle(V352A21.s7131);

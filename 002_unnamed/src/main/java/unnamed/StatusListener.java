@@ -14,14 +14,14 @@ final class StatusListener implements ActionListener2 {
      * as 2.
      */
     public final void onEvent(ClockEvent e) {
-		if( e.getType() != 5 || session.processor.isOver() ) {
+		if( e.getType() != 5 || session.processor.isGameOver() ) {
 			return;
 		}
         if (session.colorOf(MainClient.loginInfo.name) == 0) {
             return;
         }
         if (session.info.primary.name.equalsIgnoreCase(
-        		MainClient.loginInfo.name) == session.processor.state.isFirstToMove()) {
+        		MainClient.loginInfo.name) == session.processor.view.isFirstToMove()) {
             MainClient.gameScreen.rightPanel.setEntryColor(session, 3);
         } else {
             MainClient.gameScreen.rightPanel.setEntryColor(session, 2);

@@ -167,7 +167,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                 // Only the first result code after startGame or observeGame shows status text.
                 // Both of those methods reset messageShown.
                 if (!this.messageShown) {
-                    text = V352A21.getResultText(code);
+                    text = V352A21.getTitleLabel(code);
                     this.messageShown = true;
                     // messageShown is set even in screen state 5, where no text appears, so a
                     // later code will not show it either.
@@ -379,8 +379,8 @@ public final class TableController implements ActionSource, ActionListener2, Mes
                     if (MainClient.getScreenState() == 5) {
                         // found is set only for a tab of this session that is playing and whose
                         // sendSetting for this user is nonzero.
-                        for (int i = 0; i < MainClient.clockController.tabs.size(); ++i) {
-                            entry = (ChatEntry) MainClient.clockController.tabs.get(i);
+                        for (int i = 0; i < MainClient.clockController.items.size(); ++i) {
+                            entry = (ChatEntry) MainClient.clockController.items.get(i);
                             if (entry != null && entry instanceof GameTab) {
                                 tab = (GameTab) entry;
                                 if (tab.isSessionOf(controller) && tab.isPlaying() && tab.colorOf(MainClient.loginInfo.name) != 0) {
@@ -447,8 +447,8 @@ public final class TableController implements ActionSource, ActionListener2, Mes
         // The player list and status line are refreshed only in screen states 1 to 4.
         if (MainClient.getScreenState() > 0 && MainClient.getScreenState() < 5) {
             MainClient.gameScreen.sidePanel.clearUsers();
-            MainClient.gameScreen.sidePanel.addUser(config.primary.name, config.primary.title, config.primary.accountId, config.primary.country);
-            MainClient.gameScreen.sidePanel.addUser(config.secondary.name, config.secondary.title, config.secondary.accountId, config.secondary.country);
+            MainClient.gameScreen.sidePanel.addUser(config.primary.name, config.primary.title, config.primary.accountId, 0);
+            MainClient.gameScreen.sidePanel.addUser(config.secondary.name, config.secondary.title, config.secondary.accountId, 0);
             if (MainClient.loginInfo.name.toLowerCase().endsWith(StringTable.nameSuffix) && this.getMode() != 1) {
                 UserListPanel playerList = MainClient.gameScreen.sidePanel;
             } else {
@@ -506,8 +506,8 @@ public final class TableController implements ActionSource, ActionListener2, Mes
         this.updatePlayerInfo();
         if (MainClient.getScreenState() > 0 && MainClient.getScreenState() < 5) {
             MainClient.gameScreen.sidePanel.clearUsers();
-            MainClient.gameScreen.sidePanel.addUser(config.primary.name, config.primary.title, config.primary.accountId, config.primary.country);
-            MainClient.gameScreen.sidePanel.addUser(config.secondary.name, config.secondary.title, config.secondary.accountId, config.secondary.country);
+            MainClient.gameScreen.sidePanel.addUser(config.primary.name, config.primary.title, config.primary.accountId, 0);
+            MainClient.gameScreen.sidePanel.addUser(config.secondary.name, config.secondary.title, config.secondary.accountId, 0);
             UserListPanel playerList = MainClient.gameScreen.sidePanel;
             MainClient.showStatus(V352A21.s96 + StringTable.separator + config.x + StringTable.pairSeparator + config.y + StringTable.separator + (config.locked ? V352A21.s96_1 : StringTable.empty));
             V352A21.applyListLayout(ChoiceCodes.parse(config.frame.getProperty(StringTable.modeKey)));
@@ -632,7 +632,7 @@ public final class TableController implements ActionSource, ActionListener2, Mes
             secondPhoto = Resources.find(StringTable.photoResourcePrefix + this.tableState.secondary.photoId).toString();
         }
 
-        this.panel.getSidebar().showPlayers(this.tableState.primary.name, firstPhoto, firstInfo, this.tableState.primary.statusText, this.tableState.secondary.name, secondPhoto, secondInfo, this.tableState.secondary.statusText);
+        this.panel.getSidebar().setPlayerInfo(this.tableState.primary.name, firstPhoto, firstInfo, this.tableState.primary.statusText, this.tableState.secondary.name, secondPhoto, secondInfo, this.tableState.secondary.statusText);
     }
 
     public final void refreshView() {
@@ -731,40 +731,9 @@ public final class TableController implements ActionSource, ActionListener2, Mes
     }
 
     private void setWaiting(boolean value) {
-        // The waiting flag is always set. The indicator changes only in state 1, or in state 5
-        // when the selected tab belongs to this session.
-        if (value) {
-            this.waiting = true;
-            if (MainClient.getScreenState() == 1) {
-                MainClient.gameScreen.offerIndicator.setActive(true);
-            } else if (MainClient.getScreenState() == 5) {
-                ChatEntry entry = MainClient.gameScreen.rightPanel.getSelectedEntry();
-                if (entry != null && entry instanceof GameTab) {
-                    GameTab tab = (GameTab) entry;
-                    if (tab.isSessionOf(this) && tab.isPlaying() && tab.colorOf(MainClient.loginInfo.name) != 0) {
-                        MainClient.gameScreen.offerIndicator.setActive(true);
-                    }
-                }
-            }
-
-            CommonActions.scheduleUpdate();
-        } else {
-            this.waiting = false;
-            if (MainClient.getScreenState() == 1) {
-                MainClient.gameScreen.offerIndicator.setActive(false);
-            } else if (MainClient.getScreenState() == 5) {
-                ChatEntry entry = MainClient.gameScreen.rightPanel.getSelectedEntry();
-                if (entry != null && entry instanceof GameTab) {
-                    GameTab tab = (GameTab) entry;
-                    if (tab.isSessionOf(this) && tab.isPlaying() && tab.colorOf(MainClient.loginInfo.name) != 0) {
-                        MainClient.gameScreen.offerIndicator.setActive(false);
-                    }
-                }
-            }
-
-            CommonActions.scheduleUpdate();
-        }
-
+        // An offer waiting for an answer shows through the accept and decline commands.
+        this.waiting = value;
+        CommonActions.scheduleUpdate();
     }
 
     public final boolean isWaiting() {
@@ -899,8 +868,8 @@ public final class TableController implements ActionSource, ActionListener2, Mes
             this.messageSink.sendClose();
             this.setWaiting(false);
             if (MainClient.getScreenState() == 5) {
-                for (int i = 0; i < MainClient.clockController.tabs.size(); ++i) {
-                    ChatEntry entry = (ChatEntry) MainClient.clockController.tabs.get(i);
+                for (int i = 0; i < MainClient.clockController.items.size(); ++i) {
+                    ChatEntry entry = (ChatEntry) MainClient.clockController.items.get(i);
                     if (entry != null && entry instanceof GameTab) {
                         GameTab tab = (GameTab) entry;
                         if (tab.isSessionOf(this) && tab.isPlaying() && tab.getMyColor() != 0) {

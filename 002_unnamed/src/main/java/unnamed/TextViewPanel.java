@@ -56,7 +56,7 @@ public final class TextViewPanel implements ChatEntry {
     }
 
     public final String getLabel() {
-        return info.label;
+        return info.host;
     }
 
     /**

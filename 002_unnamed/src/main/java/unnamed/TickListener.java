@@ -16,7 +16,7 @@ final class TickListener implements ActionListener {
      * leaving that state.
      */
     public final void actionPerformed(ActionEvent e) {
-        TableController.updateTime(this.owner);
+        owner.timeoutMillis -= 1000L;
         owner.panel.tickClock(owner.isSelf, owner.timeoutMillis);
 		if( owner.timeoutMillis <= 0L &&
 			MainClient.getScreenState() == 4

@@ -215,7 +215,7 @@ public final class UserListFrame extends javax.swing.JFrame implements
          int noticeType = ((Integer)array[0]).intValue();
          String senderName = (String)array[1];
          String messageText = (String)array[2];
-         inputField.getMessageArea().appendMessage(senderName, messageText, noticeType);
+         inputField.getChatArea().appendMessage(senderName, messageText, noticeType);
       }
    }
 
