@@ -1,11 +1,13 @@
 package unnamed;
 
+import b21client.ClientActions;
 import b21client.V352A21;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -56,6 +58,16 @@ public final class LoginFrame extends JFrame implements ActionListener {
 
     public final void actionPerformed(ActionEvent event) {
         MainClient.connectToServer();
+    }
+
+    /**
+     * Closing the login window closes the client, as closing the main window does.
+     */
+    @Override
+    protected final void processWindowEvent(WindowEvent e) {
+        super.processWindowEvent(e);
+        if (e.getID() == WindowEvent.WINDOW_CLOSING)
+            ClientActions.closeApplicationAction.perform();
     }
 
     public final void disableLoginInputs() {

@@ -1027,7 +1027,7 @@ public final class StringTable {
   public static final String vU = "vU";
   public static final String valueChooserTitle = "valueChooserTitle";
   public static final String valueLabelText = "valueLabelText";
-  public static final String valuePlaceholder = "valuePlaceholder";
+  public static final String valuePlaceholder = sW;
   public static final String valueSeparator = "valueSeparator";
   public static final String versionPrefix = "versionPrefix";
   public static final String versionText = "versionText";
