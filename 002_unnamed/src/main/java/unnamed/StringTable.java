@@ -253,7 +253,7 @@ public final class StringTable {
   public static final String PAGE_LIST = "PAGE_LIST";
   public static final String PAIR = "PAIR";
   public static final String PANEL_TITLE = "PANEL_TITLE";
-  public static final String PASSWORD_KEY = "PASSWORD_KEY";
+  public static final String PASSWORD_KEY = Strings.digestAlgorithm;
   public static final String PASTE_TEXT = "PASTE_TEXT";
   public static final String PAUSE_CLOCK = "PAUSE_CLOCK";
   public static final String PIECE10_COMMAND = "PIECE10_COMMAND";
