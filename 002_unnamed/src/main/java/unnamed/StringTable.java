@@ -99,7 +99,7 @@ public final class StringTable {
   public static final String DEFAULT_HELP_KEY = "DEFAULT_HELP_KEY";
   public static final String DEFAULT_NAME = "DEFAULT_NAME";
   public static final String DEFAULT_SERVER = "DEFAULT_SERVER";
-  public static final String DEFAULT_TEXT = "DEFAULT_TEXT";
+  public static final String DEFAULT_TEXT = "";
   public static final String DEFAULT_TIME = "0:00";
   public static final String DEFAULT_TITLE_KEY = "DEFAULT_TITLE_KEY";
   public static final String DEFAULT_VALUE = "DEFAULT_VALUE";
@@ -143,7 +143,7 @@ public final class StringTable {
   public static final String FRIENDS = "ShowFriendsList";
   public static final String GAME_LINK_PREFIX = "GAME__";
   public static final String GUEST_STATUS = "GUEST_STATUS";
-  public static final String GUEST_SUFFIX = "GUEST_SUFFIX";
+  public static final String GUEST_SUFFIX = StringTable.guestSuffix;
   public static final String H = "0";
   public static final String HEADER_PREFIX = "HEADER_PREFIX";
   public static final String HEX_DIGITS = "0123456789abcdef";
@@ -751,7 +751,7 @@ public final class StringTable {
   public static final String nQ = "nQ";
   public static final String nW = "nW";
   public static final String nY = "nY";
-  public static final String nameSuffix = "namesuffix";
+  public static final String nameSuffix = StringTable.guestSuffix;
   public static final String navigatorKey1 = Constants.DEFAULT_VALUE + "Next";
   public static final String navigatorKey2 = Constants.DEFAULT_VALUE + "Prev";
   public static final String navigatorKey3 = Constants.DEFAULT_VALUE + "NextVariant";
