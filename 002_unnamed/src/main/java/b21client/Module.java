@@ -176,8 +176,6 @@ public class Module
 			mainFrame.setLocation( -mainFrame.getInsets().left, -3);
 		}
 
-		Insets insets = mainFrame.getInsets();
-		mainFrame.setSize( 1024 + insets.left + insets.right, 750 - insets.top - insets.bottom);
 		
 		if ( V352A21.cfg.winMaximized)
 		{
