@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import unnamed.Resources;
 import unnamed.StringTable;
 
 public final class GameServer {
@@ -180,13 +181,25 @@ public final class GameServer {
             synchronized (players) {
                 player = players.computeIfAbsent(login, key -> new Player(password));
             }
-            if (!player.password.equals(password)) {
+            if (!matches(player.password, password)) {
                 send(new Frame(WRONG_PASSWORD));
                 return;
             }
             name = login;
             online.put(name, this);
             send(loginData(player));
+        }
+
+        /**
+         * The window login sends the digest of the lowercased password, the command line
+         * (uR/tT) the password itself: either form matches the form kept from the first login.
+         */
+        private boolean matches(String kept, String sent) {
+            return kept.equals(sent) || kept.equals(digest(sent)) || sent.equals(digest(kept));
+        }
+
+        private String digest(String password) {
+            return Resources.hash(password.toLowerCase(), StringTable.PASSWORD_KEY);
         }
 
         /**
