@@ -107,6 +107,7 @@ public class SessionTest {
       eve.call(SessionTest.class, "loginWindowSays");
       eve.call(SessionTest.class, "ok");
       eve.call(SessionTest.class, "mainRoom");
+      eve.call(SessionTest.class, "reconnect");
       server.send("kick eve");
       assertEquals("connection lost", eve.call(SessionTest.class, "loginWindowSays"));
     }
@@ -168,6 +169,14 @@ public class SessionTest {
     ActionCommand command = (ActionCommand) ClientActions.class.getField(action).get(null);
     SwingUtilities.invokeLater(() -> command.actionPerformed(null));
     return "";
+  }
+
+  /** Reconnects from the File menu and waits until the new connection's login is accepted. */
+  public static String reconnect() throws Exception {
+    int[] logins = new int[1];
+    Remote.onEdt(() -> MainClient.connection.addListener(e -> logins[0] += e.getName().equals(ServerConnection.statusData) ? 1 : 0));
+    menu("reconnectAction");
+    return Remote.await(() -> logins[0] == 1 && MainClient.getScreenState() == 0 ? "" : null);
   }
 
   /** Moves and sizes the main window and sets both dividers, as a user drags them; gives the result. */

@@ -137,6 +137,7 @@ public class ClientActions
 	public static ActionCommand enterBishopRoomAction = new ActionCommand( V352A21.M1_4, Localizer.get(StringTable.lw));
 	public static ActionCommand enterKnightRoomAction = new ActionCommand( V352A21.M1_5, Localizer.get(StringTable.hv));
 	public static ActionCommand enterPawnRoomAction = new ActionCommand( V352A21.M1_6, Localizer.get(StringTable.ul));
+	public static ActionCommand reconnectAction = new ActionCommand(Localizer.get(StringTable.RECONNECT_LABEL));
 	public static ActionCommand exitRoomAction = new ActionCommand( V352A21.M1_7, Localizer.get(StringTable.fH));
 
 	public static ActionCommand closeApplicationAction = new ActionCommand(Localizer.get(StringTable.yz));

@@ -1156,6 +1156,7 @@ public class V352A21 implements WindowListener {
         JMenuItem menuItem;
         JMenu menu = new JMenu(M1);
         
+        menu.add(ClientActions.reconnectAction);
         menu.add(ClientActions.exitRoomAction);
         // The close-application entry is offered only when not running as an applet.
         if (!MainClient.appletMode) {

@@ -292,7 +292,8 @@ public final class StringTable {
   public static final String RADIO_TITLE = "RADIO_TITLE";
   public static final String RADIO_TWO_KEY = "RADIO_TWO_KEY";
   public static final String RAW = "RAW";
-  public static final String RECONNECT = "RECONNECT";
+  public static final String RECONNECT = "Reconnect";
+  public static final String RECONNECT_LABEL = "RECONNECT_LABEL";
   public static final String RECORD_LIST = "RECORD_LIST";
   public static final String REFRESH_CHAT = "ShowAdminWindow";
   public static final String REQUEST = "REQUEST";
