@@ -29,7 +29,6 @@ public final class LoginInfo {
     public int levelLimit;
     public int requiresLevel;
     public int mode;
-    public int balance;
     public String link;
     public boolean canEdit;
     public boolean canViewHidden;

@@ -80,7 +80,7 @@ implements ActionListener, MouseListener, ChangeListener, MessageHandler  {
     balanceLabel.setText(V352A21.s7209.replace(
       StringTable.sW,
       StringTable.a+
-      MainClient.loginInfo.balance));
+      MainClient.loginInfo.points));
     balanceLabel.setForeground(V352A21.linkColor);
     // Clicking the balance opens the club link.
     balanceLabel.addMouseListener(new LinkClickAdapter());
@@ -548,7 +548,7 @@ implements ActionListener, MouseListener, ChangeListener, MessageHandler  {
       message = StringTable.a;
 
     // A balance equal to the price passes; for example, balance 50 and price 50 is allowed.
-    if (MainClient.loginInfo.balance < price) {
+    if (MainClient.loginInfo.points < price) {
       // The price goes into the StringTable.sW placeholder and the balance into StringTable.sx.
       JOptionPane.showMessageDialog(this,
                                     V352A21.s7214.replace(
@@ -557,7 +557,7 @@ implements ActionListener, MouseListener, ChangeListener, MessageHandler  {
               price).replace(
               StringTable.sx,
               StringTable.a+
-              MainClient.loginInfo.balance));
+              MainClient.loginInfo.points));
 
       return;
     }
