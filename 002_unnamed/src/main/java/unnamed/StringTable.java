@@ -93,7 +93,7 @@ public final class StringTable {
   public static final String COPY_TEXT = "COPY_TEXT";
   public static final String COUNT = "COUNT";
   public static final String COUNT_PLACEHOLDER = "COUNT_PLACEHOLDER";
-  public static final String D = "D";
+  public static final String D = "1";
   public static final String DATE_FORMAT = "yyyy/MM/dd";
   public static final String DEFAULT = "DEFAULT";
   public static final String DEFAULT_HELP_KEY = "DEFAULT_HELP_KEY";
@@ -148,7 +148,7 @@ public final class StringTable {
   public static final String HEADER_PREFIX = "HEADER_PREFIX";
   public static final String HEX_DIGITS = "0123456789abcdef";
   public static final String HYPERLINK_BASE_URL = "http://localhost/";
-  public static final String I = "I";
+  public static final String I = "3";
   public static final String ICON_BUTTON_KEY = "ICON_BUTTON_KEY";
   public static final String IGNORED_LINK_PREFIX = GAME_LINK_PREFIX;
   public static final String IMAGE_ERROR_KEY = "IMAGE_ERROR_KEY";
@@ -177,7 +177,7 @@ public final class StringTable {
   public static final String KEY_SECONDARY_NAME = "KEY_SECONDARY_NAME";
   public static final String KEY_SOURCE = "KEY_SOURCE";
   public static final String KEY_TIME = "KEY_TIME";
-  public static final String L = "L";
+  public static final String L = "2";
   public static final String LABELED = "LABELED";
   public static final String LABEL_END = "LABEL_END";
   public static final String LABEL_MARK = "LABEL_MARK";
@@ -657,14 +657,14 @@ public final class StringTable {
   public static final String kG = "kG";
   public static final String kJ = "kJ";
   public static final String kM = "kM";
-  public static final String kO = "kO";
-  public static final String kT = "kT";
-  public static final String kV = "kV";
+  public static final String kO = "5";
+  public static final String kT = "8";
+  public static final String kV = "6";
   public static final String kW = "kW";
   public static final String kY = "kY";
   public static final String ki = "ki";
   public static final String ko = "ko";
-  public static final String ku = "ku";
+  public static final String ku = "7";
   public static final String lA = "lA";
   public static final String lC = "lC";
   public static final String lD = "lD";
@@ -673,7 +673,7 @@ public final class StringTable {
   public static final String lU = "lU";
   public static final String lW = "lW";
   public static final String lX = "lX";
-  public static final String labelPrefix = "labelPrefix";
+  public static final String labelPrefix = " ";
   public static final String labelSeparator = "labelSeparator";
   public static final String lastTooltip = "lastTooltip";
   public static final String layoutGap = "5";
@@ -699,7 +699,7 @@ public final class StringTable {
   public static final String linksLoadErrorText = "linksLoadErrorText";
   public static final String listBackgroundImage = "listBackgroundImage";
   public static final String listSeparator = "listSeparator";
-  public static final String ll = "ll";
+  public static final String ll = "4";
   public static final String logConnectFailed = "logConnectFailed";
   public static final String logConnecting = "logConnecting";
   public static final String logExit = "logExit";
