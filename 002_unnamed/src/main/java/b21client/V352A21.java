@@ -1452,6 +1452,7 @@ public class V352A21 implements WindowListener {
         subMenu.add(CommonActions.boardSetupAction);
         subMenu.add(CommonActions.soundSetupAction);
         
+        menuBar.add(linksMenu);
         
         menu = new JMenu(M7);
         menu.add(ClientActions.showGeneralHelpAction);
