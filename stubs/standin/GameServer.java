@@ -40,6 +40,9 @@ public final class GameServer {
     /** The console command that closes a player's connection. */
     static final String KICK = "kick";
 
+    /** A gift's message reaches its player as a private message: opcode 21, code 5. */
+    static final int GIFT_MESSAGE = 5;
+
     /** Every registered name that has logged in, with its record. */
     private final Map<String, Player> players = new HashMap<>();
 
@@ -158,6 +161,11 @@ public final class GameServer {
                     drop();
                     return;
 
+                case 131:
+                    if (name != null)
+                        purchase(body);
+                    return;
+
                 case 220:
                     send(new Frame(220).i64(body.getLong()));
                     return;
@@ -215,6 +223,33 @@ public final class GameServer {
             return frame.s8("").s8("")
                 .i32(player.ratings[4]).u8(0).u8(0).u8(0).i32(player.ratings[5])
                 .i32(0).i16(0);
+        }
+
+        /**
+         * Opcode 131: i32 price, s8 player, s8 item, s16 message. The stand-in has no points to
+         * charge (every player has none, see loginData); the client checks its balance before it
+         * sends. A gift to a player online goes to everyone online as opcode 98 (the player and the
+         * item, which a table showing that player puts under the photo), and its message to the
+         * player as a private message from the giver.
+         */
+        private void purchase(ByteBuffer body) {
+            body.getInt();
+            String player = readString(body);
+            String item = readString(body);
+            byte[] message = new byte[body.getShort() & 0xFFFF];
+            body.get(message);
+            Connection receiver = online.get(player);
+            if (receiver == null)
+                return;
+            for (Connection each : online.values()) {
+                try {
+                    each.send(new Frame(98).s8(player).s8(item));
+                    if (each == receiver)
+                        each.send(new Frame(21).i16(GIFT_MESSAGE).s8(name).s8(new String(message, StandardCharsets.UTF_8)));
+                } catch (IOException e) {
+                    each.close();
+                }
+            }
         }
 
         private String readString(ByteBuffer body) {
