@@ -31,13 +31,15 @@ public final class Remote implements AutoCloseable {
   /** The working directory the program runs in; its settings files land here. */
   public final Path home;
 
-  private Remote(Path home, String mainClass, String... args) throws IOException {
+  private Remote(Path home, java.util.Map<String, String> environment, String mainClass, String... args) throws IOException {
     this.home = home;
     List<String> command = new ArrayList<String>(Arrays.asList(
         System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
         "-cp", System.getProperty("java.class.path"), mainClass));
     command.addAll(Arrays.asList(args));
-    process = new ProcessBuilder(command).directory(home.toFile()).redirectErrorStream(true).start();
+    ProcessBuilder builder = new ProcessBuilder(command).directory(home.toFile()).redirectErrorStream(true);
+    builder.environment().putAll(environment);
+    process = builder.start();
     input = new PrintWriter(process.getOutputStream(), true, StandardCharsets.UTF_8);
     Thread reader = new Thread(() -> {
       try (BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
@@ -57,7 +59,7 @@ public final class Remote implements AutoCloseable {
   public static Remote server(String... options) throws IOException {
     List<String> args = new ArrayList<String>(Arrays.asList("0"));
     args.addAll(Arrays.asList(options));
-    return new Remote(Files.createTempDirectory("server"), "standin.GameServer", args.toArray(new String[0]));
+    return new Remote(Files.createTempDirectory("server"), java.util.Map.of(), "standin.GameServer", args.toArray(new String[0]));
   }
 
   /** The port the server printed as its first line. */
@@ -67,7 +69,12 @@ public final class Remote implements AutoCloseable {
 
   /** Starts a client in home (a new directory when null) with Module's name=value arguments. */
   public static Remote client(Path home, String... args) throws IOException {
-    return new Remote(home != null ? home : Files.createTempDirectory("client"), Remote.class.getName(), args);
+    return client(java.util.Map.of(), home, args);
+  }
+
+  /** The same, with these variables added to the client's environment (a PATH, for one). */
+  public static Remote client(java.util.Map<String, String> environment, Path home, String... args) throws IOException {
+    return new Remote(home != null ? home : Files.createTempDirectory("client"), environment, Remote.class.getName(), args);
   }
 
   /** Writes a line to the program's input. */
