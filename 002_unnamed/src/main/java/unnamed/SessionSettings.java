@@ -38,7 +38,7 @@ public final class SessionSettings implements Serializable {
     @SuppressWarnings({"deprecation", "resource"})
     private void readFields(DataReader reader) {
         // Reads in stream order: version, revision, channel, value count, values, properties, then
-        // one more int. Changing the order misreads everything after it.
+        // nothing: they run to the end of the packet. Changing the order misreads everything after it.
         try {
             this.version = reader.readInt();
             this.revision = reader.readInt();
@@ -57,7 +57,6 @@ public final class SessionSettings implements Serializable {
             this.values = readValues;
             this.settings = new Properties();
             this.settings.load(reader);
-            new Date(reader.readInt());
         } catch (Throwable exception) {
             // Lets checked exceptions from reading leave the constructor without a throws clause.
             throwException(exception);
