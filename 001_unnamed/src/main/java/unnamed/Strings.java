@@ -172,9 +172,9 @@ public final class Strings {
   public static final String ROOK_CHECK_ERROR = "ROOK_CHECK_ERROR";
   public static final String ROUND_TAG = "Round";
   public static final String ROUND_TAG_LINE = "[Round \"?\"]";
-  public static final String ROW_NAME = "ROW_NAME";
-  public static final String ROW_START = "ROW_START";
-  public static final String ROW_SUFFIX = "ROW_SUFFIX";
+  public static final String ROW_NAME = "\">";
+  public static final String ROW_START = "<a href=\"http://localhost/";
+  public static final String ROW_SUFFIX = "</a>";
   public static final String SECONDARY_END = "SECONDARY_END";
   public static final String SECONDARY_HEAD_END = "SECONDARY_HEAD_END";
   public static final String SECONDARY_HEAD_MIDDLE = "SECONDARY_HEAD_MIDDLE";
@@ -214,8 +214,8 @@ public final class Strings {
   public static final String URL_SCHEME_MARKER = "://";
   public static final String URL_SUFFIX = "URL_SUFFIX";
   public static final String URL_TITLE_KEY = "URL_TITLE_KEY";
-  public static final String USER_COMMAND_PREFIX = "USER_COMMAND_PREFIX";
-  public static final String USER_QUERY_PREFIX = "USER_QUERY_PREFIX";
+  public static final String USER_COMMAND_PREFIX = Strings.userRequestPrefix;
+  public static final String USER_QUERY_PREFIX = Strings.userQueryPrefix;
   public static final String VIEWPORT_IMAGE = "VIEWPORT_IMAGE";
   public static final String WHITE_CLOCK_TAG = "WhiteClock";
   public static final String WHITE_COUNTRY_TAG = "WHITE_COUNTRY_TAG";
@@ -291,7 +291,7 @@ public final class Strings {
   public static final String editEntryCommand = "EditEvent";
   public static final String empty = "";
   public static final String emptyString = "";
-  public static final String enabledProperty = "enabledProperty";
+  public static final String enabledProperty = "enabled";
   public static final String encoding = "UTF-8";
   public static final String errorLogMessage = "errorLogMessage";
   public static final String errorMessageSeparator = "errorMessageSeparator";

@@ -14,7 +14,7 @@ public final class StringTable {
   public static final String ADD_FRIEND_COMMAND = "AddFriendUser";
   public static final String ADD_IGNORE_COMMAND = "AddIgnoreUser";
   public static final String AE = "AE";
-  public static final String AF = "AF";
+  public static final String AF = Strings.userRequestPrefix;
   public static final String AG = "AG";
   public static final String ALWAYS_ENABLED_1 = StringTable.BACK_TO_MAIN;
   public static final String ALWAYS_ENABLED_10 = StringTable.MENU_4_4_11;
@@ -133,7 +133,7 @@ public final class StringTable {
   public static final String FLAG4_TEXT = "FLAG4_TEXT";
   public static final String FLAGS_TITLE = "FLAGS_TITLE";
   public static final String FOLLOW_COMMAND = "FollowUser";
-  public static final String FOLLOW_PREFIX = "FOLLOW_PREFIX";
+  public static final String FOLLOW_PREFIX = Strings.userQueryPrefix;
   public static final String FONT_FAMILY = "FONT_FAMILY";
   public static final String FONT_LARGE = "SetLargeChatFont";
   public static final String FONT_MEDIUM = "SetNormalChatFont";
@@ -388,7 +388,7 @@ public final class StringTable {
   public static final String URL_TAG_PREFIX = "URL_TAG_PREFIX";
   public static final String USER_INFO = "USER_INFO";
   public static final String USER_INFO_COMMAND = "UserInfo";
-  public static final String USER_INFO_PREFIX = "USER_INFO_PREFIX";
+  public static final String USER_INFO_PREFIX = Strings.userRequestPrefix;
   public static final String USER_LINK_PREFIX = PLAYER_LINK_PREFIX;
   public static final String USER_LIST = "USER_LIST";
   public static final String VALUE_LABEL_TEXT = "VALUE_LABEL_TEXT";
@@ -525,7 +525,7 @@ public final class StringTable {
   public static final String em = "em";
   public static final String empty = "";
   public static final String emptyText = "";
-  public static final String enabledProperty = "enabledProperty";
+  public static final String enabledProperty = Strings.enabledProperty;
   public static final String endOfMenuToken = "endOfMenuToken";
   public static final String endirectoStateImageName = "endirectoStateImageName";
   public static final String entrySeparator = "entrySeparator";
@@ -723,7 +723,7 @@ public final class StringTable {
   public static final String lr = "???/??";
   public static final String lw = "lw";
   public static final String mD = "mD";
-  public static final String mE = "mE";
+  public static final String mE = Strings.userQueryPrefix;
   public static final String mY = "http://";
   public static final String mainroomStateImageName = "mainroomStateImageName";
   public static final String maxLevelDescriptionKey = "maxLevelDescriptionKey";
@@ -909,7 +909,7 @@ public final class StringTable {
   public static final String sh = "sh";
   public static final String sideCard = "sideCard";
   public static final String sidePanelCommand = "UserInfo";
-  public static final String sidePanelPrefix = "sidePanelPrefix";
+  public static final String sidePanelPrefix = Strings.userRequestPrefix;
   public static final String sm = "sm";
   public static final String sociosImageName = "sociosImageName";
   public static final String soundCaptionBoardFlip = "soundCaptionBoardFlip";
@@ -985,7 +985,7 @@ public final class StringTable {
   public static final String tableCard = "tableCard";
   public static final String tc = "tc";
   public static final String tellCommand = "UserInfo";
-  public static final String tellPrefix = "tellPrefix";
+  public static final String tellPrefix = Strings.userRequestPrefix;
   public static final String textContentType = "text/plain";
   public static final String textDialogTitle = "textDialogTitle";
   public static final String tf = "tf";
