@@ -5,9 +5,10 @@
  * s8 string is a u8 byte count and that many UTF-8 bytes. It keeps its players in memory while it
  * runs and answers from what the client sends.
  *
- * Start: java -cp target/classes standin.GameServer <port>   (port 0 lets the system pick one)
+ * Start: java -cp target/classes standin.GameServer <port> [<data file>]   (port 0 lets the system pick one)
  * It prints the port it listens on as its first line. A line "kick <name>" on its input closes
- * that player's connection.
+ * that player's connection. The data file gives the lists of the main room it holds in memory
+ * (see readData).
  */
 package standin;
 
@@ -22,12 +23,26 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
 
 import unnamed.Resources;
 import unnamed.StringTable;
+import unnamed.Strings;
 
 public final class GameServer {
 
@@ -49,8 +64,33 @@ public final class GameServer {
     /** Guests so far; the count makes each guest name new. */
     private int guests;
 
+    /** A guest's rating; the client shows the same for itself. */
+    static final int GUEST_RATING = 1000;
+
+    /** The rating distance the "my rating" filters of the player and game lists keep. */
+    static final int RATING_RANGE = 200;
+
+    /** The list sizes the limit codes 1 to 5 of the lists ask for; other codes ask for all. */
+    static final int[] LIMITS = { 0, 25, 50, 100, 250, 500 };
+
+    /** The stages of a level when the data file names none. */
+    static final int STAGES = 5;
+
+    /** The games being played, the tournaments, events and lessons, in the order given. */
+    private final List<Game> games = new ArrayList<>();
+    private final List<Tournament> tournaments = new ArrayList<>();
+    private final List<Listing> events = new ArrayList<>();
+    private final List<Listing> lessons = new ArrayList<>();
+
+    /** The news box's two items, the tips and the names of a level's stages, as the data file gives them. */
+    private final List<String[]> news = new ArrayList<>();
+    private final List<String[]> tips = new ArrayList<>();
+    private final List<String> stages = new ArrayList<>();
+
     public static void main(String[] args) throws IOException {
         GameServer server = new GameServer();
+        if (args.length > 1)
+            server.readData(args[1]);
         ServerSocket listener = new ServerSocket(Integer.parseInt(args[0]));
         System.out.println(listener.getLocalPort());
         System.out.flush();
@@ -74,6 +114,103 @@ public final class GameServer {
         } catch (IOException e) {
             return;
         }
+    }
+
+    /**
+     * The data file: one entry a line, its fields separated by tabs, its first field the kind;
+     * empty lines and lines starting with # are skipped. Dates read as 2026-12-20T18:00 (local time).
+     *   game       white, black, white's rating, black's rating, minutes, increment, variant 0-5 [, tournament]
+     *   tournament name, start, time control, colour 0-2
+     *   event      kind (0 section, 1 simul, 2 lesson, else broadcast), date, title   (the events tab)
+     *   lesson     kind, date, title                                                  (the lessons tab)
+     *   news       id 1-255, name, photo, suffix, heading, note   (the first line is the first item)
+     *   tip        weight (of 100), title, text, link
+     *   stage      name   (a level's stages, in order)
+     */
+    void readData(String file) throws IOException {
+        for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
+            String[] fields = line.split("\t");
+            String[] rest = Arrays.copyOfRange(fields, 1, fields.length);
+            switch (line.isEmpty() || line.startsWith("#") ? "" : fields[0]) {
+                case "game":
+                    games.add(new Game(rest));
+                    break;
+                case "tournament":
+                    tournaments.add(new Tournament(rest));
+                    break;
+                case "event":
+                    events.add(new Listing(rest));
+                    break;
+                case "lesson":
+                    lessons.add(new Listing(rest));
+                    break;
+                case "news":
+                    news.add(rest);
+                    break;
+                case "tip":
+                    tips.add(rest);
+                    break;
+                case "stage":
+                    stages.add(rest[0]);
+                    break;
+            }
+        }
+    }
+
+    /** A game being played. */
+    static final class Game {
+        final String white, black;
+        final int whiteRating, blackRating, minutes, increment, variant;
+        final boolean tournament;
+
+        Game(String[] fields) {
+            white = fields[0];
+            black = fields[1];
+            whiteRating = Integer.parseInt(fields[2]);
+            blackRating = Integer.parseInt(fields[3]);
+            minutes = Integer.parseInt(fields[4]);
+            increment = Integer.parseInt(fields[5]);
+            variant = Integer.parseInt(fields[6]);
+            tournament = fields.length > 7 && Boolean.parseBoolean(fields[7]);
+        }
+
+        int average() {
+            return (whiteRating + blackRating) / 2;
+        }
+    }
+
+    /** A tournament: the players who joined, each with the points scored in it. */
+    static final class Tournament {
+        final String name, start, control;
+        final int colour;
+        final Map<String, Integer> scores = new LinkedHashMap<>();
+
+        Tournament(String[] fields) {
+            name = fields[0];
+            start = fields[1];
+            control = fields[2];
+            colour = Integer.parseInt(fields[3]);
+        }
+    }
+
+    /** An event or a lesson. */
+    static final class Listing {
+        final int kind;
+        final long date;
+        final String title;
+
+        Listing(String[] fields) {
+            kind = Integer.parseInt(fields[0]);
+            date = LocalDateTime.parse(fields[1]).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            title = fields[2];
+        }
+    }
+
+    /** The first count entries of a list sorted by order, or all for a limit code without a size. */
+    static <T> List<T> cut(List<T> list, Comparator<T> order, int limit) {
+        List<T> sorted = new ArrayList<>(list);
+        sorted.sort(order);
+        return sorted.subList(0, limit > 0 && limit < LIMITS.length ? Math.min(LIMITS[limit], sorted.size()) : sorted.size());
     }
 
     /** A registered player: the password hash of the first login, the ratings and the game counts. */
@@ -126,6 +263,8 @@ public final class GameServer {
     final class Connection implements Runnable {
         private final Socket socket;
         private String name;
+        /** The players this one follows. */
+        private final Set<String> following = new LinkedHashSet<>();
 
         Connection(Socket socket) {
             this.socket = socket;
@@ -154,8 +293,39 @@ public final class GameServer {
                         login(readString(body), readString(body));
                     return;
 
+                case 19:
+                case 20:
+                    if (name != null)
+                        list(opcode, body.get(), body.get(), body.get(), body.get() != 0);
+                    return;
+
+                case 24:
+                    if (name != null)
+                        command(body.get(), readText(body));
+                    return;
+
+                case 28:
+                    if (name != null)
+                        listings(body.get() != 0);
+                    return;
+
+                case 56:
+                    if (name != null)
+                        unlock();
+                    return;
+
                 case 84:
                     drop();
+                    return;
+
+                case 85:
+                    if (name != null)
+                        send(snapshot());
+                    return;
+
+                case 102:
+                    if (name != null)
+                        tournamentList(body.get(), body.get() != 0, body.get(), body.get(), body.get() != 0);
                     return;
 
                 case 220:
@@ -175,6 +345,7 @@ public final class GameServer {
                 }
                 online.put(name, this);
                 send(new Frame(9).s8("").s8(name));
+                sendMainRoom();
                 return;
             }
             Player player;
@@ -188,6 +359,211 @@ public final class GameServer {
             name = login;
             online.put(name, this);
             send(loginData(player));
+            sendMainRoom();
+        }
+
+        /** After a login: the level snapshot, the tips and the news of the main room. */
+        private void sendMainRoom() throws IOException {
+            send(snapshot());
+            if (!tips.isEmpty()) {
+                // Kind 1 (not 0, the account list); each tip: id, a skipped short, title, text, link, weight, a skipped short.
+                Frame frame = new Frame(96).i16(1).i16(tips.size());
+                for (int i = 0; i < tips.size(); i++)
+                    frame.i32(i + 1).i16(0).s8(tips.get(i)[1]).s8(tips.get(i)[2]).s8(tips.get(i)[3])
+                        .i16(Integer.parseInt(tips.get(i)[0])).i16(0);
+                send(frame);
+            }
+            if (!news.isEmpty()) {
+                Frame frame = new Frame(99);
+                for (int i = 0; i < 2; i++) {
+                    String[] item = i < news.size() ? news.get(i) : new String[] { "0", "", "", "", "", "" };
+                    frame.u8(Integer.parseInt(item[0]));
+                    for (int j = 1; j < 6; j++)
+                        frame.s8(item[j]);
+                }
+                send(frame);
+            }
+        }
+
+        /** The player's rating in the first variant. */
+        int rating() {
+            Player player = players.get(name);
+            return player == null || name.endsWith(StringTable.guestSuffix) ? GUEST_RATING : player.ratings[0];
+        }
+
+        /**
+         * Opcode 103, the level snapshot: level, stage, the level's stages, the unlocked items
+         * (none: an unlock needs points) and the properties with the stages' names. Each game
+         * played is one stage.
+         */
+        private Frame snapshot() throws IOException {
+            Player player = players.get(name);
+            int played = player == null || name.endsWith(StringTable.guestSuffix) ? 0 : player.wins + player.losses + player.draws;
+            int count = stages.isEmpty() ? STAGES : stages.size();
+            Properties legend = new Properties();
+            legend.setProperty(StringTable.legendPropertyKey, String.join(StringTable.legendDelimiter, stages));
+            ByteArrayOutputStream text = new ByteArrayOutputStream();
+            legend.store(text, null);
+            Frame frame = new Frame(103).i32(played / count).i32(played % count).i32(count).i32(0);
+            frame.bytes.write(text.toByteArray());
+            return frame;
+        }
+
+        /**
+         * Opcode 56, unlock the next item with points. It costs 10 times 3 to the power of the
+         * items unlocked; every player has no points (and no items), so it is refused: the
+         * answer, opcode 97, gives the points the player has, none.
+         */
+        private void unlock() throws IOException {
+            send(new Frame(97).i32(0));
+        }
+
+        /**
+         * Opcode 19 (players, answered by 14) or 20 (games, answered by 15): sort column, filter,
+         * limit code, ascending. The stand-in keeps no countries, channels or flags: every player
+         * shares the main room and the empty country, and no one is a VIP, admin, titled player,
+         * webcam or computer. Column 1 of the players (the rating) sorts by rating, any other by
+         * name; the games sort by white (1), time (2), average rating (3) or black (4).
+         */
+        private void list(int opcode, int column, int filter, int limit, boolean ascending) throws IOException {
+            int mine = rating();
+            if (opcode == 19) {
+                List<Connection> all = new ArrayList<>(online.values());
+                Predicate<Connection> kept = other -> filter == 1 ? Math.abs(other.rating() - mine) <= RATING_RANGE
+                    : filter == 2 || filter == 3 || filter == 6;
+                Comparator<Connection> byName = Comparator.comparing(other -> other.name.toLowerCase());
+                Comparator<Connection> order = column == 1 ? Comparator.comparingInt(Connection::rating) : byName;
+                all.removeIf(kept.negate());
+                Frame frame = new Frame(14).i32(online.size());
+                for (Connection other : cut(all, (ascending ? order : order.reversed()).thenComparing(byName), limit))
+                    frame.i16(0).s8(other.name).s8("").i32(other.rating()).i16(0);
+                send(frame);
+                return;
+            }
+            // Filters 1 to 5 and 9 pick a variant, 8 the tournament games, 7 the games near my rating.
+            List<Game> all = new ArrayList<>();
+            for (Game game : games)
+                if (filter == 6 || filter == 8 && game.tournament || filter == 7 && Math.abs(game.average() - mine) <= RATING_RANGE
+                    || filter >= 1 && filter <= 5 && game.variant == filter - 1 || filter == 9 && game.variant == 5)
+                    all.add(game);
+            Frame frame = new Frame(15).i32(games.size());
+            for (Game game : cut(all, ascending ? gameOrder(column, 1, 4) : gameOrder(column, 1, 4).reversed(), limit))
+                frame.s8(game.white).s8(game.black).i32(game.whiteRating).i32(game.blackRating).i32(game.minutes)
+                    .i32(game.increment).i16(game.variant).i16(game.tournament ? 3 : 1);
+            send(frame);
+        }
+
+        /** The order of games by column: white, time, average rating or black (the list's own order for others). */
+        private Comparator<Game> gameOrder(int column, int white, int black) {
+            return column == white ? Comparator.comparing(game -> game.white.toLowerCase())
+                : column == black ? Comparator.comparing(game -> game.black.toLowerCase())
+                : column == white + 1 ? Comparator.comparingInt((Game game) -> game.minutes).thenComparingInt(game -> game.increment)
+                : column == 3 && black == 4 ? Comparator.comparingInt(Game::average) : (a, b) -> 0;
+        }
+
+        /**
+         * Opcode 102: sort column and order of the tournament list, then sort column, limit code
+         * and order of the tournament games. While tournament games are played they are the
+         * answer (opcode 12: white, in a tournament, black, in a tournament, time); else the
+         * tournament list (opcode 114: name, players, start, time control, colour), sorted by
+         * name (0), players (1), start (2) or time control (3).
+         */
+        private void tournamentList(int listColumn, boolean listAscending, int column, int limit, boolean ascending) throws IOException {
+            List<Game> played = new ArrayList<>();
+            for (Game game : games)
+                if (game.tournament)
+                    played.add(game);
+            if (!played.isEmpty()) {
+                Frame frame = new Frame(12);
+                for (Game game : cut(played, ascending ? gameOrder(column, 1, 3) : gameOrder(column, 1, 3).reversed(), limit))
+                    frame.s8(game.white).u8(joined(game.white) ? 1 : 0).s8(game.black).u8(joined(game.black) ? 1 : 0)
+                        .s8(game.minutes + StringTable.SPACE + game.increment);
+                send(frame);
+                return;
+            }
+            Comparator<Tournament> order = listColumn == 1 ? Comparator.comparingInt(tournament -> tournament.scores.size())
+                : listColumn == 2 ? Comparator.comparing(tournament -> tournament.start)
+                : listColumn == 3 ? Comparator.comparing(tournament -> tournament.control) : Comparator.comparing(tournament -> tournament.name);
+            Frame frame = new Frame(114);
+            synchronized (tournaments) {
+                for (Tournament tournament : cut(tournaments, listAscending ? order : order.reversed(), 0))
+                    frame.s8(tournament.name).s8(String.valueOf(tournament.scores.size())).s8(tournament.start)
+                        .s8(tournament.control).i16(tournament.colour);
+            }
+            send(frame);
+        }
+
+        private boolean joined(String player) {
+            synchronized (tournaments) {
+                for (Tournament tournament : tournaments)
+                    if (tournament.scores.containsKey(player))
+                        return true;
+            }
+            return false;
+        }
+
+        /**
+         * Opcode 28: events (1, answered by 28) or lessons (0, answered by 29). Each record: title,
+         * id, date, then fields the lists do not show (left empty), the kind as the count.
+         */
+        private void listings(boolean wanted) throws IOException {
+            List<Listing> list = wanted ? events : lessons;
+            Frame frame = new Frame(wanted ? 28 : 29);
+            for (int i = 0; i < list.size(); i++) {
+                Listing listing = list.get(i);
+                frame.s8(listing.title).i32(i + 1).i64(listing.date).s8("").s8("").s8("").i32(0)
+                    .i16(0).i16(0).i16(listing.kind).i16(0).s8("").i32(0).i32(0).i32(0).i32(0).u8(1).u8(1).i16(i).i16(0);
+            }
+            send(frame);
+        }
+
+        /**
+         * Opcode 24 (channel, s16 text): the text commands of the main room (channel 0), known by
+         * the prefixes the client puts before a name. Gives whether the text was one.
+         * Info: the player's six ratings and wins, losses, draws. Follow: the names followed now.
+         * Tournaments: join, leave, its players, its results (each player and points); the
+         * answers name the tournament. Answers are opcode 21, code 2 (a server line in the chat).
+         */
+        boolean command(int channel, String text) throws IOException {
+            String[] prefixes = { Strings.userRequestPrefix, Strings.userQueryPrefix, Strings.tournamentCommandPrefix1,
+                Strings.tournamentCommandPrefix2, Strings.tournamentCommandPrefix3, Strings.tournamentCommandPrefix4 };
+            int which = prefixes.length - 1;
+            while (which >= 0 && !text.startsWith(prefixes[which]))
+                which--;
+            if (channel != 0 || which < 0)
+                return false;
+            String target = text.substring(prefixes[which].length());
+            List<String> answer = new ArrayList<>();
+            if (which == 0) {
+                Player player = players.get(target);
+                if (player != null)
+                    for (int value : new int[] { player.ratings[0], player.ratings[1], player.ratings[2], player.ratings[3],
+                        player.ratings[4], player.ratings[5], player.wins, player.losses, player.draws })
+                        answer.add(String.valueOf(value));
+            } else if (which == 1) {
+                following.add(target);
+                answer.addAll(following);
+            } else {
+                Tournament tournament = null;
+                synchronized (tournaments) {
+                    for (Tournament each : tournaments)
+                        if (each.name.equals(target))
+                            tournament = each;
+                    if (tournament == null)
+                        return true;
+                    if (which == 2)
+                        tournament.scores.putIfAbsent(name, 0);
+                    else if (which == 3)
+                        tournament.scores.remove(name);
+                    for (Map.Entry<String, Integer> score : tournament.scores.entrySet()) {
+                        answer.add(score.getKey());
+                        if (which == 5)
+                            answer.add(String.valueOf(score.getValue()));
+                    }
+                }
+            }
+            send(new Frame(21).i16(2).s8(target).s8(String.join(StringTable.SPACE, answer)));
+            return true;
         }
 
         /**
@@ -219,6 +595,13 @@ public final class GameServer {
 
         private String readString(ByteBuffer body) {
             byte[] data = new byte[body.get() & 0xFF];
+            body.get(data);
+            return new String(data, StandardCharsets.UTF_8);
+        }
+
+        /** An s16 string: a u16 byte count, then the UTF-8 bytes. */
+        private String readText(ByteBuffer body) {
+            byte[] data = new byte[body.getShort() & 0xFFFF];
             body.get(data);
             return new String(data, StandardCharsets.UTF_8);
         }
