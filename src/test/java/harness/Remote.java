@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -31,13 +32,15 @@ public final class Remote implements AutoCloseable {
   /** The working directory the program runs in; its settings files land here. */
   public final Path home;
 
-  private Remote(Path home, String mainClass, String... args) throws IOException {
+  private Remote(Path home, Map<String, String> environment, String mainClass, String... args) throws IOException {
     this.home = home;
     List<String> command = new ArrayList<String>(Arrays.asList(
         System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
         "-cp", System.getProperty("java.class.path"), mainClass));
     command.addAll(Arrays.asList(args));
-    process = new ProcessBuilder(command).directory(home.toFile()).redirectErrorStream(true).start();
+    ProcessBuilder builder = new ProcessBuilder(command).directory(home.toFile()).redirectErrorStream(true);
+    builder.environment().putAll(environment);
+    process = builder.start();
     input = new PrintWriter(process.getOutputStream(), true, StandardCharsets.UTF_8);
     Thread reader = new Thread(() -> {
       try (BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
@@ -57,7 +60,7 @@ public final class Remote implements AutoCloseable {
   public static Remote server(String... options) throws IOException {
     List<String> args = new ArrayList<String>(Arrays.asList("0"));
     args.addAll(Arrays.asList(options));
-    return new Remote(Files.createTempDirectory("server"), "standin.GameServer", args.toArray(new String[0]));
+    return new Remote(Files.createTempDirectory("server"), Map.of(), "standin.GameServer", args.toArray(new String[0]));
   }
 
   /** The port the server printed as its first line. */
@@ -67,7 +70,12 @@ public final class Remote implements AutoCloseable {
 
   /** Starts a client in home (a new directory when null) with Module's name=value arguments. */
   public static Remote client(Path home, String... args) throws IOException {
-    return new Remote(home != null ? home : Files.createTempDirectory("client"), Remote.class.getName(), args);
+    return client(home, Map.of(), args);
+  }
+
+  /** Starts a client as above, with these variables set in its environment (PATH, say, to find a stand-in program). */
+  public static Remote client(Path home, Map<String, String> environment, String... args) throws IOException {
+    return new Remote(home != null ? home : Files.createTempDirectory("client"), environment, Remote.class.getName(), args);
   }
 
   /** Writes a line to the program's input. */
