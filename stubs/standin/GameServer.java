@@ -129,7 +129,7 @@ public final class GameServer {
      */
     void readData(String file) throws IOException {
         for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
-            String[] fields = line.split("\t");
+            String[] fields = line.split("\t", -1);
             String[] rest = Arrays.copyOfRange(fields, 1, fields.length);
             switch (line.isEmpty() || line.startsWith("#") ? "" : fields[0]) {
                 case "game":
