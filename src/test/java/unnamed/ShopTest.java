@@ -91,7 +91,7 @@ public class ShopTest {
     Path browser = bin.resolve(Strings.OPEN_URL_COMMAND.trim());
     Files.writeString(browser, "#!/bin/sh\necho \"$@\" >> '" + opened + "'\n");
     Files.setPosixFilePermissions(browser, PosixFilePermissions.fromString("rwx------"));
-    try (Remote cy = Remote.client(Map.of("PATH", bin + ":" + System.getenv("PATH")), null, "hS=localhost", port)) {
+    try (Remote cy = Remote.client(null, Map.of("PATH", bin + ":" + System.getenv("PATH")), "hS=localhost", port)) {
       cy.call(SessionTest.class, "logIn", "cy", "pw", "false");
       cy.call(SessionTest.class, "mainRoom");
       String[][] clicks = {
