@@ -108,9 +108,13 @@ public void init()
 
 	try
 	{
-		// init() blocks here until the layout task has run on the event dispatch thread. A failure
-		// is only printed, and init() goes on.
-		EventQueue.invokeAndWait(new AppletLayoutTask(this));
+		// init() blocks here until the layout task has run on the event dispatch thread; a host
+		// that calls init() on that thread runs it there at once. A failure is only printed, and
+		// init() goes on.
+		if (EventQueue.isDispatchThread())
+			new AppletLayoutTask(this).run();
+		else
+			EventQueue.invokeAndWait(new AppletLayoutTask(this));
 	}
 	catch(Exception e) { e.printStackTrace(); }
 
