@@ -18,7 +18,6 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
-import java.security.AllPermission;
 import java.security.MessageDigest;
 import java.util.Locale;
 
@@ -47,22 +46,22 @@ public class Resources {
 	private static Method paintMethod = null;
 	
 	/**
-	 * Decides webStart. It stays false when there is no security manager or AllPermission is
-	 * granted, and becomes true when the check throws. Any failure in the outer block is swallowed
-	 * and leaves webStart at its last value.
+	 * Decides webStart. It becomes true when the JNLP services answer, as they do for code a
+	 * Web Start host runs (on Java 17 only code granted all permissions can reach them), and
+	 * stays false when the lookup throws. Any failure in the outer block is swallowed and leaves
+	 * webStart at its last value.
 	 */
 	public static void init () {
 		try {
 			clipboardAccess = new ClipboardAccess ((byte) 0);
 			try {
-				if (System.getSecurityManager () != null)
-					System.getSecurityManager ().checkPermission (new AllPermission ());
-				webStart = false;
-				ErrorLogger.debug (Strings.ALL_PERMISSIONS_MESSAGE);
-			}
-			catch (Throwable t) {
+				ServiceManager.lookup (Strings.BASIC_SERVICE);
 				webStart = true;
 				ErrorLogger.debug (Strings.RESTRICTED_PERMISSIONS_MESSAGE);
+			}
+			catch (Throwable t) {
+				webStart = false;
+				ErrorLogger.debug (Strings.ALL_PERMISSIONS_MESSAGE);
 			}
 		}
 		catch (Throwable t2) {}

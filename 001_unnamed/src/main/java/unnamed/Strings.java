@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class Strings {
   public static final String ALL_PERMISSIONS_MESSAGE = "ALL_PERMISSIONS_MESSAGE";
-  public static final String BASIC_SERVICE = "BASIC_SERVICE";
+  public static final String BASIC_SERVICE = "javax.jnlp.BasicService";
   public static final String BISHOP_CHECK_ERROR = "BISHOP_CHECK_ERROR";
   public static final String BLACK_CLOCK_TAG = "BlackClock";
   public static final String BLACK_COUNTRY_TAG = "BLACK_COUNTRY_TAG";
@@ -28,7 +28,7 @@ public final class Strings {
   public static final String CHECK_METHOD_NAME = "CHECK_METHOD_NAME";
   public static final String CHECK_SUFFIX = "+";
   public static final String CLASS_NAME_SEPARATOR = "CLASS_NAME_SEPARATOR";
-  public static final String CLIPBOARD_SERVICE = "CLIPBOARD_SERVICE";
+  public static final String CLIPBOARD_SERVICE = "javax.jnlp.ClipboardService";
   public static final String CLOCK_COMMENT_PREFIX = "[%clk";
   public static final String CLOCK_TIMER_NAME = "CLOCK_TIMER_NAME";
   public static final String CMD_CHAT = "PrivateChat";
@@ -145,7 +145,7 @@ public final class Strings {
   public static final String OUTPUT_WHITE_CLOCK_PREFIX = "OUTPUT_WHITE_CLOCK_PREFIX";
   public static final String OUTPUT_WHITE_PREFIX = "OUTPUT_WHITE_PREFIX";
   public static final String OUTPUT_WHITE_WINS = "OUTPUT_WHITE_WINS";
-  public static final String PERSISTENCE_SERVICE = "PERSISTENCE_SERVICE";
+  public static final String PERSISTENCE_SERVICE = "javax.jnlp.PersistenceService";
   public static final String PIECE_LETTERS = " KQRBNPkqrbnp";
   public static final String PLAIN_SUFFIX = "";
   public static final String PRIMARY_END = "PRIMARY_END";
@@ -303,8 +303,8 @@ public final class Strings {
   public static final String fifthSymbolLabel = "fifthSymbolLabel";
   public static final String fileLabelSample = "fileLabelSample";
   public static final String fileLetters = "abcdefgh";
-  public static final String fileOpenServiceName = "fileOpenServiceName";
-  public static final String fileSaveServiceName = "fileSaveServiceName";
+  public static final String fileOpenServiceName = "javax.jnlp.FileOpenService";
+  public static final String fileSaveServiceName = "javax.jnlp.FileSaveService";
   public static final String filterLabelSeparator = "filterLabelSeparator";
   public static final String filterMenuItem1 = "SetMyEloFilter";
   public static final String filterMenuItem10 = "SetUserFilterLimit25";

@@ -793,7 +793,7 @@ public final class StringTable {
   public static final String passwordPlaceholder = "passwordPlaceholder";
   public static final String pensadorImageName = "pensadorImageName";
   public static final String percentSuffix = "percentSuffix";
-  public static final String persistenceServiceName = "persistenceServiceName";
+  public static final String persistenceServiceName = Strings.PERSISTENCE_SERVICE;
   public static final String photoResourcePrefix = "photoResourcePrefix";
   public static final String pi = "pi";
   public static final String pingReplyIcon = "pingReplyIcon";
