@@ -7,7 +7,8 @@
  *
  * Start: java -cp target/classes standin.GameServer <port>   (port 0 lets the system pick one)
  * It prints the port it listens on as its first line. A line "kick <name>" on its input closes
- * that player's connection.
+ * that player's connection. Options after the port: "level=<name>:<n>" gives that name the level
+ * its login data carries (30 lets a player broadcast).
  */
 package standin;
 
@@ -24,6 +25,8 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.Resources;
@@ -40,6 +43,18 @@ public final class GameServer {
     /** The console command that closes a player's connection. */
     static final String KICK = "kick";
 
+    /** The start option that sets a player's level: level=<name>:<n>. */
+    static final String LEVEL = "level=";
+
+    /** What the stand-in prints for a chat report it receives, before the sender and the text. */
+    static final String REPORT = "report";
+
+    /** Chat line codes of opcode 23: a room line, a broadcast, a private message, a help room line. */
+    static final int ROOM_LINE = 1, BROADCAST = 4, TELL = 5, HELP_LINE = 6;
+
+    /** The levels the start options set, by name; others have level 0. */
+    private final Map<String, Integer> levels = new HashMap<>();
+
     /** Every registered name that has logged in, with its record. */
     private final Map<String, Player> players = new HashMap<>();
 
@@ -51,6 +66,11 @@ public final class GameServer {
 
     public static void main(String[] args) throws IOException {
         GameServer server = new GameServer();
+        for (int i = 1; i < args.length; i++)
+            if (args[i].startsWith(LEVEL)) {
+                String[] level = args[i].substring(LEVEL.length()).split(":");
+                server.levels.put(level[0], Integer.valueOf(level[1]));
+            }
         ServerSocket listener = new ServerSocket(Integer.parseInt(args[0]));
         System.out.println(listener.getLocalPort());
         System.out.flush();
@@ -76,11 +96,15 @@ public final class GameServer {
         }
     }
 
-    /** A registered player: the password hash of the first login, the ratings and the game counts. */
+    /**
+     * A registered player: the password hash of the first login, the ratings and the game counts,
+     * the friends and the ignored names (a guest has them while connected).
+     */
     static final class Player {
         final String password;
         final int[] ratings = { START_RATING, START_RATING, START_RATING, START_RATING, START_RATING, START_RATING };
         int wins, losses, draws;
+        final Set<String> friends = new TreeSet<>(), ignored = new TreeSet<>();
 
         Player(String password) {
             this.password = password;
@@ -120,12 +144,26 @@ public final class GameServer {
             bytes.write(data, 0, length);
             return this;
         }
+
+        /** A u16 byte count, then the UTF-8 bytes, cut to 65535. */
+        Frame s16(String text) {
+            byte[] data = text.getBytes(StandardCharsets.UTF_8);
+            int length = Math.min(data.length, 65535);
+            i16(length);
+            bytes.write(data, 0, length);
+            return this;
+        }
     }
 
     /** One client's socket, read on its own thread. */
     final class Connection implements Runnable {
         private final Socket socket;
         private String name;
+        private Player player;
+        /** The chat channel (opcode 80, the first of them to start with), the private chat partner (opcode 17), in the help room (2 / 3). */
+        private volatile int channel = 1;
+        private volatile String whisper = "";
+        private volatile boolean help;
 
         Connection(Socket socket) {
             this.socket = socket;
@@ -154,6 +192,43 @@ public final class GameServer {
                         login(readString(body), readString(body));
                     return;
 
+                case 2:
+                case 3:
+                    helpRoom(opcode == 2);
+                    return;
+
+                case 17:
+                    whisper = readString(body);
+                    return;
+
+                case 24:
+                    chat(body.get() & 0xFF, readText(body));
+                    return;
+
+                case 25:
+                    broadcast(readText(body));
+                    return;
+
+                case 29:
+                    report(readText(body));
+                    return;
+
+                case 42:
+                    mark(body.get() & 0xFF, readString(body));
+                    return;
+
+                case 45:
+                    if (name != null)
+                        send(list(body.get() & 0xFF));
+                    return;
+
+                case 80:
+                    if (name != null) {
+                        channel = body.get() & 0xFF;
+                        send(new Frame(44));
+                    }
+                    return;
+
                 case 84:
                     drop();
                     return;
@@ -173,6 +248,7 @@ public final class GameServer {
                 synchronized (GameServer.this) {
                     name = login + ++guests + StringTable.guestSuffix;
                 }
+                this.player = new Player(password);
                 online.put(name, this);
                 send(new Frame(9).s8("").s8(name));
                 return;
@@ -186,6 +262,7 @@ public final class GameServer {
                 return;
             }
             name = login;
+            this.player = player;
             online.put(name, this);
             send(loginData(player));
         }
@@ -209,9 +286,10 @@ public final class GameServer {
         private Frame loginData(Player player) {
             Frame frame = new Frame(3).i32(player.ratings[0]).i32(player.wins).i32(player.losses).i32(player.draws)
                 .i32(player.ratings[1]).i32(player.ratings[2]).i32(player.ratings[3]);
-            // Seven bytes the client skips, the guest flag (0 = registered), three more skipped.
-            for (int i = 0; i < 11; i++)
+            // Seven bytes the client skips, the guest flag (0 = registered), the level, two more skipped.
+            for (int i = 0; i < 8; i++)
                 frame.u8(0);
+            frame.u8(levels.getOrDefault(name, 0)).u8(0).u8(0);
             return frame.s8("").s8("")
                 .i32(player.ratings[4]).u8(0).u8(0).u8(0).i32(player.ratings[5])
                 .i32(0).i16(0);
@@ -221,6 +299,124 @@ public final class GameServer {
             byte[] data = new byte[body.get() & 0xFF];
             body.get(data);
             return new String(data, StandardCharsets.UTF_8);
+        }
+
+        /** A u16 byte count, then the UTF-8 bytes. */
+        private String readText(ByteBuffer body) {
+            byte[] data = new byte[body.getShort() & 0xFFFF];
+            body.get(data);
+            return new String(data, StandardCharsets.UTF_8);
+        }
+
+        /**
+         * Opcode 24, u8 channel and the text: channel 0 is the main room, to everyone in the same
+         * chat channel, or to the private chat partner alone while one is set; channel 3 is the
+         * help room. Nobody gets the lines of a player they ignore. The sender's own copy comes
+         * last, so when it is back every other copy has gone out.
+         */
+        private void chat(int room, String text) {
+            if (name == null)
+                return;
+            int code = room == 3 ? HELP_LINE : !whisper.isEmpty() ? TELL : ROOM_LINE;
+            if (room == 3 || room == 0 && whisper.isEmpty()) {
+                for (Connection other : online.values())
+                    if (other != this && (room == 3 ? other.help : other.channel == channel))
+                        other.deliver(name, new Frame(23).i16(code).s8(name).s16(text));
+            } else if (room == 0) {
+                Connection partner = online.get(whisper);
+                if (partner != null && partner != this)
+                    partner.deliver(name, new Frame(23).i16(code).s8(name).s16(text));
+            } else
+                return;
+            if (room == 0 || help)
+                deliver(name, new Frame(23).i16(code).s8(name).s16(text));
+        }
+
+        /** Opcode 25: a broadcast, to every player online. */
+        private void broadcast(String text) {
+            if (name != null)
+                for (Connection other : online.values())
+                    other.deliver(null, new Frame(23).i16(BROADCAST).s8(name).s16(text));
+        }
+
+        /** Opcode 29: chat text reported to the admins; the stand-in prints it. */
+        private void report(String text) {
+            if (name != null) {
+                System.out.println(REPORT + ' ' + name + ' ' + text);
+                System.out.flush();
+            }
+        }
+
+        /** Opcode 42, u8 1 (friends) or 3 (ignore) and a name: puts it on that list, or takes it off. */
+        private void mark(int list, String other) {
+            if (name == null)
+                return;
+            Set<String> names = list == 1 ? player.friends : player.ignored;
+            synchronized (player) {
+                if (!names.remove(other))
+                    names.add(other);
+            }
+        }
+
+        /**
+         * Opcode 36, the answer to opcode 45 (u8 1 friends, 2 ignored): the list number, an int,
+         * then per name 1 with the player's data while online, else 0 and the name alone.
+         */
+        private Frame list(int list) {
+            Frame frame = new Frame(36).i16(list).i32(0);
+            synchronized (player) {
+                for (String other : list == 1 ? player.friends : player.ignored) {
+                    Connection connection = online.get(other);
+                    if (connection == null) {
+                        frame.i16(0).s8(other);
+                        continue;
+                    }
+                    // The country (none here), five ratings, the state (0: the main room), the flags.
+                    frame.i16(1).s8(other).s8("");
+                    for (int i = 0; i < 5; i++)
+                        frame.i32(connection.player.ratings[i]);
+                    frame.i16(0).i16(0);
+                }
+            }
+            return frame;
+        }
+
+        /**
+         * Opcodes 2 and 3: the help room window opens or closes. Who enters gets opcode 34 for
+         * everyone there, himself too, and the others get his; who leaves goes out with opcode 35.
+         */
+        private void helpRoom(boolean open) {
+            if (name == null || help == open)
+                return;
+            help = open;
+            for (Connection other : online.values())
+                if (other.help && other != this) {
+                    other.deliver(null, open ? joined(this) : new Frame(35).s8(name));
+                    if (open)
+                        deliver(null, joined(other));
+                }
+            if (open)
+                deliver(null, joined(this));
+        }
+
+        /** Opcode 34: i32 rating, a byte, s8 name, s8 country (none here), i16 flags. */
+        private Frame joined(Connection connection) {
+            return new Frame(34).i32(connection.player.ratings[0]).u8(0).s8(connection.name).s8("").i16(0);
+        }
+
+        /** Sends a line from sender unless this player ignores the sender; a failed socket is its own reader's to close. */
+        private void deliver(String sender, Frame frame) {
+            Player own = player;
+            if (sender != null && own != null)
+                synchronized (own) {
+                    if (own.ignored.contains(sender))
+                        return;
+                }
+            try {
+                send(frame);
+            } catch (IOException e) {
+                return;
+            }
         }
 
         private synchronized void send(Frame frame) throws IOException {
@@ -233,6 +429,7 @@ public final class GameServer {
 
         /** Logout or a closed socket: the player is no longer online. */
         private void drop() {
+            helpRoom(false);
             if (name != null)
                 online.remove(name, this);
             name = null;

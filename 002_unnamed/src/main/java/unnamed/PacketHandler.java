@@ -143,7 +143,7 @@ public class PacketHandler extends ClientBase implements Runnable {
                         reader.readBoolean();
                         // Inverted flag: a wire value of false marks a guest.
                         info.guest = !reader.readBoolean();
-                        reader.read();
+                        info.level = reader.read();
                         reader.read();
                         reader.read();
                         info.extraInfo = reader.readString();

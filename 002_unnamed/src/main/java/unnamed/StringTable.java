@@ -501,7 +501,7 @@ public final class StringTable {
   public static final String db = "db";
   public static final String defaultPiecesImage = Constants.DEFAULT_PIECES_IMAGE;
   public static final String defaultServerHost = "localhost";
-  public static final String defaultText = "defaultText";
+  public static final String defaultText = "";
   public static final String deltaLogPrefix = "deltaLogPrefix";
   public static final String descriptionMinWidth = "0";
   public static final String dh = "dh";

@@ -1,0 +1,308 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.jnlp.BasicService;
+import javax.jnlp.ServiceManager;
+import javax.jnlp.ServiceManagerStub;
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.Element;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.StyledDocument;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import b21client.ClientActions;
+import b21client.Module;
+import b21client.V352A21;
+import b21client.frames.FriendsWindow;
+import harness.Remote;
+
+/**
+ * The chat jobs between clients connected to the game server stand-in: room chat, the chat
+ * channel, chat housekeeping, reports, private chat, friends and ignore lists, the help room and
+ * broadcasts. The public static steps run inside a client's JVM. The chat command, ignore and
+ * robot lists the client reads at its start are the test's own (src/test/resources): "whois"
+ * takes one argument, "whois admin" is not linked, "robot" is a robot.
+ */
+public class ChatTest {
+  private static Remote server;
+  private static String port;
+
+  @BeforeAll
+  static void startServer() throws Exception {
+    server = Remote.server("level=boss:30");
+    port = "aH=" + server.port();
+  }
+
+  @AfterAll
+  static void stopServer() {
+    server.close();
+  }
+
+  private static Remote logIn(Path home, String name) throws Exception {
+    Remote client = Remote.client(home, "hS=localhost", port);
+    client.call(SessionTest.class, "logIn", name, "pw", "false");
+    client.call(SessionTest.class, "mainRoom");
+    return client;
+  }
+
+  @Test
+  void roomChatReachesEveryClientWithTheSenderAsALink() throws Exception {
+    try (Remote ann = logIn(null, "ann"); Remote bob = logIn(null, "bob"); Remote robot = logIn(null, "robot")) {
+      ann.call(ChatTest.class, "say", "hello bob", "enter");
+      assertEquals("ann: hello bob", bob.call(ChatTest.class, "line", "hello bob"));
+      assertEquals("ann: hello bob", ann.call(ChatTest.class, "line", "hello bob"));
+      bob.call(ChatTest.class, "say", " ", "button");
+      bob.call(ChatTest.class, "say", "hi ann", "button");
+      assertEquals("bob: hi ann", ann.call(ChatTest.class, "line", "hi ann"));
+      // The blank line was not sent: bob's line follows ann's.
+      assertEquals("ann: hello bob|bob: hi ann", ann.call(ChatTest.class, "lastLines", "2"));
+
+      // The palette's first item goes in at the caret, spaced from the typed text.
+      assertEquals("hi " + aB.eK + " ", ann.call(ChatTest.class, "palette", "hi", "0"));
+
+      // The command list makes "whois" and its argument a link, the ignore list leaves one out,
+      // the robot list leaves the robot's name unlinked.
+      robot.call(ChatTest.class, "say", "ask whois bob or whois admin", "enter");
+      assertEquals("unlinked robot: ask whois bob or whois admin", bob.call(ChatTest.class, "line", "whois admin"));
+      assertEquals("whois bob=" + StringTable.GAME_LINK_PREFIX + "whois bob|whois admin=null",
+          bob.call(ChatTest.class, "links", "whois admin", "whois bob", "whois admin"));
+    }
+  }
+
+  @Test
+  void aChannelChosenInTheDialogIsShownAndLinesReachOnlyThatChannel() throws Exception {
+    try (Remote ann = logIn(null, "ann"); Remote bob = logIn(null, "bob"); Remote cid = logIn(null, "cid")) {
+      assertEquals("status s12", bob.call(ChatTest.class, "channel", "2"));
+      ann.call(ChatTest.class, "say", "to the first channel", "enter");
+      ann.call(ChatTest.class, "line", "to the first channel");
+      cid.call(ChatTest.class, "channel", "2");
+      cid.call(ChatTest.class, "say", "to the second channel", "enter");
+      bob.call(ChatTest.class, "line", "to the second channel");
+      assertFalse(bob.call(ChatTest.class, "lastLines", "99").contains("to the first channel"));
+      cid.call(ChatTest.class, "channel", "1");
+      cid.call(ChatTest.class, "say", "back on the first", "enter");
+      ann.call(ChatTest.class, "line", "back on the first");
+      assertFalse(ann.call(ChatTest.class, "lastLines", "99").contains("to the second channel"));
+    }
+  }
+
+  // ---- steps run inside a client ----
+
+  /** Types the text into the main chat input and sends it with Enter or the Send button. */
+  public static String say(String text, String how) throws Exception {
+    ChatPanel chat = MainClient.gameScreen.commandBar;
+    return Remote.onEdt(() -> {
+      JTextField input = (JTextField) chat.getInputField();
+      input.setText(text);
+      if (how.equals("enter"))
+        input.postActionEvent();
+      else
+        button(chat, V352A21.sb3).doClick();
+    });
+  }
+
+  /** Clicks the main menu's item of a ClientActions action once it is enabled; the click runs later, as it may block. */
+  public static String menu(String action) throws Exception {
+    Object command = ClientActions.class.getField(action).get(null);
+    JMenuItem[] item = new JMenuItem[1];
+    Remote.await(() -> {
+      item[0] = menuItem(Module.mainFrame.getJMenuBar().getSubElements(), command);
+      return item[0] != null && item[0].isEnabled() ? "" : null;
+    });
+    SwingUtilities.invokeLater(() -> item[0].doClick());
+    return "";
+  }
+
+  private static JMenuItem menuItem(MenuElement[] elements, Object command) {
+    for (MenuElement element : elements) {
+      if (element instanceof JMenuItem && !(element instanceof JMenu) && (((JMenuItem) element).getAction() == command
+          || command instanceof ToggleAction && ((JMenuItem) element).getActionListeners().length > 0
+              && java.util.Arrays.asList(((JMenuItem) element).getActionListeners()).contains(command)))
+        return (JMenuItem) element;
+      JMenuItem found = menuItem(element.getSubElements(), command);
+      if (found != null)
+        return found;
+    }
+    return null;
+  }
+
+  /** Chooses a chat channel (1 or 2, the dialog's two boxes) from the Chat menu: the status line it gives, by name. */
+  public static String channel(String choice) throws Exception {
+    int before = lines().size();
+    menu("changeChatChannelAction");
+    OptionDialog dialog = (OptionDialog) window(OptionDialog.class);
+    Remote.onEdt(() -> {
+      (choice.equals("1") ? dialog.option1 : dialog.option2).doClick();
+      dialog.okButton.doClick();
+    });
+    return status(before);
+  }
+
+  /** Once a line follows the first count: that line, named where it is a status line the jobs expect. */
+  private static String status(int count) throws Exception {
+    String line = Remote.await(() -> lines().size() > count ? lines().get(count) : null);
+    String[] names = { "s12", "s7017" };
+    for (String name : names)
+      if (line.equals(V352A21.s77 + ": " + V352A21.class.getField(name).get(null)))
+        return "status " + name;
+    return line;
+  }
+
+  /** Once a window of the class shows: that window. */
+  private static Window window(Class<?> type) throws Exception {
+    Window[] found = new Window[1];
+    Remote.await(() -> {
+      for (Window window : Window.getWindows())
+        if (type.isInstance(window) && window.isShowing())
+          found[0] = window;
+      return found[0] != null ? "" : null;
+    });
+    return found[0];
+  }
+
+  /** The main chat's text lines, each as "sender: text" (or "unlinked sender: text" without a sender link). */
+  private static List<String> lines() throws Exception {
+    StyledDocument doc = (StyledDocument) chat().getDocument();
+    List<String> lines = new ArrayList<String>();
+    Element root = doc.getDefaultRootElement();
+    for (int i = 0; i < root.getElementCount(); i++) {
+      Element paragraph = root.getElement(i);
+      String line = doc.getText(paragraph.getStartOffset(), paragraph.getEndOffset() - paragraph.getStartOffset()).replace("\n", "");
+      int bracket = line.indexOf(StringTable.CLOSE_BRACKET);
+      if (bracket < 0)
+        continue;
+      String sender = line.substring(0, bracket);
+      Object link = doc.getCharacterElement(paragraph.getStartOffset()).getAttributes().getAttribute(StringTable.LINK_ATTRIBUTE);
+      String text = line.substring(bracket + StringTable.CLOSE_BRACKET.length()).trim();
+      lines.add(((StringTable.PLAYER_LINK_PREFIX + sender).equals(link) ? "" : "unlinked ") + sender + ": " + text);
+    }
+    return lines;
+  }
+
+  private static JTextPane chat() {
+    return MainClient.gameScreen.commandBar.getChatArea().textPane;
+  }
+
+  /** Once the main chat shows a line ending in text: that line. */
+  public static String line(String text) throws Exception {
+    return Remote.await(() -> {
+      List<String> lines = lines();
+      for (int i = lines.size() - 1; i >= 0; i--)
+        if (lines.get(i).endsWith(text))
+          return lines.get(i);
+      return null;
+    });
+  }
+
+  /** The last count chat lines, joined by "|". */
+  public static String lastLines(String count) throws Exception {
+    return Remote.await(() -> {
+      List<String> lines = lines();
+      return String.join("|", lines.subList(Math.max(0, lines.size() - Integer.parseInt(count)), lines.size()));
+    });
+  }
+
+  /** Types text, opens the palette with its button and clicks the item at index: the input's text after. */
+  public static String palette(String text, String index) throws Exception {
+    ChatPanel chat = MainClient.gameScreen.commandBar;
+    JTextField input = (JTextField) chat.getInputField();
+    Remote.onEdt(() -> {
+      input.setText(text);
+      ((AbstractButton) ((Container) button(chat, V352A21.sb3).getParent()).getComponent(0)).doClick();
+    });
+    return Remote.await(() -> {
+      JPopupMenu menu = shownPopup();
+      if (menu == null)
+        return null;
+      ((JMenuItem) menu.getComponent(Integer.parseInt(index))).doClick();
+      return input.getDocument().getText(0, input.getDocument().getLength());
+    });
+  }
+
+  private static JPopupMenu shownPopup() {
+    for (Window window : Window.getWindows())
+      if (window.isShowing()) {
+        JPopupMenu found = popupIn(window);
+        if (found != null)
+          return found;
+      }
+    return null;
+  }
+
+  private static JPopupMenu popupIn(Container in) {
+    for (Component part : in.getComponents()) {
+      if (part instanceof JPopupMenu && part.isShowing())
+        return (JPopupMenu) part;
+      if (part instanceof Container) {
+        JPopupMenu found = popupIn((Container) part);
+        if (found != null)
+          return found;
+      }
+    }
+    return null;
+  }
+
+  /** For the line ending in text: the link of each named run of it ("null" when it has none), joined by "|". */
+  public static String links(String text, String first, String second) throws Exception {
+    String[] runs = { first, second };
+    String found = line(text);
+    List<String> out = new ArrayList<String>();
+    Remote.onEdt(() -> {
+      try {
+        StyledDocument doc = (StyledDocument) chat().getDocument();
+        String all = doc.getText(0, doc.getLength());
+        int lineStart = all.lastIndexOf(text);
+        for (String run : runs) {
+          int at = all.lastIndexOf(run, lineStart + text.length());
+          out.add(run + "=" + doc.getCharacterElement(at).getAttributes().getAttribute(StringTable.LINK_ATTRIBUTE));
+        }
+      } catch (Exception e) {
+        out.add(e.toString());
+      }
+    });
+    return String.join("|", out);
+  }
+
+  private static AbstractButton button(Container in, String label) {
+    for (Component part : in.getComponents()) {
+      if (part instanceof AbstractButton && label.equals(((AbstractButton) part).getText()))
+        return (AbstractButton) part;
+      if (part instanceof Container) {
+        AbstractButton found = button((Container) part, label);
+        if (found != null)
+          return found;
+      }
+    }
+    return null;
+  }
+}
