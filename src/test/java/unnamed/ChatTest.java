@@ -72,6 +72,7 @@ public class ChatTest {
     Remote client = Remote.client(home, "hS=localhost", port);
     client.call(SessionTest.class, "logIn", name, "pw", "false");
     client.call(SessionTest.class, "mainRoom");
+    client.call(ChatTest.class, "listen");
     return client;
   }
 
@@ -116,7 +117,69 @@ public class ChatTest {
     }
   }
 
+  @Test
+  void theChatIsSavedClearedResizedTurnedOffAndItsSmileysToo() throws Exception {
+    Path home = Files.createTempDirectory("client");
+    Path saved = home.resolve("saved chat");
+    try (Remote dora = logIn(home, "dora")) {
+      dora.call(ChatTest.class, "say", "worth keeping", "enter");
+      dora.call(ChatTest.class, "line", "worth keeping");
+      dora.call(ChatTest.class, "saveChat", saved.toString());
+      assertTrue(Files.readString(saved).contains("worth keeping"));
+      assertEquals("", dora.call(ChatTest.class, "clearChat"));
+
+      assertEquals("15 true", dora.call(ChatTest.class, "chatFont", "setLargeChatFontAction"));
+      assertEquals("11 true", dora.call(ChatTest.class, "chatFont", "setSmallChatFontAction"));
+      assertEquals("15 true", dora.call(ChatTest.class, "chatFont", "setLargeChatFontAction"));
+
+      dora.call(ChatTest.class, "menu", "disableChatAction");
+      dora.call(ChatTest.class, "say", "while it is off", "enter");
+      dora.call(ChatTest.class, "heard", "while it is off");
+      dora.call(ChatTest.class, "menu", "disableChatAction");
+      dora.call(ChatTest.class, "say", "on again", "enter");
+      assertEquals("dora: on again", dora.call(ChatTest.class, "lastLines", "1"));
+      assertFalse(dora.call(ChatTest.class, "lastLines", "9").contains("while it is off"));
+
+      dora.call(ChatTest.class, "say", "smiling " + aB.eK, "enter");
+      assertEquals("dora: smiling", dora.call(ChatTest.class, "line", "smiling"));
+      dora.call(ChatTest.class, "menu", "disableChatSmilesAction");
+      dora.call(ChatTest.class, "say", "plain " + aB.eK, "enter");
+      assertEquals("dora: plain " + aB.eK, dora.call(ChatTest.class, "line", "plain " + aB.eK));
+      dora.call(ChatTest.class, "menu", "disableChatSmilesAction");
+      dora.call(ChatTest.class, "say", "smiling again " + aB.eK, "enter");
+      assertEquals("dora: smiling again", dora.call(ChatTest.class, "line", "smiling again"));
+
+      dora.call(SessionTest.class, "menu", "closeApplicationAction");
+      assertEquals(0, dora.waitFor(), dora.log.toString());
+    }
+    // The font size is kept in the settings.
+    try (Remote dora = logIn(home, "dora")) {
+      assertEquals("15 true", dora.call(ChatTest.class, "chatFont", "none"));
+    }
+  }
+
   // ---- steps run inside a client ----
+
+  /** The chat lines and notices the client was handed, as the program posts them: code, sender, text. */
+  private static final List<Object[]> heard = new ArrayList<Object[]>();
+
+  /** Starts recording what the client is handed. */
+  public static String listen() throws Exception {
+    return Remote.onEdt(() -> MainClient.mainWindow.addListener(event -> {
+      if (event.getName().equals(PacketHandler.cmdError) || event.getName().equals(PacketHandler.cmdNotice))
+        heard.add((Object[]) event.getValue());
+    }));
+  }
+
+  /** Once the client was handed the text: its code and sender. */
+  public static String heard(String text) throws Exception {
+    return Remote.await(() -> {
+      for (Object[] line : heard)
+        if (text.equals(line[2]))
+          return line[0] + " " + line[1];
+      return null;
+    });
+  }
 
   /** Types the text into the main chat input and sends it with Enter or the Send button. */
   public static String say(String text, String how) throws Exception {
@@ -154,6 +217,67 @@ public class ChatTest {
         return found;
     }
     return null;
+  }
+
+  /** Clicks into the main chat, as a user does before the chat's own menu items apply. */
+  public static String clickChat() throws Exception {
+    JTextPane pane = chat();
+    Remote.onEdt(() -> {
+      pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+      pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+    });
+    return Remote.await(() -> b21db.CommonActions.focused == MainClient.gameScreen.commandBar ? "" : null);
+  }
+
+  /** Saves the chat from the Chat menu into the file, choosing it in the save dialog. */
+  public static String saveChat(String file) throws Exception {
+    clickChat();
+    menu("saveChatAction");
+    JFileChooser[] chooser = new JFileChooser[1];
+    Remote.await(() -> {
+      for (Window window : Window.getWindows())
+        if (window.isShowing() && (chooser[0] = find(window, JFileChooser.class)) != null)
+          return "";
+      return null;
+    });
+    Remote.onEdt(() -> {
+      chooser[0].setSelectedFile(new File(file));
+      chooser[0].approveSelection();
+    });
+    return Remote.await(() -> new File(file).length() > 0 ? "" : null);
+  }
+
+  private static <T> T find(Container in, Class<T> type) {
+    for (Component part : in.getComponents()) {
+      if (type.isInstance(part))
+        return type.cast(part);
+      if (part instanceof Container) {
+        T found = find((Container) part, type);
+        if (found != null)
+          return found;
+      }
+    }
+    return null;
+  }
+
+  /** Clears the chat from the Chat menu: the chat's text after. */
+  public static String clearChat() throws Exception {
+    menu("clearChatAction");
+    return Remote.await(() -> chat().getDocument().getLength() == 0 ? "" : null);
+  }
+
+  /** Picks a chat font size in the View menu ("none": only reads): the chat's font size and whether that item is checked. */
+  public static String chatFont(String action) throws Exception {
+    if (!action.equals("none"))
+      menu(action);
+    ToggleAction[] sizes = { ClientActions.setSmallChatFontAction, ClientActions.setNormalChatFontAction, ClientActions.setLargeChatFontAction };
+    int[] points = { 11, 12, 15 };
+    return Remote.await(() -> {
+      for (int i = 0; i < sizes.length; i++)
+        if (sizes[i].isSelected() && chat().getFont().getSize() == points[i] && V352A21.cfg.chatFontSize == i)
+          return points[i] + " true";
+      return null;
+    });
   }
 
   /** Chooses a chat channel (1 or 2, the dialog's two boxes) from the Chat menu: the status line it gives, by name. */
