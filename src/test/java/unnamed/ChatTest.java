@@ -158,17 +158,129 @@ public class ChatTest {
     }
   }
 
+  @Test
+  void selectedChatTextIsReportedUpToItsLimit() throws Exception {
+    try (Remote fay = logIn(null, "fay")) {
+      fay.call(ChatTest.class, "say", "something rude", "enter");
+      fay.call(ChatTest.class, "line", "something rude");
+      fay.call(ChatTest.class, "report", "something rude");
+      awaitServer("report fay something rude");
+
+      String part = "x".repeat(250);
+      for (int i = 0; i < 17; i++)
+        fay.call(ChatTest.class, "say", part + i, "enter");
+      fay.call(ChatTest.class, "line", part + 16);
+      assertEquals("status s7017", fay.call(ChatTest.class, "report", "all"));
+      assertFalse(server.log.toString().contains(part));
+    }
+  }
+
+  /** Waits until the stand-in printed the line. */
+  private static void awaitServer(String line) throws Exception {
+    for (int i = 0; i < 300 && !server.log.toString().contains(line + "\n"); i++)
+      Thread.sleep(100);
+    assertTrue(server.log.toString().contains(line + "\n"), server.log.toString());
+  }
+
+  @Test
+  void aPrivateMessageReachesOnlyItsAddresseeWhoCanReplyToTheLastPartner() throws Exception {
+    try (Remote ann = logIn(null, "ann"); Remote bob = logIn(null, "bob"); Remote cid = logIn(null, "cid")) {
+      ann.call(ChatTest.class, "say", "anyone there", "enter");
+      bob.call(ChatTest.class, "line", "anyone there");
+      bob.call(ChatTest.class, "popup", "ann", "privateChatAction");
+      bob.call(ChatTest.class, "say", "psst ann", "enter");
+      assertEquals("5 bob", ann.call(ChatTest.class, "heard", "psst ann"));
+      assertEquals(StringTable.soundKeyMessage, ann.call(ChatTest.class, "sounds"));
+      assertTrue(ann.call(ChatTest.class, "line", "psst ann").startsWith("bob: "));
+
+      // F4 answers the last partner.
+      ann.call(ChatTest.class, "menu", "privateChatWindowAction");
+      ann.call(ChatTest.class, "say", "yes bob", "enter");
+      assertEquals("5 ann", bob.call(ChatTest.class, "heard", "yes bob"));
+
+      // F4 again goes back to the room; cid got neither private line.
+      ann.call(ChatTest.class, "menu", "privateChatWindowAction");
+      ann.call(ChatTest.class, "say", "back in the room", "enter");
+      cid.call(ChatTest.class, "line", "back in the room");
+      String seen = cid.call(ChatTest.class, "lastLines", "99");
+      assertFalse(seen.contains("psst ann") || seen.contains("yes bob"), seen);
+      assertEquals("", cid.call(ChatTest.class, "sounds"));
+    }
+  }
+
+  @Test
+  void friendsAndIgnoredPlayersAreKeptListedAndActedOn() throws Exception {
+    try (Remote ann = logIn(null, "ann"); Remote cid = logIn(null, "cid")) {
+      try (Remote bob = logIn(null, "bob")) {
+        bob.call(ChatTest.class, "say", "hi from bob", "enter");
+        cid.call(ChatTest.class, "say", "hi from cid", "enter");
+        ann.call(ChatTest.class, "line", "hi from cid");
+        ann.call(ChatTest.class, "line", "hi from bob");
+
+        // From the chat's user popup: the friends window shows its tab with the player online.
+        ann.call(ChatTest.class, "popup", "bob", "addFriendUserAction");
+        assertEquals("bob 1500", ann.call(ChatTest.class, "friends", "0", "bob 1500"));
+        ann.call(ChatTest.class, "popup", "cid", "addIgnoreUserAction");
+        assertEquals("cid 1500", ann.call(ChatTest.class, "friends", "1", "cid 1500"));
+
+        // The row actions: a private message, an invitation, the web pages.
+        ann.call(ChatTest.class, "friendRow", "0", "privateChatAction");
+        ann.call(ChatTest.class, "say", "from the list", "enter");
+        assertEquals("5 ann", bob.call(ChatTest.class, "heard", "from the list"));
+        ann.call(ChatTest.class, "menu", "privateChatWindowAction");
+        assertEquals(V352A21Link("linkOpenFriends") + "|" + V352A21Link("searchURL") + "bob", ann.call(ChatTest.class, "webPagesFromRow"));
+      }
+      // bob is gone: his row says so once the tab is refreshed.
+      ann.call(ChatTest.class, "refreshFriends", "0");
+      assertEquals("bob off", ann.call(ChatTest.class, "friends", "0", "bob off"));
+
+      // ann does not get cid's lines while she ignores him.
+      cid.call(ChatTest.class, "say", "not for ann", "enter");
+      cid.call(ChatTest.class, "line", "not for ann");
+      ann.call(ChatTest.class, "popup", "cid", "addIgnoreUserAction");
+      assertEquals("none", ann.call(ChatTest.class, "friends", "1", "none"));
+      cid.call(ChatTest.class, "say", "for ann again", "enter");
+      ann.call(ChatTest.class, "line", "for ann again");
+      assertFalse(ann.call(ChatTest.class, "lastLines", "99").contains("not for ann"));
+
+      // The same popup item takes a friend off the list.
+      ann.call(ChatTest.class, "popup", "bob", "addFriendUserAction");
+      assertEquals("none", ann.call(ChatTest.class, "friends", "0", "none"));
+    }
+  }
+
+  /** A link the client reads from its labels bundle, where the links point at this machine. */
+  private static String V352A21Link(String key) throws Exception {
+    java.util.Properties bundle = new java.util.Properties();
+    bundle.load(ChatTest.class.getClassLoader().getResourceAsStream(StringTable.bundleName + ".properties"));
+    return bundle.getProperty(key);
+  }
+
   // ---- steps run inside a client ----
 
   /** The chat lines and notices the client was handed, as the program posts them: code, sender, text. */
   private static final List<Object[]> heard = new ArrayList<Object[]>();
 
-  /** Starts recording what the client is handed. */
+  /** The sounds the client played since it logged in. */
+  private static final List<String> sounds = new ArrayList<String>();
+
+  /** Starts recording what the client is handed and the sounds it plays. */
   public static String listen() throws Exception {
-    return Remote.onEdt(() -> MainClient.mainWindow.addListener(event -> {
-      if (event.getName().equals(PacketHandler.cmdError) || event.getName().equals(PacketHandler.cmdNotice))
-        heard.add((Object[]) event.getValue());
-    }));
+    return Remote.onEdt(() -> {
+      MainClient.mainWindow.addListener(event -> {
+        if (event.getName().equals(PacketHandler.cmdError) || event.getName().equals(PacketHandler.cmdNotice))
+          heard.add((Object[]) event.getValue());
+      });
+      EventBus.getInstance().addListener(event -> {
+        if (event.getName().equals(StringTable.soundEvent))
+          sounds.add((String) event.getValue());
+      });
+    });
+  }
+
+  /** The sounds played since the client logged in, joined by "|". */
+  public static String sounds() throws Exception {
+    return Remote.await(() -> String.join("|", sounds));
   }
 
   /** Once the client was handed the text: its code and sender. */
@@ -278,6 +390,179 @@ public class ChatTest {
           return points[i] + " true";
       return null;
     });
+  }
+
+  /**
+   * Selects the last occurrence of text in the main chat ("all": the whole chat) and reports it from
+   * the Chat menu: the status line that follows, by name, or "" when none came.
+   */
+  public static String report(String text) throws Exception {
+    clickChat();
+    int before = lines().size();
+    Remote.onEdt(() -> {
+      try {
+        String all = chat().getDocument().getText(0, chat().getDocument().getLength());
+        if (text.equals("all"))
+          chat().select(0, all.length());
+        else
+          chat().select(all.lastIndexOf(text), all.lastIndexOf(text) + text.length());
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    });
+    menu("reportUserComplainAction");
+    if (!text.equals("all"))
+      return "";
+    return status(before);
+  }
+
+  /** Right-clicks the sender's name on its last line in the main chat and picks the user popup's item for the action. */
+  public static String popup(String sender, String action) throws Exception {
+    Object command = ClientActions.class.getField(action).get(null);
+    JTextPane pane = chat();
+    Remote.onEdt(() -> {
+      StyledDocument doc = (StyledDocument) pane.getDocument();
+      int at = -1;
+      for (int i = 0; i < doc.getLength(); i++)
+        if ((StringTable.PLAYER_LINK_PREFIX + sender).equals(doc.getCharacterElement(i).getAttributes().getAttribute(StringTable.LINK_ATTRIBUTE)))
+          at = i;
+      try {
+        Rectangle place = pane.modelToView(at);
+        for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+          pane.dispatchEvent(new MouseEvent(pane, id, 0, InputEvent.META_DOWN_MASK, place.x, place.y + place.height / 2, 1,
+              id == MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON3));
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    });
+    JMenuItem[] item = new JMenuItem[1];
+    Remote.await(() -> {
+      JPopupMenu menu = shownPopup();
+      if (menu != null)
+        for (Component part : menu.getComponents())
+          if (part instanceof JMenuItem && ((JMenuItem) part).getAction() == command && part.isEnabled())
+            item[0] = (JMenuItem) part;
+      return item[0] != null ? "" : null;
+    });
+    return Remote.onEdt(() -> pick(item[0]));
+  }
+
+  private static FriendsWindow friendsWindow() throws Exception {
+    return (FriendsWindow) window(FriendsWindow.class);
+  }
+
+  private static JTable friendsTable(FriendsWindow window, int tab) {
+    return (JTable) ((JScrollPane) window.tabs.getComponentAt(tab)).getViewport().getView();
+  }
+
+  /**
+   * Once the friends window shows the tab selected and its rows read expected (at most 10 s):
+   * the rows, each "name rating", or "name off" for a player offline, joined by "|" ("none" for no row).
+   */
+  public static String friends(String tab, String expected) throws Exception {
+    FriendsWindow window = friendsWindow();
+    String[] rows = new String[1];
+    for (int i = 0; i < 100 && !expected.equals(rows[0]); i++) {
+      Remote.onEdt(() -> {
+        List<String> out = new ArrayList<String>();
+        JTable table = friendsTable(window, Integer.parseInt(tab));
+        for (int row = 0; row < table.getRowCount(); row++) {
+          String rating = ((CellLabel) table.getValueAt(row, 1)).text;
+          out.add(((CellLabel) table.getValueAt(row, 0)).text + " " + (rating.equals(StringTable.a) ? "off" : rating));
+        }
+        rows[0] = window.tabs.getSelectedIndex() != Integer.parseInt(tab) ? "tab " + window.tabs.getSelectedIndex()
+            : out.isEmpty() ? "none" : String.join("|", out);
+      });
+      Thread.sleep(100);
+    }
+    return rows[0];
+  }
+
+  /** Clicks the refresh button in the corner of the friends window's tab. */
+  public static String refreshFriends(String tab) throws Exception {
+    FriendsWindow window = friendsWindow();
+    return Remote.onEdt(() -> ((AbstractButton) ((JScrollPane) window.tabs.getComponentAt(Integer.parseInt(tab)))
+        .getCorner(JScrollPane.UPPER_RIGHT_CORNER)).doClick());
+  }
+
+  /** Shows the friends window's tab, clicks its first row once listed, right-clicks it and picks the popup's item for the action; the pick runs later, as it may block. */
+  public static String friendRow(String tab, String action) throws Exception {
+    Object command = ClientActions.class.getField(action).get(null);
+    FriendsWindow window = friendsWindow();
+    JTable table = friendsTable(window, Integer.parseInt(tab));
+    Remote.onEdt(() -> window.tabs.setSelectedIndex(Integer.parseInt(tab)));
+    Remote.await(() -> table.getRowCount() > 0 ? "" : null);
+    Remote.onEdt(() -> {
+      table.setRowSelectionInterval(0, 0);
+      Rectangle cell = table.getCellRect(0, 0, true);
+      for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+        table.dispatchEvent(new MouseEvent(table, id, 0, InputEvent.META_DOWN_MASK, cell.x + 5, cell.y + 5, 1,
+            id == MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON3));
+    });
+    JMenuItem[] item = new JMenuItem[1];
+    Remote.await(() -> {
+      JPopupMenu menu = shownPopup();
+      if (menu != null)
+        for (Component part : menu.getComponents())
+          if (part instanceof JMenuItem && ((JMenuItem) part).getAction() == command && part.isEnabled())
+            item[0] = (JMenuItem) part;
+      return item[0] != null ? "" : null;
+    });
+    SwingUtilities.invokeLater(() -> pick(item[0]));
+    return "";
+  }
+
+  /** Picks a popup's item as a click on it does: the popup closes and the item fires. */
+  private static void pick(JMenuItem item) {
+    javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+    item.doClick(0);
+  }
+
+  /** Invites the friend in the first row from its popup: the name the seek dialog is opened with; the dialog is then cancelled. */
+  public static String inviteFromRow() throws Exception {
+    friendRow("0", "inviteUserAction");
+    ConfigDialog dialog = (ConfigDialog) window(ConfigDialog.class);
+    String name = Remote.await(() -> dialog.customTextField.getText());
+    Remote.onEdt(() -> dialog.cancelButton.doClick());
+    return name;
+  }
+
+  /** The pages the first row's popup opens (the friends page, the player's page), as the Web Start browser service is asked to show them. */
+  public static String webPagesFromRow() throws Exception {
+    List<String> shown = new ArrayList<String>();
+    Remote.onEdt(() -> {
+      Resources.webStart = true;
+      ServiceManager.setServiceManagerStub(new ServiceManagerStub() {
+        public Object lookup(String name) {
+          return new BasicService() {
+            public URL getCodeBase() {
+              return null;
+            }
+
+            public boolean isOffline() {
+              return false;
+            }
+
+            public boolean showDocument(URL url) {
+              shown.add(url.toString());
+              return true;
+            }
+
+            public boolean isWebBrowserSupported() {
+              return true;
+            }
+          };
+        }
+
+        public String[] getServiceNames() {
+          return new String[0];
+        }
+      });
+    });
+    friendRow("0", "removeUserFromListAction");
+    Remote.await(() -> shown.size() == 1 ? "" : null);
+    friendRow("0", "viewUserProfileAction");
+    return Remote.await(() -> shown.size() == 2 ? String.join("|", shown) : null);
   }
 
   /** Chooses a chat channel (1 or 2, the dialog's two boxes) from the Chat menu: the status line it gives, by name. */
