@@ -256,6 +256,40 @@ public class ChatTest {
     return bundle.getProperty(key);
   }
 
+  @Test
+  void theHelpRoomListsItsUsersAndCarriesTheirMessages() throws Exception {
+    try (Remote ann = logIn(null, "ann"); Remote bob = logIn(null, "bob")) {
+      ann.call(ChatTest.class, "openHelpRoom", "menu");
+      assertEquals("ann", ann.call(ChatTest.class, "helpRoomUsers", "ann"));
+      bob.call(ChatTest.class, "openHelpRoom", "button");
+      assertEquals("ann|bob", bob.call(ChatTest.class, "helpRoomUsers", "ann|bob"));
+      assertEquals("ann|bob", ann.call(ChatTest.class, "helpRoomUsers", "ann|bob"));
+
+      bob.call(ChatTest.class, "helpRoomSay", "how do I play");
+      assertEquals("bob: how do I play", ann.call(ChatTest.class, "helpRoomLine", "how do I play"));
+      assertEquals("bob: how do I play", bob.call(ChatTest.class, "helpRoomLine", "how do I play"));
+      assertEquals("1 bob", ann.call(ChatTest.class, "heard", "how do I play"));
+
+      bob.call(ChatTest.class, "closeHelpRoom");
+      assertEquals("ann", ann.call(ChatTest.class, "helpRoomUsers", "ann"));
+    }
+  }
+
+  @Test
+  void aBroadcastIsRefusedBelowTheLevelAndReachesEveryoneFromIt() throws Exception {
+    try (Remote ann = logIn(null, "ann"); Remote boss = logIn(null, "boss")) {
+      assertEquals("refused", ann.call(ChatTest.class, "broadcast", "hear me all"));
+      ann.call(ChatTest.class, "say", "after the refusal", "enter");
+      boss.call(ChatTest.class, "line", "after the refusal");
+
+      assertEquals("sent", boss.call(ChatTest.class, "broadcast", "the server stops soon"));
+      assertEquals("4 boss", ann.call(ChatTest.class, "heard", "the server stops soon"));
+      assertEquals("boss: the server stops soon", ann.call(ChatTest.class, "line", "the server stops soon"));
+      assertEquals("4 boss", boss.call(ChatTest.class, "heard", "the server stops soon"));
+      assertFalse(boss.call(ChatTest.class, "lastLines", "99").contains("hear me all"));
+    }
+  }
+
   // ---- steps run inside a client ----
 
   /** The chat lines and notices the client was handed, as the program posts them: code, sender, text. */
@@ -565,6 +599,96 @@ public class ChatTest {
     return Remote.await(() -> shown.size() == 2 ? String.join("|", shown) : null);
   }
 
+  /** Opens the help room window from the Help menu ("menu") or with the Help button ("button"). */
+  public static String openHelpRoom(String how) throws Exception {
+    if (how.equals("menu"))
+      menu("showAdminWindowAction");
+    else
+      Remote.onEdt(() -> button(Module.mainFrame, V352A21.sb60).doClick());
+    window(UserListFrame.class);
+    return "";
+  }
+
+  /** Once the help room window lists expected (at most 10 s): the names it lists, joined by "|". */
+  public static String helpRoomUsers(String expected) throws Exception {
+    JTable table = find(window(UserListFrame.class), JTable.class);
+    String[] names = new String[1];
+    for (int i = 0; i < 100 && !expected.equals(names[0]); i++) {
+      Remote.onEdt(() -> {
+        List<String> out = new ArrayList<String>();
+        for (int row = 0; row < table.getRowCount(); row++)
+          out.add(((CellLabel) table.getValueAt(row, 0)).text);
+        names[0] = String.join("|", out);
+      });
+      Thread.sleep(100);
+    }
+    return names[0];
+  }
+
+  /** Types the text into the help room window's input and presses Enter. */
+  public static String helpRoomSay(String text) throws Exception {
+    ChatPanel chat = find(window(UserListFrame.class), ChatPanel.class);
+    return Remote.onEdt(() -> {
+      ((JTextField) chat.getInputField()).setText(text);
+      ((JTextField) chat.getInputField()).postActionEvent();
+    });
+  }
+
+  /** Once the help room window's chat shows a line ending in text: that line. */
+  public static String helpRoomLine(String text) throws Exception {
+    ChatPanel chat = find(window(UserListFrame.class), ChatPanel.class);
+    return Remote.await(() -> {
+      for (String line : lines(chat.getChatArea().textPane))
+        if (line.endsWith(text))
+          return line;
+      return null;
+    });
+  }
+
+  /** Closes the help room window with its close box. */
+  public static String closeHelpRoom() throws Exception {
+    Window window = window(UserListFrame.class);
+    Remote.onEdt(() -> window.dispatchEvent(new java.awt.event.WindowEvent(window, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+    return Remote.await(() -> window.isShowing() ? null : "");
+  }
+
+  /**
+   * Opens the broadcast window from the chat palette's settings item, types the text and clicks
+   * Send: "refused" or "sent" as its status line says, or what it says.
+   */
+  public static String broadcast(String text) throws Exception {
+    ChatPanel chat = MainClient.gameScreen.commandBar;
+    Remote.onEdt(() -> ((AbstractButton) ((Container) button(chat, V352A21.sb3).getParent()).getComponent(0)).doClick());
+    JMenuItem[] item = new JMenuItem[1];
+    Remote.await(() -> {
+      JPopupMenu menu = shownPopup();
+      if (menu != null)
+        for (Component part : menu.getComponents())
+          if (part instanceof JMenuItem && V352A21.s8005.equals(((JMenuItem) part).getText()))
+            item[0] = (JMenuItem) part;
+      return item[0] != null ? "" : null;
+    });
+    Remote.onEdt(() -> pick(item[0]));
+    Window frame = window(ChatInputFrame.class);
+    Remote.onEdt(() -> {
+      find(frame, JTextField.class).setText(text);
+      button(frame, V352A21.sb3).doClick();
+    });
+    Field shown = InputField.class.getDeclaredField("text");
+    shown.setAccessible(true);
+    return Remote.await(() -> {
+      for (Component part : ((Container) ((javax.swing.JFrame) frame).getContentPane().getComponent(0)).getComponents())
+        if (part instanceof InputField) {
+          Object status = shown.get(part);
+          if (V352A21.s8007.equals(status))
+            return "refused";
+          if (V352A21.s409.equals(status))
+            return "sent";
+        }
+      return null;
+    });
+  }
+
   /** Chooses a chat channel (1 or 2, the dialog's two boxes) from the Chat menu: the status line it gives, by name. */
   public static String channel(String choice) throws Exception {
     int before = lines().size();
@@ -601,7 +725,11 @@ public class ChatTest {
 
   /** The main chat's text lines, each as "sender: text" (or "unlinked sender: text" without a sender link). */
   private static List<String> lines() throws Exception {
-    StyledDocument doc = (StyledDocument) chat().getDocument();
+    return lines(chat());
+  }
+
+  private static List<String> lines(JTextPane pane) throws Exception {
+    StyledDocument doc = (StyledDocument) pane.getDocument();
     List<String> lines = new ArrayList<String>();
     Element root = doc.getDefaultRootElement();
     for (int i = 0; i < root.getElementCount(); i++) {
