@@ -137,17 +137,20 @@ public class ChatTest {
       dora.call(ChatTest.class, "heard", "while it is off");
       dora.call(ChatTest.class, "menu", "disableChatAction");
       dora.call(ChatTest.class, "say", "on again", "enter");
-      assertEquals("dora: on again", dora.call(ChatTest.class, "lastLines", "1"));
+      dora.call(ChatTest.class, "line", "on again");
       assertFalse(dora.call(ChatTest.class, "lastLines", "9").contains("while it is off"));
 
       dora.call(ChatTest.class, "say", "smiling " + aB.eK, "enter");
       assertEquals("dora: smiling", dora.call(ChatTest.class, "line", "smiling"));
+      assertEquals("1", dora.call(ChatTest.class, "smileys", "smiling"));
       dora.call(ChatTest.class, "menu", "disableChatSmilesAction");
       dora.call(ChatTest.class, "say", "plain " + aB.eK, "enter");
       assertEquals("dora: plain " + aB.eK, dora.call(ChatTest.class, "line", "plain " + aB.eK));
+      assertEquals("0", dora.call(ChatTest.class, "smileys", "plain " + aB.eK));
       dora.call(ChatTest.class, "menu", "disableChatSmilesAction");
       dora.call(ChatTest.class, "say", "smiling again " + aB.eK, "enter");
       assertEquals("dora: smiling again", dora.call(ChatTest.class, "line", "smiling again"));
+      assertEquals("1", dora.call(ChatTest.class, "smileys", "smiling again"));
 
       dora.call(SessionTest.class, "menu", "closeApplicationAction");
       assertEquals(0, dora.waitFor(), dora.log.toString());
@@ -685,6 +688,25 @@ public class ChatTest {
           if (V352A21.s409.equals(status))
             return "sent";
         }
+      return null;
+    });
+  }
+
+  /** The number of pictures in the main chat's last line ending in text. */
+  public static String smileys(String text) throws Exception {
+    return Remote.await(() -> {
+      StyledDocument doc = (StyledDocument) chat().getDocument();
+      Element root = doc.getDefaultRootElement();
+      for (int i = root.getElementCount() - 1; i >= 0; i--) {
+        Element paragraph = root.getElement(i);
+        if (!doc.getText(paragraph.getStartOffset(), paragraph.getEndOffset() - paragraph.getStartOffset()).trim().endsWith(text))
+          continue;
+        int pictures = 0;
+        for (int at = paragraph.getStartOffset(); at < paragraph.getEndOffset(); at++)
+          if (StyleConstants.getComponent(doc.getCharacterElement(at).getAttributes()) != null)
+            pictures++;
+        return String.valueOf(pictures);
+      }
       return null;
     });
   }
