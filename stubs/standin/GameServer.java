@@ -160,7 +160,10 @@ public final class GameServer {
         private final Socket socket;
         private String name;
         private Player player;
-        /** The chat channel (opcode 80, the first of them to start with), the private chat partner (opcode 17), in the help room (2 / 3). */
+        /**
+         * The chat channel (opcode 80; the first to start with), the private chat partner (opcode
+         * 17; none when empty), whether the help room window is open (opcodes 2 and 3).
+         */
         private volatile int channel = 1;
         private volatile String whisper = "";
         private volatile boolean help;
@@ -315,19 +318,14 @@ public final class GameServer {
          * last, so when it is back every other copy has gone out.
          */
         private void chat(int room, String text) {
-            if (name == null)
+            if (name == null || room != 0 && room != 3)
                 return;
-            int code = room == 3 ? HELP_LINE : !whisper.isEmpty() ? TELL : ROOM_LINE;
-            if (room == 3 || room == 0 && whisper.isEmpty()) {
-                for (Connection other : online.values())
-                    if (other != this && (room == 3 ? other.help : other.channel == channel))
-                        other.deliver(name, new Frame(23).i16(code).s8(name).s16(text));
-            } else if (room == 0) {
-                Connection partner = online.get(whisper);
-                if (partner != null && partner != this)
-                    partner.deliver(name, new Frame(23).i16(code).s8(name).s16(text));
-            } else
-                return;
+            boolean tell = room == 0 && !whisper.isEmpty();
+            int code = room == 3 ? HELP_LINE : tell ? TELL : ROOM_LINE;
+            for (Connection other : online.values())
+                if (other != this && (room == 3 ? other.help : tell ? whisper.equals(other.name)
+                    : other.channel == channel))
+                    other.deliver(name, new Frame(23).i16(code).s8(name).s16(text));
             if (room == 0 || help)
                 deliver(name, new Frame(23).i16(code).s8(name).s16(text));
         }
@@ -404,7 +402,7 @@ public final class GameServer {
             return new Frame(34).i32(connection.player.ratings[0]).u8(0).s8(connection.name).s8("").i16(0);
         }
 
-        /** Sends a line from sender unless this player ignores the sender; a failed socket is its own reader's to close. */
+        /** Sends a line from sender unless this player ignores the sender; a failed socket is its reader's to close. */
         private void deliver(String sender, Frame frame) {
             Player own = player;
             if (sender != null && own != null)

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -31,7 +30,6 @@ import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
-import javax.swing.text.AttributeSet;
 import javax.swing.text.Element;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
@@ -553,15 +551,6 @@ public class ChatTest {
   private static void pick(JMenuItem item) {
     javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
     item.doClick(0);
-  }
-
-  /** Invites the friend in the first row from its popup: the name the seek dialog is opened with; the dialog is then cancelled. */
-  public static String inviteFromRow() throws Exception {
-    friendRow("0", "inviteUserAction");
-    ConfigDialog dialog = (ConfigDialog) window(ConfigDialog.class);
-    String name = Remote.await(() -> dialog.customTextField.getText());
-    Remote.onEdt(() -> dialog.cancelButton.doClick());
-    return name;
   }
 
   /** The pages the first row's popup opens (the friends page, the player's page), as the Web Start browser service is asked to show them. */
