@@ -138,18 +138,21 @@ public final class GameServer {
 
         /** A u8 byte count, then the UTF-8 bytes, cut to 255. */
         Frame s8(String text) {
-            byte[] data = text.getBytes(StandardCharsets.UTF_8);
-            int length = Math.min(data.length, 255);
-            u8(length);
-            bytes.write(data, 0, length);
-            return this;
+            return text(text, 255);
         }
 
         /** A u16 byte count, then the UTF-8 bytes, cut to 65535. */
         Frame s16(String text) {
+            return text(text, 65535);
+        }
+
+        private Frame text(String text, int most) {
             byte[] data = text.getBytes(StandardCharsets.UTF_8);
-            int length = Math.min(data.length, 65535);
-            i16(length);
+            int length = Math.min(data.length, most);
+            if (most > 255)
+                i16(length);
+            else
+                u8(length);
             bytes.write(data, 0, length);
             return this;
         }

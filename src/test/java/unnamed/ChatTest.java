@@ -355,9 +355,9 @@ public class ChatTest {
 
   private static JMenuItem menuItem(MenuElement[] elements, Object command) {
     for (MenuElement element : elements) {
+      // A toggle's items listen to it; the others hold their action.
       if (element instanceof JMenuItem && !(element instanceof JMenu) && (((JMenuItem) element).getAction() == command
-          || command instanceof ToggleAction && ((JMenuItem) element).getActionListeners().length > 0
-              && java.util.Arrays.asList(((JMenuItem) element).getActionListeners()).contains(command)))
+          || java.util.Arrays.asList(((JMenuItem) element).getActionListeners()).contains(command)))
         return (JMenuItem) element;
       JMenuItem found = menuItem(element.getSubElements(), command);
       if (found != null)
@@ -470,16 +470,8 @@ public class ChatTest {
         throw new RuntimeException(e);
       }
     });
-    JMenuItem[] item = new JMenuItem[1];
-    Remote.await(() -> {
-      JPopupMenu menu = shownPopup();
-      if (menu != null)
-        for (Component part : menu.getComponents())
-          if (part instanceof JMenuItem && ((JMenuItem) part).getAction() == command && part.isEnabled())
-            item[0] = (JMenuItem) part;
-      return item[0] != null ? "" : null;
-    });
-    return Remote.onEdt(() -> pick(item[0]));
+    JMenuItem item = shownItem(shown -> shown.getAction() == command);
+    return Remote.onEdt(() -> pick(item));
   }
 
   private static FriendsWindow friendsWindow() throws Exception {
@@ -534,16 +526,8 @@ public class ChatTest {
         table.dispatchEvent(new MouseEvent(table, id, 0, InputEvent.META_DOWN_MASK, cell.x + 5, cell.y + 5, 1,
             id == MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON3));
     });
-    JMenuItem[] item = new JMenuItem[1];
-    Remote.await(() -> {
-      JPopupMenu menu = shownPopup();
-      if (menu != null)
-        for (Component part : menu.getComponents())
-          if (part instanceof JMenuItem && ((JMenuItem) part).getAction() == command && part.isEnabled())
-            item[0] = (JMenuItem) part;
-      return item[0] != null ? "" : null;
-    });
-    SwingUtilities.invokeLater(() -> pick(item[0]));
+    JMenuItem item = shownItem(shown -> shown.getAction() == command);
+    SwingUtilities.invokeLater(() -> pick(item));
     return "";
   }
 
@@ -651,16 +635,8 @@ public class ChatTest {
   public static String broadcast(String text) throws Exception {
     ChatPanel chat = MainClient.gameScreen.commandBar;
     Remote.onEdt(() -> ((AbstractButton) ((Container) button(chat, V352A21.sb3).getParent()).getComponent(0)).doClick());
-    JMenuItem[] item = new JMenuItem[1];
-    Remote.await(() -> {
-      JPopupMenu menu = shownPopup();
-      if (menu != null)
-        for (Component part : menu.getComponents())
-          if (part instanceof JMenuItem && V352A21.s8005.equals(((JMenuItem) part).getText()))
-            item[0] = (JMenuItem) part;
-      return item[0] != null ? "" : null;
-    });
-    Remote.onEdt(() -> pick(item[0]));
+    JMenuItem item = shownItem(shown -> V352A21.s8005.equals(shown.getText()));
+    Remote.onEdt(() -> pick(item));
     Window frame = window(ChatInputFrame.class);
     Remote.onEdt(() -> {
       find(frame, JTextField.class).setText(text);
@@ -795,6 +771,20 @@ public class ChatTest {
       ((JMenuItem) menu.getComponent(Integer.parseInt(index))).doClick();
       return input.getDocument().getText(0, input.getDocument().getLength());
     });
+  }
+
+  /** Once a popup shows an enabled item that fits: that item. */
+  private static JMenuItem shownItem(java.util.function.Predicate<JMenuItem> fits) throws Exception {
+    JMenuItem[] item = new JMenuItem[1];
+    Remote.await(() -> {
+      JPopupMenu menu = shownPopup();
+      if (menu != null)
+        for (Component part : menu.getComponents())
+          if (part instanceof JMenuItem && part.isEnabled() && fits.test((JMenuItem) part))
+            item[0] = (JMenuItem) part;
+      return item[0] != null ? "" : null;
+    });
+    return item[0];
   }
 
   private static JPopupMenu shownPopup() {
