@@ -8,7 +8,8 @@
  * Start: java -cp target/classes standin.GameServer <port> [<data file>]   (port 0 lets the system pick one)
  * It prints the port it listens on as its first line. A line "kick <name>" on its input closes
  * that player's connection. The data file gives the lists of the main room it holds in memory
- * (see readData).
+ * (see readData). Options after the port: "level=<name>:<n>" gives that name the level
+ * its login data carries (30 lets a player broadcast).
  */
 package standin;
 
@@ -37,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 
@@ -57,6 +59,18 @@ public final class GameServer {
 
     /** A gift's message reaches its player as a private message: opcode 21, code 5. */
     static final int GIFT_MESSAGE = 5;
+
+    /** The start option that sets a player's level: level=<name>:<n>. */
+    static final String LEVEL = "level=";
+
+    /** What the stand-in prints for a chat report it receives, before the sender and the text. */
+    static final String REPORT = "report";
+
+    /** Chat line codes of opcode 23: a room line, a broadcast, a private message, a help room line. */
+    static final int ROOM_LINE = 1, BROADCAST = 4, TELL = 5, HELP_LINE = 6;
+
+    /** The levels the start options set, by name; others have level 0. */
+    private final Map<String, Integer> levels = new HashMap<>();
 
     /** Every registered name that has logged in, with its record. */
     private final Map<String, Player> players = new HashMap<>();
@@ -92,8 +106,12 @@ public final class GameServer {
 
     public static void main(String[] args) throws IOException {
         GameServer server = new GameServer();
-        if (args.length > 1)
-            server.readData(args[1]);
+        for (int i = 1; i < args.length; i++)
+            if (args[i].startsWith(LEVEL)) {
+                String[] level = args[i].substring(LEVEL.length()).split(":");
+                server.levels.put(level[0], Integer.valueOf(level[1]));
+            } else
+                server.readData(args[i]);
         ServerSocket listener = new ServerSocket(Integer.parseInt(args[0]));
         System.out.println(listener.getLocalPort());
         System.out.flush();
@@ -216,11 +234,15 @@ public final class GameServer {
         return sorted.subList(0, limit > 0 && limit < LIMITS.length ? Math.min(LIMITS[limit], sorted.size()) : sorted.size());
     }
 
-    /** A registered player: the password hash of the first login, the ratings and the game counts. */
+    /**
+     * A registered player: the password hash of the first login, the ratings and the game counts,
+     * the friends and the ignored names (a guest has them while connected).
+     */
     static final class Player {
         final String password;
         final int[] ratings = { START_RATING, START_RATING, START_RATING, START_RATING, START_RATING, START_RATING };
         int wins, losses, draws;
+        final Set<String> friends = new TreeSet<>(), ignored = new TreeSet<>();
 
         Player(String password) {
             this.password = password;
@@ -254,9 +276,21 @@ public final class GameServer {
 
         /** A u8 byte count, then the UTF-8 bytes, cut to 255. */
         Frame s8(String text) {
+            return text(text, 255);
+        }
+
+        /** A u16 byte count, then the UTF-8 bytes, cut to 65535. */
+        Frame s16(String text) {
+            return text(text, 65535);
+        }
+
+        private Frame text(String text, int most) {
             byte[] data = text.getBytes(StandardCharsets.UTF_8);
-            int length = Math.min(data.length, 255);
-            u8(length);
+            int length = Math.min(data.length, most);
+            if (most > 255)
+                i16(length);
+            else
+                u8(length);
             bytes.write(data, 0, length);
             return this;
         }
@@ -268,6 +302,14 @@ public final class GameServer {
         private String name;
         /** The players this one follows. */
         private final Set<String> following = new LinkedHashSet<>();
+        private Player player;
+        /**
+         * The chat channel (opcode 80; the first to start with), the private chat partner (opcode
+         * 17; none when empty), whether the help room window is open (opcodes 2 and 3).
+         */
+        private volatile int channel = 1;
+        private volatile String whisper = "";
+        private volatile boolean help;
 
         Connection(Socket socket) {
             this.socket = socket;
@@ -302,11 +344,6 @@ public final class GameServer {
                         list(opcode, body.get(), body.get(), body.get(), body.get() != 0);
                     return;
 
-                case 24:
-                    if (name != null)
-                        command(body.get(), readText(body));
-                    return;
-
                 case 28:
                     if (name != null)
                         listings(body.get() != 0);
@@ -315,6 +352,47 @@ public final class GameServer {
                 case 56:
                     if (name != null)
                         unlock();
+                    return;
+
+                case 2:
+                case 3:
+                    helpRoom(opcode == 2);
+                    return;
+
+                case 17:
+                    whisper = readString(body);
+                    return;
+
+                case 24: {
+                    int room = body.get() & 0xFF;
+                    String text = readText(body);
+                    if (name != null && !command(room, text))
+                        chat(room, text);
+                    return;
+                }
+
+                case 25:
+                    broadcast(readText(body));
+                    return;
+
+                case 29:
+                    report(readText(body));
+                    return;
+
+                case 42:
+                    mark(body.get() & 0xFF, readString(body));
+                    return;
+
+                case 45:
+                    if (name != null)
+                        send(list(body.get() & 0xFF));
+                    return;
+
+                case 80:
+                    if (name != null) {
+                        channel = body.get() & 0xFF;
+                        send(new Frame(44));
+                    }
                     return;
 
                 case 84:
@@ -351,6 +429,7 @@ public final class GameServer {
                 synchronized (GameServer.this) {
                     name = login + ++guests + StringTable.guestSuffix;
                 }
+                this.player = new Player(password);
                 online.put(name, this);
                 send(new Frame(9).s8("").s8(name));
                 sendMainRoom();
@@ -365,6 +444,7 @@ public final class GameServer {
                 return;
             }
             name = login;
+            this.player = player;
             online.put(name, this);
             send(loginData(player));
             sendMainRoom();
@@ -593,9 +673,10 @@ public final class GameServer {
         private Frame loginData(Player player) {
             Frame frame = new Frame(3).i32(player.ratings[0]).i32(player.wins).i32(player.losses).i32(player.draws)
                 .i32(player.ratings[1]).i32(player.ratings[2]).i32(player.ratings[3]);
-            // Seven bytes the client skips, the guest flag (0 = registered), three more skipped.
-            for (int i = 0; i < 11; i++)
+            // Seven bytes the client skips, the guest flag (0 = registered), the level, two more skipped.
+            for (int i = 0; i < 8; i++)
                 frame.u8(0);
+            frame.u8(levels.getOrDefault(name, 0)).u8(0).u8(0);
             return frame.s8("").s8("")
                 .i32(player.ratings[4]).u8(0).u8(0).u8(0).i32(player.ratings[5])
                 .i32(0).i16(0);
@@ -641,6 +722,112 @@ public final class GameServer {
             return new String(data, StandardCharsets.UTF_8);
         }
 
+        /**
+         * Opcode 24, u8 channel and the text: channel 0 is the main room, to everyone in the same
+         * chat channel, or to the private chat partner alone while one is set; channel 3 is the
+         * help room. Nobody gets the lines of a player they ignore. The sender's own copy comes
+         * last, so when it is back every other copy has gone out.
+         */
+        private void chat(int room, String text) {
+            if (name == null || room != 0 && room != 3)
+                return;
+            boolean tell = room == 0 && !whisper.isEmpty();
+            int code = room == 3 ? HELP_LINE : tell ? TELL : ROOM_LINE;
+            for (Connection other : online.values())
+                if (other != this && (room == 3 ? other.help : tell ? whisper.equals(other.name)
+                    : other.channel == channel))
+                    other.deliver(name, new Frame(23).i16(code).s8(name).s16(text));
+            if (room == 0 || help)
+                deliver(name, new Frame(23).i16(code).s8(name).s16(text));
+        }
+
+        /** Opcode 25: a broadcast, to every player online. */
+        private void broadcast(String text) {
+            if (name != null)
+                for (Connection other : online.values())
+                    other.deliver(null, new Frame(23).i16(BROADCAST).s8(name).s16(text));
+        }
+
+        /** Opcode 29: chat text reported to the admins; the stand-in prints it. */
+        private void report(String text) {
+            if (name != null) {
+                System.out.println(REPORT + ' ' + name + ' ' + text);
+                System.out.flush();
+            }
+        }
+
+        /** Opcode 42, u8 1 (friends) or 3 (ignore) and a name: puts it on that list, or takes it off. */
+        private void mark(int list, String other) {
+            if (name == null)
+                return;
+            Set<String> names = list == 1 ? player.friends : player.ignored;
+            synchronized (player) {
+                if (!names.remove(other))
+                    names.add(other);
+            }
+        }
+
+        /**
+         * Opcode 36, the answer to opcode 45 (u8 1 friends, 2 ignored): the list number, an int,
+         * then per name 1 with the player's data while online, else 0 and the name alone.
+         */
+        private Frame list(int list) {
+            Frame frame = new Frame(36).i16(list).i32(0);
+            synchronized (player) {
+                for (String other : list == 1 ? player.friends : player.ignored) {
+                    Connection connection = online.get(other);
+                    if (connection == null) {
+                        frame.i16(0).s8(other);
+                        continue;
+                    }
+                    // The country (none here), five ratings, the state (0: the main room), the flags.
+                    frame.i16(1).s8(other).s8("");
+                    for (int i = 0; i < 5; i++)
+                        frame.i32(connection.player.ratings[i]);
+                    frame.i16(0).i16(0);
+                }
+            }
+            return frame;
+        }
+
+        /**
+         * Opcodes 2 and 3: the help room window opens or closes. Who enters gets opcode 34 for
+         * everyone there, himself too, and the others get his; who leaves goes out with opcode 35.
+         */
+        private void helpRoom(boolean open) {
+            if (name == null || help == open)
+                return;
+            help = open;
+            for (Connection other : online.values())
+                if (other.help && other != this) {
+                    other.deliver(null, open ? joined(this) : new Frame(35).s8(name));
+                    if (open)
+                        deliver(null, joined(other));
+                }
+            if (open)
+                deliver(null, joined(this));
+        }
+
+        /** Opcode 34: i32 rating, a byte, s8 name, s8 country (none here), i16 flags. */
+        private Frame joined(Connection connection) {
+            return new Frame(34).i32(connection.player.ratings[0]).u8(0).s8(connection.name).s8("").i16(0);
+        }
+
+        /** Sends a line from sender unless this player ignores the sender; a failed socket is its reader's to close. */
+        private void deliver(String sender, Frame frame) {
+            Player own = player;
+            if (sender != null && own != null)
+                synchronized (own) {
+                    if (own.ignored.contains(sender))
+                        return;
+                }
+            try {
+                send(frame);
+            } catch (IOException e) {
+                return;
+            }
+        }
+
         private synchronized void send(Frame frame) throws IOException {
             byte[] data = frame.bytes.toByteArray();
             OutputStream output = socket.getOutputStream();
@@ -651,6 +838,7 @@ public final class GameServer {
 
         /** Logout or a closed socket: the player is no longer online. */
         private void drop() {
+            helpRoom(false);
             if (name != null)
                 online.remove(name, this);
             name = null;
