@@ -672,7 +672,7 @@ public final class ConfigDialog extends JDialog
 
               // For a web link the new values are not written back to cfg, yet a ChannelInfo is
               // still returned below, so the caller gets values that are never saved.
-              if (!V352A21.isWebLink(MainClient.loginInfo.link)) {
+              if (!V352A21.isWebLink(MainClient.loginInfo.name)) {
                 Configuration cfg;
                 (cfg = V352A21.cfg).p0 = p0 ? 1 : 0;
                 cfg.p1 = first;
@@ -803,7 +803,7 @@ public final class ConfigDialog extends JDialog
     this.secondValueField.setText(Integer.toString(cfg.p2));
     // With a web link most boxes are disabled so cfg cannot be changed. flagBit0Option, the mode
     // boxes and the two number fields stay editable.
-    if (V352A21.isWebLink(MainClient.loginInfo.link)) {
+    if (V352A21.isWebLink(MainClient.loginInfo.name)) {
       this.p0Option.setEnabled(false);
       this.flagBit1Option.setEnabled(false);
       this.flagBit2Option.setEnabled(false);

@@ -30,7 +30,6 @@ public final class LoginInfo {
     public int requiresLevel;
     public int mode;
     public int balance;
-    public String link;
     public boolean canEdit;
     public boolean canViewHidden;
     public boolean markupAllowed;
