@@ -353,7 +353,8 @@ public final class GameServer {
         private Frame table(Seek terms, Connection opponent, boolean first) {
             Frame frame = new Frame(42).i16(terms.minutes).i16(terms.increment).i16(first ? 1 : 0).i16(terms.rated ? 1 : 0)
                 .s8(opponent.name).i32(rating(terms.variant)).i32(opponent.rating(terms.variant)).i32(0).i32(0);
-            for (int i = 0; i < 10; i++)
+            // Web, mail, title, description and city of both, then the two label parts.
+            for (int i = 0; i < 12; i++)
                 frame.s8("");
             return frame.i16(terms.variant).i16(0).i32(0).i16(0).i16(0);
         }

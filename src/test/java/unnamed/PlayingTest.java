@@ -50,6 +50,43 @@ public class PlayingTest {
     }
   }
 
+  @Test
+  void acceptASeekFromTheGraphAndPlay() throws Exception {
+    try (Remote cid = client("cid"); Remote dan = client("dan")) {
+      cid.call(PlayingTest.class, "seek", "5", "0");
+      dan.call(PlayingTest.class, "markers", "1");
+      dan.call(PlayingTest.class, "clickMarker", "cid");
+      System.out.println(cid.call(PlayingTest.class, "table"));
+      System.out.println(dan.call(PlayingTest.class, "table"));
+      System.out.println(cid.call(PlayingTest.class, "state"));
+      System.out.println(dan.call(PlayingTest.class, "state"));
+      System.out.println("CIDLOG " + cid.log.toString().replaceAll("(?m)^logTimestamp.*\n", ""));
+      if (System.getenv("PAUSE") != null) { java.nio.file.Files.writeString(java.nio.file.Path.of("/tmp/i12pause"), ""); Thread.sleep(30000); }
+    }
+  }
+
+  /** Presses the marker of the owner's seek on the seek graph. */
+  public static String clickMarker(String owner) throws Exception {
+    return Remote.onEdt(() -> {
+      for (Component card : MainClient.gameScreen.infoPanel.getComponents())
+        if (((CardIcon) card).entry.name.equals(owner))
+          card.dispatchEvent(new MouseEvent(card, MouseEvent.MOUSE_PRESSED, 0, 0, 8, 8, 1, false));
+    });
+  }
+
+  public static String state() throws Exception {
+    return Remote.await(() -> {
+      NotaView view = MainClient.gameScreen.gameSession;
+      return "playing=" + view.isPlaying() + " items=" + view.itemCount() + " white=" + view.isFirstToMove() + " result=" + view.getProperty(StringTable.resultKey)
+        + " draw=" + b21db.CommonActions.gameDrawAction.isEnabled() + " resign=" + b21db.CommonActions.resignGameAction.isEnabled() + " state=" + MainClient.getScreenState();
+    });
+  }
+
+  /** Once at the table: the title line. */
+  public static String table() throws Exception {
+    return Remote.await(() -> MainClient.getScreenState() == 1 ? MainClient.gameScreen.titleLabel.getText() : null);
+  }
+
   /** Opens the seek dialog from the Game menu, types minutes and increment and clicks OK. */
   public static String seek(String minutes, String increment) throws Exception {
     SwingUtilities.invokeLater(() -> ClientActions.addRetoAction.actionPerformed(null));

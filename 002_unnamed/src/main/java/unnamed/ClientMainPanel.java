@@ -47,6 +47,7 @@ public BoardHost  chatService;
 public NotaView gameSession;
 public PlaceholderPanel tabBar;
 public GameButtonPanel footerPanel;
+public OfferIndicator offerIndicator;
 public UserListPanel sidePanel;
 public ChannelTabbedPane rightPanel;
 public ReportPanel titleView;
@@ -142,6 +143,8 @@ public ClientMainPanel()
 	bottomWrapper.setBackground(V352A21.grayColor);
 	bottomWrapper.add(bottomPanel, BorderLayout.CENTER);
 	bottomWrapper.add(footerPanel, BorderLayout.SOUTH);
+	offerIndicator = new OfferIndicator();
+	bottomWrapper.add(offerIndicator, BorderLayout.NORTH);
 	centerPanel.add(bottomWrapper, BorderLayout.SOUTH);
 	// mainPanel holds two cards: legendCard for login, and tableCard, which table and lobby share.
 	// Only centerWrapper's card differs between those two.

@@ -1283,21 +1283,10 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
     }
 
     /**
-     * Takes back the last move, or the last two when the requesting side is to move.
+     * The table's draw command offers a draw (the opponent may accept it as an agreed draw); the
+     * offer goes to the server and leaves the game on the board as it is.
      */
     public final void requestUndo(Cell cell) {
-        int last = infoAt(items.size() - 1)[6];
-        if (last <= 0)
-            return;
-        board.loadFen((String) positions.get(last));
-        int back = cell == (board.isWhiteToMove() ? white : black) && infoAt(last)[6] > 0 ? 2 : 1;
-        int from = infoAt(last)[0];
-        if (back == 2)
-            from = infoAt(infoAt(last)[6])[0];
-        selected = Integer.MAX_VALUE;
-        splice(from, lineEnd(last) - from, new byte[0]);
-        firePosition(2);
-        undoTracker.setPrimaryClock(isFirstToMove());
     }
 
     /**

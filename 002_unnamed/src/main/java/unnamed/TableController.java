@@ -731,9 +731,40 @@ public final class TableController implements ActionSource, ActionListener2, Mes
     }
 
     private void setWaiting(boolean value) {
-        // An offer waiting for an answer shows through the accept and decline commands.
-        this.waiting = value;
-        CommonActions.scheduleUpdate();
+        // The waiting flag is always set. The indicator changes only in state 1, or in state 5
+        // when the selected tab belongs to this session.
+        if (value) {
+            this.waiting = true;
+            if (MainClient.getScreenState() == 1) {
+                MainClient.gameScreen.offerIndicator.setActive(true);
+            } else if (MainClient.getScreenState() == 5) {
+                ChatEntry entry = MainClient.gameScreen.rightPanel.getSelectedEntry();
+                if (entry != null && entry instanceof GameTab) {
+                    GameTab tab = (GameTab) entry;
+                    if (tab.isSessionOf(this) && tab.isPlaying() && tab.colorOf(MainClient.loginInfo.name) != 0) {
+                        MainClient.gameScreen.offerIndicator.setActive(true);
+                    }
+                }
+            }
+
+            CommonActions.scheduleUpdate();
+        } else {
+            this.waiting = false;
+            if (MainClient.getScreenState() == 1) {
+                MainClient.gameScreen.offerIndicator.setActive(false);
+            } else if (MainClient.getScreenState() == 5) {
+                ChatEntry entry = MainClient.gameScreen.rightPanel.getSelectedEntry();
+                if (entry != null && entry instanceof GameTab) {
+                    GameTab tab = (GameTab) entry;
+                    if (tab.isSessionOf(this) && tab.isPlaying() && tab.colorOf(MainClient.loginInfo.name) != 0) {
+                        MainClient.gameScreen.offerIndicator.setActive(false);
+                    }
+                }
+            }
+
+            CommonActions.scheduleUpdate();
+        }
+
     }
 
     public final boolean isWaiting() {
