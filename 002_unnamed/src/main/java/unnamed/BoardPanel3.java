@@ -277,8 +277,8 @@ public final class BoardPanel3 extends JPanel implements BoardHost, LayoutManage
 	public final void onEvent(ClockEvent event) {
 		if (event.getType() == 7) {
 			// Type 7 shows side 1 when this board is the event's source and 2 otherwise.
-			setSideToShow(event.getSource() == this ? 1 : 2);
-			userIsWhite = (event.getSource() == this);
+			setSideToShow(event.target == this ? 1 : 2);
+			userIsWhite = (event.target == this);
 			mouseMode = 0;
 		} else if (event.getType() == 1) {
 			setSideToShow(3);

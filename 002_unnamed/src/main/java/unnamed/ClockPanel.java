@@ -266,7 +266,7 @@ public final class ClockPanel extends JPanel implements ActionSource, ActionList
       clockSource = (NotaView)event.getSource();
       // This is true when another terminal sent the new-game event. The board is then shown
       // unflipped, so it is flipped only when this panel's own terminal is the source.
-      opponentToMove = event.target != terminal;
+      opponentToMove = event.parentTarget != terminal;
 
       // Start with an empty move event
       lastEvent = new ClockEvent(this, StringTable.EMPTY, 0, 0, 0, 0, !event.flag);

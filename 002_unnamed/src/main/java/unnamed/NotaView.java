@@ -1066,6 +1066,7 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
         String fen = board.toFen();
         String text = board.getLastMoveText().trim();
         boolean whiteMoved = !board.isWhiteToMove();
+        int status = board.getStatus();
 
         byte[] entry = {1, (byte) from, (byte) to, (byte) promo, 0, 0, 0};
         int next = nextInLine(at);
@@ -1101,6 +1102,10 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
             event.startTime = undoTracker.getPrimaryMillis();
             event.endTime = undoTracker.getSecondaryMillis();
             fireClockEvent(event);
+            // A move that ends the game (mate, stalemate, a draw by rule) gives the position's
+            // result: the winning side, or 3 for a draw, above its reason.
+            if (status != 0)
+                setResult(0, status >> 8, status & 0xff);
         }
         return fen;
     }
