@@ -8,13 +8,17 @@ import java.awt.event.InputEvent;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.event.HyperlinkEvent;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import b21client.ClientActions;
+import b21client.V352A21;
 import harness.Remote;
 
 /**
@@ -45,17 +49,53 @@ public class PlayingTest {
   }
 
   @Test
-  void seekShowsOnTheOtherGraphAndIsCancelled() throws Exception {
-    try (Remote ana = client("ana"); Remote bob = client("bob")) {
-      ana.call(PlayingTest.class, "seek", "7", "3");
+  void seekShowsOnTheOtherGraphAtMostThreeAndIsCancelled() throws Exception {
+    try (Remote ana = client("ana"); Remote bob = client("bob"); Remote gus = client("")) {
+      ana.call(PlayingTest.class, "seek", "7", "3", "false", "255");
       assertEquals("ana 7 3 false", bob.call(PlayingTest.class, "markers", "1"));
+      ana.call(PlayingTest.class, "seek", "10", "0", "false", "255");
+      assertEquals("2 true", ana.call(PlayingTest.class, "pending", "2 true"));
+      ana.call(PlayingTest.class, "seek", "15", "5", "false", "255");
+      // The third pending seek takes the seek command off the menu.
+      assertEquals("3 false", ana.call(PlayingTest.class, "pending", "3 false"));
+      bob.call(PlayingTest.class, "markers", "3");
+      ana.call(PlayingTest.class, "menu", "removeRetoAction");
+      assertEquals("0 true", ana.call(PlayingTest.class, "pending", "0 true"));
+      assertEquals("", bob.call(PlayingTest.class, "markers", "0"));
+
+      // A rated seek is closed to a guest, one for the top rating class only to a 1500 player:
+      // a press on the marker shows why and takes nothing up.
+      ana.call(PlayingTest.class, "seek", "3", "2", "true", "128");
+      assertEquals("ana 3 2 true", bob.call(PlayingTest.class, "markers", "1"));
+      assertEquals("ana 3 2 true", gus.call(PlayingTest.class, "markers", "1"));
+      assertEquals("closed to you", bob.call(PlayingTest.class, "refusal", "ana"));
+      assertEquals("closed to you", gus.call(PlayingTest.class, "refusal", "ana"));
+      assertEquals("0", ana.call(PlayingTest.class, "screenState"));
+    }
+  }
+
+  @Test
+  void challengeFromTheUserPopupIsWithdrawnThenAccepted() throws Exception {
+    try (Remote eva = client("eva"); Remote fred = client("fred")) {
+      eva.call(PlayingTest.class, "invite", "fred");
+      String offer = fred.call(PlayingTest.class, "offer");
+      assertTrue(offer.contains("\teva"), offer);
+      // Withdrawn from the menu: the offer window closes.
+      eva.call(PlayingTest.class, "menu", "removeRetoAction");
+      assertEquals("withdrawn", fred.call(PlayingTest.class, "offerClosed"));
+
+      eva.call(PlayingTest.class, "invite", "fred");
+      fred.call(PlayingTest.class, "offer");
+      fred.call(PlayingTest.class, "answerOffer");
+      assertTrue(eva.call(PlayingTest.class, "table").contains("fred"));
+      assertTrue(fred.call(PlayingTest.class, "table").contains("eva"));
     }
   }
 
   @Test
   void acceptASeekFromTheGraphAndPlay() throws Exception {
     try (Remote cid = client("cid"); Remote dan = client("dan")) {
-      cid.call(PlayingTest.class, "seek", "5", "0");
+      cid.call(PlayingTest.class, "seek", "5", "0", "false", "255");
       dan.call(PlayingTest.class, "markers", "1");
       dan.call(PlayingTest.class, "clickMarker", "cid");
       cid.call(PlayingTest.class, "table");
@@ -187,14 +227,144 @@ public class PlayingTest {
     return Remote.await(() -> MainClient.getScreenState() == 1 ? MainClient.gameScreen.titleLabel.getText() : null);
   }
 
-  /** Opens the seek dialog from the Game menu, types minutes and increment and clicks OK. */
-  public static String seek(String minutes, String increment) throws Exception {
+  /**
+   * Opens the seek dialog from the Game menu, types minutes and increment, sets the rated box and
+   * the boxes of the rating classes (bits of ranks) and clicks OK.
+   */
+  public static String seek(String minutes, String increment, String rated, String ranks) throws Exception {
     SwingUtilities.invokeLater(() -> ClientActions.addRetoAction.actionPerformed(null));
+    return fillSeek(minutes, increment, rated, ranks);
+  }
+
+  static String fillSeek(String minutes, String increment, String rated, String ranks) throws Exception {
     ConfigDialog dialog = (ConfigDialog) window(ConfigDialog.class);
+    int bits = Integer.parseInt(ranks);
     return Remote.onEdt(() -> {
       dialog.firstValueField.setText(minutes);
       dialog.secondValueField.setText(increment);
+      dialog.p0Option.setSelected(Boolean.parseBoolean(rated));
+      CheckBox[] boxes = { dialog.rankBit0Option, dialog.rankBit1Option, dialog.rankBit2Option, dialog.rankBit3Option,
+          dialog.rankBit4Option, dialog.rankBit5Option, dialog.rankBit6Option, dialog.rankBit7Option };
+      for (int i = 0; i < boxes.length; i++)
+        boxes[i].setSelected((bits >> i & 1) != 0);
       dialog.okButton.doClick();
+    });
+  }
+
+  /** The pending seeks and whether the Game menu offers to seek, once they are as expected (else after 5 s). */
+  public static String pending(String expected) throws Exception {
+    long end = System.currentTimeMillis() + 5000;
+    return Remote.await(() -> {
+      String now = MainClient.getPendingSeekCount() + " " + ClientActions.addRetoAction.isEnabled();
+      return now.equals(expected) || System.currentTimeMillis() > end ? now : null;
+    });
+  }
+
+  public static String screenState() throws Exception {
+    return Remote.await(() -> String.valueOf(MainClient.getScreenState()));
+  }
+
+  /** Fires an action of the menus (a field of ClientActions or CommonActions); the call returns before it runs. */
+  public static String menu(String action) throws Exception {
+    Object command;
+    try {
+      command = ClientActions.class.getField(action).get(null);
+    } catch (NoSuchFieldException e) {
+      command = b21db.CommonActions.class.getField(action).get(null);
+    }
+    javax.swing.Action fired = (javax.swing.Action) command;
+    Remote.await(() -> fired.isEnabled() ? "" : null);
+    SwingUtilities.invokeLater(() -> fired.actionPerformed(new java.awt.event.ActionEvent(fired, 0, null)));
+    return "";
+  }
+
+  /** Presses the owner's marker; the message dialog that refuses it: its text, then closed. */
+  public static String refusal(String owner) throws Exception {
+    SwingUtilities.invokeLater(() -> {
+      for (Component card : MainClient.gameScreen.infoPanel.getComponents())
+        if (((CardIcon) card).entry.name.equals(owner))
+          card.dispatchEvent(new MouseEvent(card, MouseEvent.MOUSE_PRESSED, 0, 0, 8, 8, 1, false));
+    });
+    String text = answer(null);
+    return text.equals(V352A21.s67) ? "closed to you" : text.equals(V352A21.s7093) ? "closed to guests" : text;
+  }
+
+  /** The message of the option pane that shows, answered with the option given (null just closes it). */
+  public static String answer(Object option) throws Exception {
+    JOptionPane[] pane = new JOptionPane[1];
+    Remote.await(() -> {
+      for (Window window : Window.getWindows())
+        if (window instanceof JDialog && window.isShowing() && ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane)
+          pane[0] = (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
+      return pane[0] != null ? "" : null;
+    });
+    Remote.onEdt(() -> pane[0].setValue(option != null ? option : JOptionPane.CLOSED_OPTION));
+    return String.valueOf(pane[0].getMessage());
+  }
+
+  /** Hovers the user's link in the chat, picks the invitation from its popup and sends the seek dialog as it comes. */
+  public static String invite(String user) throws Exception {
+    // As a right click on the user's name in a chat line reports it.
+    Remote.onEdt(() -> {
+      ChatPanel2 chat = MainClient.gameScreen.commandBar.getChatArea();
+      chat.fireHyperlinkUpdate(new HyperlinkEvent(chat, HyperlinkEvent.EventType.ENTERED, null, StringTable.USER_LINK_PREFIX + user));
+    });
+    Remote.await(() -> ClientActions.inviteUserAction.isEnabled() ? "" : null);
+    SwingUtilities.invokeLater(() -> {
+      for (Component item : ((javax.swing.JPopupMenu) SwingUtilities.getAncestorOfClass(javax.swing.JPopupMenu.class,
+          findMenuItem(ClientActions.inviteUserAction))).getComponents())
+        if (item instanceof javax.swing.JMenuItem && ((javax.swing.JMenuItem) item).getAction() == ClientActions.inviteUserAction)
+          ((javax.swing.JMenuItem) item).doClick();
+    });
+    ConfigDialog dialog = (ConfigDialog) window(ConfigDialog.class);
+    String target = Remote.await(() -> dialog.customTextField.getText());
+    Remote.onEdt(() -> dialog.okButton.doClick());
+    return target;
+  }
+
+  static Component findMenuItem(javax.swing.Action action) {
+    for (Window window : Window.getWindows())
+      for (Component item : find(window))
+        if (item instanceof javax.swing.JMenuItem && ((javax.swing.JMenuItem) item).getAction() == action && item.isShowing())
+          return item;
+    return null;
+  }
+
+  static java.util.List<Component> find(Component root) {
+    java.util.List<Component> all = new java.util.ArrayList<Component>();
+    all.add(root);
+    if (root instanceof java.awt.Container)
+      for (Component child : ((java.awt.Container) root).getComponents())
+        all.addAll(find(child));
+    return all;
+  }
+
+  /** Once the offer window shows: its header and detail lines. */
+  public static String offer() throws Exception {
+    NoticeFrame frame = (NoticeFrame) window(NoticeFrame.class);
+    return Remote.await(() -> {
+      StringBuilder text = new StringBuilder();
+      for (Component part : find(frame))
+        if (part instanceof javax.swing.JLabel && ((javax.swing.JLabel) part).getText() != null)
+          text.append(((javax.swing.JLabel) part).getText()).append('\t');
+      return text.toString();
+    });
+  }
+
+  /** Checks the offer window's box, the answer that takes the challenge up. */
+  public static String answerOffer() throws Exception {
+    NoticeFrame frame = (NoticeFrame) window(NoticeFrame.class);
+    return Remote.onEdt(() -> frame.loggingCheckBox.doClick());
+  }
+
+  /** Once the offer window has closed: the last status line. */
+  public static String offerClosed() throws Exception {
+    return Remote.await(() -> {
+      for (Window window : Window.getWindows())
+        if (window instanceof NoticeFrame && window.isShowing())
+          return null;
+      String text = MainClient.gameScreen.commandBar.getChatArea().textPane.getText().trim();
+      return text.endsWith(V352A21.s714) ? "withdrawn" : text.endsWith(V352A21.s715) ? "declined" : text;
     });
   }
 
