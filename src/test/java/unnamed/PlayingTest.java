@@ -120,6 +120,110 @@ public class PlayingTest {
     }
   }
 
+  @Test
+  void drawResignAbortRematchFlagAndLeave() throws Exception {
+    try (Remote hal = client("hal"); Remote ivy = client("ivy")) {
+      hal.call(PlayingTest.class, "seek", "1", "0", "false", "255");
+      ivy.call(PlayingTest.class, "markers", "1");
+      ivy.call(PlayingTest.class, "clickMarker", "hal");
+      hal.call(PlayingTest.class, "table");
+      ivy.call(PlayingTest.class, "table");
+      move(hal, ivy, "drag", 12, 28, "12-28");
+      // ivy, to move, offers a draw; hal sees the offer and declines it, which ivy's status line hears.
+      ivy.call(PlayingTest.class, "menu", "gameDrawAction");
+      assertEquals("true", hal.call(PlayingTest.class, "offerShown", "true"));
+      hal.call(PlayingTest.class, "menu", "rejectDrawAction");
+      assertEquals("false", hal.call(PlayingTest.class, "offerShown", "false"));
+      assertEquals(StringTable.cmdDecline, ivy.call(PlayingTest.class, "lastStatus"));
+      // hal offers on his next turn and ivy accepts: a draw on both.
+      move(ivy, hal, "drag", 52, 36, "12-28 52-36");
+      hal.call(PlayingTest.class, "menu", "gameDrawAction");
+      ivy.call(PlayingTest.class, "offerShown", "true");
+      ivy.call(PlayingTest.class, "menu", "acceptDrawAction");
+      assertEquals("1/2-1/2 2", hal.call(PlayingTest.class, "result"));
+      assertEquals("1/2-1/2 2", ivy.call(PlayingTest.class, "result"));
+
+      // A rematch, asked by hal and confirmed by ivy, swaps the colours; ivy resigns after
+      // confirming.
+      hal.call(PlayingTest.class, "menu", "replayAction");
+      hal.call(PlayingTest.class, "answer", "0");
+      ivy.call(PlayingTest.class, "answer", "0");
+      assertEquals("false", hal.call(PlayingTest.class, "newGame"));
+      assertEquals("true", ivy.call(PlayingTest.class, "newGame"));
+      ivy.call(PlayingTest.class, "menu", "resignGameAction");
+      ivy.call(PlayingTest.class, "answer", "0");
+      assertEquals(StringTable.resultSecondWins + " 2", hal.call(PlayingTest.class, "result"));
+      assertEquals(StringTable.resultSecondWins + " 2", ivy.call(PlayingTest.class, "result"));
+
+      // Another rematch, aborted before the first moves: over on both without a winner.
+      ivy.call(PlayingTest.class, "menu", "replayAction");
+      ivy.call(PlayingTest.class, "answer", "0");
+      hal.call(PlayingTest.class, "answer", "0");
+      hal.call(PlayingTest.class, "newGame");
+      ivy.call(PlayingTest.class, "newGame");
+      hal.call(PlayingTest.class, "menu", "cancelGameAction");
+      assertEquals("2", ivy.call(PlayingTest.class, "over"));
+      assertEquals("2", hal.call(PlayingTest.class, "over"));
+
+      // And one left to run: white's clock runs down the minute and the flag ends the game.
+      hal.call(PlayingTest.class, "menu", "replayAction");
+      hal.call(PlayingTest.class, "answer", "0");
+      ivy.call(PlayingTest.class, "answer", "0");
+      hal.call(PlayingTest.class, "newGame");
+      ivy.call(PlayingTest.class, "newGame");
+      move(ivy, hal, "drag", 12, 28, "12-28");
+      move(hal, ivy, "drag", 52, 36, "12-28 52-36");
+      String before = ivy.call(PlayingTest.class, "clocks");
+      Thread.sleep(2000);
+      assertNotEquals(before, ivy.call(PlayingTest.class, "clocks"));
+      Thread.sleep(35000);
+      assertEquals(StringTable.resultSecondWins + " 2", ivy.call(PlayingTest.class, "result"));
+      assertEquals(StringTable.resultSecondWins + " 2", hal.call(PlayingTest.class, "result"));
+
+      // Back to the main room.
+      hal.call(PlayingTest.class, "menu", "mainMenuAction");
+      assertEquals("0", hal.call(PlayingTest.class, "screenState"));
+    }
+  }
+
+  /** Once the offer indicator under the board is as expected, with the accept command enabled with it. */
+  public static String offerShown(String shown) throws Exception {
+    return Remote.await(() -> {
+      boolean now = MainClient.gameScreen.offerIndicator.isShowing();
+      return String.valueOf(now).equals(shown) && ClientActions.acceptDrawAction.isEnabled() == now ? shown : null;
+    });
+  }
+
+  /** The text of the last status line once one has come from the server. */
+  public static String lastStatus() throws Exception {
+    return Remote.await(() -> {
+      String text = MainClient.gameScreen.commandBar.getChatArea().textPane.getText().trim();
+      return text.endsWith(StringTable.cmdDecline) ? StringTable.cmdDecline : null;
+    });
+  }
+
+  /** Once a new game runs at the table (its move list empty): whether this user plays white. */
+  public static String newGame() throws Exception {
+    return Remote.await(() -> MainClient.getScreenState() == 1 && MainClient.gameScreen.gameSession.isPlaying()
+        && MainClient.gameScreen.gameSession.itemCount() == 2 ? String.valueOf(((BoardPanel3) MainClient.gameScreen.chatService).userIsWhite) : null);
+  }
+
+  /** The texts shown around the board: names, last moves, clocks. */
+  public static String clocks() throws Exception {
+    return Remote.await(() -> {
+      StringBuilder text = new StringBuilder();
+      for (Component part : find(MainClient.gameScreen.tablePanel))
+        if (part instanceof javax.swing.JLabel)
+          text.append(((javax.swing.JLabel) part).getText()).append(' ');
+      return text.toString();
+    });
+  }
+
+  /** Once the game is over: the screen state. */
+  public static String over() throws Exception {
+    return Remote.await(() -> !MainClient.gameScreen.gameSession.isPlaying() ? String.valueOf(MainClient.getScreenState()) : null);
+  }
+
   /** A move on the mover's board, then the move lists of both once they hold it. */
   private static void move(Remote mover, Remote other, String how, int from, int to, String list) throws Exception {
     mover.call(PlayingTest.class, how, String.valueOf(from), String.valueOf(to));
@@ -285,12 +389,16 @@ public class PlayingTest {
         if (((CardIcon) card).entry.name.equals(owner))
           card.dispatchEvent(new MouseEvent(card, MouseEvent.MOUSE_PRESSED, 0, 0, 8, 8, 1, false));
     });
-    String text = answer(null);
+    String text = answer((Object) null);
     return text.equals(V352A21.s67) ? "closed to you" : text.equals(V352A21.s7093) ? "closed to guests" : text;
   }
 
   /** The message of the option pane that shows, answered with the option given (null just closes it). */
-  public static String answer(Object option) throws Exception {
+  public static String answer(String option) throws Exception {
+    return answer((Object) Integer.valueOf(option));
+  }
+
+  static String answer(Object option) throws Exception {
     JOptionPane[] pane = new JOptionPane[1];
     Remote.await(() -> {
       for (Window window : Window.getWindows())

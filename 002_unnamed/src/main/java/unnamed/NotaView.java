@@ -1005,12 +1005,15 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
     }
 
     public final void fireClockEvent(ClockEvent event) {
+        // The seats are those of the event's time: a result makes the table controller leave the
+        // table, which takes them off before the network seat could report it.
+        Cell first = white, second = black;
         for (int i = 0; i < actionHandlers.size(); i++)
             ((ActionListener2) actionHandlers.get(i)).onEvent(event);
-        if (white != null)
-            white.onEvent(event);
-        if (black != null && black != white)
-            black.onEvent(event);
+        if (first != null)
+            first.onEvent(event);
+        if (second != null && second != first)
+            second.onEvent(event);
     }
 
     private void fireNewGame() {
