@@ -7,6 +7,8 @@ import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -42,7 +44,11 @@ public class PlayingTest {
   }
 
   private static Remote client(String name) throws Exception {
-    Remote client = Remote.client(null, "hS=localhost", port);
+    return client(null, name);
+  }
+
+  private static Remote client(Path home, String name) throws Exception {
+    Remote client = Remote.client(home, "hS=localhost", port);
     client.call(SessionTest.class, "logIn", name, "pw", "false");
     client.call(SessionTest.class, "mainRoom");
     return client;
@@ -104,7 +110,8 @@ public class PlayingTest {
       move(cid, dan, "drag", 12, 28, "12-28");
       move(dan, cid, "clickClick", 52, 36, "12-28 52-36");
       cid.call(PlayingTest.class, "drag", "28", "44");
-      System.out.println("PIECES " + cid.call(PlayingTest.class, "pieces"));
+      assertEquals("true", cid.call(PlayingTest.class, "pieceOn", "28"));
+      assertEquals("12-28 52-36", cid.call(PlayingTest.class, "moves", "2"));
       move(cid, dan, "clickClick", 5, 26, "12-28 52-36 5-26");
       move(dan, cid, "drag", 57, 42, "12-28 52-36 5-26 57-42");
       move(cid, dan, "drag", 3, 39, "12-28 52-36 5-26 57-42 3-39");
@@ -122,7 +129,10 @@ public class PlayingTest {
 
   @Test
   void drawResignAbortRematchFlagAndLeave() throws Exception {
-    try (Remote hal = client("hal"); Remote ivy = client("ivy")) {
+    // ivy has turned the board's automatic queen off: a promotion asks for the piece.
+    Path home = Files.createTempDirectory("client");
+    Files.writeString(home.resolve(Constants.CONFIG_FILE_NAME), "Chessboard2D.AutoQueen=false\n");
+    try (Remote hal = client("hal"); Remote ivy = client(home, "ivy")) {
       hal.call(PlayingTest.class, "seek", "1", "0", "false", "255");
       ivy.call(PlayingTest.class, "markers", "1");
       ivy.call(PlayingTest.class, "clickMarker", "hal");
@@ -150,6 +160,19 @@ public class PlayingTest {
       ivy.call(PlayingTest.class, "answer", "0");
       assertEquals("false", hal.call(PlayingTest.class, "newGame"));
       assertEquals("true", ivy.call(PlayingTest.class, "newGame"));
+      // A pawn that reaches the last rank asks for its piece: the second choice, a rook.
+      move(ivy, hal, "drag", 15, 31, "15-31");
+      move(hal, ivy, "drag", 54, 38, "15-31 54-38");
+      move(ivy, hal, "drag", 31, 38, "15-31 54-38 31-38");
+      move(hal, ivy, "drag", 55, 47, "15-31 54-38 31-38 55-47");
+      move(ivy, hal, "drag", 38, 47, "15-31 54-38 31-38 55-47 38-47");
+      move(hal, ivy, "drag", 62, 45, "15-31 54-38 31-38 55-47 38-47 62-45");
+      move(ivy, hal, "drag", 47, 55, "15-31 54-38 31-38 55-47 38-47 62-45 47-55");
+      move(hal, ivy, "drag", 45, 62, "15-31 54-38 31-38 55-47 38-47 62-45 47-55 45-62");
+      ivy.call(PlayingTest.class, "drag", "55", "62");
+      ivy.call(PlayingTest.class, "promote", "1");
+      assertEquals("2", hal.call(PlayingTest.class, "promotion", "9"));
+      assertEquals("2", ivy.call(PlayingTest.class, "promotion", "9"));
       ivy.call(PlayingTest.class, "menu", "resignGameAction");
       ivy.call(PlayingTest.class, "answer", "0");
       assertEquals(StringTable.resultSecondWins + " 2", hal.call(PlayingTest.class, "result"));
@@ -219,6 +242,25 @@ public class PlayingTest {
     });
   }
 
+  /** Clicks the promotion dialog's button of the given index. */
+  public static String promote(String index) throws Exception {
+    Window dialog = window(PromotionDialog.class);
+    return Remote.onEdt(() -> {
+      int i = 0;
+      for (Component part : find(dialog))
+        if (part instanceof javax.swing.JButton && i++ == Integer.parseInt(index))
+          ((javax.swing.JButton) part).doClick();
+    });
+  }
+
+  /** Once the move list holds count moves: the promotion piece of the last. */
+  public static String promotion(String count) throws Exception {
+    return Remote.await(() -> {
+      byte[] data = MainClient.gameScreen.gameSession.collectState().getData();
+      return data.length == 7 * Integer.parseInt(count) ? String.valueOf(data[data.length - 4]) : null;
+    });
+  }
+
   /** Once the game is over: the screen state. */
   public static String over() throws Exception {
     return Remote.await(() -> !MainClient.gameScreen.gameSession.isPlaying() ? String.valueOf(MainClient.getScreenState()) : null);
@@ -277,15 +319,10 @@ public class PlayingTest {
     });
   }
 
-  public static String pieces() throws Exception {
-    Thread.sleep(1000);
-    return Remote.await(() -> {
-      StringBuilder t = new StringBuilder("anim=" + board().animating);
-      for (Component c : board().getComponents())
-        if (c instanceof PieceView)
-          t.append(" " + ((PieceView) c).row * 8 + ((PieceView) c).col + (c.isVisible() ? "" : "h") + "@" + c.getLocation());
-      return t.toString();
-    });
+  /** Whether a piece stands on the square once the board is at rest. */
+  public static String pieceOn(String square) throws Exception {
+    Thread.sleep(500);
+    return Remote.await(() -> board().animating ? null : String.valueOf(pieceAt(Integer.parseInt(square)) != null));
   }
 
   /** Once the game's move list holds count moves: each as from-to. */

@@ -236,7 +236,7 @@ public final class Strings {
   public static final String buttonThemeClass = "buttonThemeClass";
   public static final String buttonThemeMethod = "buttonThemeMethod";
   public static final String cancelButtonKey = "cancelButtonKey";
-  public static final String cancelCommand = "cancelCommand";
+  public static final String cancelCommand = "1";
   public static final String cancelLabel = "cancelLabel";
   public static final String captionPText = "captionPText";
   public static final String captionQText = "captionQText";
@@ -371,7 +371,7 @@ public final class Strings {
   public static final String gap = "5";
   public static final String headerSuffix = "headerSuffix";
   public static final String helpButtonKey = "helpButtonKey";
-  public static final String helpCommand = "helpCommand";
+  public static final String helpCommand = "2";
   public static final String idPlaceholder = "idPlaceholder";
   public static final String imageSuffix = "imageSuffix";
   public static final String infoPrefix = "infoPrefix";
@@ -400,7 +400,7 @@ public final class Strings {
   public static final String numberSeparator = ".";
   public static final String numberSuffix = "numberSuffix";
   public static final String okButtonKey = "okButtonKey";
-  public static final String okCommand = "okCommand";
+  public static final String okCommand = "0";
   public static final String okLabel = "okLabel";
   public static final String openSelectionCommand = "FollowGame";
   public static final String pairSeparator = "pairSeparator";
@@ -468,7 +468,7 @@ public final class Strings {
   public static final String uncheckedLabel = "uncheckedLabel";
   public static final String uncheckedSubLabel = "uncheckedSubLabel";
   public static final String undoButtonKey = "undoButtonKey";
-  public static final String undoCommand = "undoCommand";
+  public static final String undoCommand = "3";
   public static final String unexpectedTokenMessage = "unexpectedTokenMessage";
   public static final String unknownItemType = "unknownItemType";
   public static final String userFilterAdmins = "SetAdminsFilter";
