@@ -106,6 +106,7 @@ public class PlayingTest {
       dan.call(PlayingTest.class, "clickMarker", "cid");
       cid.call(PlayingTest.class, "table");
       dan.call(PlayingTest.class, "table");
+      cid.call(PlayingTest.class, "listenSounds");
       // Dragged and click-click moves reach the other board; e4-e6 is refused on the board.
       move(cid, dan, "drag", 12, 28, "12-28");
       move(dan, cid, "clickClick", 52, 36, "12-28 52-36");
@@ -117,13 +118,11 @@ public class PlayingTest {
       move(cid, dan, "drag", 3, 39, "12-28 52-36 5-26 57-42 3-39");
       move(dan, cid, "drag", 62, 45, "12-28 52-36 5-26 57-42 3-39 62-45");
       move(cid, dan, "drag", 39, 53, "12-28 52-36 5-26 57-42 3-39 62-45 39-53");
-      System.out.println(cid.call(PlayingTest.class, "result"));
-      System.out.println(dan.call(PlayingTest.class, "result"));
-      System.out.println(cid.call(PlayingTest.class, "state"));
-      System.out.println(dan.call(PlayingTest.class, "state"));
-      System.out.println("CIDLOG " + cid.log.toString().replaceAll("(?m)^logTimestamp.*\n", ""));
-      System.out.println("DANLOG " + dan.log.toString().replaceAll("(?m)^logTimestamp.*\n", ""));
-      if (System.getenv("PAUSE") != null) { java.nio.file.Files.writeString(java.nio.file.Path.of("/tmp/i12pause"), ""); Thread.sleep(30000); }
+      assertEquals(StringTable.resultFirstWins + " 2", cid.call(PlayingTest.class, "result"));
+      assertEquals(StringTable.resultFirstWins + " 2", dan.call(PlayingTest.class, "result"));
+      // The sound settings play the board's sounds: a move, mate, the refused move.
+      assertEquals("true", cid.call(PlayingTest.class, "played", StringTable.SOUND_GAME_MOVE + ","
+          + StringTable.SOUND_GAME_CHECKMATE + "," + StringTable.SOUND_BOARD_WRONG_MOVE));
     }
   }
 
@@ -242,6 +241,25 @@ public class PlayingTest {
     });
   }
 
+  static final java.util.Set<String> played = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
+
+  /** From now on, notes each sound the sound settings play from what the event bus carries. */
+  public static String listenSounds() throws Exception {
+    return Remote.onEdt(() -> EventBus.getInstance().addListener(event -> {
+      if (event.getName().equals(StringTable.soundEvent) && SoundSettings.getInstance().isEnabled((String) event.getValue()))
+        played.add((String) event.getValue());
+    }));
+  }
+
+  /** Whether every one of the sounds has been played. */
+  public static String played(String sounds) throws Exception {
+    try {
+      return Remote.await(() -> played.containsAll(java.util.Arrays.asList(sounds.split(","))) ? "true" : null);
+    } catch (AssertionError e) {
+      return played.toString();
+    }
+  }
+
   /** Clicks the promotion dialog's button of the given index. */
   public static String promote(String index) throws Exception {
     Window dialog = window(PromotionDialog.class);
@@ -355,17 +373,10 @@ public class PlayingTest {
     });
   }
 
-  public static String state() throws Exception {
-    return Remote.await(() -> {
-      NotaView view = MainClient.gameScreen.gameSession;
-      return "playing=" + view.isPlaying() + " items=" + view.itemCount() + " white=" + view.isFirstToMove() + " result=" + view.getProperty(StringTable.resultKey)
-        + " draw=" + b21db.CommonActions.gameDrawAction.isEnabled() + " resign=" + b21db.CommonActions.resignGameAction.isEnabled() + " state=" + MainClient.getScreenState();
-    });
-  }
-
   /** Once at the table: the title line. */
   public static String table() throws Exception {
-    return Remote.await(() -> MainClient.getScreenState() == 1 ? MainClient.gameScreen.titleLabel.getText() : null);
+    return Remote.await(() -> MainClient.getScreenState() == 1 && MainClient.gameScreen.titleLabel.getText().contains(StringTable.playerSeparator)
+        ? MainClient.gameScreen.titleLabel.getText() : null);
   }
 
   /**
