@@ -154,11 +154,7 @@ public class PlayingTest {
 
       // A rematch, asked by hal and confirmed by ivy, swaps the colours; ivy resigns after
       // confirming.
-      hal.call(PlayingTest.class, "menu", "replayAction");
-      hal.call(PlayingTest.class, "answer", "0");
-      ivy.call(PlayingTest.class, "answer", "0");
-      assertEquals("false", hal.call(PlayingTest.class, "newGame"));
-      assertEquals("true", ivy.call(PlayingTest.class, "newGame"));
+      assertEquals("false true", rematch(hal, ivy));
       // A pawn that reaches the last rank asks for its piece: the second choice, a rook.
       move(ivy, hal, "drag", 15, 31, "15-31");
       move(hal, ivy, "drag", 54, 38, "15-31 54-38");
@@ -178,21 +174,13 @@ public class PlayingTest {
       assertEquals(StringTable.resultSecondWins + " 2", ivy.call(PlayingTest.class, "result"));
 
       // Another rematch, aborted before the first moves: over on both without a winner.
-      ivy.call(PlayingTest.class, "menu", "replayAction");
-      ivy.call(PlayingTest.class, "answer", "0");
-      hal.call(PlayingTest.class, "answer", "0");
-      hal.call(PlayingTest.class, "newGame");
-      ivy.call(PlayingTest.class, "newGame");
+      rematch(ivy, hal);
       hal.call(PlayingTest.class, "menu", "cancelGameAction");
       assertEquals("2", ivy.call(PlayingTest.class, "over"));
       assertEquals("2", hal.call(PlayingTest.class, "over"));
 
       // And one left to run: white's clock runs down the minute and the flag ends the game.
-      hal.call(PlayingTest.class, "menu", "replayAction");
-      hal.call(PlayingTest.class, "answer", "0");
-      ivy.call(PlayingTest.class, "answer", "0");
-      hal.call(PlayingTest.class, "newGame");
-      ivy.call(PlayingTest.class, "newGame");
+      rematch(hal, ivy);
       move(ivy, hal, "drag", 12, 28, "12-28");
       move(hal, ivy, "drag", 52, 36, "12-28 52-36");
       String before = ivy.call(PlayingTest.class, "clocks");
@@ -282,6 +270,14 @@ public class PlayingTest {
   /** Once the game is over: the screen state. */
   public static String over() throws Exception {
     return Remote.await(() -> !MainClient.gameScreen.gameSession.isPlaying() ? String.valueOf(MainClient.getScreenState()) : null);
+  }
+
+  /** The asker's Replay from the menu, confirmed by both; then whether each plays white in the new game. */
+  private static String rematch(Remote asker, Remote other) throws Exception {
+    asker.call(PlayingTest.class, "menu", "replayAction");
+    asker.call(PlayingTest.class, "answer", "0");
+    other.call(PlayingTest.class, "answer", "0");
+    return asker.call(PlayingTest.class, "newGame") + " " + other.call(PlayingTest.class, "newGame");
   }
 
   /** A move on the mover's board, then the move lists of both once they hold it. */
