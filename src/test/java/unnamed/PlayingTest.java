@@ -196,11 +196,18 @@ public class PlayingTest {
     }
   }
 
-  /** Once the offer indicator under the board is as expected, with the accept command enabled with it. */
+  /**
+   * Once the offer indicator under the board is as expected, with the accept command and its
+   * button under the board enabled with it.
+   */
   public static String offerShown(String shown) throws Exception {
     return Remote.await(() -> {
       boolean now = MainClient.gameScreen.offerIndicator.isShowing();
-      return String.valueOf(now).equals(shown) && ClientActions.acceptDrawAction.isEnabled() == now ? shown : null;
+      boolean button = false;
+      for (Component part : MainClient.gameScreen.footerPanel.getComponents())
+        if (((ToolbarButton) part).getText().equals(ClientActions.acceptDrawAction.getValue(javax.swing.Action.NAME)))
+          button = part.isEnabled();
+      return String.valueOf(now).equals(shown) && ClientActions.acceptDrawAction.isEnabled() == now && button == now ? shown : null;
     });
   }
 

@@ -291,7 +291,7 @@ public final class Strings {
   public static final String editEntryCommand = "EditEvent";
   public static final String empty = "";
   public static final String emptyString = "";
-  public static final String enabledProperty = "enabledProperty";
+  public static final String enabledProperty = "enabled";
   public static final String encoding = "UTF-8";
   public static final String errorLogMessage = "errorLogMessage";
   public static final String errorMessageSeparator = "errorMessageSeparator";

@@ -525,7 +525,7 @@ public final class StringTable {
   public static final String em = "em";
   public static final String empty = "";
   public static final String emptyText = "";
-  public static final String enabledProperty = "enabledProperty";
+  public static final String enabledProperty = Strings.enabledProperty;
   public static final String endOfMenuToken = "endOfMenuToken";
   public static final String endirectoStateImageName = "endirectoStateImageName";
   public static final String entrySeparator = "entrySeparator";
