@@ -235,8 +235,13 @@ public final class GameServer {
                 case 57:
                 case 63:
                 case 33:
-                    if (game != null)
-                        play(opcode, body);
+                    // A failed send to the opponent's closed socket ends that player's connection, not this one.
+                    try {
+                        if (game != null)
+                            play(opcode, body);
+                    } catch (IOException e) {
+                        return;
+                    }
                     return;
             }
         }
