@@ -309,7 +309,7 @@ public class PlayingTest {
   /** Drags the piece on one square to the centre of another and lets it go, after the board is at rest. */
   public static String drag(String from, String to) throws Exception {
     int source = Integer.parseInt(from), target = Integer.parseInt(to);
-    Remote.await(() -> !board().animating && pieceAt(source) != null ? "" : null);
+    atRest(source);
     SwingUtilities.invokeLater(() -> {
       PieceView piece = pieceAt(source);
       Point home = piece.getLocation();
@@ -323,13 +323,19 @@ public class PlayingTest {
     return "";
   }
 
+  /** Waits until the board is laid out and still, with a piece on the square where the board draws it. */
+  static void atRest(int square) throws Exception {
+    Remote.await(() -> board().isShowing() && board().isValid() && !board().animating && pieceAt(square) != null
+        && pieceAt(square).getLocation().equals(board().squareToPoint(square % 8, square / 8)) ? "" : null);
+  }
+
   /**
    * Click-and-click, as the board setting of that name plays: a click on the piece, then a click
    * on the square it goes to.
    */
   public static String clickClick(String from, String to) throws Exception {
     int source = Integer.parseInt(from), target = Integer.parseInt(to);
-    Remote.await(() -> !board().animating && pieceAt(source) != null ? "" : null);
+    atRest(source);
     return Remote.onEdt(() -> {
       BoardPanel3.clickAndClick = true;
       PieceView piece = pieceAt(source);
