@@ -29,7 +29,6 @@ public final class LoginInfo {
     public int levelLimit;
     public int requiresLevel;
     public int mode;
-    public String link;
     public boolean canEdit;
     public boolean canViewHidden;
     public boolean markupAllowed;

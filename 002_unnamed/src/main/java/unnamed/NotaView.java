@@ -1005,12 +1005,15 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
     }
 
     public final void fireClockEvent(ClockEvent event) {
+        // The seats are those of the event's time: a result makes the table controller leave the
+        // table, which takes them off before the network seat could report it.
+        Cell first = white, second = black;
         for (int i = 0; i < actionHandlers.size(); i++)
             ((ActionListener2) actionHandlers.get(i)).onEvent(event);
-        if (white != null)
-            white.onEvent(event);
-        if (black != null && black != white)
-            black.onEvent(event);
+        if (first != null)
+            first.onEvent(event);
+        if (second != null && second != first)
+            second.onEvent(event);
     }
 
     private void fireNewGame() {
@@ -1066,6 +1069,7 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
         String fen = board.toFen();
         String text = board.getLastMoveText().trim();
         boolean whiteMoved = !board.isWhiteToMove();
+        int status = board.getStatus();
 
         byte[] entry = {1, (byte) from, (byte) to, (byte) promo, 0, 0, 0};
         int next = nextInLine(at);
@@ -1101,6 +1105,10 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
             event.startTime = undoTracker.getPrimaryMillis();
             event.endTime = undoTracker.getSecondaryMillis();
             fireClockEvent(event);
+            // A move that ends the game (mate, stalemate, a draw by rule) gives the position's
+            // result: the winning side, or 3 for a draw, above its reason.
+            if (status != 0)
+                setResult(0, status >> 8, status & 0xff);
         }
         return fen;
     }
@@ -1283,21 +1291,10 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
     }
 
     /**
-     * Takes back the last move, or the last two when the requesting side is to move.
+     * The table's draw command offers a draw (the opponent may accept it as an agreed draw); the
+     * offer goes to the server and leaves the game on the board as it is.
      */
     public final void requestUndo(Cell cell) {
-        int last = infoAt(items.size() - 1)[6];
-        if (last <= 0)
-            return;
-        board.loadFen((String) positions.get(last));
-        int back = cell == (board.isWhiteToMove() ? white : black) && infoAt(last)[6] > 0 ? 2 : 1;
-        int from = infoAt(last)[0];
-        if (back == 2)
-            from = infoAt(infoAt(last)[6])[0];
-        selected = Integer.MAX_VALUE;
-        splice(from, lineEnd(last) - from, new byte[0]);
-        firePosition(2);
-        undoTracker.setPrimaryClock(isFirstToMove());
     }
 
     /**
