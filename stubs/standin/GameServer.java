@@ -40,6 +40,7 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
 import unnamed.Resources;
@@ -93,8 +94,11 @@ public final class GameServer {
     /** The stages of a level when the data file names none. */
     static final int STAGES = 5;
 
-    /** The games being played, the tournaments, events and lessons, in the order given. */
-    private final List<Game> games = new ArrayList<>();
+    /**
+     * The games being played (the data file's, then each table's while its game runs), the
+     * tournaments, events and lessons, in the order given.
+     */
+    private final List<Game> games = new CopyOnWriteArrayList<>();
     private final List<Tournament> tournaments = new ArrayList<>();
     private final List<Listing> events = new ArrayList<>();
     private final List<Listing> lessons = new ArrayList<>();
@@ -187,11 +191,13 @@ public final class GameServer {
         }
     }
 
-    /** A game being played. */
+    /** A game being played: a line of the data file, or a table of two players here. */
     static final class Game {
         final String white, black;
         final int whiteRating, blackRating, minutes, increment, variant;
         final boolean tournament;
+        /** The table of a game played here; null for one of the data file. */
+        Table table;
 
         Game(String[] fields) {
             white = fields[0];
@@ -202,6 +208,18 @@ public final class GameServer {
             increment = Integer.parseInt(fields[5]);
             variant = Integer.parseInt(fields[6]);
             tournament = fields.length > 7 && Boolean.parseBoolean(fields[7]);
+        }
+
+        Game(Table table) {
+            this.table = table;
+            white = table.white.name;
+            black = table.black.name;
+            whiteRating = table.white.rating(table.terms.variant);
+            blackRating = table.black.rating(table.terms.variant);
+            minutes = table.terms.minutes;
+            increment = table.terms.increment;
+            variant = table.terms.variant;
+            tournament = false;
         }
 
         int average() {
@@ -274,12 +292,19 @@ public final class GameServer {
         }
     }
 
-    /** A game between two players; rematch holds who asked for another after its end. */
+    /**
+     * A game between two players; rematch holds who asked for another after its end. Observers
+     * watch it; the moves played so far go to each who comes. After the end, the one named by
+     * control holds the analysis board.
+     */
     static final class Table {
         final Seek terms;
         final Connection white, black;
         boolean over;
         final List<Connection> rematch = new ArrayList<>();
+        final List<Connection> observers = new ArrayList<>();
+        final List<int[]> moves = new ArrayList<>();
+        String control;
 
         Table(Seek terms, Connection white, Connection black) {
             this.terms = terms;
@@ -289,6 +314,20 @@ public final class GameServer {
 
         Connection opponent(Connection player) {
             return player == white ? black : white;
+        }
+
+        synchronized List<Connection> watching() {
+            return new ArrayList<>(observers);
+        }
+
+        /** Everyone at the table: the players who have not left it, then the observers. */
+        List<Connection> present() {
+            List<Connection> all = new ArrayList<>();
+            for (Connection player : new Connection[] { white, black })
+                if (player.game == this)
+                    all.add(player);
+            all.addAll(watching());
+            return all;
         }
     }
 
@@ -462,6 +501,18 @@ public final class GameServer {
                     send(new Frame(220).i64(body.getLong()));
                     return;
 
+                case 15:
+                    if (name != null)
+                        observe(readString(body), readString(body));
+                    return;
+
+                case 230:
+                case 231:
+                case 232:
+                    if (game != null)
+                        examine(opcode, body);
+                    return;
+
                 case 31:
                 case 32:
                     if (name != null)
@@ -600,6 +651,7 @@ public final class GameServer {
             Table started = new Table(terms, white, black);
             white.game = started;
             black.game = started;
+            games.add(new Game(started));
             white.send(white.table(terms, black, true));
             black.send(black.table(terms, white, false));
         }
@@ -625,15 +677,28 @@ public final class GameServer {
             Table table = game;
             Connection opponent = table.opponent(this);
             switch (opcode) {
-                case 51:
-                    opponent.send(new Frame(51).i16(body.get() & 0xFF).i16(body.get() & 0xFF).i16(body.get() & 0xFF).u8(0));
+                case 51: {
+                    int[] move = { body.get() & 0xFF, body.get() & 0xFF, body.get() & 0xFF };
+                    synchronized (table) {
+                        table.moves.add(move);
+                    }
+                    Frame frame = new Frame(51).i16(move[0]).i16(move[1]).i16(move[2]).u8(0);
+                    for (Connection observer : table.watching())
+                        observer.deliver(null, frame);
+                    opponent.send(frame);
                     return;
+                }
 
                 case 50:
-                case 60:
+                case 60: {
                     table.over = true;
-                    opponent.send(new Frame(50).i16(opcode == 50 ? body.get() & 0xFF : ABORTED));
+                    games.removeIf(listed -> listed.table == table);
+                    Frame frame = new Frame(50).i16(opcode == 50 ? body.get() & 0xFF : ABORTED);
+                    for (Connection observer : table.watching())
+                        observer.deliver(null, frame);
+                    opponent.send(frame);
                     return;
+                }
 
                 case 53:
                     opponent.send(new Frame(53));
@@ -662,8 +727,108 @@ public final class GameServer {
                     return;
 
                 case 33:
-                    game = null;
+                    leave();
                     return;
+            }
+        }
+
+        /**
+         * Opcode 15 (s8 white · s8 black): watch that game of the games list. The observer gets its
+         * header (17: the names, the time, white first, the ratings, then fields the stand-in
+         * keeps empty, the variant), the clocks and the moves so far (62) and the order to watch
+         * (102). At a table here, everyone there hears his name (18), and he hears the names of
+         * those who watched before him and his own; the moves and results of the game reach him.
+         */
+        private void observe(String white, String black) throws IOException {
+            Game watched = null;
+            for (Game each : games)
+                if (each.white.equals(white) && each.black.equals(black))
+                    watched = each;
+            if (watched == null || game != null)
+                return;
+            Frame header = new Frame(17).s8(white).s8(black).u8(watched.minutes).u8(watched.increment).i16(1)
+                .i32(watched.whiteRating).i32(watched.blackRating).i32(0).i32(0);
+            for (int i = 0; i < 12; i++)
+                header.s8("");
+            send(header.i16(watched.variant).i16(0).i32(0).i16(0).i16(0));
+            int clock = watched.minutes * 60 + watched.increment;
+            Frame moves = new Frame(62).i16(clock).i16(clock);
+            Table table = watched.table;
+            List<Connection> before = new ArrayList<>();
+            if (table != null) {
+                before = table.present();
+                synchronized (table) {
+                    for (int[] move : table.moves)
+                        moves.i16(move[0]).i16(move[1]).i16(move[2] + 1);
+                    table.observers.add(this);
+                }
+                game = table;
+            }
+            send(moves);
+            send(new Frame(102));
+            for (Connection other : before) {
+                other.deliver(null, listed(this));
+                if (other != table.white && other != table.black)
+                    deliver(null, listed(other));
+            }
+            if (table != null)
+                deliver(null, listed(this));
+        }
+
+        /** Opcode 18: i32 rating, s8 name, s8 title (none here), i16 flags. */
+        private Frame listed(Connection connection) {
+            return new Frame(18).i32(connection.rating()).s8(connection.name).s8("").i16(0);
+        }
+
+        /**
+         * The analysis board of the table: 231 takes control while nobody holds it, 232 gives it
+         * back, and everyone at the table hears who holds it (231 s8 name) or that it is free
+         * (232); the holder's edits (230, the bytes as they come) go to all the others.
+         */
+        private void examine(int opcode, ByteBuffer body) {
+            Table table = game;
+            Frame frame;
+            synchronized (table) {
+                if (opcode == 231 && table.control == null) {
+                    table.control = name;
+                    frame = new Frame(231).s8(name);
+                } else if (opcode == 232 && name.equals(table.control)) {
+                    table.control = null;
+                    frame = new Frame(232);
+                } else if (opcode == 230 && name.equals(table.control)) {
+                    frame = new Frame(230);
+                    frame.bytes.write(body.array(), body.position(), body.remaining());
+                } else
+                    return;
+            }
+            for (Connection other : table.present())
+                if (opcode != 230 || other != this)
+                    other.deliver(null, frame);
+        }
+
+        /**
+         * Opcode 33 or a lost connection: leaves the table. A player who leaves takes the game off
+         * the games list; the others there hear who left (33 s8 name) and, when he held the
+         * analysis board, that it is free (232).
+         */
+        private void leave() {
+            Table table = game;
+            if (table == null)
+                return;
+            game = null;
+            boolean held;
+            synchronized (table) {
+                table.observers.remove(this);
+                held = name.equals(table.control);
+                if (held)
+                    table.control = null;
+            }
+            if (this == table.white || this == table.black)
+                games.removeIf(listed -> listed.table == table);
+            for (Connection other : table.present()) {
+                other.deliver(null, new Frame(33).s8(name));
+                if (held)
+                    other.deliver(null, new Frame(232));
             }
         }
 
@@ -1109,8 +1274,10 @@ public final class GameServer {
         /** Logout or a closed socket: the player is no longer online. */
         private void drop() {
             helpRoom(false);
-            if (name != null)
+            if (name != null) {
+                leave();
                 online.remove(name, this);
+            }
             name = null;
             synchronized (GameServer.this) {
                 seeks.removeIf(seek -> seek.owner == this);
