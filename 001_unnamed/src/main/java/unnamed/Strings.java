@@ -146,6 +146,7 @@ public final class Strings {
   public static final String OUTPUT_WHITE_PREFIX = "OUTPUT_WHITE_PREFIX";
   public static final String OUTPUT_WHITE_WINS = "OUTPUT_WHITE_WINS";
   public static final String PERSISTENCE_SERVICE = "javax.jnlp.PersistenceService";
+  public static final String PIECE_FIGURES = " \u2654\u2655\u2656\u2657\u2658\u2659\u265a\u265b\u265c\u265d\u265e\u265f";
   public static final String PIECE_LETTERS = " KQRBNPkqrbnp";
   public static final String PLAIN_SUFFIX = "";
   public static final String PRIMARY_END = "PRIMARY_END";

@@ -1,6 +1,7 @@
 package unnamed;
 
 import b21db.CommonActions;
+import b21db.Config;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -40,7 +41,7 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
     public JComponent owner;
     public boolean editable = true;
     public boolean suppressEvents = false;
-    public boolean useLetters = true;
+    public boolean useLetters = !Config.NotaView_ShowFigures;
     /**
      * The game clock: primary is white's time, secondary black's.
      */
@@ -170,17 +171,43 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
         g.drawString(text, x, y);
     }
 
+    static {
+        // Runs at class load, so the menu's toggles show the stored settings before any view exists.
+        applyDisplaySettings(Config.NotaView_Antialiasing, Config.NotaView_ShowFigures, Config.NotaView_Metrics);
+    }
+
     /**
-     * size 0 small, 1 normal, 2 large. Every view lays itself out again.
+     * size 0 small, 1 normal, 2 large. The settings are stored in Config and shown by the menu's
+     * toggles; every view builds its items again, with figures or letters.
      */
     public static void applyDisplaySettings(boolean antiAliased, boolean showFigures, int size) {
+        Config.NotaView_Antialiasing = antiAliased;
+        Config.NotaView_ShowFigures = showFigures;
+        Config.NotaView_Metrics = size;
         NotaView.antiAliased = antiAliased;
         NotaView.fontSize = size;
         for (int i = 0; i < views.size(); i++) {
             NotaView view = (NotaView) views.get(i);
             view.useLetters = !showFigures;
-            view.relayout();
+            view.rebuild();
         }
+        CommonActions.setNotaAntialiasingAction.setSelected(antiAliased);
+        (showFigures ? CommonActions.setNotaShowFiguresAction : CommonActions.setNotaShowLettersAction).setSelected(true);
+        (size == 0 ? CommonActions.setNotaMetricsSmallAction : size == 1 ? CommonActions.setNotaMetricsNormalAction
+                : CommonActions.setNotaMetricsLargeAction).setSelected(true);
+    }
+
+    /**
+     * A move's text with the pieces' letters (K, Q, R, B, N) shown as figures.
+     */
+    private static String figures(String text) {
+        StringBuffer shown = new StringBuffer(text);
+        for (int i = 0; i < shown.length(); i++) {
+            int piece = Strings.PIECE_LETTERS.indexOf(shown.charAt(i));
+            if (piece > 0 && piece < 6)
+                shown.setCharAt(i, Strings.PIECE_FIGURES.charAt(piece));
+        }
+        return shown.toString();
     }
 
     public final void relayout() {
@@ -280,6 +307,8 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
                     if (board.makeMove(from, to, data[offset + 3]) == 0)
                         break reading;
                     String text = board.getLastMoveText().trim();
+                    if (!useLetters)
+                        text = figures(text);
                     ply++;
                     if (ply % 2 == 1)
                         text = ((ply / 2) + 1) + Strings.numberSeparator + text;
