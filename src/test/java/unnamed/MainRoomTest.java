@@ -387,7 +387,7 @@ public class MainRoomTest {
     });
   }
 
-  private static String click(Container root, Object wanted) {
+  static String click(Container root, Object wanted) {
     for (Component part : root instanceof javax.swing.JMenu ? ((javax.swing.JMenu) root).getMenuComponents() : root.getComponents()) {
       if (part instanceof AbstractButton && part.isEnabled() && (((AbstractButton) part).getAction() == wanted
           || List.of(((AbstractButton) part).getActionListeners()).contains(wanted)) && (part.isShowing() || root instanceof javax.swing.JMenu)) {

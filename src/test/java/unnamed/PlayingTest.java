@@ -288,7 +288,7 @@ public class PlayingTest {
   }
 
   /** A move on the mover's board, then the move lists of both once they hold it. */
-  private static void move(Remote mover, Remote other, String how, int from, int to, String list) throws Exception {
+  static void move(Remote mover, Remote other, String how, int from, int to, String list) throws Exception {
     mover.call(PlayingTest.class, how, String.valueOf(from), String.valueOf(to));
     int count = list.split(" ").length;
     assertEquals(list, mover.call(PlayingTest.class, "moves", String.valueOf(count)));
