@@ -759,6 +759,7 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
         SettingsDialog dialog = new SettingsDialog(this, document);
         dialog.setVisible(true);
         if (dialog.accepted) {
+            dialog.saveSettings();
             modified = true;
             rebuild();
             updateHeader();

@@ -550,7 +550,7 @@ public final class SettingsDialog extends JDialog {
     if (portField.getText().equals(StringTable.a)) {
       // Unlike the combos, an empty port or pass uses the one-argument call instead of storing the
       // sentinel.
-      settings.getProperty(StringTable.kJ);
+      settings.removeProperty(StringTable.kJ);
     }
     else {
       settings.put(StringTable.kJ, portField.getText());
@@ -558,7 +558,7 @@ public final class SettingsDialog extends JDialog {
     
     
     if (passField.getText().equals(StringTable.a)) {
-      settings.getProperty(StringTable.bI);
+      settings.removeProperty(StringTable.bI);
     }
     else {
       settings.put(StringTable.bI, passField.getText());
@@ -568,7 +568,7 @@ public final class SettingsDialog extends JDialog {
     // 0 is the spinner minimum and counts as unset; other values are stored as text, e.g. 30
     // becomes StringTable.a followed by "30".
     if (timeoutSpinner.getValue() == null || timeoutSpinner.getValue().equals(new Integer(0))) {
-      settings.getProperty(StringTable.yP);
+      settings.removeProperty(StringTable.yP);
     }
     else {
       settings.put(StringTable.yP, StringTable.a + timeoutSpinner.getValue());
@@ -576,7 +576,7 @@ public final class SettingsDialog extends JDialog {
     
     
     if (retrySpinner.getValue() == null || retrySpinner.getValue().equals(new Integer(0))) {
-      settings.getProperty(StringTable.aF);
+      settings.removeProperty(StringTable.aF);
     }
     else {
       settings.put(StringTable.aF, StringTable.a + retrySpinner.getValue());
@@ -619,7 +619,7 @@ public final class SettingsDialog extends JDialog {
     // must keep the same order and length.
     if (levelCombo.getSelectedItem() == null || ((String)levelCombo.getSelectedItem()).equals(StringTable.a) ||
         ((String)levelCombo.getSelectedItem()).equals(StringTable.R)) {
-      settings.getProperty(StringTable.vh);
+      settings.removeProperty(StringTable.vh);
     }
     else {
       settings.put(StringTable.vh, choiceKeys[levelCombo.getSelectedIndex()]);
@@ -631,7 +631,7 @@ public final class SettingsDialog extends JDialog {
       settings.put(StringTable.hu, (StringTable.a + ChoiceCodes.a[retryCombo.getSelectedIndex()]));
     }
     else {
-      settings.getProperty(StringTable.hu);
+      settings.removeProperty(StringTable.hu);
     }
     
     
@@ -650,7 +650,7 @@ public final class SettingsDialog extends JDialog {
     }
 
     if (tokenField.getText().equals(StringTable.a)) {
-      settings.getProperty(StringTable.qN);
+      settings.removeProperty(StringTable.qN);
     }
     else {
       String token = tokenField.getText();
@@ -665,7 +665,7 @@ public final class SettingsDialog extends JDialog {
     
     // The extra and alt combos use the one-argument call when empty, unlike the other combos.
     if (extraCombo.getSelectedItem() == null || ((String)extraCombo.getSelectedItem()).equals(StringTable.a)) {
-      settings.getProperty(StringTable.wR);
+      settings.removeProperty(StringTable.wR);
     }
     else {
       settings.put(StringTable.wR, (String)extraCombo.getSelectedItem());
@@ -673,7 +673,7 @@ public final class SettingsDialog extends JDialog {
     
     
     if (altCombo.getSelectedItem() == null || ((String)altCombo.getSelectedItem()).equals(StringTable.a)) {
-      settings.getProperty(StringTable.wb);
+      settings.removeProperty(StringTable.wb);
     }
     else {
       settings.put(StringTable.wb, (String)altCombo.getSelectedItem());

@@ -26,7 +26,7 @@ public final class StringTable {
   public static final String ALWAYS_ENABLED_7 = "ALWAYS_ENABLED_7";
   public static final String ALWAYS_ENABLED_8 = "ALWAYS_ENABLED_8";
   public static final String ALWAYS_ENABLED_9 = StringTable.LINK_M9_6;
-  public static final String AM = "AM";
+  public static final String AM = Strings.WHITE_TAG;
   public static final String APPLY_BUTTON_KEY = "APPLY_BUTTON_KEY";
   public static final String APPLY_SETTINGS_ACTION = "ChangeChatChannel";
   public static final String AQ = "AQ";
@@ -398,7 +398,7 @@ public final class StringTable {
   public static final String WHITE_NAME_KEY = StringTable.KEY_PRIMARY_NAME;
   public static final String ZERO_PAD = "0";
   public static final String a = "";
-  public static final String aF = "aF";
+  public static final String aF = Strings.BLACK_ELO_TAG;
   public static final String aH = "aH";
   public static final String aR = "aR";
   public static final String aX = "aX";
@@ -438,7 +438,7 @@ public final class StringTable {
   public static final String cB = "cB";
   public static final String cG = "cG";
   public static final String cO = "cO";
-  public static final String cR = "cR";
+  public static final String cR = Strings.BLACK_TAG;
   public static final String cS = "cS";
   public static final String cancelLabel = "cancelLabel";
   public static final String cancelText = "cancelText";
@@ -506,7 +506,7 @@ public final class StringTable {
   public static final String descriptionMinWidth = "0";
   public static final String dh = "dh";
   public static final String dialogTitle = "dialogTitle";
-  public static final String dl = "????/??/??";
+  public static final String dl = "????.??.??";
   public static final String do__2 = "do__2";
   public static final String dp = "dp";
   public static final String dragonImageName = "dragonImageName";
@@ -548,7 +548,7 @@ public final class StringTable {
   public static final String fR = "fR";
   public static final String fY = "fY";
   public static final String factorButtonKey = "factorButtonKey";
-  public static final String fb = "fb";
+  public static final String fb = StringTable.resultDraw;
   public static final String feedErrorPrefix = "feedErrorPrefix";
   public static final String feedSizePrefix = "feedSizePrefix";
   public static final String ff = "ff";
@@ -677,7 +677,7 @@ public final class StringTable {
   public static final String labelSeparator = "labelSeparator";
   public static final String lastTooltip = "lastTooltip";
   public static final String layoutGap = "5";
-  public static final String ld = "ld";
+  public static final String ld = Strings.BLACK_WINS_RESULT;
   public static final String leftExtraKey = "leftExtraKey";
   public static final String leftNameKey = Strings.fifthSettingKey;
   public static final String legendCard = "legendCard";
@@ -722,7 +722,7 @@ public final class StringTable {
   public static final String lp = "lp";
   public static final String lr = "???/??";
   public static final String lw = "lw";
-  public static final String mD = "mD";
+  public static final String mD = Strings.WHITE_WINS_RESULT;
   public static final String mE = Strings.userQueryPrefix;
   public static final String mY = "http://";
   public static final String mainroomStateImageName = "mainroomStateImageName";
@@ -731,7 +731,7 @@ public final class StringTable {
   public static final String mensajeImageName = "mensajeImageName";
   public static final String menuIconKey = "menuIconKey";
   public static final String missingValue = Strings.defaultSettingValue;
-  public static final String ml = "ml";
+  public static final String ml = Strings.DATE_TAG;
   public static final String mm = "mm";
   public static final String mn = "mn";
   public static final String modeKey = "modeKey";
@@ -810,12 +810,12 @@ public final class StringTable {
   public static final String ps = "ps";
   public static final String px = "px";
   public static final String py = "py";
-  public static final String q = "q";
+  public static final String q = Strings.seventhSettingDefault;
   public static final String qF = "qF";
   public static final String qG = "qG";
-  public static final String qI = "qI";
+  public static final String qI = Strings.EVENT_TAG;
   public static final String qK = "qK";
-  public static final String qN = "qN";
+  public static final String qN = "ECO";
   public static final String qO = "qO";
   public static final String qS = "qS";
   public static final String qe = "qe";
@@ -891,7 +891,7 @@ public final class StringTable {
   public static final String saveDescription = "saveDescription";
   public static final String saveErrorKey = "saveErrorKey";
   public static final String saveExtension = "pgn";
-  public static final String sc = "sc";
+  public static final String sc = Strings.SITE_TAG;
   public static final String scrollError = "scrollError";
   public static final String searchCommand = "ViewUserProfile";
   public static final String secondExtraKey = "secondExtraKey";
@@ -989,7 +989,7 @@ public final class StringTable {
   public static final String textContentType = "text/plain";
   public static final String textDialogTitle = "textDialogTitle";
   public static final String tf = "tf";
-  public static final String tg = "tg";
+  public static final String tg = Strings.RESULT_TAG;
   public static final String thirdPrefixKey = "thirdPrefixKey";
   public static final String thirdSeparator = "thirdSeparator";
   public static final String thirdValueKey = "thirdValueKey";
@@ -1040,7 +1040,7 @@ public final class StringTable {
   public static final String vl = "vl";
   public static final String vr = "vr";
   public static final String vt = "vt";
-  public static final String w = "/";
+  public static final String w = ".";
   public static final String wN = "wN";
   public static final String wR = "wR";
   public static final String wY = "wY";
@@ -1054,7 +1054,7 @@ public final class StringTable {
   public static final String wordSeparator = "wordSeparator";
   public static final String wu = "wu";
   public static final String xB = "xB";
-  public static final String xM = "xM";
+  public static final String xM = Strings.ROUND_TAG;
   public static final String xV = "xV";
   public static final String xX = "xX";
   public static final String xZ = "xZ";
@@ -1066,7 +1066,7 @@ public final class StringTable {
   public static final String y = "/";
   public static final String yH = "yH";
   public static final String yL = "yL";
-  public static final String yP = "yP";
+  public static final String yP = Strings.WHITE_ELO_TAG;
   public static final String yW = "yW";
   public static final String yY = "yY";
   public static final String yf = "yf";
