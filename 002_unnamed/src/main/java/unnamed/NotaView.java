@@ -18,6 +18,8 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +37,7 @@ import javax.swing.SwingUtilities;
  * a LabelItem per move, a WrappedText per comment, a CheckItem per variation bracket and a
  * placeholder InlineText for the end of the main line.
  */
-public final class NotaView extends JComponent implements BoardListener, ActionListener, PageSource {
+public final class NotaView extends JComponent implements BoardListener, ActionListener {
 
     public JComponent owner;
     public boolean editable = true;
@@ -97,7 +99,6 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
     private ArrayList changeListeners = new ArrayList();
     private MainMenuActions menuActions = new MainMenuActions(this);
     private SecondaryMenuActions displayActions = new SecondaryMenuActions(this);
-    private int printIndex;
     private ComponentAdapter resizeListener = new ComponentAdapter() {
         public void componentResized(ComponentEvent e) {
             SwingUtilities.invokeLater(new RefreshTask(NotaView.this));
@@ -866,47 +867,20 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
     }
 
     /**
-     * Prints the move list.
+     * Saves the game as a web page that shows its PGN.
      */
     public final void exportHtml() {
-        new PrintJobRunner(document.getProperty(Strings.firstSettingKey), this).start();
-    }
-
-    public final void start() {
-        printIndex = 0;
-        for (int i = 0; i < items.size(); i++)
-            ((ToolbarItem) items.get(i)).resetState();
-    }
-
-    public final boolean paintPage(Graphics g, int x, int y, int width) {
-        int used = 0;
-        while (printIndex < items.size()) {
-            ToolbarItem item = (ToolbarItem) items.get(printIndex);
-            if (!item.isAvailable()) {
-                printIndex++;
-                continue;
-            }
-            item.saveState();
-            item.markBusy();
-            int w = item instanceof CheckItem ? ((CheckItem) item).measureToken(g)
-                    : item instanceof WrappedText ? ((WrappedText) item).measureToken(g) : ((LabelItem) item).measureToken(g);
-            if (used > 0 && used + w > width) {
-                item.restoreState();
-                break;
-            }
-            if (item instanceof CheckItem)
-                ((CheckItem) item).drawToken(g, x + used, y, width - used);
-            else if (item instanceof WrappedText)
-                ((WrappedText) item).drawToken(g, x + used, y, width - used);
-            else
-                ((LabelItem) item).drawToken(g, x + used, y, width - used);
-            used += w + g.getFontMetrics().charWidth(' ');
+        Storage file = new SaveDialog(this, new String[]{StringTable.htmlExtension}, UiResources.getLabel(Constants.EXPORT_PGN_LABEL), StringTable.htmlFileName).save();
+        if (file == null)
+            return;
+        try {
+            Writer writer = new OutputStreamWriter(file.openOutputStream(true), Strings.COMMENT_CHARSET);
+            writer.write(StringTable.htmlPageStart + ReportPanel.escapeHtml(document.getProperty(Strings.firstSettingKey)) + StringTable.htmlPageBody
+                    + ReportPanel.escapeHtml(MediaTagParser.toText(document)) + StringTable.htmlPageEnd);
+            writer.close();
+        } catch (Exception e) {
+            ErrorLogger.log(StringTable.saveErrorKey, e);
         }
-        return printIndex < items.size();
-    }
-
-    public final boolean isDone() {
-        return printIndex >= items.size();
     }
 
     // ---------------------------------------------------------------- state

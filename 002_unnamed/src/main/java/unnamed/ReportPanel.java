@@ -97,7 +97,7 @@ public final class ReportPanel extends JPanel implements HyperlinkListener {
 	 * Escapes the five HTML-significant characters, so a<b & "c" becomes a&lt;b &amp;
 	 * &quot;c&quot;. Null input returns null.
 	 */
-	private static String escapeHtml(String text) {
+	static String escapeHtml(String text) {
 		if (text == null) {
 			return null;
 		}

@@ -617,7 +617,12 @@ public final class StringTable {
   public static final String htmlAfterUrl = "htmlAfterUrl";
   public static final String htmlBeforeUrl = "htmlBeforeUrl";
   public static final String htmlContentType = "text/html";
+  public static final String htmlExtension = "html";
+  public static final String htmlFileName = "htmlFileName";
   public static final String htmlHead = "htmlHead";
+  public static final String htmlPageBody = "</title></head><body><pre>";
+  public static final String htmlPageEnd = "</pre></body></html>";
+  public static final String htmlPageStart = "<html><head><meta charset=\"UTF-8\"><title>";
   public static final String htmlPrefix = "<html";
   public static final String htmlTail = "htmlTail";
   public static final String httpPrefix = "http://";
