@@ -268,6 +268,7 @@ public final class Strings {
   public static final String cmdImportDialog = Constants.DEFAULT_VALUE + "ImportPgn";
   public static final String cmdInsertNoteAfter = Constants.DEFAULT_VALUE + "InsertNotaTextAfter";
   public static final String cmdInsertNoteBefore = Constants.DEFAULT_VALUE + "InsertNotaTextBefore";
+  public static final String cmdNewInitPosition = Constants.DEFAULT_VALUE + "NewInitPosition";
   public static final String cmdNotaAntialiasing = Constants.DEFAULT_VALUE + "SetNotaAntialiasing";
   public static final String cmdNotaDisplayOptions = Constants.DEFAULT_VALUE + "SetNotaShowLetters";
   public static final String cmdNotaMetricsLarge = Constants.DEFAULT_VALUE + "SetNotaMetricsLarge";

@@ -430,9 +430,9 @@ public final class BoardEditorPanel extends JPanel
 		{
 			try
 			{
-				// Paste accepts only clipboard contents that are a StringSelection. Any exception
+				// Text from any program is read. Any exception
 				// here ends the paste silently, before the redraw and the control refresh.
-				String code = (String)((StringSelection)
+				String code = (String)(
 					Resources.getClipboard(this))
 					.getTransferData(DataFlavor.stringFlavor);
 				model.loadFen(code);

@@ -45,6 +45,7 @@ final class MainMenuActions implements ActionSource
         else if (cmd.equals(Strings.cmdExportHtml)) this.editor.exportHtml();
         else if (cmd.equals(Strings.cmdEditFormat)) this.editor.editFormat();
         else if (cmd.equals(Strings.cmdImportDialog)) this.editor.importDialog();
+        else if (cmd.equals(Strings.cmdNewInitPosition)) this.editor.newInitPosition();
         else if (cmd.equals(Strings.cmdPasteDocument) && this.editor.useLetters)
         {
             try

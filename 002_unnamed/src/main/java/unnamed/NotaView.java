@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -655,6 +656,7 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
         enabledActions.put(Strings.cmdExportHtml, Boolean.TRUE);
         enabledActions.put(Strings.cmdEditFormat, Boolean.valueOf(edit));
         enabledActions.put(Strings.cmdImportDialog, Boolean.valueOf(edit));
+        enabledActions.put(Strings.cmdNewInitPosition, Boolean.valueOf(edit));
         CommonActions.scheduleUpdate();
     }
 
@@ -766,6 +768,22 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
             updateHeader();
             fireChange();
         }
+    }
+
+    /**
+     * A new game from the position set up in the position editor.
+     */
+    public final void newInitPosition() {
+        BoardEditorPanel editor = new BoardEditorPanel();
+        if (JOptionPane.showConfirmDialog(this, editor, UiResources.getLabel(Constants.NEW_INIT_POSITION_LABEL), JOptionPane.OK_CANCEL_OPTION,
+                JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
+            return;
+        ByteStream doc = new ByteStream();
+        doc.put(StringTable.KEY_LABEL, editor.buildCode());
+        doc.put(StringTable.KEY_LABEL_MARK, StringTable.LABEL_MARK);
+        doc.setData(new byte[0]);
+        setDocument(doc);
+        setModified(true);
     }
 
     /**
