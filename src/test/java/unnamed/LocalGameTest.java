@@ -89,7 +89,8 @@ public class LocalGameTest {
       ana.call(LocalGameTest.class, "menu", "saveCurrentGameAction");
       ana.call(LocalGameTest.class, "saveAs", file.toString());
       String saved = await(file, game + "\n");
-      assertTrue(saved.matches("(?s)\\[Event \"[^\"]+\"\\]\n\\[Site \"[^\"]+\"\\]\n\\[Date \"\\d{4}\\.\\d\\d\\.\\d\\d\"\\]\n.*"), saved);
+      // The tags of a game played on the server: its event, site and day, the players and the result.
+      assertTrue(saved.matches("(?s)\\[Event \"[^\"?]+\"\\]\n\\[Site \"[^\"?]+\"\\]\n\\[Date \"\\d{4}\\.\\d\\d\\.\\d\\d\"\\]\n.*"), saved);
       assertTrue(saved.contains("[White \"ana\"]\n[Black \"bob\"]\n[Result \"1-0\"]\n"), saved);
       assertTrue(saved.contains("\n\n" + game + "\n"), saved);
       // Edit > copy PGN puts the same text on the clipboard, where this program reads it.
