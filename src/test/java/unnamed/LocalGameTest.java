@@ -121,6 +121,7 @@ public class LocalGameTest {
       eva.call(LocalGameTest.class, "menu", "insertNotaTextAfterAction");
       assertEquals("", eva.call(LocalGameTest.class, "comment", "good reply"));
       assertEquals("1. e4 e5 {good reply} 2. Nf3 Nc6 1-0", eva.call(LocalGameTest.class, "moves", "{"));
+      assertEquals("good reply", eva.call(LocalGameTest.class, "shown", "3"));
       eva.call(LocalGameTest.class, "menu", "editNotaTextAction");
       assertEquals("good reply", eva.call(LocalGameTest.class, "comment", "the usual reply"));
       assertEquals("1. e4 e5 {the usual reply} 2. Nf3 Nc6 1-0", eva.call(LocalGameTest.class, "moves", "usual"));
@@ -297,6 +298,17 @@ public class LocalGameTest {
     } catch (ReflectiveOperationException e) {
       throw new IllegalStateException(e);
     }
+  }
+
+  /** Once the notation's comment item of that index is laid out: the lines it shows, joined by |. */
+  public static String shown(String index) throws Exception {
+    NotaView view = MainClient.gameScreen.gameSession;
+    return Remote.await(() -> {
+      java.lang.reflect.Field lines = WrappedText.class.getDeclaredField("lines");
+      lines.setAccessible(true);
+      java.util.List<?> shown = (java.util.List<?>) lines.get(items(view).get(Integer.parseInt(index)));
+      return shown.isEmpty() ? null : String.join("|", shown.toArray(new String[0]));
+    });
   }
 
   /** Once the items hidden by a collapse number count: that number. */

@@ -1056,7 +1056,7 @@ public final class StringTable {
   public static final String wk = "wk";
   public static final String wm = "wm";
   public static final String wn = "wn";
-  public static final String wordSeparator = "wordSeparator";
+  public static final String wordSeparator = " ";
   public static final String wu = "wu";
   public static final String xB = "xB";
   public static final String xM = Strings.ROUND_TAG;
