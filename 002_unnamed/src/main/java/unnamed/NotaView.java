@@ -19,6 +19,8 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,6 +28,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -36,7 +39,7 @@ import javax.swing.SwingUtilities;
  * a LabelItem per move, a WrappedText per comment, a CheckItem per variation bracket and a
  * placeholder InlineText for the end of the main line.
  */
-public final class NotaView extends JComponent implements BoardListener, ActionListener, PageSource {
+public final class NotaView extends JComponent implements BoardListener, ActionListener {
 
     public JComponent owner;
     public boolean editable = true;
@@ -98,7 +101,6 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
     private ArrayList changeListeners = new ArrayList();
     private MainMenuActions menuActions = new MainMenuActions(this);
     private SecondaryMenuActions displayActions = new SecondaryMenuActions(this);
-    private int printIndex;
     private ComponentAdapter resizeListener = new ComponentAdapter() {
         public void componentResized(ComponentEvent e) {
             SwingUtilities.invokeLater(new RefreshTask(NotaView.this));
@@ -683,6 +685,7 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
         enabledActions.put(Strings.cmdExportHtml, Boolean.TRUE);
         enabledActions.put(Strings.cmdEditFormat, Boolean.valueOf(edit));
         enabledActions.put(Strings.cmdImportDialog, Boolean.valueOf(edit));
+        enabledActions.put(Strings.cmdNewInitPosition, Boolean.valueOf(edit));
         CommonActions.scheduleUpdate();
     }
 
@@ -788,11 +791,28 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
         SettingsDialog dialog = new SettingsDialog(this, document);
         dialog.setVisible(true);
         if (dialog.accepted) {
+            dialog.saveSettings();
             modified = true;
             rebuild();
             updateHeader();
             fireChange();
         }
+    }
+
+    /**
+     * A new game from the position set up in the position editor.
+     */
+    public final void newInitPosition() {
+        BoardEditorPanel editor = new BoardEditorPanel();
+        if (JOptionPane.showConfirmDialog(this, editor, UiResources.getLabel(Constants.NEW_INIT_POSITION_LABEL), JOptionPane.OK_CANCEL_OPTION,
+                JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
+            return;
+        ByteStream doc = new ByteStream();
+        doc.put(StringTable.KEY_LABEL, editor.buildCode());
+        doc.put(StringTable.KEY_LABEL_MARK, StringTable.LABEL_MARK);
+        doc.setData(new byte[0]);
+        setDocument(doc);
+        setModified(true);
     }
 
     /**
@@ -894,47 +914,20 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
     }
 
     /**
-     * Prints the move list.
+     * Saves the game as a web page that shows its PGN.
      */
     public final void exportHtml() {
-        new PrintJobRunner(document.getProperty(Strings.firstSettingKey), this).start();
-    }
-
-    public final void start() {
-        printIndex = 0;
-        for (int i = 0; i < items.size(); i++)
-            ((ToolbarItem) items.get(i)).resetState();
-    }
-
-    public final boolean paintPage(Graphics g, int x, int y, int width) {
-        int used = 0;
-        while (printIndex < items.size()) {
-            ToolbarItem item = (ToolbarItem) items.get(printIndex);
-            if (!item.isAvailable()) {
-                printIndex++;
-                continue;
-            }
-            item.saveState();
-            item.markBusy();
-            int w = item instanceof CheckItem ? ((CheckItem) item).measureToken(g)
-                    : item instanceof WrappedText ? ((WrappedText) item).measureToken(g) : ((LabelItem) item).measureToken(g);
-            if (used > 0 && used + w > width) {
-                item.restoreState();
-                break;
-            }
-            if (item instanceof CheckItem)
-                ((CheckItem) item).drawToken(g, x + used, y, width - used);
-            else if (item instanceof WrappedText)
-                ((WrappedText) item).drawToken(g, x + used, y, width - used);
-            else
-                ((LabelItem) item).drawToken(g, x + used, y, width - used);
-            used += w + g.getFontMetrics().charWidth(' ');
+        Storage file = new SaveDialog(this, new String[]{StringTable.htmlExtension}, UiResources.getLabel(Constants.EXPORT_PGN_LABEL), StringTable.htmlFileName).save();
+        if (file == null)
+            return;
+        try {
+            Writer writer = new OutputStreamWriter(file.openOutputStream(true), Strings.COMMENT_CHARSET);
+            writer.write(StringTable.htmlPageStart + ReportPanel.escapeHtml(document.getProperty(Strings.firstSettingKey)) + StringTable.htmlPageBody
+                    + ReportPanel.escapeHtml(MediaTagParser.toText(document)) + StringTable.htmlPageEnd);
+            writer.close();
+        } catch (Exception e) {
+            ErrorLogger.log(StringTable.saveErrorKey, e);
         }
-        return printIndex < items.size();
-    }
-
-    public final boolean isDone() {
-        return printIndex >= items.size();
     }
 
     // ---------------------------------------------------------------- state
