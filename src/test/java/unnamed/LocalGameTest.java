@@ -53,7 +53,6 @@ public class LocalGameTest {
     Remote client = Remote.client(null, "hS=localhost", port);
     client.call(SessionTest.class, "logIn", name, "pw", "false");
     client.call(SessionTest.class, "mainRoom");
-    client.call(LocalGameTest.class, "windowSized");
     return client;
   }
 
@@ -516,22 +515,6 @@ public class LocalGameTest {
     }
   }
 
-
-  /**
-   * Once the main window shows: gives it the size the client sets at its start where the X server
-   * has kept the packed size of its menu bar alone (a late configure event under load), as a user
-   * drags the window larger.
-   */
-  public static String windowSized() throws Exception {
-    java.awt.Frame frame = b21client.Module.mainFrame;
-    Remote.await(() -> frame.isShowing() ? "" : null);
-    return Remote.onEdt(() -> {
-      if (frame.getHeight() < 400) {
-        frame.setSize(1024, 750);
-        frame.validate();
-      }
-    });
-  }
 
   public static String name() throws Exception {
     return Remote.await(() -> MainClient.loginInfo.name);

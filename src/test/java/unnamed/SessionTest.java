@@ -149,8 +149,21 @@ public class SessionTest {
 
   /** Once the login window is gone and the main room shows: the main window's title, a tab, then the status lines. */
   public static String mainRoom() throws Exception {
-    return Remote.await(() -> Module.mainFrame.isShowing() && !MainClient.loginScreen.isShowing() && MainClient.getScreenState() == 0
+    return Remote.await(() -> sized() && Module.mainFrame.isShowing() && !MainClient.loginScreen.isShowing() && MainClient.getScreenState() == 0
         ? Module.mainFrame.getTitle() + "\t" + MainClient.gameScreen.commandBar.getChatArea().textPane.getText().replace('\n', ' ') : null);
+  }
+
+  /**
+   * On the event thread: under Xvfb, with no window manager and under load, the X server may answer
+   * the main window's first size (its menu bar alone, packed before its content was added) after the
+   * size the client set; the window is then dragged larger, as a user would. Always true.
+   */
+  static boolean sized() {
+    if (Module.mainFrame.isShowing() && Module.mainFrame.getHeight() < 400) {
+      Module.mainFrame.setSize(1024, 750);
+      Module.mainFrame.validate();
+    }
+    return true;
   }
 
   public static String mainWindowShows() throws Exception {

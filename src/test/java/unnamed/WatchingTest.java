@@ -56,7 +56,6 @@ public class WatchingTest {
     Remote client = Remote.client(home, "hS=localhost", port);
     client.call(SessionTest.class, "logIn", name, "pw", "false");
     client.call(SessionTest.class, "mainRoom");
-    client.call(WatchingTest.class, "windowSized");
     return client;
   }
 
@@ -177,20 +176,6 @@ public class WatchingTest {
   }
 
   // ---- steps, run inside a client ----
-
-  /**
-   * Once the main window shows: its size. Under Xvfb, with no window manager, the
-   * X server may answer the window's first size (the menu bar alone, before its content was
-   * added) after the size the client set; the window is then given the client's size again.
-   */
-  public static String windowSized() throws Exception {
-    Remote.await(() -> Module.mainFrame.isShowing() ? "" : null);
-    Remote.onEdt(() -> {
-      if (Module.mainFrame.getHeight() < 200)
-        Module.mainFrame.setSize(1024, 716);
-    });
-    return Remote.await(() -> Module.mainFrame.getHeight() >= 200 ? Module.mainFrame.getSize().toString() : null);
-  }
 
   /** Once the user named (or "null" for none) holds the analysis board: that name and whether this notation takes edits. */
   public static String control(String holder) throws Exception {
