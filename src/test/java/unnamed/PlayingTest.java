@@ -325,8 +325,8 @@ public class PlayingTest {
 
   /** Waits until the board is laid out and still, with a piece on the square where the board draws it. */
   static void atRest(int square) throws Exception {
-    Remote.await(() -> board().isShowing() && board().isValid() && !board().animating && pieceAt(square) != null
-        && pieceAt(square).getLocation().equals(board().squareToPoint(square % 8, square / 8)) ? "" : null);
+    Remote.await(() -> SessionTest.sized() && board().isShowing() && board().isValid() && board().getWidth() > 0 && !board().animating
+        && pieceAt(square) != null && pieceAt(square).getLocation().equals(board().squareToPoint(square % 8, square / 8)) ? "" : null);
   }
 
   /**
