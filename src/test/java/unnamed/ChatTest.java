@@ -229,6 +229,7 @@ public class ChatTest {
         ann.call(ChatTest.class, "say", "from the list", "enter");
         assertEquals("5 ann", bob.call(ChatTest.class, "heard", "from the list"));
         ann.call(ChatTest.class, "menu", "privateChatWindowAction");
+        assertEquals("bob", ann.call(ChatTest.class, "inviteFromRow"));
         assertEquals(V352A21Link("linkOpenFriends") + "|" + V352A21Link("searchURL") + "bob", ann.call(ChatTest.class, "webPagesFromRow"));
       }
       // bob is gone: his row says so once the tab is refreshed.
@@ -535,6 +536,15 @@ public class ChatTest {
   private static void pick(JMenuItem item) {
     javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
     item.doClick(0);
+  }
+
+  /** Invites the friend in the first row from its popup: the name the seek dialog is opened with; the dialog is then cancelled. */
+  public static String inviteFromRow() throws Exception {
+    friendRow("0", "inviteUserAction");
+    ConfigDialog dialog = (ConfigDialog) window(ConfigDialog.class);
+    String name = Remote.await(() -> dialog.customTextField.getText());
+    Remote.onEdt(() -> dialog.cancelButton.doClick());
+    return name;
   }
 
   /** The pages the first row's popup opens (the friends page, the player's page), as the Web Start browser service is asked to show them. */
