@@ -38,6 +38,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import b21client.ClientActions;
+import b21client.Module;
 import b21client.V352A21;
 import harness.Remote;
 
@@ -88,6 +89,7 @@ public class MainRoomTest {
     Remote client = Remote.client(null, browser, "hS=localhost", port);
     client.call(SessionTest.class, "logIn", name, name.isEmpty() ? "" : "pw", "false");
     client.call(SessionTest.class, "mainRoom");
+    client.call(MainRoomTest.class, "window");
     return client;
   }
 
@@ -147,13 +149,15 @@ public class MainRoomTest {
 
   @Test
   void theTournamentPopupJoinsLeavesAndAsksForPlayersAndResults() throws Exception {
+    String open = "Spring Open 0 2026-12-20T18:00 5+2;Blitz Cup 0 2026-12-21T20:00 3+0";
+    String joined = "Spring Open 0 2026-12-20T18:00 5+2;Blitz Cup 1 2026-12-21T20:00 3+0";
     try (Remote dora = client("dora")) {
       dora.call(MainRoomTest.class, "press", "3");
-      dora.call(MainRoomTest.class, "shows", "tournaments", "Spring Open 0 2026-12-20T18:00 5+2;Blitz Cup 0 2026-12-21T20:00 3+0");
+      assertEquals(open, dora.call(MainRoomTest.class, "shows", "tournaments", open));
       dora.call(MainRoomTest.class, "popup", "tournaments", "1", "subscribeTournamentAction");
       assertEquals("Blitz Cup dora", dora.call(MainRoomTest.class, "reply"));
       dora.call(MainRoomTest.class, "refresh", "tournaments");
-      dora.call(MainRoomTest.class, "shows", "tournaments", "Spring Open 0 2026-12-20T18:00 5+2;Blitz Cup 1 2026-12-21T20:00 3+0");
+      assertEquals(joined, dora.call(MainRoomTest.class, "shows", "tournaments", joined));
       dora.call(MainRoomTest.class, "popup", "tournaments", "1", "viewTournamentPlayersAction");
       assertEquals("Blitz Cup dora", dora.call(MainRoomTest.class, "reply"));
       dora.call(MainRoomTest.class, "popup", "tournaments", "1", "viewTournamentResultsAction");
@@ -161,7 +165,7 @@ public class MainRoomTest {
       dora.call(MainRoomTest.class, "popup", "tournaments", "1", "unsubscribeTournamentAction");
       assertEquals("Blitz Cup", dora.call(MainRoomTest.class, "reply"));
       dora.call(MainRoomTest.class, "refresh", "tournaments");
-      dora.call(MainRoomTest.class, "shows", "tournaments", "Spring Open 0 2026-12-20T18:00 5+2;Blitz Cup 0 2026-12-21T20:00 3+0");
+      assertEquals(open, dora.call(MainRoomTest.class, "shows", "tournaments", open));
     }
   }
 
@@ -169,7 +173,7 @@ public class MainRoomTest {
   void aPlayerIsLookedUpFromTheUserTableAndFromTheChat() throws Exception {
     try (Remote eve = client("eve"); Remote fay = client("fay")) {
       eve.call(MainRoomTest.class, "press", "1");
-      eve.call(MainRoomTest.class, "shows", "users", "eve 1500;fay 1500");
+      assertEquals("eve 1500;fay 1500", eve.call(MainRoomTest.class, "shows", "users", "eve 1500;fay 1500"));
       eve.call(MainRoomTest.class, "popup", "users", "1", "userInfoAction");
       assertEquals("fay 1500 1500 1500 1500 1500 1500 0 0 0", eve.call(MainRoomTest.class, "reply"));
       eve.call(MainRoomTest.class, "popup", "users", "1", "viewUserProfileAction");
@@ -221,6 +225,19 @@ public class MainRoomTest {
   /** A text of the client's labels (V352A21). */
   public static String label(String field) throws Exception {
     return String.valueOf(V352A21.class.getField(field).get(null));
+  }
+
+  /**
+   * Gives the main window the size the client sets it to at its start, as a user would: the X server without a window
+   * manager may leave it at the size it was packed to (the menu bar alone), where the lists get no room; then waits
+   * until the lists' tabs are laid out in it.
+   */
+  public static String window() throws Exception {
+    Remote.onEdt(() -> {
+      Module.mainFrame.setSize(1024, 750);
+      Module.mainFrame.validate();
+    });
+    return Remote.await(() -> MainClient.gameScreen.chatPanel.isShowing() && MainClient.gameScreen.chatPanel.getWidth() > 0 ? "" : null);
   }
 
   /** Presses a tab of the main room's lists, as a click on it does. */
