@@ -180,8 +180,10 @@ public class MainRoomTest {
       assertEquals(eve.call(MainRoomTest.class, "label", "searchURL") + "fay", eve.call(MainRoomTest.class, "opened"));
 
       // fay's name in that reply is a link: its menu follows her, then asks for her info again.
-      // (The row is deselected first, or the table's menu would also take the chat menu's commands.)
-      eve.call(MainRoomTest.class, "deselect", "users", "1");
+      // (The list is refreshed first, which drops the row's selection, or the table's menu would also take the chat
+      // menu's commands; a ctrl-click does not deselect here, as the table allows no row selection to be shown.)
+      eve.call(MainRoomTest.class, "refresh", "users");
+      assertEquals("eve 1500;fay 1500", eve.call(MainRoomTest.class, "shows", "users", "eve 1500;fay 1500"));
       eve.call(MainRoomTest.class, "chatLink", "fay", "followUserAction");
       assertEquals("fay fay", eve.call(MainRoomTest.class, "reply"));
       eve.call(MainRoomTest.class, "chatLink", "fay", "userInfoAction");
@@ -322,18 +324,6 @@ public class MainRoomTest {
       JComponent header = table(name).getTableHeader();
       Rectangle bounds = table(name).getTableHeader().getHeaderRect(Integer.parseInt(column));
       header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, bounds.x + 5, 5, 1, false, MouseEvent.BUTTON1));
-    });
-  }
-
-  /** Ctrl-clicks a selected row, which deselects it. */
-  public static String deselect(String name, String row) throws Exception {
-    return Remote.onEdt(() -> {
-      JTable table = table(name);
-      Rectangle bounds = table.getCellRect(Integer.parseInt(row), 0, true);
-      table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK | InputEvent.CTRL_DOWN_MASK,
-          bounds.x + 2, bounds.y + 2, 1, false, MouseEvent.BUTTON1));
-      table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, InputEvent.CTRL_DOWN_MASK, bounds.x + 2, bounds.y + 2, 1,
-          false, MouseEvent.BUTTON1));
     });
   }
 
