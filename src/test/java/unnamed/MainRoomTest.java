@@ -38,7 +38,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import b21client.ClientActions;
-import b21client.Module;
 import b21client.V352A21;
 import harness.Remote;
 
@@ -229,17 +228,9 @@ public class MainRoomTest {
     return String.valueOf(V352A21.class.getField(field).get(null));
   }
 
-  /**
-   * Gives the main window the size the client sets it to at its start, as a user would: the X server without a window
-   * manager may leave it at the size it was packed to (the menu bar alone), where the lists get no room; then waits
-   * until the lists' tabs are laid out in it.
-   */
+  /** Once the main window has its size (see SessionTest.sized) and the lists' tabs are laid out in it. */
   public static String window() throws Exception {
-    Remote.onEdt(() -> {
-      Module.mainFrame.setSize(1024, 750);
-      Module.mainFrame.validate();
-    });
-    return Remote.await(() -> MainClient.gameScreen.chatPanel.isShowing() && MainClient.gameScreen.chatPanel.getWidth() > 0 ? "" : null);
+    return Remote.await(() -> SessionTest.sized() && MainClient.gameScreen.chatPanel.isShowing() && MainClient.gameScreen.chatPanel.getWidth() > 0 ? "" : null);
   }
 
   /** Presses a tab of the main room's lists, as a click on it does. */
