@@ -9,7 +9,8 @@
  * It prints the port it listens on as its first line. A line "kick <name>" on its input closes
  * that player's connection. The data file gives the lists of the main room it holds in memory
  * (see readData). Options after the port: "level=<name>:<n>" gives that name the level
- * its login data carries (30 lets a player broadcast).
+ * its login data carries (30 lets a player broadcast); "editor=<name>" lets that name edit events
+ * and run their rooms.
  */
 package standin;
 
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -71,6 +73,18 @@ public final class GameServer {
 
     /** The levels the start options set, by name; others have level 0. */
     private final Map<String, Integer> levels = new HashMap<>();
+
+    /** The start option that lets a player edit events: editor=<name>. */
+    static final String EDITOR = "editor=";
+
+    /** What the stand-in prints for an event or lesson it saves (opcode 126), before its fields. */
+    static final String SAVED = "saved";
+
+    /** The players the start options let edit events and run their rooms. */
+    private final Set<String> editors = new HashSet<>();
+
+    /** The last id given to an event or a lesson. */
+    private int listingIds;
 
     /** Every registered name that has logged in, with its record. */
     private final Map<String, Player> players = new HashMap<>();
@@ -119,7 +133,9 @@ public final class GameServer {
             if (args[i].startsWith(LEVEL)) {
                 String[] level = args[i].substring(LEVEL.length()).split(":");
                 server.levels.put(level[0], Integer.valueOf(level[1]));
-            } else
+            } else if (args[i].startsWith(EDITOR))
+                server.editors.add(args[i].substring(EDITOR.length()));
+            else
                 server.readData(args[i]);
         ServerSocket listener = new ServerSocket(Integer.parseInt(args[0]));
         System.out.println(listener.getLocalPort());
@@ -152,7 +168,11 @@ public final class GameServer {
      *   game       white, black, white's rating, black's rating, minutes, increment, variant 0-5 [, tournament]
      *   tournament name, start, time control, colour 0-2
      *   event      kind (0 section, 1 simul, 2 lesson, else broadcast), date, title   (the events tab)
-     *   lesson     kind, date, title                                                  (the lessons tab)
+     *              [, the room's picture address, the seconds between its refreshes]
+     *   lesson     kind, date, title [, picture, seconds]                             (the lessons tab)
+     *   board      event or lesson title, index, kind (0 text, 1 game, 2 board, 3 relay), label,
+     *              white, black, text [, moves played: from-to squares (0 = a1) by spaces]
+     *              (a board of its room)
      *   news       id 1-255, name, photo, suffix, heading, note   (the first line is the first item)
      *   tip        weight (of 100), title, text, link
      *   stage      name   (a level's stages, in order)
@@ -169,10 +189,13 @@ public final class GameServer {
                     tournaments.add(new Tournament(rest));
                     break;
                 case "event":
-                    events.add(new Listing(rest));
+                    events.add(new Listing(++listingIds, rest));
                     break;
                 case "lesson":
-                    lessons.add(new Listing(rest));
+                    lessons.add(new Listing(++listingIds, rest));
+                    break;
+                case "board":
+                    listing(rest[0]).boards.add(new Board(Arrays.copyOfRange(rest, 1, rest.length)));
                     break;
                 case "news":
                     news.add(rest);
@@ -223,17 +246,76 @@ public final class GameServer {
         }
     }
 
-    /** An event or a lesson. */
+    /**
+     * An event or a lesson: its id, kind (0 section, 1 simul, 2 lesson, else a broadcast), date,
+     * title, the room's picture and the seconds between its refreshes, its link, contact, notes
+     * and variant; the boards of its room and the players in it.
+     */
     static final class Listing {
-        final int kind;
-        final long date;
-        final String title;
+        final int id;
+        int kind, seconds, variant;
+        long date;
+        String title, image = "", link = "", contact = "", notes = "";
+        final List<Board> boards = new ArrayList<>();
+        final Set<Connection> members = new LinkedHashSet<>();
 
-        Listing(String[] fields) {
+        Listing(int id, String[] fields) {
+            this.id = id;
             kind = Integer.parseInt(fields[0]);
             date = LocalDateTime.parse(fields[1]).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
             title = fields[2];
+            if (fields.length > 4) {
+                image = fields[3];
+                seconds = Integer.parseInt(fields[4]);
+            }
         }
+
+        Board board(int index) {
+            for (Board board : boards)
+                if (board.index == index)
+                    return board;
+            return null;
+        }
+    }
+
+    /**
+     * A board of an event room as opcodes 127 and 128 give it: index, kind (0 text, 1 game, 2
+     * board, 3 relay), variant, label, code and text, and for each side its name, title, rating,
+     * country and link; the clocks in seconds, the result, the moves played (from, to, promotion)
+     * and the player who has control of it.
+     */
+    static final class Board {
+        int index, kind, variant, whiteSeconds, blackSeconds;
+        String label = "", code = "", text = "", result = "", controller = "";
+        final String[][] sides = { { "", "", "", "", "" }, { "", "", "", "", "" } };
+        final List<int[]> moves = new ArrayList<>();
+
+        Board() {
+        }
+
+        /** A board of the data file: index, kind, label, white, black, text and the moves played. */
+        Board(String[] fields) {
+            index = Integer.parseInt(fields[0]);
+            kind = Integer.parseInt(fields[1]);
+            label = fields[2];
+            sides[0][0] = fields[3];
+            sides[1][0] = fields[4];
+            text = fields[5];
+            for (int i = 6; i < fields.length; i++)
+                for (String move : fields[i].split(" "))
+                    moves.add(new int[] { Integer.parseInt(move.split("-")[0]), Integer.parseInt(move.split("-")[1]), 0 });
+        }
+    }
+
+    /** The event or lesson of that id or title. */
+    Listing listing(String key) {
+        synchronized (this) {
+            for (List<Listing> list : List.of(events, lessons))
+                for (Listing listing : list)
+                    if (String.valueOf(listing.id).equals(key) || listing.title.equals(key))
+                        return listing;
+        }
+        return null;
     }
 
     /** The first count entries of a list sorted by order, or all for a limit code without a size. */
@@ -354,6 +436,8 @@ public final class GameServer {
         private volatile String whisper = "";
         private volatile boolean help;
         private Table game;
+        /** The event room this player is in. */
+        private Listing room;
 
         Connection(Socket socket) {
             this.socket = socket;
@@ -410,7 +494,9 @@ public final class GameServer {
                 case 24: {
                     int room = body.get() & 0xFF;
                     String text = readText(body);
-                    if (name != null && !command(room, text))
+                    if (room == 2 && this.room != null)
+                        tellRoom(name, new Frame(23).i16(ROOM_LINE).s8(name).s16(text), false);
+                    else if (name != null && !command(room, text))
                         chat(room, text);
                     return;
                 }
@@ -462,6 +548,22 @@ public final class GameServer {
                     send(new Frame(220).i64(body.getLong()));
                     return;
 
+                case 23:
+                case 117:
+                case 118:
+                case 126:
+                case 119:
+                case 121:
+                case 127:
+                case 128:
+                case 129:
+                case 130:
+                case 240:
+                case 244:
+                    if (name != null)
+                        event(opcode, body);
+                    return;
+
                 case 31:
                 case 32:
                     if (name != null)
@@ -484,6 +586,7 @@ public final class GameServer {
                 case 57:
                 case 63:
                 case 33:
+                    leaveRoom();
                     // A failed send to the opponent's closed socket ends that player's connection, not this one.
                     try {
                         if (game != null)
@@ -860,19 +963,25 @@ public final class GameServer {
             return false;
         }
 
-        /**
-         * Opcode 28: events (1, answered by 28) or lessons (0, answered by 29). Each record: title,
-         * id, date, then fields the lists do not show (left empty), the kind as the count.
-         */
+        /** Opcode 28: events (1, answered by 28) or lessons (0, answered by 29), each as record writes it. */
         private void listings(boolean wanted) throws IOException {
-            List<Listing> list = wanted ? events : lessons;
             Frame frame = new Frame(wanted ? 28 : 29);
-            for (int i = 0; i < list.size(); i++) {
-                Listing listing = list.get(i);
-                frame.s8(listing.title).i32(i + 1).i64(listing.date).s8("").s8("").s8("").i32(0)
-                    .i16(0).i16(0).i16(listing.kind).i16(0).s8("").i32(0).i32(0).i32(0).i32(0).u8(1).u8(1).i16(i).i16(0);
+            synchronized (GameServer.this) {
+                for (Listing listing : wanted ? events : lessons)
+                    record(frame, listing);
             }
             send(frame);
+        }
+
+        /**
+         * One record of opcodes 28, 29 and 80: title, id, date, link, picture, contact, an int,
+         * the seconds between the picture's refreshes, a short, the kind, a short, the notes, four
+         * ints, two flags, the variant and a short.
+         */
+        private Frame record(Frame frame, Listing listing) {
+            return frame.s8(listing.title).i32(listing.id).i64(listing.date).s8(listing.link).s8(listing.image).s8(listing.contact)
+                .i32(0).i16(listing.seconds).i16(0).i16(listing.kind).i16(0).s8(listing.notes).i32(0).i32(0).i32(0).i32(0)
+                .u8(1).u8(1).i16(listing.variant).i16(0);
         }
 
         /**
@@ -943,8 +1052,10 @@ public final class GameServer {
         private Frame loginData(Player player) {
             Frame frame = new Frame(3).i32(player.ratings[0]).i32(player.wins).i32(player.losses).i32(player.draws)
                 .i32(player.ratings[1]).i32(player.ratings[2]).i32(player.ratings[3]);
-            // Seven bytes the client skips, the guest flag (0 = registered), the level, two more skipped.
-            for (int i = 0; i < 8; i++)
+            // Whether the player may edit events, six bytes the client skips, the guest flag (0 =
+            // registered), the level, two more skipped.
+            frame.u8(editors.contains(name) ? 1 : 0);
+            for (int i = 0; i < 7; i++)
                 frame.u8(0);
             frame.u8(levels.getOrDefault(name, 0)).u8(0).u8(0);
             return frame.s8("").s8("")
@@ -1106,9 +1217,265 @@ public final class GameServer {
             output.flush();
         }
 
+        /**
+         * The events, lessons and their rooms. 117 s8 key: enter the room of that event or
+         * lesson, answered with its record (80), then each board (82, its moves 85, who has
+         * control of it 243). 23 (the user list's order column, filter, limit, ascending): the
+         * players in the room (11). An editor saves an event or lesson with 126 (a new id adds
+         * one, to the lessons when its kind is 2) and deletes one with 118 s8 key; the lists
+         * show it when next asked for. In the room an editor adds (127) or changes (128) a board,
+         * removes one (119 u8 index · s8 room), gives control of one to a player (129 u8 index
+         * · s8 room · s8 name) or takes it back (130 u8 index · s8 room), and sets a result (121
+         * s8 room · s8 result · u8 index); 244 u8 index starts the game (0), sets a clock (1 u8
+         * side · i16 seconds) or says whose clock runs (2 u8 side), and from the players at the
+         * board carries a move (51), a result (50) or a draw offer (53); 240 u8 index carries an
+         * edit of the board by the player who has control of it. Everyone in the room gets each
+         * change.
+         */
+        private void event(int opcode, ByteBuffer body) throws IOException {
+            if (opcode == 117) {
+                enter(readString(body));
+                return;
+            }
+            if (opcode == 23) {
+                roomUsers(body.get(), body.get(), body.get(), body.get() != 0);
+                return;
+            }
+            boolean editor = editors.contains(name);
+            if (opcode == 126 && editor) {
+                save(body);
+                return;
+            }
+            if (opcode == 118 && editor) {
+                Listing listing = listing(readString(body));
+                synchronized (GameServer.this) {
+                    events.remove(listing);
+                    lessons.remove(listing);
+                }
+                return;
+            }
+            Listing listing = room;
+            if (listing == null)
+                return;
+            synchronized (GameServer.this) {
+                if (opcode == 127 || opcode == 128) {
+                    if (editor)
+                        placeBoard(listing, opcode, body);
+                    return;
+                }
+                if (opcode == 121) {
+                    readString(body);
+                    String result = readString(body);
+                    Board board = listing.board(body.get() & 0xFF);
+                    if (board != null && editor) {
+                        board.result = result;
+                        tellRoom(null, new Frame(86).i16(board.index).s8(result), false);
+                    }
+                    return;
+                }
+                Board board = listing.board(body.get() & 0xFF);
+                if (board == null)
+                    return;
+                switch (opcode) {
+                    case 119:
+                        if (editor) {
+                            listing.boards.remove(board);
+                            tellRoom(null, new Frame(83).i16(board.index), false);
+                        }
+                        return;
+
+                    case 129:
+                    case 130:
+                        readString(body);
+                        if (editor) {
+                            board.controller = opcode == 129 ? readString(body) : name;
+                            tellRoom(null, new Frame(243).i16(0).i16(board.index).s8(board.controller), false);
+                        }
+                        return;
+
+                    case 240: {
+                        byte[] edit = new byte[body.remaining()];
+                        body.get(edit);
+                        Frame frame = new Frame(240).i16(board.index).i16(0);
+                        frame.bytes.write(edit);
+                        tellRoom(null, frame, true);
+                        return;
+                    }
+                }
+                int action = body.get() & 0xFF;
+                if (action == 51) {
+                    int[] move = { body.get() & 0xFF, body.get() & 0xFF, body.get() & 0xFF };
+                    board.moves.add(move);
+                    tellRoom(null, new Frame(84).i16(board.index).i16(move[0]).i16(move[1]).i16(move[2]).i16(0).i16(0).i32(0), true);
+                } else if (action == 50 || action == 53) {
+                    Frame frame = new Frame(244).i16(board.index).i16(action);
+                    tellRoom(null, action == 50 ? frame.i16(body.get() & 0xFF) : frame, true);
+                } else if (action == 0 && editor) {
+                    tellRoom(null, new Frame(244).i16(board.index).i16(0), false);
+                } else if (action == 1 && editor) {
+                    int side = body.get() & 0xFF, seconds = body.getShort();
+                    if (side == 0)
+                        board.whiteSeconds = seconds;
+                    else
+                        board.blackSeconds = seconds;
+                    tellRoom(null, new Frame(244).i16(board.index).i16(1).i16(side).i16(seconds), false);
+                }
+            }
+        }
+
+        /** Opcode 117: this player enters the room of that event or lesson, leaving any other. */
+        private void enter(String key) throws IOException {
+            Listing listing = listing(key);
+            if (listing == null)
+                return;
+            leaveRoom();
+            synchronized (GameServer.this) {
+                room = listing;
+                listing.members.add(this);
+                send(record(new Frame(80), listing));
+                for (Board board : listing.boards)
+                    show(board, 82);
+            }
+        }
+
+        /** A board as opcode 82 (new) or 95 (changed) gives it, its moves (85) and who has control of it (243). */
+        private void show(Board board, int opcode) throws IOException {
+            Frame frame = new Frame(opcode).i16(board.index).s8(board.sides[0][0]).s8(board.sides[1][0]).s8(board.result);
+            for (int field = 1; field < 5; field++)
+                frame.s8(board.sides[0][field]).s8(board.sides[1][field]);
+            // The clocks; no increment, minutes, addresses or points; the variant, no position.
+            send(frame.i16(board.whiteSeconds).i16(board.blackSeconds).i16(0).i16(0).s8("").s8("").i32(0).i16(board.variant).s8("")
+                .i16(board.kind).s8(board.label).s8(board.code).s16(board.text));
+            if (!board.moves.isEmpty()) {
+                Frame moves = new Frame(85).i16(board.index).i16(board.whiteSeconds).i16(board.blackSeconds).s16("");
+                for (int[] move : board.moves)
+                    moves.i16(move[0]).i16(move[1]).i16(move[2] + 1);
+                send(moves);
+            }
+            if (!board.controller.isEmpty())
+                send(new Frame(243).i16(0).i16(board.index).s8(board.controller));
+        }
+
+        /**
+         * Opcodes 127 and 128: s8 room, both names, titles, ratings (as text), countries and
+         * links, u8 index, u8 kind, s8 label, s8 code, s16 text, u8 variant. A new board goes to
+         * everyone in the room as 82, a changed one as 95.
+         */
+        private void placeBoard(Listing listing, int opcode, ByteBuffer body) throws IOException {
+            readString(body);
+            Board board = new Board();
+            for (int field = 0; field < 5; field++)
+                for (int side = 0; side < 2; side++)
+                    board.sides[side][field] = readString(body);
+            board.index = body.get() & 0xFF;
+            board.kind = body.get() & 0xFF;
+            board.label = readString(body);
+            board.code = readString(body);
+            board.text = readText(body);
+            board.variant = body.get() & 0xFF;
+            Board old = listing.board(board.index);
+            if (opcode == 127 && old != null || opcode == 128 && old == null)
+                return;
+            if (old != null) {
+                board.moves.addAll(old.moves);
+                board.result = old.result;
+                board.controller = old.controller;
+                board.whiteSeconds = old.whiteSeconds;
+                board.blackSeconds = old.blackSeconds;
+                listing.boards.set(listing.boards.indexOf(old), board);
+            } else
+                listing.boards.add(board);
+            for (Connection member : listing.members)
+                try {
+                    member.show(board, opcode == 127 ? 82 : 95);
+                } catch (IOException e) {
+                    continue;
+                }
+        }
+
+        /**
+         * Opcode 126: s8 title · s16 subject · i64 date · s8 id · s8 location · s8 contact · s16
+         * notes · i16 variant · u8 kind · u8 reminder · u8 days · i16 duration · i16 reminder
+         * value · i16 start · i16 end (minutes) · s8 details · u8 public · u8 confirmed · u8
+         * repeats. The stand-in keeps what its lists send back and prints every field.
+         */
+        private void save(ByteBuffer body) {
+            String title = readString(body), subject = readText(body);
+            long date = body.getLong();
+            String id = readString(body), location = readString(body), contact = readString(body), notes = readText(body);
+            int variant = body.getShort(), kind = body.get() & 0xFF;
+            List<String> fields = new ArrayList<>(List.of(SAVED, id, title, subject, String.valueOf(date), location, contact,
+                notes, String.valueOf(variant), String.valueOf(kind)));
+            for (int i = 0; i < 2; i++)
+                fields.add(String.valueOf(body.get() & 0xFF));
+            for (int i = 0; i < 4; i++)
+                fields.add(String.valueOf(body.getShort()));
+            fields.add(readString(body));
+            for (int i = 0; i < 3; i++)
+                fields.add(String.valueOf(body.get() & 0xFF));
+            System.out.println(String.join("\t", fields));
+            System.out.flush();
+            synchronized (GameServer.this) {
+                Listing listing = listing(id);
+                if (listing == null) {
+                    listing = new Listing(++listingIds, new String[] { String.valueOf(kind), LocalDateTime.now().toString(), title });
+                    (kind == 2 ? lessons : events).add(listing);
+                }
+                listing.kind = kind;
+                listing.title = title;
+                listing.date = date;
+                listing.contact = contact;
+                listing.notes = notes;
+                listing.variant = variant;
+            }
+        }
+
+        /** Opcode 11, the answer to 23: the players in the room, sorted and cut as the main room's players list. */
+        private void roomUsers(int column, int filter, int limit, boolean ascending) throws IOException {
+            Listing listing = room;
+            if (listing == null)
+                return;
+            int mine = rating();
+            List<Connection> all;
+            synchronized (GameServer.this) {
+                all = new ArrayList<>(listing.members);
+            }
+            all.removeIf(other -> filter == 1 && Math.abs(other.rating() - mine) > RATING_RANGE);
+            Comparator<Connection> byName = Comparator.comparing(other -> other.name.toLowerCase());
+            Comparator<Connection> order = column == 1 ? Comparator.comparingInt(Connection::rating) : byName;
+            Frame frame = new Frame(11).i32(listing.members.size());
+            for (Connection other : cut(all, (ascending ? order : order.reversed()).thenComparing(byName), limit))
+                frame.s8(other.name).s8("").i32(other.rating()).i16(0);
+            send(frame);
+        }
+
+        /** Sends a frame to everyone in this player's room, or to the others only; from a sender a line, which who ignores it does not get. */
+        private void tellRoom(String sender, Frame frame, boolean others) {
+            Listing listing = room;
+            if (listing == null)
+                return;
+            List<Connection> members;
+            synchronized (GameServer.this) {
+                members = new ArrayList<>(listing.members);
+            }
+            for (Connection member : members)
+                if (member != this || !others)
+                    member.deliver(sender, frame);
+        }
+
+        /** Opcode 33, or the connection gone: this player leaves its event room. */
+        private void leaveRoom() {
+            synchronized (GameServer.this) {
+                if (room != null)
+                    room.members.remove(this);
+                room = null;
+            }
+        }
+
         /** Logout or a closed socket: the player is no longer online. */
         private void drop() {
             helpRoom(false);
+            leaveRoom();
             if (name != null)
                 online.remove(name, this);
             name = null;

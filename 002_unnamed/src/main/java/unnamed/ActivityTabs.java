@@ -1071,7 +1071,7 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
                 // sectionTitles. That keeps eventKeys and eventItems aligned index for index with
                 // eventsTable rows, which selectedEventKey and selectedEvent depend on.
                 if ((userrecord5 = (SessionRecord) arraylist4.get(l2)).count == 0) {
-                    String s15 = userrecord5.name;
+                    String s15 = userrecord5.id;
                     String s16 = userrecord5.name;
                     String s17 = userrecord5.date.toString();
                     // Section entries are only recorded; their cells are built but not added as a row.
@@ -1120,7 +1120,7 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
                     // The key and the record are appended in the same step as the row, so list
                     // index i always matches table row i. A row added without both entries would
                     // shift every later selection onto the wrong record.
-                    eventKeys.add(userrecord5.name);
+                    eventKeys.add(userrecord5.id);
                     eventItems.add(userrecord5);
                     this.eventsModel.addRow(cells);
                 }
@@ -1163,7 +1163,7 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
                 textarea1.setLineWrap(true);
                 textarea1.setWrapStyleWord(true);
                 cells[2] = textarea1;
-                lessonKeys.add(o1.name);
+                lessonKeys.add(o1.id);
                 lessonItems.add(o1);
                 this.lessonsModel.addRow(cells);
             }

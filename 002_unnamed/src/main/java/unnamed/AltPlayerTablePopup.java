@@ -93,7 +93,7 @@ final class AltPlayerTablePopup implements ActionSource {
                 // The key is fetched after confirmation, so the deletion follows the selection at
                 // that moment.
                 String key = owner.selectedLessonKey();
-                MainClient.sidePanel.sendWhisperTarget(key);
+                MainClient.sidePanel.deleteEntry(key);
                 owner.refreshSelectedTab();
             }
         }

@@ -134,7 +134,8 @@ public class PacketHandler extends ClientBase implements Runnable {
                         info.fourthRating = reader.readInt();
                         // The discarded booleans and bytes keep the later fields aligned and must
                         // stay in place.
-                        reader.readBoolean();
+                        // The first says whether the player may edit events.
+                        info.canEdit = !reader.readBoolean();
                         reader.readBoolean();
                         reader.readBoolean();
                         reader.readBoolean();
@@ -594,7 +595,7 @@ public class PacketHandler extends ClientBase implements Runnable {
                     {
                         SessionRecord record = new SessionRecord();
                         record.name = reader.readString();
-                        record.label = reader.readInt();
+                        record.id = StringTable.EMPTY + reader.readInt();
                         // Field layout matches one entry of readUserRecords. The trailing short is
                         // discarded.
                         record.date = new Date(reader.readLong());
@@ -606,7 +607,7 @@ public class PacketHandler extends ClientBase implements Runnable {
                         record.height = reader.readShort();
                         record.count = reader.readShort();
                         record.size = reader.readShort();
-                        record.category = reader.readString();
+                        record.notes = reader.readString();
                         record.rank = reader.readInt();
                         record.level = reader.readInt();
                         record.score = reader.readInt();
@@ -660,6 +661,12 @@ public class PacketHandler extends ClientBase implements Runnable {
                         session.z = reader.readInt();
                         session.retries = reader.readShort();
                         String label = reader.readString();
+                        // The board's kind (0 text, 1 game, 2 board, 3 relay), label, code and
+                        // text, as opcodes 127 and 128 send them.
+                        session.timeout = reader.readShort();
+                        session.host = reader.readString();
+                        session.user = reader.readString();
+                        session.password = reader.readText();
                         ByteStream stringmap = new ByteStream();
                         // A server with the third media prefix is renamed before the empty check,
                         // and an empty one becomes the default server. serverName keeps the result
@@ -827,6 +834,12 @@ public class PacketHandler extends ClientBase implements Runnable {
                         session.z = reader.readInt();
                         session.retries = reader.readShort();
                         String label = reader.readString();
+                        // The board's kind (0 text, 1 game, 2 board, 3 relay), label, code and
+                        // text, as opcodes 127 and 128 send them.
+                        session.timeout = reader.readShort();
+                        session.host = reader.readString();
+                        session.user = reader.readString();
+                        session.password = reader.readText();
                         ByteStream stringmap = new ByteStream();
                         if(server.startsWith(StringTable.MEDIA_PREFIX_THIRD))
                             server = StringTable.THIRD_SERVER_NAME;
@@ -1155,7 +1168,7 @@ public class PacketHandler extends ClientBase implements Runnable {
         for(; reader.available() != 0;) {
             SessionRecord record = new SessionRecord();
             record.name = reader.readString();
-            record.label = reader.readInt();
+            record.id = StringTable.EMPTY + reader.readInt();
             list.add(record);
         }
 
@@ -1371,7 +1384,7 @@ public class PacketHandler extends ClientBase implements Runnable {
         for(; reader.available() != 0;) {
             SessionRecord record = new SessionRecord();
             record.name = reader.readString();
-            record.label = reader.readInt();
+            record.id = StringTable.EMPTY + reader.readInt();
             record.date = new Date(reader.readLong());
             record.path = reader.readString();
             record.url = reader.readString();
@@ -1381,7 +1394,7 @@ public class PacketHandler extends ClientBase implements Runnable {
             record.height = reader.readShort();
             record.count = reader.readShort();
             record.size = reader.readShort();
-            record.category = reader.readString();
+            record.notes = reader.readString();
             record.rank = reader.readInt();
             record.level = reader.readInt();
             record.score = reader.readInt();

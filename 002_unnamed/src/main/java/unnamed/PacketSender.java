@@ -469,7 +469,7 @@ public class PacketSender
             writer.writeValue(entry.contact);
             writer.writeWideValue(entry.notes);
             writer.writeValue(entry.index);
-            writer.write(entry.recordType);
+            writer.write(entry.count);
             writer.write(entry.reminderType);
             writer.write(entry.dayMode);
             writer.writeValue(entry.duration);
@@ -492,6 +492,23 @@ public class PacketSender
             ByteArrayOutputStream data = new ByteArrayOutputStream();
             DataWriter writer = new DataWriter(data);
             writer.write(117);
+            writer.writeValue(key);
+            connection.sendFrame(data.toByteArray());
+        }
+        catch (Exception e) { return; }
+    }
+    
+    /**
+     * Deletes the event or lesson of that key (opcode 118); opcode 17 names the private chat
+     * partner.
+     */
+    public final void deleteEntry(String key)
+    {
+        try
+        {
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            DataWriter writer = new DataWriter(data);
+            writer.write(118);
             writer.writeValue(key);
             connection.sendFrame(data.toByteArray());
         }

@@ -92,14 +92,14 @@ final class PlayerTablePopup implements ActionSource {
                 // The key is read after the dialog closes, so the row selected when the user
                 // confirms is the one deleted.
                 String key = owner.selectedEventKey();
-                MainClient.sidePanel.sendWhisperTarget(key);
+                MainClient.sidePanel.deleteEntry(key);
                 owner.refreshSelectedTab();
             }
         }
         else if (event.getActionCommand().equals(Strings.editEntryCommand)) {
 
             SessionRecord user;
-            if ((user = MainClient.lookupRecord(owner.selectedLesson(), true)) != null) {
+            if ((user = MainClient.lookupRecord(owner.selectedEvent(), true)) != null) {
                 MainClient.sidePanel.sendUserRecord(user);
                 owner.refreshSelectedTab();
             }

@@ -13,17 +13,29 @@ import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
 
 /**
- * The event room commands that need no selected board: adding boards, loading and saving the
- * event's games and starting all games. All but saving are offered only to a user who may edit
- * events, while the channel pane is shown.
+ * The event room's commands on its boards (the Events menu and the board list's popup), while the
+ * board list is shown. Saving the games is offered to everyone; the organiser's commands only to a
+ * user who may edit events, and those on one board only while a board is selected.
  */
 final class PopupMenuHandler implements ActionSource {
     private ChannelTabbedPane owner;
     private static UrlConfigDialog feedDialog;
+    private static InputDialog nameDialog;
+    private static TimeRangeDialog timeDialog;
+    private static ChoiceDialog resultDialog;
     private static final Action[] EDIT_COMMANDS = {
         ClientActions.addEventGameAction, ClientActions.addEventInfoAction, ClientActions.addEventBoardAction,
         ClientActions.addEventLiveAction, ClientActions.recreateEventLiveAction, ClientActions.uploadEventGamesAction,
         ClientActions.simulStartAllAction};
+    private static final Action[] BOARD_COMMANDS = {
+        ClientActions.editEventGameAction, ClientActions.removeEventGameAction, ClientActions.giveGameControlAction,
+        ClientActions.returnGameControlAction, ClientActions.unmapEventLiveAction, ClientActions.simulStartGameAction,
+        ClientActions.simulSetTimeAction, ClientActions.simulSetResultAction};
+    /**
+     * The results the result dialog's three choices set: the first player wins, the second wins, a
+     * draw.
+     */
+    private static final String[] RESULTS = {StringTable.resultFirstWins, StringTable.resultSecondWins, StringTable.resultDraw};
 
     PopupMenuHandler(ChannelTabbedPane owner) {
         this.owner = owner;
@@ -36,12 +48,15 @@ final class PopupMenuHandler implements ActionSource {
             for (int i = 0; i < EDIT_COMMANDS.length; i++) {
                 commands.add(CommonActions.actionNames.get(EDIT_COMMANDS[i]));
             }
+            for (int i = 0; owner.getSelectedEntry() != null && i < BOARD_COMMANDS.length; i++) {
+                commands.add(CommonActions.actionNames.get(BOARD_COMMANDS[i]));
+            }
         }
         return commands;
     }
 
     public final JComponent getComponent() {
-        return owner;
+        return owner.eventTable;
     }
 
     public final int getPriority() {
@@ -49,12 +64,13 @@ final class PopupMenuHandler implements ActionSource {
     }
 
     public final JPopupMenu getPopupMenu() {
-        return null;
+        return PopupMenus.eventGamePopup;
     }
 
     /**
      * The event's source is the fired action. A new board is numbered after the highest board
-     * index in the event list.
+     * index of the room; a command on one board acts on the board selected when it fires. Every
+     * change goes to the server, which sends the room's boards as they now are.
      */
     public final void perform(ActionEvent e) {
         String room = MainClient.clockController.request.name;
@@ -62,6 +78,10 @@ final class PopupMenuHandler implements ActionSource {
         for (int i = 0; i < owner.entries.size(); i++) {
             last = Math.max(last, ((ChatEntry) owner.entries.get(i)).getIndex());
         }
+        ChatEntry selected = owner.getSelectedEntry();
+        int index = selected != null ? selected.getIndex() : 0;
+        SessionConfig info = selected instanceof GameTab ? ((GameTab) selected).getInfo()
+                : selected != null ? ((TextViewPanel) selected).info : null;
         Object action = e.getSource();
         ServerConfig entry = null;
         if (action == ClientActions.addEventGameAction) {
@@ -86,13 +106,55 @@ final class PopupMenuHandler implements ActionSource {
         } else if (action == ClientActions.uploadEventGamesAction) {
             MainClient.clockController.importText();
         } else if (action == ClientActions.simulStartAllAction) {
-            for (int i = 0; i < owner.entries.size(); i++) {
-                if (owner.entries.get(i) instanceof GameTab) {
-                    MainClient.sidePanel.sendPairAction(((GameTab) owner.entries.get(i)).getIndex(), 0);
-                }
-            }
+            MainClient.clockController.removeUnused();
         } else if (action == ClientActions.saveAllGamesAction) {
             MainClient.clockController.exportItems();
+        } else if (action == ClientActions.editEventGameAction) {
+            // A text view is edited as a note; a game or board keeps its pair and changes only
+            // name and code.
+            ServerConfig changed = (selected instanceof TextViewPanel) ? MainClient.lookupSlot(index, info)
+                    : MainClient.lookupOtherSlot(index, info);
+            if (changed != null) {
+                MainClient.sidePanel.sendRoomJoin(room, changed, true);
+            }
+        } else if (action == ClientActions.removeEventGameAction) {
+            MainClient.sidePanel.sendNameAndId(room, index);
+        } else if (action == ClientActions.giveGameControlAction) {
+            if (nameDialog == null) {
+                nameDialog = new InputDialog();
+            }
+            String name = nameDialog.prompt(StringTable.empty);
+            if (name != null) {
+                MainClient.sidePanel.sendTriple(room, index, name);
+            }
+        } else if (action == ClientActions.returnGameControlAction) {
+            MainClient.sidePanel.sendNameTagged(room, index);
+        } else if (action == ClientActions.unmapEventLiveAction) {
+            MainClient.clockController.scheduleRefresh(info);
+        } else if (action == ClientActions.simulStartGameAction) {
+            MainClient.sidePanel.sendKick(index);
+        } else if (action == ClientActions.simulSetTimeAction) {
+            if (timeDialog == null) {
+                timeDialog = new TimeRangeDialog();
+            }
+            // One clock per side; -1 leaves that side's clock as it is.
+            int[] times = timeDialog.pickRange((int) info.startTime, (int) info.endTime);
+            if (times != null) {
+                if (times[0] != -1) {
+                    MainClient.sidePanel.sendTimedAction(index, 0, times[0]);
+                }
+                if (times[1] != -1) {
+                    MainClient.sidePanel.sendTimedAction(index, 1, times[1]);
+                }
+            }
+        } else if (action == ClientActions.simulSetResultAction) {
+            if (resultDialog == null) {
+                resultDialog = new ChoiceDialog();
+            }
+            int result = resultDialog.showDialog();
+            if (result != 0) {
+                MainClient.sidePanel.sendPairSettings(room, index, RESULTS[result - 1]);
+            }
         }
         if (entry != null) {
             MainClient.sidePanel.sendRoomJoin(room, entry, false);

@@ -452,10 +452,10 @@ public final class ScheduleEditDialog extends JDialog implements DialogHost, Act
       this.nameField.setText(entry.name);
 
       // see if it is recurring
-      if (entry.recordType == 2) {
+      if (entry.count == 2) {
         this.singleRadio.setSelected(true);
       }
-      else if (entry.recordType == 1) {
+      else if (entry.count == 1) {
         this.recurringRadio.setSelected(true);
       }
       else {
@@ -536,7 +536,7 @@ public final class ScheduleEditDialog extends JDialog implements DialogHost, Act
       record.name = this.nameField.getText();
 
       // Saved types: recurring 1, single 2, otherwise 3.
-      record.recordType = (this.recurringRadio.isSelected() ? 1 : (this.singleRadio.isSelected() ? 2 : 3));
+      record.count = (this.recurringRadio.isSelected() ? 1 : (this.singleRadio.isSelected() ? 2 : 3));
       record.date = (Date) this.dateField.getValue();
       record.contact = this.contactField.getText();
       record.subject = this.subjectField.getText();

@@ -3,14 +3,16 @@ package unnamed;
 import java.util.Date;
 
 /**
- * An event or lesson. Opcodes 28, 29 and 80 fill the first group of fields in their wire order;
- * ScheduleEditDialog fills the second group, with name, date, contact and index, and
- * sendUserRecord sends those as opcode 126.
+ * An event or lesson. Opcodes 28, 29 and 80 fill the first group of fields in their wire order:
+ * its id (the number sent, as text, which the lists key it by), its kind in count (1 simul, 2
+ * lesson, other a broadcast) and its notes among them. ScheduleEditDialog fills the second group
+ * with name, id, date, contact, count, notes and index, and sendUserRecord sends those as opcode
+ * 126.
  */
 public final class SessionRecord {
 
     public String name;
-    public int label;
+    public String id;
     public Date date;
     public String path;
     public String url;
@@ -20,7 +22,7 @@ public final class SessionRecord {
     public int height;
     public int count;
     public int size;
-    public String category;
+    public String notes;
     public int rank;
     public int level;
     public int score;
@@ -29,12 +31,9 @@ public final class SessionRecord {
     public boolean visible;
     public int index;
 
-    public int recordType;
     public String subject;
-    public String id;
     public int duration;
     public String location;
-    public String notes;
     public int reminderType;
     public int dayMode;
     public String details;

@@ -1,0 +1,231 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTable;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import harness.Remote;
+
+/**
+ * The event jobs against the game server stand-in, which holds the events and lessons of its data
+ * file and their boards, and relays what organisers and players do in an event room: entering a
+ * room, its live picture, playing on a board, editing the events, the organiser's commands, a
+ * relayed broadcast and saving the games. The public static steps run inside a client's JVM.
+ */
+public class EventTest {
+  private static Remote server;
+  private static String port;
+
+  @BeforeAll
+  static void startServer() throws Exception {
+    Path dir = Files.createTempDirectory("events");
+    StringBuilder data = new StringBuilder();
+    data.append("event\t1\t2026-12-20T18:00\tSimul with ana\n");
+    data.append("board\tSimul with ana\t1\t1\tB1\tana\tbob\t\t12-28 52-36 6-21\n");
+    data.append("board\tSimul with ana\t2\t0\tNews\t\t\tWelcome to the simul\n");
+    data.append("lesson\t2\t2026-12-23T17:00\tEndgames\n");
+    data.append("board\tEndgames\t1\t2\tRook ending\tana\tbob\t\n");
+    Files.writeString(dir.resolve("data"), data);
+    server = Remote.server(dir.resolve("data").toString(), "editor=ana");
+    port = "aH=" + server.port();
+  }
+
+  @AfterAll
+  static void stopServer() {
+    server.close();
+  }
+
+  private static Remote client(String name) throws Exception {
+    Remote client = Remote.client(null, "hS=localhost", port);
+    client.call(SessionTest.class, "logIn", name, "pw", "false");
+    client.call(SessionTest.class, "mainRoom");
+    return client;
+  }
+
+  @Test
+  void anEventRoomShowsItsBoardsUsersAndChat() throws Exception {
+    try (Remote carl = client("carl"); Remote dora = client("dora")) {
+      // carl enters the simul by a double click on its row, dora the lesson from its popup.
+      carl.call(EventTest.class, "doubleClick", "events", "0");
+      assertEquals("Simul with ana", carl.call(EventTest.class, "room"));
+      assertEquals("B1 ana * bob;News Welcome to the simul", carl.call(EventTest.class, "boards", "2"));
+      // Each board shows its own position and moves, or its text.
+      carl.call(EventTest.class, "select", "0");
+      assertEquals("3 12-28 52-36 6-21", carl.call(EventTest.class, "moves", "3"));
+      carl.call(EventTest.class, "select", "1");
+      assertEquals("Welcome to the simul", carl.call(EventTest.class, "text"));
+      carl.call(EventTest.class, "select", "0");
+      assertEquals("3 12-28 52-36 6-21", carl.call(EventTest.class, "moves", "3"));
+
+      dora.call(MainRoomTest.class, "press", "5");
+      dora.call(MainRoomTest.class, "shows", "lessons", "1");
+      dora.call(MainRoomTest.class, "popup", "lessons", "0", "viewEventAction");
+      assertEquals("Endgames", dora.call(EventTest.class, "room"));
+      assertEquals("Rook ending *", dora.call(EventTest.class, "boards", "1"));
+      dora.call(EventTest.class, "leave");
+      dora.call(EventTest.class, "doubleClick", "events", "0");
+      dora.call(EventTest.class, "room");
+
+      // The user list, from its tab; the room's chat reaches everyone in it.
+      assertEquals("carl;dora", carl.call(EventTest.class, "users", "carl;dora"));
+      carl.call(ChatTest.class, "say", "hello room", "enter");
+      assertEquals("carl: hello room", dora.call(ChatTest.class, "line", "hello room"));
+    }
+  }
+
+  // ---- steps, run inside a client ----
+
+  private static JTable table(String name) {
+    ActivityTabs tabs = MainClient.gameScreen.chatPanel;
+    return name.equals("events") ? tabs.eventsTable : tabs.lessonsTable;
+  }
+
+  /**
+   * Presses the tab of a main room list, then double-clicks a row of it, as a user opens it; again
+   * while the room does not open, as a reply to another list may empty this one meanwhile.
+   */
+  public static String doubleClick(String name, String row) throws Exception {
+    int index = Integer.parseInt(row);
+    for (int tries = 0; tries < 5; tries++) {
+      MainRoomTest.press(name.equals("events") ? "4" : "5");
+      Remote.await(() -> table(name).getRowCount() > index ? "" : null);
+      Remote.onEdt(() -> {
+        JTable table = table(name);
+        Rectangle bounds = table.getCellRect(index, 1, true);
+        for (int count = 1; count <= 2; count++) {
+          table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, bounds.x + 2,
+              bounds.y + 2, count, false, MouseEvent.BUTTON1));
+          table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, 0, bounds.x + 2, bounds.y + 2, count, false,
+              MouseEvent.BUTTON1));
+          table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, bounds.x + 2, bounds.y + 2, count, false,
+              MouseEvent.BUTTON1));
+        }
+      });
+      long end = System.currentTimeMillis() + 5000;
+      if (Remote.await(() -> MainClient.getScreenState() == 5 ? "in" : System.currentTimeMillis() > end ? "" : null).equals("in"))
+        break;
+    }
+    return "";
+  }
+
+  /** Brings the component's window to the front and gives the component the focus, as a click does. */
+  static void focus(Component component) throws Exception {
+    Remote.onEdt(() -> {
+      SwingUtilities.getWindowAncestor(component).toFront();
+      component.requestFocus();
+    });
+    Remote.await(() -> component.isFocusOwner() ? "" : null);
+  }
+
+  /** Once in an event room: the title the window shows for it. */
+  public static String room() throws Exception {
+    return Remote.await(() -> MainClient.getScreenState() == 5 ? MainClient.gameScreen.titleLabel.getText() : null);
+  }
+
+  /** Leaves the room for the main room, as the menu's back command does. */
+  public static String leave() throws Exception {
+    PlayingTest.menu("mainMenuAction");
+    return Remote.await(() -> MainClient.getScreenState() == 0 ? "" : null);
+  }
+
+  /** Once the room's board list holds count rows: each as its label and the texts of its status cell. */
+  public static String boards(String count) throws Exception {
+    return Remote.await(() -> {
+      JTable table = MainClient.gameScreen.rightPanel.eventTable;
+      if (table.getRowCount() != Integer.parseInt(count))
+        return null;
+      List<String> rows = new ArrayList<>();
+      for (int row = 0; row < table.getRowCount(); row++) {
+        List<String> cells = new ArrayList<>();
+        cells.add(((CellLabel) table.getValueAt(row, 0)).text);
+        for (Component part : PlayingTest.find((Component) table.getValueAt(row, 1)))
+          if (part instanceof javax.swing.JLabel && ((javax.swing.JLabel) part).getText() != null
+              && !((javax.swing.JLabel) part).getText().isEmpty())
+            cells.add(((javax.swing.JLabel) part).getText());
+        rows.add(String.join(" ", cells));
+      }
+      return String.join(";", rows);
+    });
+  }
+
+  /** Selects a row of the room's board list, as a click on it does. */
+  public static String select(String row) throws Exception {
+    return Remote.onEdt(() -> {
+      MainClient.gameScreen.rightPanel.setSelectedIndex(0);
+      MainClient.gameScreen.rightPanel.eventTable.setRowSelectionInterval(Integer.parseInt(row), Integer.parseInt(row));
+    });
+  }
+
+  private static GameTab shownGame() {
+    ChatEntry entry = MainClient.gameScreen.rightPanel.getSelectedEntry();
+    return entry instanceof GameTab ? (GameTab) entry : null;
+  }
+
+  /**
+   * Once the selected board's move list holds count moves and its board shows them: the number of
+   * moves, then each as from-to.
+   */
+  public static String moves(String count) throws Exception {
+    return Remote.await(() -> {
+      GameTab game = shownGame();
+      if (game == null || !game.gateway.isShowing())
+        return null;
+      byte[] data = game.holder.getList().collectState().getData();
+      if (data == null || data.length != 7 * Integer.parseInt(count))
+        return null;
+      StringBuilder text = new StringBuilder(count);
+      for (int i = 0; i < data.length; i += 7)
+        text.append(" ").append(data[i + 1] + "-" + data[i + 2]);
+      return text.toString();
+    });
+  }
+
+  /** Once a text board is shown: its text. */
+  public static String text() throws Exception {
+    return Remote.await(() -> {
+      ChatEntry entry = MainClient.gameScreen.rightPanel.getSelectedEntry();
+      if (!(entry instanceof TextViewPanel) || !((TextViewPanel) entry).panel.isShowing())
+        return null;
+      for (Component part : PlayingTest.find(((TextViewPanel) entry).panel))
+        if (part instanceof JTextPane)
+          return ((JTextPane) part).getDocument().getText(0, ((JTextPane) part).getDocument().getLength()).trim();
+      return null;
+    });
+  }
+
+  /** Presses the room's user tab, which asks for its players; once they are as expected (else after 10 s), the names. */
+  public static String users(String expected) throws Exception {
+    Remote.onEdt(() -> {
+      ChannelTabbedPane pane = MainClient.gameScreen.rightPanel;
+      Rectangle bounds = pane.getBoundsAt(1);
+      pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, bounds.x + 5,
+          bounds.y + 5, 1, false, MouseEvent.BUTTON1));
+    });
+    long end = System.currentTimeMillis() + 10000;
+    return Remote.await(() -> {
+      JTable table = (JTable) ((javax.swing.JScrollPane) MainClient.gameScreen.rightPanel.getComponentAt(1)).getViewport().getView();
+      List<String> names = new ArrayList<>();
+      for (int row = 0; row < table.getRowCount(); row++)
+        names.add(((CellLabel) table.getModel().getValueAt(row, 0)).text);
+      String shown = String.join(";", names);
+      return shown.equals(expected) || System.currentTimeMillis() > end ? shown : null;
+    });
+  }
+}
