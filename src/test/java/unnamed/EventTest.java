@@ -10,10 +10,14 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
@@ -21,6 +25,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import b21client.ClientActions;
 import harness.Remote;
 
 /**
@@ -90,6 +95,34 @@ public class EventTest {
     }
   }
 
+  @Test
+  void anEditorCreatesEditsAndDeletesEvents() throws Exception {
+    try (Remote ana = client("ana"); Remote eve = client("eve")) {
+      // Who may not edit gets only the room's entry on a row.
+      eve.call(MainRoomTest.class, "press", "4");
+      eve.call(MainRoomTest.class, "shows", "events", "1");
+      assertEquals("viewEventAction", eve.call(EventTest.class, "offered", "0"));
+
+      ana.call(MainRoomTest.class, "press", "4");
+      String simul = ana.call(MainRoomTest.class, "shows", "events", "1");
+      assertEquals("viewEventAction addEventAction editEventAction removeEventAction", ana.call(EventTest.class, "offered", "0"));
+      // A new event, from the popup of the list without a selected row.
+      ana.call(EventTest.class, "popupLater", "-1", "addEventAction");
+      ana.call(EventTest.class, "schedule", "Night simul", "2027/01/15");
+      String night = "Night simul " + DateFormat.getDateTimeInstance(3, 3).format(new SimpleDateFormat("yyyy/MM/dd").parse("2027/01/15"));
+      assertEquals(simul + ";" + night, ana.call(MainRoomTest.class, "shows", "events", simul + ";" + night));
+      // Edited: the dialog holds the event; a bad date is refused and the date stays.
+      ana.call(EventTest.class, "popupLater", "1", "editEventAction");
+      assertEquals("Night simul", ana.call(EventTest.class, "schedule", "Night simul 2", "tomorrow"));
+      String renamed = simul + ";" + night.replace("Night simul", "Night simul 2");
+      assertEquals(renamed, ana.call(MainRoomTest.class, "shows", "events", renamed));
+      // Deleted, once confirmed.
+      ana.call(EventTest.class, "popupLater", "1", "removeEventAction");
+      ana.call(PlayingTest.class, "answer", "0");
+      assertEquals(simul, ana.call(MainRoomTest.class, "shows", "events", simul));
+    }
+  }
+
   // ---- steps, run inside a client ----
 
   private static JTable table(String name) {
@@ -123,6 +156,118 @@ public class EventTest {
         break;
     }
     return "";
+  }
+
+  private static final String[] EVENT_ACTIONS = { "viewEventAction", "addEventAction", "editEventAction", "removeEventAction" };
+
+  /** Right-clicks a row of the events list (-1: below its rows); the popup's enabled items among the list's actions, then closed. */
+  public static String offered(String row) throws Exception {
+    rightClick(row);
+    String items = Remote.await(() -> {
+      List<String> names = new ArrayList<>();
+      for (String name : EVENT_ACTIONS) {
+        Component item = PlayingTest.findMenuItem((javax.swing.Action) ClientActions.class.getField(name).get(null));
+        if (item != null && item.isEnabled())
+          names.add(name);
+      }
+      return names.isEmpty() ? null : String.join(" ", names);
+    });
+    Remote.onEdt(() -> javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath());
+    return items;
+  }
+
+  /** Right-clicks a row of the events list (-1: below its rows) and clicks the popup's item of an action; the call returns before it runs. */
+  public static String popupLater(String row, String action) throws Exception {
+    javax.swing.Action wanted = (javax.swing.Action) ClientActions.class.getField(action).get(null);
+    rightClick(row);
+    Remote.await(() -> PlayingTest.findMenuItem(wanted) != null && PlayingTest.findMenuItem(wanted).isEnabled() ? "" : null);
+    SwingUtilities.invokeLater(() -> ((javax.swing.AbstractButton) PlayingTest.findMenuItem(wanted)).doClick());
+    return "";
+  }
+
+  /** Right-clicks a row of the events list; its tab is pressed again while the row is not there, as a reply to another list empties it. */
+  private static void rightClick(String row) throws Exception {
+    int index = Integer.parseInt(row);
+    boolean[] done = new boolean[1];
+    while (true) {
+      Remote.onEdt(() -> {
+        JTable table = table("events");
+        if (table.getRowCount() <= index)
+          return;
+        if (index >= 0)
+          table.setRowSelectionInterval(index, index);
+        else
+          table.clearSelection();
+        Rectangle bounds = index >= 0 ? table.getCellRect(index, 0, true) : new Rectangle(2, 2, 1, 1);
+        Component target = index >= 0 ? table : table.getParent().getParent();
+        for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+          target.dispatchEvent(new MouseEvent(target, id, 0, InputEvent.META_DOWN_MASK | (id == MouseEvent.MOUSE_PRESSED
+              ? InputEvent.BUTTON3_DOWN_MASK : 0), bounds.x + 2, bounds.y + 2, 1, true, MouseEvent.BUTTON3));
+        done[0] = true;
+      });
+      if (done[0])
+        return;
+      MainRoomTest.press("4");
+      Remote.await(() -> table("events").getRowCount() > index ? "" : null);
+    }
+  }
+
+  /** In the event dialog that shows: its title before, then the title and date typed as a user types them, and OK. */
+  public static String schedule(String title, String date) throws Exception {
+    Remote.await(() -> dialogShown() != null ? "" : null);
+    ScheduleEditDialog dialog = dialogShown();
+    JTextField name = (JTextField) field(dialog, "nameField");
+    JTextField dateField = (JTextField) field(dialog, "dateField");
+    JButton ok = (JButton) field(dialog, "okButton");
+    String before = Remote.await(() -> name.getText());
+    focus(dateField);
+    Remote.onEdt(() -> {
+      name.setText(title);
+      dateField.setText(date);
+    });
+    // Leaving the date field commits it, or takes back text that is not a date.
+    focus(ok);
+    Remote.onEdt(() -> ok.doClick());
+    return before;
+  }
+
+  /**
+   * In the dialog of that class of package unnamed that shows: types each "field=value" of the
+   * settings (by ";"; a radio button given "true" is chosen) as a user does, then presses the button.
+   */
+  public static String dialog(String type, String settings, String button) throws Exception {
+    Class<?> kind = Class.forName("unnamed." + type);
+    Window[] shown = new Window[1];
+    Remote.await(() -> {
+      for (Window window : Window.getWindows())
+        if (kind.isInstance(window) && window.isShowing())
+          shown[0] = window;
+      return shown[0] != null ? "" : null;
+    });
+    for (String setting : settings.isEmpty() ? new String[0] : settings.split(";")) {
+      Object field = field(shown[0], setting.substring(0, setting.indexOf('=')));
+      Remote.onEdt(() -> {
+        if (field instanceof javax.swing.JRadioButton)
+          ((javax.swing.JRadioButton) field).setSelected(true);
+        else
+          ((javax.swing.text.JTextComponent) field).setText(setting.substring(setting.indexOf('=') + 1));
+      });
+    }
+    Object pressed = field(shown[0], button);
+    return Remote.onEdt(() -> ((javax.swing.AbstractButton) pressed).doClick());
+  }
+
+  private static ScheduleEditDialog dialogShown() {
+    for (Window window : Window.getWindows())
+      if (window instanceof ScheduleEditDialog && window.isShowing())
+        return (ScheduleEditDialog) window;
+    return null;
+  }
+
+  private static Object field(Object owner, String name) throws Exception {
+    java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+    field.setAccessible(true);
+    return field.get(owner);
   }
 
   /** Brings the component's window to the front and gives the component the focus, as a click does. */
