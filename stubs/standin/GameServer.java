@@ -1383,8 +1383,12 @@ public final class GameServer {
                 board.whiteSeconds = old.whiteSeconds;
                 board.blackSeconds = old.blackSeconds;
                 listing.boards.set(listing.boards.indexOf(old), board);
-            } else
+            } else {
+                // The organiser who places a relay board has control of it, so the feed is read there.
+                if (board.kind == 3)
+                    board.controller = name;
                 listing.boards.add(board);
+            }
             for (Connection member : listing.members)
                 try {
                     member.show(board, opcode == 127 ? 82 : 95);

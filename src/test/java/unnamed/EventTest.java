@@ -8,6 +8,8 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.DateFormat;
@@ -25,6 +27,9 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
 import b21client.ClientActions;
 import harness.Remote;
 
@@ -40,11 +45,21 @@ public class EventTest {
 
   @BeforeAll
   static void startServer() throws Exception {
+    // The web server of this machine: the live picture and the broadcast's feed, as the tests set them.
+    web = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+    web.createContext("/cam", exchange -> serve(exchange, picture));
+    web.createContext("/feed", exchange -> serve(exchange, feed.getBytes(StandardCharsets.ISO_8859_1)));
+    web.start();
     Path dir = Files.createTempDirectory("events");
     StringBuilder data = new StringBuilder();
     data.append("event\t1\t2026-12-20T18:00\tSimul with ana\n");
     data.append("board\tSimul with ana\t1\t1\tB1\tana\tbob\t\t12-28 52-36 6-21\n");
     data.append("board\tSimul with ana\t2\t0\tNews\t\t\tWelcome to the simul\n");
+    data.append("event\t1\t2026-12-21T18:00\tClub night\n");
+    data.append("board\tClub night\t1\t1\tB1\tana\tbob\t\n");
+    data.append("board\tClub night\t2\t0\tNews\t\t\tWelcome to the club\n");
+    data.append("event\t1\t2026-12-22T18:00\tSimul two\n");
+    data.append("event\t3\t2026-12-22T20:00\tLive show\thttp://localhost:" + web.getAddress().getPort() + "/cam\t10\n");
     data.append("lesson\t2\t2026-12-23T17:00\tEndgames\n");
     data.append("board\tEndgames\t1\t2\tRook ending\tana\tbob\t\n");
     Files.writeString(dir.resolve("data"), data);
@@ -55,6 +70,30 @@ public class EventTest {
   @AfterAll
   static void stopServer() {
     server.close();
+    web.stop(0);
+  }
+
+  private static HttpServer web;
+  private static volatile byte[] picture = new byte[0];
+  private static volatile String feed = "";
+
+  /** The feed of one game with these moves and clocks, as a broadcast gives it in PGN. */
+  private static String game(String moves, String whiteClock, String blackClock) {
+    return "[Event \"Live\"]\n[Site \"Club\"]\n[Date \"2026.12.17\"]\n[Round \"1\"]\n[White \"Kasparov\"]\n[Black \"Karpov\"]\n"
+        + "[Result \"*\"]\n[WhiteClock \"" + whiteClock + "\"]\n[BlackClock \"" + blackClock + "\"]\n\n" + moves + "\n";
+  }
+
+  /** A picture of that size in PNG. */
+  private static byte[] png(int width, int height) throws java.io.IOException {
+    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+    javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+    return out.toByteArray();
+  }
+
+  private static void serve(HttpExchange exchange, byte[] body) throws java.io.IOException {
+    exchange.sendResponseHeaders(200, body.length);
+    exchange.getResponseBody().write(body);
+    exchange.close();
   }
 
   private static Remote client(String name) throws Exception {
@@ -70,7 +109,7 @@ public class EventTest {
       // carl enters the simul by a double click on its row, dora the lesson from its popup.
       carl.call(EventTest.class, "doubleClick", "events", "0");
       assertEquals("Simul with ana", carl.call(EventTest.class, "room"));
-      assertEquals("B1 ana * bob;News Welcome to the simul", carl.call(EventTest.class, "boards", "2"));
+      assertEquals("B1 ana * bob;News Welcome to the simul", carl.call(EventTest.class, "boards", "B1 ana * bob;News Welcome to the simul"));
       // Each board shows its own position and moves, or its text.
       carl.call(EventTest.class, "select", "0");
       assertEquals("3 12-28 52-36 6-21", carl.call(EventTest.class, "moves", "3"));
@@ -83,7 +122,7 @@ public class EventTest {
       dora.call(MainRoomTest.class, "shows", "lessons", "1");
       dora.call(MainRoomTest.class, "popup", "lessons", "0", "viewEventAction");
       assertEquals("Endgames", dora.call(EventTest.class, "room"));
-      assertEquals("Rook ending *", dora.call(EventTest.class, "boards", "1"));
+      assertEquals("Rook ending *", dora.call(EventTest.class, "boards", "Rook ending *"));
       dora.call(EventTest.class, "leave");
       dora.call(EventTest.class, "doubleClick", "events", "0");
       dora.call(EventTest.class, "room");
@@ -100,11 +139,11 @@ public class EventTest {
     try (Remote ana = client("ana"); Remote eve = client("eve")) {
       // Who may not edit gets only the room's entry on a row.
       eve.call(MainRoomTest.class, "press", "4");
-      eve.call(MainRoomTest.class, "shows", "events", "1");
+      eve.call(MainRoomTest.class, "shows", "events", "4");
       assertEquals("viewEventAction", eve.call(EventTest.class, "offered", "0"));
 
       ana.call(MainRoomTest.class, "press", "4");
-      String simul = ana.call(MainRoomTest.class, "shows", "events", "1");
+      String simul = ana.call(MainRoomTest.class, "shows", "events", "4");
       assertEquals("viewEventAction addEventAction editEventAction removeEventAction", ana.call(EventTest.class, "offered", "0"));
       // A new event, from the popup of the list without a selected row.
       ana.call(EventTest.class, "popupLater", "-1", "addEventAction");
@@ -112,14 +151,131 @@ public class EventTest {
       String night = "Night simul " + DateFormat.getDateTimeInstance(3, 3).format(new SimpleDateFormat("yyyy/MM/dd").parse("2027/01/15"));
       assertEquals(simul + ";" + night, ana.call(MainRoomTest.class, "shows", "events", simul + ";" + night));
       // Edited: the dialog holds the event; a bad date is refused and the date stays.
-      ana.call(EventTest.class, "popupLater", "1", "editEventAction");
+      ana.call(EventTest.class, "popupLater", "4", "editEventAction");
       assertEquals("Night simul", ana.call(EventTest.class, "schedule", "Night simul 2", "tomorrow"));
       String renamed = simul + ";" + night.replace("Night simul", "Night simul 2");
       assertEquals(renamed, ana.call(MainRoomTest.class, "shows", "events", renamed));
       // Deleted, once confirmed.
-      ana.call(EventTest.class, "popupLater", "1", "removeEventAction");
+      ana.call(EventTest.class, "popupLater", "4", "removeEventAction");
       ana.call(PlayingTest.class, "answer", "0");
       assertEquals(simul, ana.call(MainRoomTest.class, "shows", "events", simul));
+    }
+  }
+
+  @Test
+  void anOrganiserChangesTheBoardsEveryoneSees() throws Exception {
+    try (Remote ana = client("ana"); Remote carl = client("carl")) {
+      ana.call(EventTest.class, "doubleClick", "events", "1");
+      ana.call(EventTest.class, "room");
+      carl.call(EventTest.class, "doubleClick", "events", "1");
+      carl.call(EventTest.class, "room");
+      String start = "B1 ana * bob;News Welcome to the club";
+      assertEquals(start, carl.call(EventTest.class, "boards", start));
+
+      ana.call(PlayingTest.class, "menu", "addEventGameAction");
+      ana.call(EventTest.class, "dialog", "PairEntryDialog", "leftLabelField=cid;rightLabelField=dan;nameField=B3", "confirmButton");
+      assertEquals(start + ";B3 cid * dan", carl.call(EventTest.class, "boards", start + ";B3 cid * dan"));
+      ana.call(PlayingTest.class, "menu", "addEventInfoAction");
+      ana.call(EventTest.class, "dialog", "NoteEditDialog", "nameField=Rules;noteArea=No draws", "confirmButton");
+      assertEquals(start + ";B3 cid * dan;Rules No draws", carl.call(EventTest.class, "boards", start + ";B3 cid * dan;Rules No draws"));
+
+      ana.call(PlayingTest.class, "menu", "addEventBoardAction");
+      ana.call(EventTest.class, "dialog", "PairEditDialog", "leftLabelField=cid;rightLabelField=dan;nameField=Analysis", "confirmButton");
+      String boards = start + ";B3 cid * dan;Rules No draws;Analysis";
+      assertEquals(boards, carl.call(EventTest.class, "boards", boards));
+
+      // On the selected board: renamed; control of the analysis board given to carl and taken
+      // back; a result; removed.
+      ana.call(EventTest.class, "select", "2");
+      ana.call(PlayingTest.class, "menu", "editEventGameAction");
+      ana.call(EventTest.class, "dialog", "PairEditDialog", "nameField=Top board", "confirmButton");
+      boards = boards.replace("B3", "Top board");
+      assertEquals(boards, carl.call(EventTest.class, "boards", boards));
+      ana.call(EventTest.class, "select", "4");
+      ana.call(PlayingTest.class, "menu", "giveGameControlAction");
+      ana.call(EventTest.class, "dialog", "InputDialog", "inputField=carl", "okButton");
+      assertEquals("true", carl.call(EventTest.class, "hasControl", "4", "true"));
+      ana.call(PlayingTest.class, "menu", "returnGameControlAction");
+      assertEquals("false", carl.call(EventTest.class, "hasControl", "4", "false"));
+      assertEquals("true", ana.call(EventTest.class, "hasControl", "4", "true"));
+      ana.call(EventTest.class, "select", "0");
+      ana.call(PlayingTest.class, "menu", "simulSetResultAction");
+      ana.call(EventTest.class, "dialog", "ChoiceDialog", "secondOption=true", "okButton");
+      // The analysis board shows its result too, since it was under control.
+      boards = boards.replace("ana * bob", "ana " + Strings.RESULT_TEXT_SECOND + " bob").replace(";Analysis", ";Analysis *");
+      assertEquals(boards, carl.call(EventTest.class, "boards", boards));
+      ana.call(EventTest.class, "select", "3");
+      ana.call(PlayingTest.class, "menu", "removeEventGameAction");
+      boards = boards.replace(";Rules No draws", "");
+      assertEquals(boards, carl.call(EventTest.class, "boards", boards));
+    }
+  }
+
+  @Test
+  void playersPlayOnAnEventBoard() throws Exception {
+    try (Remote ana = client("ana"); Remote carl = client("carl")) {
+      for (Remote player : List.of(ana, carl)) {
+        player.call(EventTest.class, "doubleClick", "events", "2");
+        player.call(EventTest.class, "room");
+      }
+      ana.call(PlayingTest.class, "menu", "addEventGameAction");
+      ana.call(EventTest.class, "dialog", "PairEntryDialog", "leftLabelField=ana;rightLabelField=carl;nameField=S1", "confirmButton");
+      for (Remote player : List.of(ana, carl))
+        assertEquals("S1 ana * carl", player.call(EventTest.class, "boards", "S1 ana * carl"));
+      // The organiser starts all games; each player plays on the board from the room's list.
+      ana.call(PlayingTest.class, "menu", "simulStartAllAction");
+      ana.call(EventTest.class, "select", "0");
+      carl.call(EventTest.class, "select", "0");
+      ana.call(EventTest.class, "drag", "12", "28");
+      assertEquals("1 12-28", carl.call(EventTest.class, "moves", "1"));
+      carl.call(EventTest.class, "drag", "52", "36");
+      assertEquals("2 12-28 52-36", ana.call(EventTest.class, "moves", "2"));
+    }
+  }
+
+  @Test
+  void theRoomsPictureIsRefreshedFromItsAddress() throws Exception {
+    picture = png(30, 20);
+    try (Remote carl = client("carl")) {
+      carl.call(EventTest.class, "doubleClick", "events", "3");
+      assertEquals("Live show", carl.call(EventTest.class, "room"));
+      carl.call(EventTest.class, "pressTab", "3");
+      assertEquals("30x20", carl.call(EventTest.class, "picture", "30x20"));
+      // The next poll brings the picture the address now gives.
+      picture = png(40, 30);
+      assertEquals("40x30", carl.call(EventTest.class, "picture", "40x30"));
+    }
+  }
+
+  @Test
+  void allTheEventsGamesAreSavedToOneFile() throws Exception {
+    Path saved = Files.createTempDirectory("saved").resolve("simul.pgn");
+    try (Remote carl = client("carl")) {
+      carl.call(EventTest.class, "doubleClick", "events", "0");
+      carl.call(EventTest.class, "boards", "B1 ana * bob;News Welcome to the simul");
+      carl.call(EventTest.class, "saveAll", saved.toString());
+      String games = Files.readString(saved);
+      assertTrue(games.contains("ana") && games.contains("bob") && games.contains("e4 e5") && games.contains("Nf3"), games);
+    }
+  }
+
+  @Test
+  void aBroadcastRelayedFromAFeedMovesTheRoomsBoard() throws Exception {
+    feed = game("1. e4 *", "1:59:00", "2:00:00");
+    try (Remote ana = client("ana"); Remote carl = client("carl")) {
+      for (Remote player : List.of(ana, carl)) {
+        player.call(EventTest.class, "doubleClick", "events", "3");
+        player.call(EventTest.class, "room");
+      }
+      // ana relays the feed at its address: her client reads it and moves the board for everyone.
+      ana.call(PlayingTest.class, "menu", "addEventLiveAction");
+      ana.call(EventTest.class, "dialog", "UrlConfigDialog", "urlField=http://localhost:" + web.getAddress().getPort() + "/feed", "okButton");
+      carl.call(EventTest.class, "select", "0");
+      assertEquals("1 12-28", carl.call(EventTest.class, "moves", "1"));
+      assertEquals("Kasparov Karpov", carl.call(EventTest.class, "players"));
+      // The feed goes on: the board follows its moves and clocks.
+      feed = game("1. e4 e5 2. Nf3 *", "1:58:00", "1:57:00");
+      assertEquals("3 12-28 52-36 6-21", carl.call(EventTest.class, "moves", "3"));
     }
   }
 
@@ -138,7 +294,9 @@ public class EventTest {
     int index = Integer.parseInt(row);
     for (int tries = 0; tries < 5; tries++) {
       MainRoomTest.press(name.equals("events") ? "4" : "5");
-      Remote.await(() -> table(name).getRowCount() > index ? "" : null);
+      long listed = System.currentTimeMillis() + 10000;
+      if (Remote.await(() -> table(name).getRowCount() > index ? "listed" : System.currentTimeMillis() > listed ? "" : null).isEmpty())
+        continue;
       Remote.onEdt(() -> {
         JTable table = table(name);
         Rectangle bounds = table.getCellRect(index, 1, true);
@@ -290,12 +448,14 @@ public class EventTest {
     return Remote.await(() -> MainClient.getScreenState() == 0 ? "" : null);
   }
 
-  /** Once the room's board list holds count rows: each as its label and the texts of its status cell. */
-  public static String boards(String count) throws Exception {
+  /**
+   * The room's board list, each row as its label and the texts of its status cell, once as
+   * expected (else after 10 s).
+   */
+  public static String boards(String expected) throws Exception {
+    long end = System.currentTimeMillis() + 10000;
     return Remote.await(() -> {
       JTable table = MainClient.gameScreen.rightPanel.eventTable;
-      if (table.getRowCount() != Integer.parseInt(count))
-        return null;
       List<String> rows = new ArrayList<>();
       for (int row = 0; row < table.getRowCount(); row++) {
         List<String> cells = new ArrayList<>();
@@ -306,15 +466,104 @@ public class EventTest {
             cells.add(((javax.swing.JLabel) part).getText());
         rows.add(String.join(" ", cells));
       }
-      return String.join(";", rows);
+      String shown = String.join(";", rows);
+      return shown.equals(expected) || System.currentTimeMillis() > end ? shown : null;
     });
   }
 
-  /** Selects a row of the room's board list, as a click on it does. */
+  /** Once the room's board list has the row: selects it, as a click on it does. */
   public static String select(String row) throws Exception {
+    int index = Integer.parseInt(row);
+    Remote.await(() -> MainClient.gameScreen.rightPanel.eventTable.getRowCount() > index ? "" : null);
     return Remote.onEdt(() -> {
       MainClient.gameScreen.rightPanel.setSelectedIndex(0);
-      MainClient.gameScreen.rightPanel.eventTable.setRowSelectionInterval(Integer.parseInt(row), Integer.parseInt(row));
+      MainClient.gameScreen.rightPanel.eventTable.setRowSelectionInterval(index, index);
+    });
+  }
+
+  /** Whether this player has control of the board at that row of the room's list, once as expected (else after 10 s). */
+  public static String hasControl(String row, String expected) throws Exception {
+    long end = System.currentTimeMillis() + 10000;
+    return Remote.await(() -> {
+      String owned = String.valueOf(((GameTab) MainClient.gameScreen.rightPanel.entries.get(Integer.parseInt(row))).isOwnUser());
+      return owned.equals(expected) || System.currentTimeMillis() > end ? owned : null;
+    });
+  }
+
+  /** Drags a piece of the selected board of the room from one square to another, once the board is laid out and still. */
+  public static String drag(String from, String to) throws Exception {
+    int source = Integer.parseInt(from), target = Integer.parseInt(to);
+    Remote.await(() -> {
+      BoardPanel3 board = shownGame() != null ? (BoardPanel3) shownGame().gateway.getTerminal() : null;
+      return board != null && board.isShowing() && !board.animating && pieceAt(board, source) != null
+          && pieceAt(board, source).getLocation().equals(board.squareToPoint(source % 8, source / 8)) ? "" : null;
+    });
+    return Remote.onEdt(() -> {
+      BoardPanel3 board = (BoardPanel3) shownGame().gateway.getTerminal();
+      PieceView piece = pieceAt(board, source);
+      java.awt.Point home = piece.getLocation();
+      java.awt.Point end = board.squareToPoint(target % 8, target / 8);
+      int x = end.x + (int) (board.cellSize / 2) - home.x;
+      int y = end.y + (int) (board.cellSize / 2) - home.y;
+      piece.processMouseEvent(new MouseEvent(piece, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+      piece.processMouseMotionEvent(new MouseEvent(piece, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 0, false));
+      piece.processMouseEvent(new MouseEvent(piece, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
+    });
+  }
+
+  private static PieceView pieceAt(BoardPanel3 board, int square) {
+    for (Component c : board.getComponents())
+      if (c instanceof PieceView && c.isVisible() && ((PieceView) c).row == square / 8 && ((PieceView) c).col == square % 8)
+        return (PieceView) c;
+    return null;
+  }
+
+  /** Presses a tab of the room's pane, as a user clicks it. */
+  public static String pressTab(String index) throws Exception {
+    return Remote.onEdt(() -> {
+      ChannelTabbedPane pane = MainClient.gameScreen.rightPanel;
+      Rectangle bounds = pane.getBoundsAt(Integer.parseInt(index));
+      pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, bounds.x + 5,
+          bounds.y + 5, 1, false, MouseEvent.BUTTON1));
+      pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_RELEASED, 0, 0, bounds.x + 5, bounds.y + 5, 1, false, MouseEvent.BUTTON1));
+    });
+  }
+
+  /** Once the room's picture panel shows a picture of the size expected (width x height): that size. */
+  public static String picture(String expected) throws Exception {
+    ImageFadePanel panel = (ImageFadePanel) MainClient.gameScreen.rightPanel.getComponentAt(3);
+    return Remote.await(() -> {
+      java.awt.Image image = (java.awt.Image) field(panel, "image");
+      String shown = image == null ? "" : image.getWidth(null) + "x" + image.getHeight(null);
+      return shown.equals(expected) ? shown : null;
+    });
+  }
+
+  /** Saves all the room's games from the menu into that file; once it is written. */
+  public static String saveAll(String file) throws Exception {
+    PlayingTest.menu("saveAllGamesAction");
+    javax.swing.JFileChooser[] chooser = new javax.swing.JFileChooser[1];
+    Remote.await(() -> {
+      for (Window window : Window.getWindows())
+        if (window.isShowing())
+          for (Component part : PlayingTest.find(window))
+            if (part instanceof javax.swing.JFileChooser)
+              chooser[0] = (javax.swing.JFileChooser) part;
+      return chooser[0] != null ? "" : null;
+    });
+    Remote.onEdt(() -> {
+      chooser[0].setSelectedFile(new java.io.File(file));
+      chooser[0].approveSelection();
+    });
+    // The progress dialog closes once every board is written, and the file with it.
+    return Remote.await(() -> MainClient.clockController.progressDialog == null && new java.io.File(file).length() > 0 ? "" : null);
+  }
+
+  /** Once the first board of the room has its players: their names. */
+  public static String players() throws Exception {
+    return Remote.await(() -> {
+      SessionConfig info = ((GameTab) MainClient.gameScreen.rightPanel.entries.get(0)).getInfo();
+      return info.primary.name.isEmpty() ? null : info.primary.name + " " + info.secondary.name;
     });
   }
 

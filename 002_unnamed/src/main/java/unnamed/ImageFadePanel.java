@@ -125,9 +125,10 @@ public final class ImageFadePanel extends JPanel {
 		}
 
 		try {
-			// Before the first paint there are no buffers, so the new image is not kept and only a
-			// repaint is requested.
+			// Before the first paint there are no buffers, so the new image is shown without a
+			// fade.
 			if (toBuffer == null) {
+				image = newImage;
 				repaint();
 			} else {
 				final Graphics fromGraphics, toGraphics;

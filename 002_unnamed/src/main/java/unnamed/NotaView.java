@@ -1270,7 +1270,11 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
         arrows.clear();
         ByteStream doc = new ByteStream();
         doc.setData(new byte[0]);
+        // The empty record is no edit: change listeners, which keep the record, are not told.
+        boolean old = suppressEvents;
+        suppressEvents = true;
         setDocument(doc);
+        suppressEvents = old;
     }
 
     public final void refresh() {

@@ -96,10 +96,12 @@ final class PopupMenuHandler implements ActionSource {
             }
             Config feed = feedDialog.editConfig(new Config());
             if (feed != null) {
-                // The board follows the feed's first game; findMatch fills it from the feed.
+                // A relay board of the feed's first game. Whoever has control of it reads the
+                // feed, and the feed's game fills it.
                 entry = new ServerConfig();
+                entry.port = last + 1;
+                entry.timeout = 3;
                 entry.password = Strings.NONE + 0 + Strings.DOUBLE_DOT + feed;
-                entry = MainClient.clockController.findMatch(entry, true);
             }
         } else if (action == ClientActions.recreateEventLiveAction) {
             MainClient.clockController.reloadAll();
