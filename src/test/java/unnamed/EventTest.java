@@ -13,6 +13,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.DateFormat;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +51,11 @@ public class EventTest {
     // The web server of this machine: the live picture and the broadcast's feed, as the tests set them.
     web = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
     web.createContext("/cam", exchange -> serve(exchange, picture));
-    web.createContext("/feed", exchange -> serve(exchange, feed.getBytes(StandardCharsets.ISO_8859_1)));
+    web.createContext("/feed", exchange -> {
+      // As a file's server gives it: the time the feed last changed.
+      exchange.getResponseHeaders().set("Last-Modified", DateTimeFormatter.RFC_1123_DATE_TIME.format(fedAt.atZone(ZoneOffset.UTC)));
+      serve(exchange, feed.getBytes(StandardCharsets.ISO_8859_1));
+    });
     web.start();
     Path dir = Files.createTempDirectory("events");
     StringBuilder data = new StringBuilder();
@@ -76,6 +83,13 @@ public class EventTest {
   private static HttpServer web;
   private static volatile byte[] picture = new byte[0];
   private static volatile String feed = "";
+  private static volatile Instant fedAt = Instant.now();
+
+  /** Gives the feed new games, a second later than before, as a file written again. */
+  private static void feed(String games) {
+    fedAt = fedAt.plusSeconds(1);
+    feed = games;
+  }
 
   /** The feed of one game with these moves and clocks, as a broadcast gives it in PGN. */
   private static String game(String moves, String whiteClock, String blackClock) {
@@ -100,6 +114,7 @@ public class EventTest {
     Remote client = Remote.client(null, "hS=localhost", port);
     client.call(SessionTest.class, "logIn", name, "pw", "false");
     client.call(SessionTest.class, "mainRoom");
+    client.call(EventTest.class, "loggedIn", name);
     return client;
   }
 
@@ -261,7 +276,7 @@ public class EventTest {
 
   @Test
   void aBroadcastRelayedFromAFeedMovesTheRoomsBoard() throws Exception {
-    feed = game("1. e4 *", "1:59:00", "2:00:00");
+    feed(game("1. e4 *", "1:59:00", "2:00:00"));
     try (Remote ana = client("ana"); Remote carl = client("carl")) {
       for (Remote player : List.of(ana, carl)) {
         player.call(EventTest.class, "doubleClick", "events", "3");
@@ -272,10 +287,13 @@ public class EventTest {
       ana.call(EventTest.class, "dialog", "UrlConfigDialog", "urlField=http://localhost:" + web.getAddress().getPort() + "/feed", "okButton");
       carl.call(EventTest.class, "select", "0");
       assertEquals("1 12-28", carl.call(EventTest.class, "moves", "1"));
-      assertEquals("Kasparov Karpov", carl.call(EventTest.class, "players"));
+      String board = carl.call(EventTest.class, "players", "59");
+      assertTrue(board.startsWith("Kasparov Karpov") && board.matches(".*01\\D+59\\D+00.*02\\D+00\\D+00.*"), board);
       // The feed goes on: the board follows its moves and clocks.
-      feed = game("1. e4 e5 2. Nf3 *", "1:58:00", "1:57:00");
+      feed(game("1. e4 e5 2. Nf3 *", "1:58:00", "1:57:00"));
       assertEquals("3 12-28 52-36 6-21", carl.call(EventTest.class, "moves", "3"));
+      board = carl.call(EventTest.class, "players", "57");
+      assertTrue(board.matches(".*01\\D+58\\D+00.*01\\D+57\\D+00.*"), board);
     }
   }
 
@@ -297,6 +315,9 @@ public class EventTest {
       long listed = System.currentTimeMillis() + 10000;
       if (Remote.await(() -> table(name).getRowCount() > index ? "listed" : System.currentTimeMillis() > listed ? "" : null).isEmpty())
         continue;
+      // The click brings the window to the front and gives the list the focus, whose commands the
+      // double click runs.
+      focus(table(name));
       Remote.onEdt(() -> {
         JTable table = table(name);
         Rectangle bounds = table.getCellRect(index, 1, true);
@@ -314,6 +335,14 @@ public class EventTest {
         break;
     }
     return "";
+  }
+
+  /**
+   * Once the client has taken in the login (the main window's title names the player, set as its
+   * lists are emptied): "".
+   */
+  public static String loggedIn(String name) throws Exception {
+    return Remote.await(() -> b21client.Module.mainFrame.getTitle().endsWith(name) ? "" : null);
   }
 
   private static final String[] EVENT_ACTIONS = { "viewEventAction", "addEventAction", "editEventAction", "removeEventAction" };
@@ -559,11 +588,21 @@ public class EventTest {
     return Remote.await(() -> MainClient.clockController.progressDialog == null && new java.io.File(file).length() > 0 ? "" : null);
   }
 
-  /** Once the first board of the room has its players: their names. */
-  public static String players() throws Exception {
+  /**
+   * Once the selected board of the room has its players and the texts beside it (its clocks among
+   * them) hold the part wanted: the names, then those texts.
+   */
+  public static String players(String wanted) throws Exception {
     return Remote.await(() -> {
-      SessionConfig info = ((GameTab) MainClient.gameScreen.rightPanel.entries.get(0)).getInfo();
-      return info.primary.name.isEmpty() ? null : info.primary.name + " " + info.secondary.name;
+      GameTab game = shownGame();
+      if (game == null || !game.started || game.holder.getList().getProperty(Strings.WHITE_TAG).equals("?"))
+        return null;
+      StringBuilder text = new StringBuilder(game.holder.getList().getProperty(Strings.WHITE_TAG) + " "
+          + game.holder.getList().getProperty(Strings.BLACK_TAG));
+      for (Component part : PlayingTest.find(game.gateway))
+        if (part instanceof javax.swing.JLabel && ((javax.swing.JLabel) part).getText() != null)
+          text.append(" ").append(((javax.swing.JLabel) part).getText());
+      return text.toString().contains(wanted) ? text.toString() : null;
     });
   }
 
