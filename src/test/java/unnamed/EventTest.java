@@ -200,7 +200,7 @@ public class EventTest {
       assertEquals(boards, carl.call(EventTest.class, "boards", boards));
 
       // On the selected board: renamed; control of the analysis board given to carl and taken
-      // back; a result; removed.
+      // back; the clocks and a result of a game; removed.
       ana.call(EventTest.class, "select", "2");
       ana.call(PlayingTest.class, "menu", "editEventGameAction");
       ana.call(EventTest.class, "dialog", "PairEditDialog", "nameField=Top board", "confirmButton");
@@ -214,6 +214,11 @@ public class EventTest {
       assertEquals("false", carl.call(EventTest.class, "hasControl", "4", "false"));
       assertEquals("true", ana.call(EventTest.class, "hasControl", "4", "true"));
       ana.call(EventTest.class, "select", "0");
+      ana.call(PlayingTest.class, "menu", "simulSetTimeAction");
+      ana.call(EventTest.class, "dialog", "TimeRangeDialog", "startField=45:00;endField=44:30", "okButton");
+      carl.call(EventTest.class, "select", "0");
+      String clocks = carl.call(EventTest.class, "players", "44");
+      assertTrue(clocks.matches(".*00\\D+45\\D+00.*00\\D+44\\D+30.*"), clocks);
       ana.call(PlayingTest.class, "menu", "simulSetResultAction");
       ana.call(EventTest.class, "dialog", "ChoiceDialog", "secondOption=true", "okButton");
       // The analysis board shows its result too, since it was under control.
