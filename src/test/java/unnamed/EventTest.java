@@ -111,9 +111,7 @@ public class EventTest {
   }
 
   private static Remote client(String name) throws Exception {
-    Remote client = Remote.client(null, "hS=localhost", port);
-    client.call(SessionTest.class, "logIn", name, "pw", "false");
-    client.call(SessionTest.class, "mainRoom");
+    Remote client = SessionTest.loggedIn(null, port, name);
     client.call(EventTest.class, "loggedIn", name);
     return client;
   }

@@ -50,19 +50,12 @@ public class LocalGameTest {
   }
 
   private static Remote client(String name) throws Exception {
-    Remote client = Remote.client(null, "hS=localhost", port);
-    client.call(SessionTest.class, "logIn", name, "pw", "false");
-    client.call(SessionTest.class, "mainRoom");
-    return client;
+    return SessionTest.loggedIn(null, port, name);
   }
 
   /** white and black play 1. e4 e5 2. Nf3 Nc6, black resigns; white analyses the game and clicks into its notation. */
   private static void playedGame(Remote white, Remote black) throws Exception {
-    white.call(PlayingTest.class, "seek", "5", "0", "false", "255");
-    black.call(PlayingTest.class, "markers", "1");
-    black.call(PlayingTest.class, "clickMarker", white.call(LocalGameTest.class, "name"));
-    white.call(PlayingTest.class, "table");
-    black.call(PlayingTest.class, "table");
+    PlayingTest.pair(white, black, white.call(LocalGameTest.class, "name"));
     assertEquals("true false", white.call(PlayingTest.class, "newGame") + " " + black.call(PlayingTest.class, "newGame"));
     int[][] moves = { { 12, 28 }, { 52, 36 }, { 6, 21 }, { 57, 42 } };
     for (int i = 0; i < moves.length; i++) {

@@ -48,10 +48,7 @@ public class PlayingTest {
   }
 
   private static Remote client(Path home, String name) throws Exception {
-    Remote client = Remote.client(home, "hS=localhost", port);
-    client.call(SessionTest.class, "logIn", name, "pw", "false");
-    client.call(SessionTest.class, "mainRoom");
-    return client;
+    return SessionTest.loggedIn(home, port, name);
   }
 
   @Test
@@ -101,11 +98,7 @@ public class PlayingTest {
   @Test
   void acceptASeekFromTheGraphAndPlay() throws Exception {
     try (Remote cid = client("cid"); Remote dan = client("dan")) {
-      cid.call(PlayingTest.class, "seek", "5", "0", "false", "255");
-      dan.call(PlayingTest.class, "markers", "1");
-      dan.call(PlayingTest.class, "clickMarker", "cid");
-      cid.call(PlayingTest.class, "table");
-      dan.call(PlayingTest.class, "table");
+      pair(cid, dan, "cid");
       cid.call(PlayingTest.class, "listenSounds");
       // Dragged and click-click moves reach the other board; e4-e6 is refused on the board.
       move(cid, dan, "drag", 12, 28, "12-28");
@@ -293,6 +286,15 @@ public class PlayingTest {
     int count = list.split(" ").length;
     assertEquals(list, mover.call(PlayingTest.class, "moves", String.valueOf(count)));
     assertEquals(list, other.call(PlayingTest.class, "moves", String.valueOf(count)));
+  }
+
+  /** white seeks, black takes the seek up from the graph: both at the table. */
+  static void pair(Remote white, Remote black, String whiteName) throws Exception {
+    white.call(PlayingTest.class, "seek", "5", "0", "false", "255");
+    black.call(PlayingTest.class, "markers", "1");
+    black.call(PlayingTest.class, "clickMarker", whiteName);
+    white.call(PlayingTest.class, "table");
+    black.call(PlayingTest.class, "table");
   }
 
   static BoardPanel3 board() {

@@ -38,6 +38,14 @@ public class SessionTest {
     server.close();
   }
 
+  /** A client started on the stand-in at port (an "aH=" argument), logged in as name, once in the main room. */
+  static Remote loggedIn(Path home, String port, String name) throws Exception {
+    Remote client = Remote.client(home, "hS=localhost", port);
+    client.call(SessionTest.class, "logIn", name, "pw", "false");
+    client.call(SessionTest.class, "mainRoom");
+    return client;
+  }
+
   private static Remote client(Path home, String... args) throws Exception {
     String[] all = new String[args.length + 2];
     all[0] = "hS=localhost";

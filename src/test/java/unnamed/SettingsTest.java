@@ -50,19 +50,7 @@ public class SettingsTest {
   }
 
   private static Remote client(Path home, String name) throws Exception {
-    Remote client = Remote.client(home, "hS=localhost", port);
-    client.call(SessionTest.class, "logIn", name, "pw", "false");
-    client.call(SessionTest.class, "mainRoom");
-    return client;
-  }
-
-  /** The seeker's seek taken up from the other's graph: both at the table, the seeker white. */
-  private static void game(Remote seeker, Remote other, String name) throws Exception {
-    seeker.call(PlayingTest.class, "seek", "5", "0", "false", "255");
-    other.call(PlayingTest.class, "markers", "1");
-    other.call(PlayingTest.class, "clickMarker", name);
-    seeker.call(PlayingTest.class, "table");
-    other.call(PlayingTest.class, "table");
+    return SessionTest.loggedIn(home, port, name);
   }
 
   @Test
@@ -73,7 +61,7 @@ public class SettingsTest {
     // its pieces.
     String board = StringTable.DEFAULT_TITLE_KEY + "PROFILE_KEY_PREFIX2.png", pieces = StringTable.DEFAULT_HELP_KEY + "PROFILE_KEY_PREFIX2";
     try (Remote ana = client(home, "ana"); Remote bob = client(null, "bob")) {
-      game(ana, bob, "ana");
+      PlayingTest.pair(ana, bob, "ana");
       String plain = ana.call(SettingsTest.class, "square", "28");
       ana.call(PlayingTest.class, "menu", "boardSetupAction");
       // The first start's look: the plain board, animation 5, frames around the last move, the
@@ -97,7 +85,7 @@ public class SettingsTest {
     }
     // The next start keeps it all.
     try (Remote ana = client(home, "ana"); Remote cid = client(null, "cid")) {
-      game(cid, ana, "cid");
+      PlayingTest.pair(cid, ana, "cid");
       assertEquals(ana.call(SettingsTest.class, "image", board, "123", "123"), ana.call(SettingsTest.class, "square", "28"));
       assertEquals(ana.call(SettingsTest.class, "image", pieces, "88", "8"), ana.call(SettingsTest.class, "square", "8"));
       ana.call(PlayingTest.class, "menu", "boardSetupAction");
@@ -127,7 +115,7 @@ public class SettingsTest {
       ben.call(ChatTest.class, "say", "again", "enter");
       ann.call(SettingsTest.class, "played", StringTable.SOUND_MESSAGE);
       // In a game two moves play nothing, the capture after them plays.
-      game(ann, ben, "ann");
+      PlayingTest.pair(ann, ben, "ann");
       ann.call(PlayingTest.class, "drag", "12", "28");
       ben.call(PlayingTest.class, "moves", "1");
       ben.call(PlayingTest.class, "drag", "51", "35");

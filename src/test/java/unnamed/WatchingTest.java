@@ -53,25 +53,13 @@ public class WatchingTest {
   }
 
   private static Remote client(Path home, String name) throws Exception {
-    Remote client = Remote.client(home, "hS=localhost", port);
-    client.call(SessionTest.class, "logIn", name, "pw", "false");
-    client.call(SessionTest.class, "mainRoom");
-    return client;
-  }
-
-  /** white seeks, black takes the seek up from the graph: both at the table. */
-  private static void pair(Remote white, Remote black, String whiteName) throws Exception {
-    white.call(PlayingTest.class, "seek", "5", "0", "false", "255");
-    black.call(PlayingTest.class, "markers", "1");
-    black.call(PlayingTest.class, "clickMarker", whiteName);
-    white.call(PlayingTest.class, "table");
-    black.call(PlayingTest.class, "table");
+    return SessionTest.loggedIn(home, port, name);
   }
 
   @Test
   void aGameOfTheListIsObservedWithItsMovesAndSpectators() throws Exception {
     try (Remote ana = client("ana"); Remote bob = client("bob"); Remote cy = client("cy")) {
-      pair(ana, bob, "ana");
+      PlayingTest.pair(ana, bob, "ana");
       PlayingTest.move(ana, bob, "drag", 12, 28, "12-28");
       // cy finds the game in the games list and double-clicks it: the board shows the move so far.
       cy.call(MainRoomTest.class, "press", "2");
@@ -91,7 +79,7 @@ public class WatchingTest {
   @Test
   void theAnalysisBoardIsEditedByWhoHoldsIt() throws Exception {
     try (Remote dan = client("dan"); Remote eve = client("eve"); Remote flo = client("flo")) {
-      pair(dan, eve, "dan");
+      PlayingTest.pair(dan, eve, "dan");
       PlayingTest.move(dan, eve, "drag", 12, 28, "12-28");
       PlayingTest.move(eve, dan, "drag", 52, 36, "12-28 52-36");
       // flo follows the game from the games list's popup.
@@ -131,7 +119,7 @@ public class WatchingTest {
     // The e-pawns, the g-knight, the b-knights.
     String squares = "12,28,52,36,6,21,57,42,1,18";
     try (Remote gus = client(home, "gus"); Remote hoa = client("hoa")) {
-      pair(gus, hoa, "gus");
+      PlayingTest.pair(gus, hoa, "gus");
       PlayingTest.move(gus, hoa, "drag", 12, 28, "12-28");
       PlayingTest.move(hoa, gus, "drag", 52, 36, "12-28 52-36");
       PlayingTest.move(gus, hoa, "drag", 6, 21, "12-28 52-36 6-21");
