@@ -476,7 +476,7 @@ public class ChatTest {
   }
 
   private static FriendsWindow friendsWindow() throws Exception {
-    return (FriendsWindow) window(FriendsWindow.class);
+    return (FriendsWindow) PlayingTest.window(FriendsWindow.class);
   }
 
   private static JTable friendsTable(FriendsWindow window, int tab) {
@@ -541,7 +541,7 @@ public class ChatTest {
   /** Invites the friend in the first row from its popup: the name the seek dialog is opened with; the dialog is then cancelled. */
   public static String inviteFromRow() throws Exception {
     friendRow("0", "inviteUserAction");
-    ConfigDialog dialog = (ConfigDialog) window(ConfigDialog.class);
+    ConfigDialog dialog = (ConfigDialog) PlayingTest.window(ConfigDialog.class);
     String name = Remote.await(() -> dialog.customTextField.getText());
     Remote.onEdt(() -> dialog.cancelButton.doClick());
     return name;
@@ -591,13 +591,13 @@ public class ChatTest {
       menu("showAdminWindowAction");
     else
       Remote.onEdt(() -> button(Module.mainFrame, V352A21.sb60).doClick());
-    window(UserListFrame.class);
+    PlayingTest.window(UserListFrame.class);
     return "";
   }
 
   /** Once the help room window lists expected (at most 10 s): the names it lists, joined by "|". */
   public static String helpRoomUsers(String expected) throws Exception {
-    JTable table = find(window(UserListFrame.class), JTable.class);
+    JTable table = find(PlayingTest.window(UserListFrame.class), JTable.class);
     String[] names = new String[1];
     for (int i = 0; i < 100 && !expected.equals(names[0]); i++) {
       Remote.onEdt(() -> {
@@ -613,7 +613,7 @@ public class ChatTest {
 
   /** Types the text into the help room window's input and presses Enter. */
   public static String helpRoomSay(String text) throws Exception {
-    ChatPanel chat = find(window(UserListFrame.class), ChatPanel.class);
+    ChatPanel chat = find(PlayingTest.window(UserListFrame.class), ChatPanel.class);
     return Remote.onEdt(() -> {
       ((JTextField) chat.getInputField()).setText(text);
       ((JTextField) chat.getInputField()).postActionEvent();
@@ -622,7 +622,7 @@ public class ChatTest {
 
   /** Once the help room window's chat shows a line ending in text: that line. */
   public static String helpRoomLine(String text) throws Exception {
-    ChatPanel chat = find(window(UserListFrame.class), ChatPanel.class);
+    ChatPanel chat = find(PlayingTest.window(UserListFrame.class), ChatPanel.class);
     return Remote.await(() -> {
       for (String line : lines(chat.getChatArea().textPane))
         if (line.endsWith(text))
@@ -633,7 +633,7 @@ public class ChatTest {
 
   /** Closes the help room window with its close box. */
   public static String closeHelpRoom() throws Exception {
-    Window window = window(UserListFrame.class);
+    Window window = PlayingTest.window(UserListFrame.class);
     Remote.onEdt(() -> window.dispatchEvent(new java.awt.event.WindowEvent(window, java.awt.event.WindowEvent.WINDOW_CLOSING)));
     return Remote.await(() -> window.isShowing() ? null : "");
   }
@@ -647,7 +647,7 @@ public class ChatTest {
     Remote.onEdt(() -> ((AbstractButton) ((Container) button(chat, V352A21.sb3).getParent()).getComponent(0)).doClick());
     JMenuItem item = shownItem(shown -> V352A21.s8005.equals(shown.getText()));
     Remote.onEdt(() -> pick(item));
-    Window frame = window(ChatInputFrame.class);
+    Window frame = PlayingTest.window(ChatInputFrame.class);
     Remote.onEdt(() -> {
       find(frame, JTextField.class).setText(text);
       button(frame, V352A21.sb3).doClick();
@@ -690,7 +690,7 @@ public class ChatTest {
   public static String channel(String choice) throws Exception {
     int before = lines().size();
     menu("changeChatChannelAction");
-    OptionDialog dialog = (OptionDialog) window(OptionDialog.class);
+    OptionDialog dialog = (OptionDialog) PlayingTest.window(OptionDialog.class);
     Remote.onEdt(() -> {
       (choice.equals("1") ? dialog.option1 : dialog.option2).doClick();
       dialog.okButton.doClick();
@@ -706,18 +706,6 @@ public class ChatTest {
       if (line.equals(V352A21.s77 + ": " + V352A21.class.getField(name).get(null)))
         return "status " + name;
     return line;
-  }
-
-  /** Once a window of the class shows: that window. */
-  private static Window window(Class<?> type) throws Exception {
-    Window[] found = new Window[1];
-    Remote.await(() -> {
-      for (Window window : Window.getWindows())
-        if (type.isInstance(window) && window.isShowing())
-          found[0] = window;
-      return found[0] != null ? "" : null;
-    });
-    return found[0];
   }
 
   /** The main chat's text lines, each as "sender: text" (or "unlinked sender: text" without a sender link). */

@@ -426,16 +426,9 @@ public class EventTest {
    * settings (by ";"; a radio button given "true" is chosen) as a user does, then presses the button.
    */
   public static String dialog(String type, String settings, String button) throws Exception {
-    Class<?> kind = Class.forName("unnamed." + type);
-    Window[] shown = new Window[1];
-    Remote.await(() -> {
-      for (Window window : Window.getWindows())
-        if (kind.isInstance(window) && window.isShowing())
-          shown[0] = window;
-      return shown[0] != null ? "" : null;
-    });
+    Window shown = PlayingTest.window(Class.forName("unnamed." + type));
     for (String setting : settings.isEmpty() ? new String[0] : settings.split(";")) {
-      Object field = field(shown[0], setting.substring(0, setting.indexOf('=')));
+      Object field = field(shown, setting.substring(0, setting.indexOf('=')));
       Remote.onEdt(() -> {
         if (field instanceof javax.swing.JRadioButton)
           ((javax.swing.JRadioButton) field).setSelected(true);
@@ -443,7 +436,7 @@ public class EventTest {
           ((javax.swing.text.JTextComponent) field).setText(setting.substring(setting.indexOf('=') + 1));
       });
     }
-    Object pressed = field(shown[0], button);
+    Object pressed = field(shown, button);
     return Remote.onEdt(() -> ((javax.swing.AbstractButton) pressed).doClick());
   }
 
@@ -552,13 +545,7 @@ public class EventTest {
 
   /** Presses a tab of the room's pane, as a user clicks it. */
   public static String pressTab(String index) throws Exception {
-    return Remote.onEdt(() -> {
-      ChannelTabbedPane pane = MainClient.gameScreen.rightPanel;
-      Rectangle bounds = pane.getBoundsAt(Integer.parseInt(index));
-      pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, bounds.x + 5,
-          bounds.y + 5, 1, false, MouseEvent.BUTTON1));
-      pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_RELEASED, 0, 0, bounds.x + 5, bounds.y + 5, 1, false, MouseEvent.BUTTON1));
-    });
+    return MainRoomTest.press(MainClient.gameScreen.rightPanel, index);
   }
 
   /** Once the room's picture panel shows a picture of the size expected (width x height): that size. */

@@ -23,6 +23,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextPane;
@@ -235,8 +236,12 @@ public class MainRoomTest {
 
   /** Presses a tab of the main room's lists, as a click on it does. */
   public static String press(String tab) throws Exception {
+    return press(MainClient.gameScreen.chatPanel, tab);
+  }
+
+  /** Presses a tab of the pane, as a click on it does. */
+  static String press(JTabbedPane tabs, String tab) throws Exception {
     return Remote.onEdt(() -> {
-      ActivityTabs tabs = MainClient.gameScreen.chatPanel;
       Rectangle bounds = tabs.getBoundsAt(Integer.parseInt(tab));
       tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, bounds.x + 5,
           bounds.y + 5, 1, false, MouseEvent.BUTTON1));
