@@ -140,6 +140,18 @@ public final class Remote implements AutoCloseable {
     return "";
   }
 
+  /**
+   * Inside a client, on the event thread: a right click at (x, y) of the target as Java makes it under X,
+   * the press with the button down (the popup trigger), the release and the click with meta down.
+   */
+  public static void rightClick(java.awt.Component target, int x, int y) {
+    target.dispatchEvent(new java.awt.event.MouseEvent(target, java.awt.event.MouseEvent.MOUSE_PRESSED, 0,
+        java.awt.event.InputEvent.BUTTON3_DOWN_MASK, x, y, 1, true, java.awt.event.MouseEvent.BUTTON3));
+    for (int id : new int[] { java.awt.event.MouseEvent.MOUSE_RELEASED, java.awt.event.MouseEvent.MOUSE_CLICKED })
+      target.dispatchEvent(new java.awt.event.MouseEvent(target, id, 0, java.awt.event.InputEvent.META_DOWN_MASK, x, y, 1, false,
+          java.awt.event.MouseEvent.BUTTON3));
+  }
+
   static final String CALL = "@call ";
   static final String REPLY = "@reply ";
   static final String FAILED = "@failed ";

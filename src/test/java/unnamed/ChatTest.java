@@ -454,6 +454,12 @@ public class ChatTest {
 
   /** Right-clicks the sender's name on its last line in the main chat and picks the user popup's item for the action. */
   public static String popup(String sender, String action) throws Exception {
+    JMenuItem item = linkItem(sender, action);
+    return Remote.onEdt(() -> pick(item));
+  }
+
+  /** Right-clicks the sender's name on its last line in the main chat: the user popup's shown item for the action. */
+  static JMenuItem linkItem(String sender, String action) throws Exception {
     Object command = ClientActions.class.getField(action).get(null);
     JTextPane pane = chat();
     Remote.onEdt(() -> {
@@ -464,15 +470,12 @@ public class ChatTest {
           at = i;
       try {
         Rectangle place = pane.modelToView(at);
-        for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
-          pane.dispatchEvent(new MouseEvent(pane, id, 0, InputEvent.META_DOWN_MASK, place.x, place.y + place.height / 2, 1,
-              id == MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON3));
+        Remote.rightClick(pane, place.x, place.y + place.height / 2);
       } catch (Exception e) {
         throw new RuntimeException(e);
       }
     });
-    JMenuItem item = shownItem(shown -> shown.getAction() == command);
-    return Remote.onEdt(() -> pick(item));
+    return shownItem(shown -> shown.getAction() == command);
   }
 
   private static FriendsWindow friendsWindow() throws Exception {
@@ -523,9 +526,7 @@ public class ChatTest {
     Remote.onEdt(() -> {
       table.setRowSelectionInterval(0, 0);
       Rectangle cell = table.getCellRect(0, 0, true);
-      for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
-        table.dispatchEvent(new MouseEvent(table, id, 0, InputEvent.META_DOWN_MASK, cell.x + 5, cell.y + 5, 1,
-            id == MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON3));
+      Remote.rightClick(table, cell.x + 5, cell.y + 5);
     });
     JMenuItem item = shownItem(shown -> shown.getAction() == command);
     SwingUtilities.invokeLater(() -> pick(item));
@@ -533,18 +534,21 @@ public class ChatTest {
   }
 
   /** Picks a popup's item as a click on it does: the popup closes and the item fires. */
-  private static void pick(JMenuItem item) {
+  static void pick(JMenuItem item) {
     javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
     item.doClick(0);
   }
 
-  /** Invites the friend in the first row from its popup: the name the seek dialog is opened with; the dialog is then cancelled. */
+  /**
+   * Invites the friend in the first row from its popup: the name the seek dialog is opened with; the dialog is then
+   * cancelled ("+" and the name of any seek dialog that follows it).
+   */
   public static String inviteFromRow() throws Exception {
     friendRow("0", "inviteUserAction");
     ConfigDialog dialog = (ConfigDialog) PlayingTest.window(ConfigDialog.class);
     String name = Remote.await(() -> dialog.customTextField.getText());
     Remote.onEdt(() -> dialog.cancelButton.doClick());
-    return name;
+    return name + Remote.await(() -> dialog.isShowing() ? "+" + dialog.customTextField.getText() : "");
   }
 
   /** The pages the first row's popup opens (the friends page, the player's page), as the Web Start browser service is asked to show them. */

@@ -390,9 +390,7 @@ public class EventTest {
           table.clearSelection();
         Rectangle bounds = index >= 0 ? table.getCellRect(index, 0, true) : new Rectangle(2, 2, 1, 1);
         Component target = index >= 0 ? table : table.getParent().getParent();
-        for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
-          target.dispatchEvent(new MouseEvent(target, id, 0, InputEvent.META_DOWN_MASK | (id == MouseEvent.MOUSE_PRESSED
-              ? InputEvent.BUTTON3_DOWN_MASK : 0), bounds.x + 2, bounds.y + 2, 1, true, MouseEvent.BUTTON3));
+        Remote.rightClick(target, bounds.x + 2, bounds.y + 2);
         done[0] = true;
       });
       if (done[0])

@@ -237,9 +237,7 @@ public class LocalGameTest {
     Remote.await(() -> ((javax.swing.Action) command).isEnabled() ? "" : null);
     Remote.onEdt(() -> {
       Component target = where.equals("list") ? ((ListPanel) view.owner).scrollPane : view;
-      int id = where.equals("list") ? MouseEvent.MOUSE_CLICKED : MouseEvent.MOUSE_PRESSED;
-      target.dispatchEvent(new MouseEvent(target, id, 0, java.awt.event.InputEvent.BUTTON3_DOWN_MASK | java.awt.event.InputEvent.META_DOWN_MASK,
-          2, 2, 1, true, MouseEvent.BUTTON3));
+      Remote.rightClick(target, 2, 2);
     });
     JMenuItem[] found = new JMenuItem[1];
     Remote.await(() -> {

@@ -179,11 +179,7 @@ public class MainRoomTest {
       eve.call(MainRoomTest.class, "popup", "users", "1", "viewUserProfileAction");
       assertEquals(eve.call(MainRoomTest.class, "label", "searchURL") + "fay", eve.call(MainRoomTest.class, "opened"));
 
-      // fay's name in that reply is a link: its menu follows her, then asks for her info again.
-      // (The list is refreshed first, which drops the row's selection, or the table's menu would also take the chat
-      // menu's commands; a ctrl-click does not deselect here, as the table allows no row selection to be shown.)
-      eve.call(MainRoomTest.class, "refresh", "users");
-      assertEquals("eve 1500;fay 1500", eve.call(MainRoomTest.class, "shows", "users", "eve 1500;fay 1500"));
+      // fay's name in that reply is a link: its menu follows her, then asks for her info again (her row stays selected).
       eve.call(MainRoomTest.class, "chatLink", "fay", "followUserAction");
       assertEquals("fay fay", eve.call(MainRoomTest.class, "reply"));
       eve.call(MainRoomTest.class, "chatLink", "fay", "userInfoAction");
@@ -348,12 +344,7 @@ public class MainRoomTest {
         table.setRowSelectionInterval(index, index);
       Rectangle bounds = index >= 0 ? table.getCellRect(index, 0, true) : new Rectangle(2, 2, 1, 1);
       Component target = index >= 0 ? table : table.getParent().getParent();
-      target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK | InputEvent.META_DOWN_MASK,
-          bounds.x + 2, bounds.y + 2, 1, true, MouseEvent.BUTTON3));
-      target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_RELEASED, 0, InputEvent.META_DOWN_MASK, bounds.x + 2, bounds.y + 2, 1,
-          true, MouseEvent.BUTTON3));
-      target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_CLICKED, 0, InputEvent.META_DOWN_MASK, bounds.x + 2, bounds.y + 2, 1,
-          true, MouseEvent.BUTTON3));
+      Remote.rightClick(target, bounds.x + 2, bounds.y + 2);
     });
     return clickShown(wanted);
   }
@@ -371,8 +362,7 @@ public class MainRoomTest {
           at = element.getStartOffset();
       try {
         Rectangle place = pane.modelToView(at + 1);
-        pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_CLICKED, 0, InputEvent.META_DOWN_MASK, place.x, place.y + 2, 1, false,
-            MouseEvent.BUTTON3));
+        Remote.rightClick(pane, place.x, place.y + 2);
       } catch (Exception e) {
         throw new IllegalStateException(e);
       }
@@ -390,10 +380,12 @@ public class MainRoomTest {
     });
   }
 
+  /** Clicks the root's shown (or menu's) enabled item of the action; the click closes an open popup, as a user's click on its item does. */
   static String click(Container root, Object wanted) {
     for (Component part : root instanceof javax.swing.JMenu ? ((javax.swing.JMenu) root).getMenuComponents() : root.getComponents()) {
       if (part instanceof AbstractButton && part.isEnabled() && (((AbstractButton) part).getAction() == wanted
           || List.of(((AbstractButton) part).getActionListeners()).contains(wanted)) && (part.isShowing() || root instanceof javax.swing.JMenu)) {
+        javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
         ((AbstractButton) part).doClick();
         return "";
       }

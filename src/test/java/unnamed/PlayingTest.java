@@ -13,7 +13,6 @@ import java.nio.file.Path;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
-import javax.swing.event.HyperlinkEvent;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -80,14 +79,17 @@ public class PlayingTest {
   @Test
   void challengeFromTheUserPopupIsWithdrawnThenAccepted() throws Exception {
     try (Remote eva = client("eva"); Remote fred = client("fred")) {
-      eva.call(PlayingTest.class, "invite", "fred");
+      // fred's name in his chat line: its menu invites him alone, while a row of eva's player list is selected.
+      fred.call(ChatTest.class, "say", "play me", "enter");
+      eva.call(ChatTest.class, "line", "play me");
+      assertEquals("fred", eva.call(PlayingTest.class, "invite", "fred"));
       String offer = fred.call(PlayingTest.class, "offer");
       assertTrue(offer.contains("\teva"), offer);
       // Withdrawn from the menu: the offer window closes.
       eva.call(PlayingTest.class, "menu", "removeRetoAction");
       assertEquals("withdrawn", fred.call(PlayingTest.class, "offerClosed"));
 
-      eva.call(PlayingTest.class, "invite", "fred");
+      assertEquals("fred", eva.call(PlayingTest.class, "invite", "fred"));
       fred.call(PlayingTest.class, "offer");
       fred.call(PlayingTest.class, "answerOffer");
       assertTrue(eva.call(PlayingTest.class, "table").contains("fred"));
@@ -469,24 +471,28 @@ public class PlayingTest {
     return String.valueOf(pane[0].getMessage());
   }
 
-  /** Hovers the user's link in the chat, picks the invitation from its popup and sends the seek dialog as it comes. */
+  /**
+   * With the first row of the player list clicked, right-clicks the user's name on its last line in the chat, picks
+   * the invitation from its menu and sends the seek dialog as it comes: the name it was opened with, then "+" and
+   * the name of any seek dialog that follows it.
+   */
   public static String invite(String user) throws Exception {
-    // As a right click on the user's name in a chat line reports it.
+    MainRoomTest.press("1");
+    javax.swing.JTable table = MainClient.gameScreen.chatPanel.userTable;
+    Remote.await(() -> table.getRowCount() > 0 ? "" : null);
+    EventTest.focus(table);
     Remote.onEdt(() -> {
-      ChatPanel2 chat = MainClient.gameScreen.commandBar.getChatArea();
-      chat.fireHyperlinkUpdate(new HyperlinkEvent(chat, HyperlinkEvent.EventType.ENTERED, null, StringTable.USER_LINK_PREFIX + user));
+      java.awt.Rectangle cell = table.getCellRect(0, 0, true);
+      table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, cell.x + 2, cell.y + 2, 1, false,
+          MouseEvent.BUTTON1));
+      table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, 0, cell.x + 2, cell.y + 2, 1, false, MouseEvent.BUTTON1));
     });
-    Remote.await(() -> ClientActions.inviteUserAction.isEnabled() ? "" : null);
-    SwingUtilities.invokeLater(() -> {
-      for (Component item : ((javax.swing.JPopupMenu) SwingUtilities.getAncestorOfClass(javax.swing.JPopupMenu.class,
-          findMenuItem(ClientActions.inviteUserAction))).getComponents())
-        if (item instanceof javax.swing.JMenuItem && ((javax.swing.JMenuItem) item).getAction() == ClientActions.inviteUserAction)
-          ((javax.swing.JMenuItem) item).doClick();
-    });
+    javax.swing.JMenuItem item = ChatTest.linkItem(user, "inviteUserAction");
+    SwingUtilities.invokeLater(() -> ChatTest.pick(item));
     ConfigDialog dialog = (ConfigDialog) window(ConfigDialog.class);
     String target = Remote.await(() -> dialog.customTextField.getText());
     Remote.onEdt(() -> dialog.okButton.doClick());
-    return target;
+    return target + Remote.await(() -> dialog.isShowing() ? "+" + dialog.customTextField.getText() : "");
   }
 
   static Component findMenuItem(javax.swing.Action action) {

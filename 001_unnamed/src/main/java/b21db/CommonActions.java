@@ -413,13 +413,13 @@ public class CommonActions implements FocusListener, MouseListener, AncestorList
     }
 
     /**
-     * isMetaDown is true for the right mouse button. The source is cast to JComponent because this
+     * A press of the right mouse button shows the popup menu. The source is cast to JComponent because this
      * listener is added only to components of registered controls. Requesting focus first lets the
      * clicked control's focus handling run as well. Any priority matches here.
      */
     public void mousePressed(MouseEvent e) {
         // проверим а не всплывающее ли это меню мы вызываем
-        if (e.isMetaDown()) {
+        if (SwingUtilities.isRightMouseButton(e)) {
             // определим сомпонет, по которому был клик
             JComponent l_jc = (JComponent) e.getSource();
             // при этом на нём нужно установить фокус ввода,
