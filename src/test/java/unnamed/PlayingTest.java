@@ -65,6 +65,8 @@ public class PlayingTest {
       ana.call(PlayingTest.class, "menu", "removeRetoAction");
       assertEquals("0 true", ana.call(PlayingTest.class, "pending", "0 true"));
       assertEquals("", bob.call(PlayingTest.class, "markers", "0"));
+      // A seek for a player whose name is left empty is refused with its message.
+      assertEquals("no name", ana.call(PlayingTest.class, "unnamedSeek"));
 
       // A rated seek is closed to a guest, one for the top rating class only to a 1500 player:
       // a press on the marker shows why and takes nothing up.
@@ -412,6 +414,20 @@ public class PlayingTest {
         boxes[i].setSelected((bits >> i & 1) != 0);
       dialog.okButton.doClick();
     });
+  }
+
+  /** Opens the seek dialog, names no player in it and clicks OK: the message that refuses it; the dialog is then cancelled. */
+  public static String unnamedSeek() throws Exception {
+    SwingUtilities.invokeLater(() -> ClientActions.addRetoAction.actionPerformed(null));
+    ConfigDialog dialog = (ConfigDialog) window(ConfigDialog.class);
+    SwingUtilities.invokeLater(() -> {
+      dialog.customOption.doClick();
+      dialog.customTextField.setText("");
+      dialog.okButton.doClick();
+    });
+    String text = answer((Object) null);
+    Remote.onEdt(() -> dialog.cancelButton.doClick());
+    return text.equals(V352A21.s310) ? "no name" : text;
   }
 
   /** The pending seeks and whether the Game menu offers to seek, once they are as expected (else after 5 s). */

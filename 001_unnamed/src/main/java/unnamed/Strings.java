@@ -232,7 +232,7 @@ public final class Strings {
   public static final String addPlayerCommand = "InviteUser";
   public static final String alphabet = "0123456789abcdef";
   public static final String animationThreadName = "animationThreadName";
-  public static final String baseText = "baseText";
+  public static final String baseText = "";
   public static final String blackMoveSeparator = "...";
   public static final String buttonThemeClass = "buttonThemeClass";
   public static final String buttonThemeMethod = "buttonThemeMethod";
