@@ -143,6 +143,9 @@ public class LocalGameTest {
       assertTrue(game.startsWith("[Event \"Club match\"]|"), game);
       assertTrue(game.contains("|[Date \"2024.03.15\"]|[Round \"?\"]|[White \"eva\"]|[Black \"fay\"]|[Result \"1/2-1/2\"]|"), game);
       assertTrue(game.contains("[WhiteElo \"1620\"]"), game);
+      // The header over the notation: the players with their ratings, the event and date, the site and result.
+      assertEquals(" evaextraPrefix1620extraSuffix|fayextraPrefix1500extraSuffix /  Club match|2024.03.15 /  s7018thirdSeparator1/2-1/2",
+          eva.call(LocalGameTest.class, "header", "Club match"));
       assertTrue(game.endsWith("||1. e4 e5 (1... d5 2. exd5) 2. Nf3 $1 Nc6 1/2-1/2|"), game);
       // A date that is no date is refused: the date stays unknown. A rating of 0 is none.
       eva.call(LocalGameTest.class, "popup", "notation", "editGamePropertiesAction");
@@ -358,6 +361,17 @@ public class LocalGameTest {
       for (Component part : PlayingTest.find(dialog))
         if (part instanceof JButton && java.util.Arrays.stream(((JButton) part).getActionListeners()).anyMatch(l -> l instanceof ConfirmAction))
           ((JButton) part).doClick();
+    });
+  }
+
+  /** Once the header over the notation shows the text: its three lines, joined by " / ". */
+  public static String header(String part) throws Exception {
+    StatusPanel header = ((ListPanel) MainClient.gameScreen.gameSession.owner).header;
+    return Remote.await(() -> {
+      String lines = "";
+      for (Component line : header.getComponents())
+        lines += (lines.isEmpty() ? "" : " / ") + ((javax.swing.JLabel) line).getText();
+      return lines.contains(part) ? lines : null;
     });
   }
 

@@ -683,7 +683,7 @@ public final class StringTable {
   public static final String lastTooltip = "lastTooltip";
   public static final String layoutGap = "5";
   public static final String ld = Strings.BLACK_WINS_RESULT;
-  public static final String leftExtraKey = "leftExtraKey";
+  public static final String leftExtraKey = Strings.WHITE_ELO_TAG;
   public static final String leftNameKey = Strings.fifthSettingKey;
   public static final String legendCard = "legendCard";
   public static final String legendDelimiter = ",";
@@ -877,7 +877,7 @@ public final class StringTable {
   public static final String rg = "rg";
   public static final String rh = "rh";
   public static final String rightCard = "rightCard";
-  public static final String rightExtraKey = "rightExtraKey";
+  public static final String rightExtraKey = Strings.BLACK_ELO_TAG;
   public static final String rightNameKey = Strings.sixthSettingKey;
   public static final String rj = "rj";
   public static final String rp = "rp";
@@ -899,8 +899,8 @@ public final class StringTable {
   public static final String sc = Strings.SITE_TAG;
   public static final String scrollError = "scrollError";
   public static final String searchCommand = "ViewUserProfile";
-  public static final String secondExtraKey = "secondExtraKey";
-  public static final String secondNameKey = "secondNameKey";
+  public static final String secondExtraKey = Strings.fourthSettingKey;
+  public static final String secondNameKey = Strings.firstSettingKey;
   public static final String secondValueKey = Strings.thirdSettingKey;
   public static final String selectEntry = "selectEntry";
   public static final String selectFriendAltCommand = "AddIgnoreUser";
@@ -995,9 +995,9 @@ public final class StringTable {
   public static final String textDialogTitle = "textDialogTitle";
   public static final String tf = "tf";
   public static final String tg = Strings.RESULT_TAG;
-  public static final String thirdPrefixKey = "thirdPrefixKey";
+  public static final String thirdPrefixKey = Strings.secondSettingKey;
   public static final String thirdSeparator = "thirdSeparator";
-  public static final String thirdValueKey = "thirdValueKey";
+  public static final String thirdValueKey = Strings.seventhSettingKey;
   public static final String timeRangeTitle = "timeRangeTitle";
   public static final String timerName = "timerName";
   public static final String titleSeparator = "titleSeparator";
