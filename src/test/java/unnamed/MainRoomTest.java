@@ -211,10 +211,13 @@ public class MainRoomTest {
     try (Remote hal = client("hal")) {
       String news = hal.call(MainRoomTest.class, "news");
       assertTrue(news.contains("TodayPRIMARY_HEAD_MIDDLESpring") && news.contains("Carl wins"), news);
-      hal.call(MainRoomTest.class, "newsLink");
+      hal.call(MainRoomTest.class, "link", "news");
       assertEquals("http://localhost/7", hal.call(MainRoomTest.class, "opened"));
       assertEquals("Clock Mind the clock", hal.call(MainRoomTest.class, "tip"));
       assertEquals("http://localhost/7 http://localhost/clock", hal.call(MainRoomTest.class, "opened"));
+      // The VIP line over the tip links to the VIP page.
+      hal.call(MainRoomTest.class, "link", "vip");
+      assertEquals("http://localhost/7 http://localhost/clock " + hal.call(MainRoomTest.class, "label", "vipURL"), hal.call(MainRoomTest.class, "opened"));
     }
   }
 
@@ -479,10 +482,10 @@ public class MainRoomTest {
     return (JTextPane) ((Container) MainClient.gameScreen.titleView.getComponent(1)).getComponent(0);
   }
 
-  /** Clicks the news box's link. */
-  public static String newsLink() throws Exception {
+  /** Clicks the link of the news box (where "news") or of the VIP line over a tip (where "vip"). */
+  public static String link(String where) throws Exception {
     return Remote.onEdt(() -> {
-      JTextPane pane = newsPane();
+      JTextPane pane = where.equals("news") ? newsPane() : (JTextPane) MainClient.gameScreen.scrollController.getComponent(1);
       ElementIterator elements = new ElementIterator(pane.getDocument());
       for (Element element; (element = elements.next()) != null;)
         if (element.getAttributes().getAttribute(HTML.Tag.A) instanceof AttributeSet)
