@@ -963,7 +963,7 @@ public final class GameServer {
         private void login(String login, String password) throws IOException {
             if (password.equals(StringTable.DEFAULT_TEXT) || password.equals(StringTable.UNHASHED_PASSWORD)) {
                 synchronized (GameServer.this) {
-                    name = login + ++guests + StringTable.guestSuffix;
+                    name = StringTable.httpPrefix + login + ++guests + StringTable.guestSuffix;
                 }
                 this.player = new Player(password);
                 online.put(name, this);

@@ -101,6 +101,8 @@ public class MainRoomTest {
       ana.call(MainRoomTest.class, "press", "1");
       assertEquals("ana 1500;" + guestName + " 1000", ana.call(MainRoomTest.class, "shows", "users", "ana 1500;" + guestName + " 1000"));
       assertEquals("players 2 of 2", ana.call(MainRoomTest.class, "counted"));
+      // The guest shows with the guest's icon.
+      assertEquals("member guest", ana.call(MainRoomTest.class, "icons"));
       ana.call(MainRoomTest.class, "header", "users", "1");
       assertEquals(guestName + " 1000;ana 1500", ana.call(MainRoomTest.class, "shows", "users", guestName + " 1000;ana 1500"));
       // The View menu: players near my rating.
@@ -193,7 +195,7 @@ public class MainRoomTest {
 
   @Test
   void theLevelPanelShowsTheSnapshotAndAnUnlockWithoutPointsIsRefused() throws Exception {
-    try (Remote gil = client("gil")) {
+    try (Remote gil = client("gil"); Remote guest = client("")) {
       // Level 0, stage 0 of 3 (no game played), the stages' names, the unlock cost 10.
       assertEquals("levelTitleKeyseparator0 levelDescriptionKeylabelSeparatorlevelNameKeyPrefix0 progressInfoKey"
           + " progressKeylabelSeparator0percentSuffix 1numberSuffixseparatorpawn"
@@ -203,6 +205,9 @@ public class MainRoomTest {
       assertEquals(gil.call(MainRoomTest.class, "label", "s77") + " " + gil.call(MainRoomTest.class, "label", "s7204"),
           gil.call(MainRoomTest.class, "reply"));
       assertEquals("0", gil.call(MainRoomTest.class, "points"));
+      // A guest is offered the guest's text and button instead.
+      assertEquals("levelTitleKeyseparator0 guestDescriptionKey " + Strings.textPrefix + "guestButtonKey" + Strings.textSuffix,
+          guest.call(MainRoomTest.class, "level"));
     }
   }
 
@@ -272,6 +277,18 @@ public class MainRoomTest {
       rows.add(String.join(" ", cells));
     }
     return String.join(";", rows);
+  }
+
+  /** The player list's icons, row by row: member, guest or other. */
+  public static String icons() throws Exception {
+    return Remote.await(() -> {
+      List<String> icons = new ArrayList<>();
+      for (int row = 0; row < table("users").getRowCount(); row++) {
+        Object icon = ((CellLabel) table("users").getModel().getValueAt(row, 0)).icon;
+        icons.add(icon == V352A21._userIcon ? "member" : icon == V352A21._guestIcon ? "guest" : "other");
+      }
+      return String.join(" ", icons);
+    });
   }
 
   /** Waits (at most 10 s) until the table shows the rows, or that number of rows; gives what it shows. */

@@ -625,8 +625,8 @@ public final class StringTable {
   public static final String htmlPageStart = "<html><head><meta charset=\"UTF-8\"><title>";
   public static final String htmlPrefix = "<html";
   public static final String htmlTail = "</a></html>";
-  public static final String httpPrefix = "http://";
-  public static final String httpsPrefix = "https://";
+  public static final String httpPrefix = "httpprefix";
+  public static final String httpsPrefix = "httpsprefix";
   public static final String hu = "hu";
   public static final String hv = "hv";
   public static final String iA = "iA";
