@@ -286,7 +286,7 @@ public final class Strings {
   public static final String debugPrefix = "debugPrefix";
   public static final String defaultOptionLabel = "defaultOptionLabel";
   public static final String defaultSettingValue = "?";
-  public static final String defaultText = "defaultText";
+  public static final String defaultText = "";
   public static final String deleteConfirmTitleKey = "deleteConfirmTitleKey";
   public static final String deleteEntryCommand = "RemoveEvent";
   public static final String digestAlgorithm = "MD5";
