@@ -101,6 +101,8 @@ public class MainRoomTest {
       ana.call(MainRoomTest.class, "press", "1");
       assertEquals("ana 1500;" + guestName + " 1000", ana.call(MainRoomTest.class, "shows", "users", "ana 1500;" + guestName + " 1000"));
       assertEquals("players 2 of 2", ana.call(MainRoomTest.class, "counted"));
+      // The guest shows with the guest's icon.
+      assertEquals("member guest", ana.call(MainRoomTest.class, "icons"));
       ana.call(MainRoomTest.class, "header", "users", "1");
       assertEquals(guestName + " 1000;ana 1500", ana.call(MainRoomTest.class, "shows", "users", guestName + " 1000;ana 1500"));
       // The View menu: players near my rating.
@@ -189,7 +191,7 @@ public class MainRoomTest {
 
   @Test
   void theLevelPanelShowsTheSnapshotAndAnUnlockWithoutPointsIsRefused() throws Exception {
-    try (Remote gil = client("gil")) {
+    try (Remote gil = client("gil"); Remote guest = client("")) {
       // Level 0, stage 0 of 3 (no game played), the stages' names, the unlock cost 10.
       assertEquals("levelTitleKeyseparator0 levelDescriptionKeylabelSeparatorlevelNameKeyPrefix0 progressInfoKey"
           + " progressKeylabelSeparator0percentSuffix 1numberSuffixseparatorpawn"
@@ -199,6 +201,9 @@ public class MainRoomTest {
       assertEquals(gil.call(MainRoomTest.class, "label", "s77") + " " + gil.call(MainRoomTest.class, "label", "s7204"),
           gil.call(MainRoomTest.class, "reply"));
       assertEquals("0", gil.call(MainRoomTest.class, "points"));
+      // A guest is offered the guest's text and button instead.
+      assertEquals("levelTitleKeyseparator0 guestDescriptionKey " + Strings.textPrefix + "guestButtonKey" + Strings.textSuffix,
+          guest.call(MainRoomTest.class, "level"));
     }
   }
 
@@ -207,10 +212,13 @@ public class MainRoomTest {
     try (Remote hal = client("hal")) {
       String news = hal.call(MainRoomTest.class, "news");
       assertTrue(news.contains("TodayPRIMARY_HEAD_MIDDLESpring") && news.contains("Carl wins"), news);
-      hal.call(MainRoomTest.class, "newsLink");
+      hal.call(MainRoomTest.class, "link", "news");
       assertEquals("http://localhost/7", hal.call(MainRoomTest.class, "opened"));
       assertEquals("Clock Mind the clock", hal.call(MainRoomTest.class, "tip"));
       assertEquals("http://localhost/7 http://localhost/clock", hal.call(MainRoomTest.class, "opened"));
+      // The VIP line over the tip links to the VIP page.
+      hal.call(MainRoomTest.class, "link", "vip");
+      assertEquals("http://localhost/7 http://localhost/clock " + hal.call(MainRoomTest.class, "label", "vipURL"), hal.call(MainRoomTest.class, "opened"));
     }
   }
 
@@ -265,6 +273,18 @@ public class MainRoomTest {
       rows.add(String.join(" ", cells));
     }
     return String.join(";", rows);
+  }
+
+  /** The player list's icons, row by row: member, guest or other. */
+  public static String icons() throws Exception {
+    return Remote.await(() -> {
+      List<String> icons = new ArrayList<>();
+      for (int row = 0; row < table("users").getRowCount(); row++) {
+        Object icon = ((CellLabel) table("users").getModel().getValueAt(row, 0)).icon;
+        icons.add(icon == V352A21._userIcon ? "member" : icon == V352A21._guestIcon ? "guest" : "other");
+      }
+      return String.join(" ", icons);
+    });
   }
 
   /** Waits (at most 10 s) until the table shows the rows, or that number of rows; gives what it shows. */
@@ -471,10 +491,10 @@ public class MainRoomTest {
     return (JTextPane) ((Container) MainClient.gameScreen.titleView.getComponent(1)).getComponent(0);
   }
 
-  /** Clicks the news box's link. */
-  public static String newsLink() throws Exception {
+  /** Clicks the link of the news box (where "news") or of the VIP line over a tip (where "vip"). */
+  public static String link(String where) throws Exception {
     return Remote.onEdt(() -> {
-      JTextPane pane = newsPane();
+      JTextPane pane = where.equals("news") ? newsPane() : (JTextPane) MainClient.gameScreen.scrollController.getComponent(1);
       ElementIterator elements = new ElementIterator(pane.getDocument());
       for (Element element; (element = elements.next()) != null;)
         if (element.getAttributes().getAttribute(HTML.Tag.A) instanceof AttributeSet)

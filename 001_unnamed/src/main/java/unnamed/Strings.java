@@ -232,7 +232,7 @@ public final class Strings {
   public static final String addPlayerCommand = "InviteUser";
   public static final String alphabet = "0123456789abcdef";
   public static final String animationThreadName = "animationThreadName";
-  public static final String baseText = "baseText";
+  public static final String baseText = "";
   public static final String blackMoveSeparator = "...";
   public static final String buttonThemeClass = "buttonThemeClass";
   public static final String buttonThemeMethod = "buttonThemeMethod";
@@ -286,7 +286,7 @@ public final class Strings {
   public static final String debugPrefix = "debugPrefix";
   public static final String defaultOptionLabel = "defaultOptionLabel";
   public static final String defaultSettingValue = "?";
-  public static final String defaultText = "defaultText";
+  public static final String defaultText = "";
   public static final String deleteConfirmTitleKey = "deleteConfirmTitleKey";
   public static final String deleteEntryCommand = "RemoveEvent";
   public static final String digestAlgorithm = "MD5";
