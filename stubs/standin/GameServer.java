@@ -7,7 +7,8 @@
  *
  * Start: java -cp target/classes standin.GameServer <port> [<data file>]   (port 0 lets the system pick one)
  * It prints the port it listens on as its first line. A line "kick <name>" on its input closes
- * that player's connection. The data file gives the lists of the main room it holds in memory
+ * that player's connection; "ping <name>" and "ack <name>" send that player the ping reply (opcode
+ * 104) and the acknowledgement (105). The data file gives the lists of the main room it holds in memory
  * (see readData). Options after the port: "level=<name>:<n>" gives that name the level
  * its login data carries (30 lets a player broadcast); "editor=<name>" lets that name edit events
  * and run their rooms.
@@ -59,6 +60,9 @@ public final class GameServer {
 
     /** The console command that closes a player's connection. */
     static final String KICK = "kick";
+
+    /** The console commands that send a player the ping reply (opcode 104) and the acknowledgement (105). */
+    static final String PING = "ping", ACK = "ack";
 
     /** A gift's message reaches its player as a private message: opcode 21, code 5. */
     static final int GIFT_MESSAGE = 5;
@@ -151,15 +155,17 @@ public final class GameServer {
             new Thread(server.new Connection(listener.accept())).start();
     }
 
-    /** Reads the server's input: "kick <name>" closes that player's connection. */
+    /** Reads the server's input: "kick <name>" closes that player's connection; "ping <name>" and "ack <name>" send 104 and 105 (no body). */
     private void readConsole() {
         try {
             BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             for (String line; (line = input.readLine()) != null;) {
                 String[] words = line.trim().split(" ", 2);
-                Connection connection = words.length == 2 && words[0].equals(KICK) ? online.get(words[1]) : null;
-                if (connection != null)
+                Connection connection = words.length == 2 ? online.get(words[1]) : null;
+                if (connection != null && words[0].equals(KICK))
                     connection.close();
+                else if (connection != null && (words[0].equals(PING) || words[0].equals(ACK)))
+                    connection.deliver(null, new Frame(words[0].equals(PING) ? 104 : 105));
             }
         } catch (IOException e) {
             return;

@@ -21,7 +21,7 @@ import harness.Remote;
 /**
  * The session jobs, each from the client's start against the game server stand-in: log in, as a
  * guest and from the command line, remember the login, save and exit, disconnect and reconnect,
- * a lost connection, ping. The public static steps run inside a client's JVM.
+ * a lost connection, ping and the server's replies. The public static steps run inside a client's JVM.
  */
 public class SessionTest {
   private static Remote server;
@@ -131,6 +131,11 @@ public class SessionTest {
       // Fewer than 300 ms light all 15 bars.
       assertEquals("15", shown[1]);
       assertTrue(Integer.parseInt(shown[2]) < 300, shown[2]);
+      // The server's ping reply and acknowledgement each open a dialog.
+      server.send("ping fay");
+      assertEquals(StringTable.pingReplyMessage, fay.call(PlayingTest.class, "answer", "-1"));
+      server.send("ack fay");
+      assertEquals(StringTable.ackReplyMessage, fay.call(PlayingTest.class, "answer", "-1"));
     }
   }
 
