@@ -19,6 +19,7 @@ import java.util.Map;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -97,7 +98,7 @@ public class ShopTest {
       String[][] clicks = {
           { "clickMenu", "M7", "M7_1" }, { "clickMenu", "M7", "M7_2" }, { "clickMenu", "M7", "M7_3" },
           { "action", "showMyProfileAction" }, { "action", "showMyGamesAction" }, { "action", "showMyTournamentsAction" },
-          { "clickBalance" }, { "clickLinks", "1" } };
+          { "clickBalance" }, { "clickLinks", "0" }, { "clickLinks", "1" }, { "clickLinks", "2 0" } };
       for (int click = 0; click < clicks.length; click++) {
         cy.call(ShopTest.class, clicks[click][0], Arrays.copyOfRange(clicks[click], 1, clicks[click].length));
         for (int i = 0; i < 300 && (!Files.exists(opened) || Files.readAllLines(opened).size() <= click); i++)
@@ -105,9 +106,10 @@ public class ShopTest {
       }
       String[] address = cy.call(ShopTest.class, "addresses").split("\t");
       // Help, points, membership; the user's profile, games and tournaments pages; the balance
-      // line buys points; the test links file's second entry.
+      // line buys points; the links menu's two links and the link in its submenu.
       assertEquals(List.of(address[0], address[1], address[2], address[3] + "cy", address[4] + "cy", address[5] + "cy",
-          address[1], "http://localhost/second"), Files.readAllLines(opened));
+          address[1], "http://localhost/FIRST_LABEL", "http://localhost/NEXT_LABEL", "http://localhost/PREV_LABEL"),
+          Files.readAllLines(opened));
       assertEquals(6, Arrays.stream(address).distinct().count(), String.join(" ", address));
     }
   }
@@ -217,12 +219,16 @@ public class ShopTest {
     return Remote.onEdt(() -> balance.dispatchEvent(new MouseEvent(balance, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
   }
 
-  /** Clicks an item of the links menu, read from the links file. */
-  public static String clickLinks(String index) throws Exception {
+  /** Clicks an item of the links menu, read from the links file, by its indexes from the menu down ("2 0": a submenu's first). */
+  public static String clickLinks(String path) throws Exception {
     return Remote.onEdt(() -> {
       for (int i = 0; i < V352A21.menuBar.getMenuCount(); i++)
-        if (V352A21.menuBar.getMenu(i).getText().equals(V352A21.E0))
-          V352A21.menuBar.getMenu(i).getItem(Integer.parseInt(index)).doClick();
+        if (V352A21.menuBar.getMenu(i).getText().equals(V352A21.E0)) {
+          JMenuItem item = V352A21.menuBar.getMenu(i);
+          for (String index : path.split(" "))
+            item = ((JMenu) item).getItem(Integer.parseInt(index));
+          item.doClick();
+        }
     });
   }
 
