@@ -47,9 +47,10 @@ import harness.Remote;
 /**
  * The chat jobs between clients connected to the game server stand-in: room chat, the chat
  * channel, chat housekeeping, reports, private chat, friends and ignore lists, the help room and
- * broadcasts. The public static steps run inside a client's JVM. The chat command, ignore and
- * robot lists the client reads at its start are the test's own (src/test/resources): "whois"
- * takes one argument, "whois admin" is not linked, "robot" is a robot.
+ * broadcasts. The public static steps run inside a client's JVM. Of the lists the client reads at
+ * its start, the chat commands are the shipped ones (the commands of the chat command menu, each
+ * taking one argument); the ignore and robot lists are the test's own (src/test/resources): the
+ * info command on "admin" is not linked, "robot" is a robot.
  */
 public class ChatTest {
   private static Remote server;
@@ -89,12 +90,13 @@ public class ChatTest {
       // The palette's first item goes in at the caret, spaced from the typed text.
       assertEquals("hi " + aB.eK + " ", ann.call(ChatTest.class, "palette", "hi", "0"));
 
-      // The command list makes "whois" and its argument a link, the ignore list leaves one out,
-      // the robot list leaves the robot's name unlinked.
-      robot.call(ChatTest.class, "say", "ask whois bob or whois admin", "enter");
-      assertEquals("unlinked robot: ask whois bob or whois admin", bob.call(ChatTest.class, "line", "whois admin"));
-      assertEquals("whois bob=" + StringTable.GAME_LINK_PREFIX + "whois bob|whois admin=null",
-          bob.call(ChatTest.class, "links", "whois admin", "whois bob", "whois admin"));
+      // The command list makes the info command and its argument a link, the ignore list leaves
+      // one out, the robot list leaves the robot's name unlinked.
+      String info = V352A21Link("M4_4_4");
+      robot.call(ChatTest.class, "say", "ask " + info + " bob or " + info + " admin", "enter");
+      assertEquals("unlinked robot: ask " + info + " bob or " + info + " admin", bob.call(ChatTest.class, "line", info + " admin"));
+      assertEquals(info + " bob=" + StringTable.GAME_LINK_PREFIX + info + " bob|" + info + " admin=null",
+          bob.call(ChatTest.class, "links", info + " admin", info + " bob", info + " admin"));
     }
   }
 
@@ -251,7 +253,7 @@ public class ChatTest {
     }
   }
 
-  /** A link the client reads from its labels bundle, where the links point at this machine. */
+  /** A text the client reads from its main bundle, where the links point at this machine. */
   private static String V352A21Link(String key) throws Exception {
     java.util.Properties bundle = new java.util.Properties();
     bundle.load(ChatTest.class.getClassLoader().getResourceAsStream(StringTable.bundleName + ".properties"));
