@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -31,13 +34,14 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import b21client.ClientActions;
+import b21client.Module;
 import b21client.V352A21;
 import harness.Remote;
 
 /**
  * The shop, web and About jobs from the client's start against the game server stand-in: a gift
- * paid with points, the web pages the browser is asked to open, the About dialog. The public
- * static steps run inside a client's JVM.
+ * paid with points (also from under a player's photo at a table), the web pages the browser is
+ * asked to open, the About dialog. The public static steps run inside a client's JVM.
  */
 public class ShopTest {
   private static Remote server;
@@ -63,6 +67,11 @@ public class ShopTest {
       ana.call(SessionTest.class, "logIn", "ana", "pw", "false");
       ana.call(SessionTest.class, "mainRoom");
 
+      // At a table the gift button shows under each photo and opens the gifts for that player.
+      PlayingTest.pair(ana, bob, "ana");
+      assertEquals("ana", ana.call(ShopTest.class, "giftUnderPhoto", "ana", "button"));
+      assertEquals("bob", ana.call(ShopTest.class, "giftUnderPhoto", "bob", "button"));
+
       // The menu opens the gifts for the user's own name, the balance the server gave: none.
       String[] shown = ana.call(ShopTest.class, "openGifts", "menu").split("\t");
       assertEquals("ana", shown[0]);
@@ -81,6 +90,8 @@ public class ShopTest {
       assertEquals("bob " + StringTable.fY, bob.call(ShopTest.class, "giftSeen"));
       String chat = bob.call(ShopTest.class, "chatShows", "Well played");
       assertTrue(chat.contains("ana"), chat);
+      // The gift shows under bob's photo in its place and opens the gifts for him too.
+      assertEquals("bob", ana.call(ShopTest.class, "giftUnderPhoto", "bob", "gift"));
     }
   }
 
@@ -143,6 +154,30 @@ public class ShopTest {
       return fields(frame).get(0).getText() + "\t" + frame.balanceLabel.getText() + "\t" + tiles.size() + "\t"
           + ((ItemTile) tiles.get(0)).getText();
     });
+  }
+
+  /**
+   * Once the box under the player's photo at the table shows the gift button ("button") or a gift
+   * ("gift") where a user clicks it, in the button's middle (22 px in from the box's left and
+   * bottom edges), clicks there; gives the player field of the gifts that open.
+   */
+  public static String giftUnderPhoto(String player, String shown) throws Exception {
+    Component[] hit = new Component[1];
+    Point[] at = new Point[1];
+    Remote.await(() -> {
+      for (Component box : all(Module.mainFrame, GiftPanel.class))
+        if (box.isShowing() && ((GiftPanel) box).titleLabel.getText().trim().equals(player)) {
+          hit[0] = SwingUtilities.getDeepestComponentAt(box, 22, box.getHeight() - 22);
+          at[0] = SwingUtilities.convertPoint(box, 22, box.getHeight() - 22, hit[0]);
+        }
+      return (shown.equals("button") ? hit[0] instanceof JButton : hit[0] instanceof JLabel && ((JLabel) hit[0]).getIcon() != null) ? "" : null;
+    });
+    Remote.onEdt(() -> {
+      for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+        hit[0].dispatchEvent(new MouseEvent(hit[0], id, 0, id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0,
+            at[0].x, at[0].y, 1, false, MouseEvent.BUTTON1));
+    });
+    return Remote.await(() -> MainClient.inviteDialog != null && MainClient.inviteDialog.isShowing() ? fields(MainClient.inviteDialog).get(0).getText() : null);
   }
 
   /** Picks the item's tile, types the player and the message, clicks buy; gives the refusal shown or "sent". */

@@ -31,5 +31,10 @@ public final class UserProfile
 		website = StringTable.DEFAULT_TEXT;
 		country = StringTable.DEFAULT_TEXT;
 		city = StringTable.DEFAULT_TEXT;
+		club = StringTable.DEFAULT_TEXT;
+		region = StringTable.DEFAULT_TEXT;
+		photoId = StringTable.DEFAULT_TEXT;
+		extraInfo = StringTable.DEFAULT_TEXT;
+		statusText = StringTable.DEFAULT_TEXT;
 	}
 }
