@@ -109,7 +109,7 @@ public class ShopTest {
       String[][] clicks = {
           { "clickMenu", "M7", "M7_1" }, { "clickMenu", "M7", "M7_2" }, { "clickMenu", "M7", "M7_3" },
           { "action", "showMyProfileAction" }, { "action", "showMyGamesAction" }, { "action", "showMyTournamentsAction" },
-          { "clickBalance" }, { "clickLinks", "0" }, { "clickLinks", "1" }, { "clickLinks", "2 0" } };
+          { "clickBalance" }, { "clickLinks", "0" }, { "clickLinks", "1" }, { "clickLinks", "2 0" }, { "clickLogo" } };
       for (int click = 0; click < clicks.length; click++) {
         cy.call(ShopTest.class, clicks[click][0], Arrays.copyOfRange(clicks[click], 1, clicks[click].length));
         for (int i = 0; i < 300 && (!Files.exists(opened) || Files.readAllLines(opened).size() <= click); i++)
@@ -117,11 +117,11 @@ public class ShopTest {
       }
       String[] address = cy.call(ShopTest.class, "addresses").split("\t");
       // Help, points, membership; the user's profile, games and tournaments pages; the balance
-      // line buys points; the links menu's two links and the link in its submenu.
+      // line buys points; the links menu's two links and the link in its submenu; the logo.
       assertEquals(List.of(address[0], address[1], address[2], address[3] + "cy", address[4] + "cy", address[5] + "cy",
-          address[1], "http://localhost/FIRST_LABEL", "http://localhost/NEXT_LABEL", "http://localhost/PREV_LABEL"),
+          address[1], "http://localhost/FIRST_LABEL", "http://localhost/NEXT_LABEL", "http://localhost/PREV_LABEL", address[6]),
           Files.readAllLines(opened));
-      assertEquals(6, Arrays.stream(address).distinct().count(), String.join(" ", address));
+      assertEquals(7, Arrays.stream(address).distinct().count(), String.join(" ", address));
     }
   }
 
@@ -267,9 +267,22 @@ public class ShopTest {
     });
   }
 
-  /** The web addresses the client holds: help, points, membership, profile, games, tournaments. */
+  /** The web addresses the client holds: help, points, membership, profile, games, tournaments, the logo's. */
   public static String addresses() {
-    return String.join("\t", V352A21.linkM7_1, V352A21.clubisURL, V352A21.vipURL, V352A21.linkM9_3, V352A21.linkM9_5, V352A21.linkM9_6);
+    return String.join("\t", V352A21.linkM7_1, V352A21.clubisURL, V352A21.vipURL, V352A21.linkM9_3, V352A21.linkM9_5, V352A21.linkM9_6,
+        V352A21.U2);
+  }
+
+  /** Clicks the middle of the place the main room's toolbar keeps for the logo (the strip before its title), as a user does. */
+  public static String clickLogo() throws Exception {
+    return Remote.onEdt(() -> {
+      Component slot = MainClient.gameScreen.titleLabel.getParent().getComponent(0);
+      Container pane = Module.mainFrame.getLayeredPane();
+      Point at = SwingUtilities.convertPoint(slot, slot.getWidth() / 2, slot.getHeight() / 2, pane);
+      Component hit = SwingUtilities.getDeepestComponentAt(pane, at.x, at.y);
+      at = SwingUtilities.convertPoint(pane, at, hit);
+      hit.dispatchEvent(new MouseEvent(hit, MouseEvent.MOUSE_CLICKED, 0, 0, at.x, at.y, 1, false));
+    });
   }
 
   /** Opens About from the Help menu; gives the texts of its labels, tab-separated. */
