@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,8 +19,10 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -30,13 +34,14 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import b21client.ClientActions;
+import b21client.Module;
 import b21client.V352A21;
 import harness.Remote;
 
 /**
  * The shop, web and About jobs from the client's start against the game server stand-in: a gift
- * paid with points, the web pages the browser is asked to open, the About dialog. The public
- * static steps run inside a client's JVM.
+ * paid with points (also from under a player's photo at a table), the web pages the browser is
+ * asked to open, the About dialog. The public static steps run inside a client's JVM.
  */
 public class ShopTest {
   private static Remote server;
@@ -62,6 +67,11 @@ public class ShopTest {
       ana.call(SessionTest.class, "logIn", "ana", "pw", "false");
       ana.call(SessionTest.class, "mainRoom");
 
+      // At a table the gift button shows under each photo and opens the gifts for that player.
+      PlayingTest.pair(ana, bob, "ana");
+      assertEquals("ana", ana.call(ShopTest.class, "giftUnderPhoto", "ana", "button"));
+      assertEquals("bob", ana.call(ShopTest.class, "giftUnderPhoto", "bob", "button"));
+
       // The menu opens the gifts for the user's own name, the balance the server gave: none.
       String[] shown = ana.call(ShopTest.class, "openGifts", "menu").split("\t");
       assertEquals("ana", shown[0]);
@@ -80,6 +90,8 @@ public class ShopTest {
       assertEquals("bob " + StringTable.fY, bob.call(ShopTest.class, "giftSeen"));
       String chat = bob.call(ShopTest.class, "chatShows", "Well played");
       assertTrue(chat.contains("ana"), chat);
+      // The gift shows under bob's photo in its place and opens the gifts for him too.
+      assertEquals("bob", ana.call(ShopTest.class, "giftUnderPhoto", "bob", "gift"));
     }
   }
 
@@ -97,7 +109,7 @@ public class ShopTest {
       String[][] clicks = {
           { "clickMenu", "M7", "M7_1" }, { "clickMenu", "M7", "M7_2" }, { "clickMenu", "M7", "M7_3" },
           { "action", "showMyProfileAction" }, { "action", "showMyGamesAction" }, { "action", "showMyTournamentsAction" },
-          { "clickBalance" }, { "clickLinks", "1" } };
+          { "clickBalance" }, { "clickLinks", "0" }, { "clickLinks", "1" }, { "clickLinks", "2 0" }, { "clickLogo" } };
       for (int click = 0; click < clicks.length; click++) {
         cy.call(ShopTest.class, clicks[click][0], Arrays.copyOfRange(clicks[click], 1, clicks[click].length));
         for (int i = 0; i < 300 && (!Files.exists(opened) || Files.readAllLines(opened).size() <= click); i++)
@@ -105,10 +117,11 @@ public class ShopTest {
       }
       String[] address = cy.call(ShopTest.class, "addresses").split("\t");
       // Help, points, membership; the user's profile, games and tournaments pages; the balance
-      // line buys points; the test links file's second entry.
+      // line buys points; the links menu's two links and the link in its submenu; the logo.
       assertEquals(List.of(address[0], address[1], address[2], address[3] + "cy", address[4] + "cy", address[5] + "cy",
-          address[1], "http://localhost/second"), Files.readAllLines(opened));
-      assertEquals(6, Arrays.stream(address).distinct().count(), String.join(" ", address));
+          address[1], "http://localhost/FIRST_LABEL", "http://localhost/NEXT_LABEL", "http://localhost/PREV_LABEL", address[6]),
+          Files.readAllLines(opened));
+      assertEquals(7, Arrays.stream(address).distinct().count(), String.join(" ", address));
     }
   }
 
@@ -141,6 +154,30 @@ public class ShopTest {
       return fields(frame).get(0).getText() + "\t" + frame.balanceLabel.getText() + "\t" + tiles.size() + "\t"
           + ((ItemTile) tiles.get(0)).getText();
     });
+  }
+
+  /**
+   * Once the box under the player's photo at the table shows the gift button ("button") or a gift
+   * ("gift") where a user clicks it, in the button's middle (22 px in from the box's left and
+   * bottom edges), clicks there; gives the player field of the gifts that open.
+   */
+  public static String giftUnderPhoto(String player, String shown) throws Exception {
+    Component[] hit = new Component[1];
+    Point[] at = new Point[1];
+    Remote.await(() -> {
+      for (Component box : all(Module.mainFrame, GiftPanel.class))
+        if (box.isShowing() && ((GiftPanel) box).titleLabel.getText().trim().equals(player)) {
+          hit[0] = SwingUtilities.getDeepestComponentAt(box, 22, box.getHeight() - 22);
+          at[0] = SwingUtilities.convertPoint(box, 22, box.getHeight() - 22, hit[0]);
+        }
+      return (shown.equals("button") ? hit[0] instanceof JButton : hit[0] instanceof JLabel && ((JLabel) hit[0]).getIcon() != null) ? "" : null;
+    });
+    Remote.onEdt(() -> {
+      for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+        hit[0].dispatchEvent(new MouseEvent(hit[0], id, 0, id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0,
+            at[0].x, at[0].y, 1, false, MouseEvent.BUTTON1));
+    });
+    return Remote.await(() -> MainClient.inviteDialog != null && MainClient.inviteDialog.isShowing() ? fields(MainClient.inviteDialog).get(0).getText() : null);
   }
 
   /** Picks the item's tile, types the player and the message, clicks buy; gives the refusal shown or "sent". */
@@ -217,18 +254,35 @@ public class ShopTest {
     return Remote.onEdt(() -> balance.dispatchEvent(new MouseEvent(balance, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
   }
 
-  /** Clicks an item of the links menu, read from the links file. */
-  public static String clickLinks(String index) throws Exception {
+  /** Clicks an item of the links menu, read from the links file, by its indexes from the menu down ("2 0": a submenu's first). */
+  public static String clickLinks(String path) throws Exception {
     return Remote.onEdt(() -> {
       for (int i = 0; i < V352A21.menuBar.getMenuCount(); i++)
-        if (V352A21.menuBar.getMenu(i).getText().equals(V352A21.E0))
-          V352A21.menuBar.getMenu(i).getItem(Integer.parseInt(index)).doClick();
+        if (V352A21.menuBar.getMenu(i).getText().equals(V352A21.E0)) {
+          JMenuItem item = V352A21.menuBar.getMenu(i);
+          for (String index : path.split(" "))
+            item = ((JMenu) item).getItem(Integer.parseInt(index));
+          item.doClick();
+        }
     });
   }
 
-  /** The web addresses the client holds: help, points, membership, profile, games, tournaments. */
+  /** The web addresses the client holds: help, points, membership, profile, games, tournaments, the logo's. */
   public static String addresses() {
-    return String.join("\t", V352A21.linkM7_1, V352A21.clubisURL, V352A21.vipURL, V352A21.linkM9_3, V352A21.linkM9_5, V352A21.linkM9_6);
+    return String.join("\t", V352A21.linkM7_1, V352A21.clubisURL, V352A21.vipURL, V352A21.linkM9_3, V352A21.linkM9_5, V352A21.linkM9_6,
+        V352A21.U2);
+  }
+
+  /** Clicks the middle of the place the main room's toolbar keeps for the logo (the strip before its title), as a user does. */
+  public static String clickLogo() throws Exception {
+    return Remote.onEdt(() -> {
+      Component slot = MainClient.gameScreen.titleLabel.getParent().getComponent(0);
+      Container pane = Module.mainFrame.getLayeredPane();
+      Point at = SwingUtilities.convertPoint(slot, slot.getWidth() / 2, slot.getHeight() / 2, pane);
+      Component hit = SwingUtilities.getDeepestComponentAt(pane, at.x, at.y);
+      at = SwingUtilities.convertPoint(pane, at, hit);
+      hit.dispatchEvent(new MouseEvent(hit, MouseEvent.MOUSE_CLICKED, 0, 0, at.x, at.y, 1, false));
+    });
   }
 
   /** Opens About from the Help menu; gives the texts of its labels, tab-separated. */
