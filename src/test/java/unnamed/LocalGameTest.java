@@ -101,6 +101,11 @@ public class LocalGameTest {
           + "1. e4 d5 2. exd5 Qxd5 3. Nc3 Qa5 4. d4 c6 5. Nf3 Bg4 6. Bf4 e6 7. h3 Bxf3 8.|Qxf3 Bb4 9. Be2 Nd7 10. a3 (10. O-O-O $1 Bxc3) 10... O-O-O 11. axb4 Qxa1+ 12.|"
           + "Kd2 $1 Qxh1 {the rook (h1)~|falls} 13. Qxc6+ $3 bxc6 14. Ba6# {mate} 1-0|",
           ana.call(LocalGameTest.class, "pgn", "16"));
+      // The notation's paste as new game, with the moves shown as figures.
+      copy("1. d4 d5 *");
+      ana.call(LocalGameTest.class, "clipboardHolds", "1. d4");
+      ana.call(LocalGameTest.class, "popup", "notation", "pasteAsNewGameAction");
+      assertTrue(ana.call(LocalGameTest.class, "pgn", "1").endsWith("|1. d4 d5 *|"));
     }
   }
 

@@ -44,7 +44,11 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
     public JComponent owner;
     public boolean editable = true;
     public boolean suppressEvents = false;
-    public boolean useLetters = !Config.NotaView_ShowFigures;
+    /**
+     * Whether the view takes a game pasted as a new one (MainMenuActions); every view does. The
+     * moves show with figures or letters as Config.NotaView_ShowFigures says.
+     */
+    public boolean useLetters = true;
     /**
      * The game clock: primary is white's time, secondary black's.
      */
@@ -190,7 +194,6 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
         NotaView.fontSize = size;
         for (int i = 0; i < views.size(); i++) {
             NotaView view = (NotaView) views.get(i);
-            view.useLetters = !showFigures;
             view.rebuild();
         }
         CommonActions.setNotaAntialiasingAction.setSelected(antiAliased);
@@ -309,7 +312,7 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
                     if (board.makeMove(from, to, data[offset + 3]) == 0)
                         break reading;
                     String text = board.getLastMoveText().trim();
-                    if (!useLetters)
+                    if (Config.NotaView_ShowFigures)
                         text = figures(text);
                     ply++;
                     if (ply % 2 == 1)
