@@ -12,14 +12,16 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import harness.Remote;
+import unnamed.MainClient;
 import unnamed.StringTable;
 
 /**
  * The applet in its host, Debian's javaws: built and signed as README.md does, started from
  * jnlp/applet.jnlp with the stand-in's port under the test's display; javaws keeps its
- * configuration and cache in the test's folder.
+ * configuration and cache in the test's folder. Its main screen is read in a frame that hosts it
+ * as javaws does (Remote.applet).
  */
-class WebStartTest {
+public class WebStartTest {
   @Test
   void appletLogsInWithItsParametersAndKeepsTheGuidThroughWebStart(@TempDir Path dir) throws Exception {
     try (Remote server = Remote.server()) {
@@ -58,6 +60,23 @@ class WebStartTest {
         assertTrue(Files.readString(guid).contains(StringTable.guidKey + "="), out::toString);
       }
     }
+  }
+
+  @Test
+  void theAppletShowsTheRightHandPanelOnceLoggedIn() throws Exception {
+    try (Remote server = Remote.server(); Remote applet = Remote.applet("hS=localhost", "aH=" + server.port(), "uR=ana", "tT=secret")) {
+      assertEquals("shown", applet.call(WebStartTest.class, "rightPanel"));
+    }
+  }
+
+  /** Once logged in, inside the applet's JVM: "shown" when the main split shows its right-hand panel at least at its least width. */
+  public static String rightPanel() throws Exception {
+    return Remote.await(() -> {
+      if (MainClient.getScreenState() != 0 || !MainClient.gameScreen.isShowing())
+        return null;
+      java.awt.Component right = MainClient.gameScreen.mainSplit.getRightComponent();
+      return right.getWidth() >= right.getMinimumSize().width ? "shown" : "width " + right.getWidth();
+    });
   }
 
   /** The jars the JNLP file lists, signed with a key made here, as README.md does. */

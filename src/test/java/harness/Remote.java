@@ -78,6 +78,13 @@ public final class Remote implements AutoCloseable {
     return new Remote(home != null ? home : Files.createTempDirectory("client"), environment, Remote.class.getName(), args);
   }
 
+  /** Starts the applet, b21client.ModuleApplet, in a frame as its host does, with its page parameters as name=value arguments. */
+  public static Remote applet(String... params) throws IOException {
+    List<String> args = new ArrayList<String>(Arrays.asList(APPLET));
+    args.addAll(Arrays.asList(params));
+    return client(null, args.toArray(new String[0]));
+  }
+
   /** Writes a line to the program's input. */
   public void send(String line) {
     input.println(line);
@@ -152,6 +159,49 @@ public final class Remote implements AutoCloseable {
           java.awt.event.MouseEvent.BUTTON3));
   }
 
+  static final String APPLET = "@applet";
+
+  /** As javaws hosts the applet: in a frame of jnlp/applet.jnlp's size, with the page parameters; then init and start. */
+  @SuppressWarnings("removal")
+  private static void hostApplet(String[] params) throws Exception {
+    Map<String, String> page = new java.util.HashMap<String, String>();
+    for (String param : params)
+      page.put(param.substring(0, param.indexOf('=')), param.substring(param.indexOf('=') + 1));
+    java.applet.Applet applet = (java.applet.Applet) Class.forName("b21client.ModuleApplet").getConstructor().newInstance();
+    applet.setStub(new java.applet.AppletStub() {
+      public boolean isActive() {
+        return true;
+      }
+
+      public java.net.URL getDocumentBase() {
+        return null;
+      }
+
+      public java.net.URL getCodeBase() {
+        return null;
+      }
+
+      public String getParameter(String name) {
+        return page.get(name);
+      }
+
+      public java.applet.AppletContext getAppletContext() {
+        return null;
+      }
+
+      public void appletResize(int width, int height) {
+      }
+    });
+    javax.swing.JFrame frame = new javax.swing.JFrame();
+    javax.swing.SwingUtilities.invokeAndWait(() -> {
+      frame.add(applet);
+      frame.setSize(1024, 700);
+      frame.setVisible(true);
+    });
+    applet.init();
+    applet.start();
+  }
+
   static final String CALL = "@call ";
   static final String REPLY = "@reply ";
   static final String FAILED = "@failed ";
@@ -160,7 +210,10 @@ public final class Remote implements AutoCloseable {
   public static void main(String[] args) throws Exception {
     Thread start = new Thread(() -> {
       try {
-        Class.forName("b21client.Module").getMethod("main", String[].class).invoke(null, (Object) args);
+        if (args.length > 0 && args[0].equals(APPLET))
+          hostApplet(Arrays.copyOfRange(args, 1, args.length));
+        else
+          Class.forName("b21client.Module").getMethod("main", String[].class).invoke(null, (Object) args);
       } catch (Exception e) {
         e.printStackTrace();
       }

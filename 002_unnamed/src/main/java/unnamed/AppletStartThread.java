@@ -9,7 +9,8 @@ import java.awt.EventQueue;
 
 /**
  * The applet's counterpart of LoginTask: builds the client with the page's user and password
- * parameters, swaps the loading view for the main screen and shows the login. It sets the applet's
+ * parameters, swaps the loading view for the main screen, which shows once logged in, and shows
+ * the login. It sets the applet's
  * stopped flag when it ends, so stop and destroy no longer interrupt it.
  */
 public final class AppletStartThread extends Thread {
@@ -25,6 +26,8 @@ public final class AppletStartThread extends Thread {
 			ModuleApplet.client.buildUi(ModuleApplet.userParam, ModuleApplet.modeParam);
 			EventQueue.invokeAndWait(new Runnable() {
 				public void run() {
+					// Hidden until the login shows it (MainClient), as Module's main window is.
+					applet.setVisible(false);
 					applet.getContentPane().remove(applet.mainView);
 					applet.getContentPane().add(MainClient.gameScreen, BorderLayout.CENTER);
 					applet.setJMenuBar(V352A21.menuBar);
