@@ -1271,10 +1271,15 @@ public final class GameServer {
         /**
          * Opcode 24, u8 channel and the text: channel 0 is the main room, to everyone in the same
          * chat channel, or to the private chat partner alone while one is set; channel 3 is the
-         * help room. Nobody gets the lines of a player they ignore. The sender's own copy comes
-         * last, so when it is back every other copy has gone out.
+         * help room; channel 1 is the table, to its players and observers, the sender among them.
+         * Nobody gets the lines of a player they ignore. The sender's own copy of a room or help
+         * room line comes last, so when it is back every other copy has gone out.
          */
         private void chat(int room, String text) {
+            Table table = game;
+            if (name != null && room == 1 && table != null)
+                for (Connection other : table.present())
+                    other.deliver(name, new Frame(23).i16(ROOM_LINE).s8(name).s16(text));
             if (name == null || room != 0 && room != 3)
                 return;
             boolean tell = room == 0 && !whisper.isEmpty();

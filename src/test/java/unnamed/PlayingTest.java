@@ -99,6 +99,9 @@ public class PlayingTest {
   void acceptASeekFromTheGraphAndPlay() throws Exception {
     try (Remote cid = client("cid"); Remote dan = client("dan")) {
       pair(cid, dan, "cid");
+      // A line typed at the table reaches the opponent.
+      cid.call(ChatTest.class, "say", "good luck", "enter");
+      assertEquals("cid: good luck", dan.call(ChatTest.class, "line", "good luck"));
       cid.call(PlayingTest.class, "listenSounds");
       // Dragged and click-click moves reach the other board; e4-e6 is refused on the board.
       move(cid, dan, "drag", 12, 28, "12-28");
