@@ -131,6 +131,16 @@ public final class GameServer {
     /** The result code of opcode 50 for a game aborted while the opponent is away. */
     static final int ABORTED = 10;
 
+    /** The winner by result code of opcode 50 (code n is entry n - 1): 1 white, 2 black, 3 a draw, 0 none. */
+    static final int[] WINNERS = { 3, 3, 3, 3, 2, 1, 2, 1, 3, 0, 1, 2, 0, 1, 2, 1, 2, 3, 0, 1, 2 };
+
+    static int winner(int code) {
+        return code > 0 && code <= WINNERS.length ? WINNERS[code - 1] : 0;
+    }
+
+    /** The rating rule after a rated game: Elo with this fixed factor. */
+    static final int K = 32;
+
     public static void main(String[] args) throws IOException {
         GameServer server = new GameServer();
         for (int i = 1; i < args.length; i++)
@@ -749,6 +759,37 @@ public final class GameServer {
             return player == null ? GUEST_RATING : player.ratings[variant % player.ratings.length];
         }
 
+        /**
+         * A game ended with that winner (1 white, 2 black, 3 a draw, 0 none): each player's wins,
+         * losses or draws count it; after a rated game each one's rating in its variant moves by
+         * Elo with the factor K, and both players hear both new ratings (46: i32 new · i32 old ·
+         * s8 name).
+         */
+        private void score(Table table, int winner) {
+            if (winner == 0)
+                return;
+            Connection[] seats = { table.white, table.black };
+            int variant = table.terms.variant % seats[0].player.ratings.length, white = table.white.rating(variant), black = table.black.rating(variant);
+            int change = (int) Math.round(K * ((winner == 1 ? 1 : winner == 2 ? 0 : 0.5) - 1 / (1 + Math.pow(10, (black - white) / 400.0))));
+            synchronized (GameServer.this) {
+                for (int side = 0; side < 2; side++) {
+                    Player player = seats[side].player;
+                    if (winner == 3)
+                        player.draws++;
+                    else if (winner == side + 1)
+                        player.wins++;
+                    else
+                        player.losses++;
+                    if (table.terms.rated)
+                        player.ratings[variant] += side == 0 ? change : -change;
+                }
+            }
+            for (Connection seat : table.terms.rated ? seats : new Connection[0]) {
+                seat.deliver(null, new Frame(46).i32(white + change).i32(white).s8(table.white.name));
+                seat.deliver(null, new Frame(46).i32(black - change).i32(black).s8(table.black.name));
+            }
+        }
+
         /** Opcode 42 to each player, from its own side. */
         private void start(Seek terms, Connection white, Connection black) throws IOException {
             Table started = new Table(terms, white, black);
@@ -794,11 +835,18 @@ public final class GameServer {
 
                 case 50:
                 case 60: {
-                    table.over = true;
+                    int code = opcode == 50 ? body.get() & 0xFF : ABORTED;
+                    boolean ended;
+                    synchronized (table) {
+                        ended = !table.over;
+                        table.over = true;
+                    }
                     games.removeIf(listed -> listed.table == table);
-                    Frame frame = new Frame(50).i16(opcode == 50 ? body.get() & 0xFF : ABORTED);
+                    Frame frame = new Frame(50).i16(code);
                     for (Connection observer : table.watching())
                         observer.deliver(null, frame);
+                    if (ended)
+                        score(table, winner(code));
                     opponent.send(frame);
                     return;
                 }

@@ -198,7 +198,7 @@ public class MainRoomTest {
       assertEquals("levelTitleKeyseparator0 levelDescriptionKeylabelSeparatorlevelNameKeyPrefix0 progressInfoKey"
           + " progressKeylabelSeparator0percentSuffix 1numberSuffixseparatorpawn"
           + " 2numberSuffixseparatorknight 3numberSuffixseparatorbishop " + Strings.textPrefix + "factorButtonKey 10" + Strings.textSuffix,
-          gil.call(MainRoomTest.class, "level"));
+          gil.call(MainRoomTest.class, "level", "levelTitleKey"));
       assertEquals("confirmQuestion 10", gil.call(MainRoomTest.class, "unlock"));
       assertEquals(gil.call(MainRoomTest.class, "label", "s77") + " " + gil.call(MainRoomTest.class, "label", "s7204"),
           gil.call(MainRoomTest.class, "reply"));
@@ -416,15 +416,16 @@ public class MainRoomTest {
 
   private static int pages;
 
-  /** The level panel's texts, once the snapshot has come: title, progress, the stages, the unlock button. */
-  public static String level() throws Exception {
+  /** The level panel's texts, once the snapshot has come and they hold the text wanted: title, progress, the stages, the unlock button. */
+  public static String level(String wanted) throws Exception {
     return Remote.await(() -> {
       PlayerInfoPanel panel = MainClient.gameScreen.chatPanel.mainPanel;
       if (panel.info == null)
         return null;
       List<String> texts = new ArrayList<>();
       collect(panel, texts);
-      return String.join(" ", texts.subList(1, texts.size()));
+      String shown = String.join(" ", texts.subList(1, texts.size()));
+      return shown.contains(wanted) ? shown : null;
     });
   }
 
@@ -440,7 +441,7 @@ public class MainRoomTest {
 
   /** Clicks the unlock button, answers yes to its question and gives the question. */
   public static String unlock() throws Exception {
-    level();
+    level("");
     mark();
     SwingUtilities.invokeLater(() -> {
       ActionButton button = null;

@@ -98,7 +98,12 @@ public class PlayingTest {
   @Test
   void acceptASeekFromTheGraphAndPlay() throws Exception {
     try (Remote cid = client("cid"); Remote dan = client("dan")) {
-      pair(cid, dan, "cid");
+      // A rated seek: the game's end moves both ratings.
+      cid.call(PlayingTest.class, "seek", "5", "0", "true", "255");
+      dan.call(PlayingTest.class, "markers", "1");
+      dan.call(PlayingTest.class, "clickMarker", "cid");
+      cid.call(PlayingTest.class, "table");
+      dan.call(PlayingTest.class, "table");
       // A line typed at the table reaches the opponent.
       cid.call(ChatTest.class, "say", "good luck", "enter");
       assertEquals("cid: good luck", dan.call(ChatTest.class, "line", "good luck"));
@@ -116,6 +121,13 @@ public class PlayingTest {
       move(cid, dan, "drag", 39, 53, "12-28 52-36 5-26 57-42 3-39 62-45 39-53");
       assertEquals(StringTable.resultFirstWins + " 2", cid.call(PlayingTest.class, "result"));
       assertEquals(StringTable.resultFirstWins + " 2", dan.call(PlayingTest.class, "result"));
+      String rating = dan.call(MainRoomTest.class, "label", "s601") + StringTable.labelSeparator;
+      String boxes = dan.call(PlayingTest.class, "clocks");
+      assertTrue(boxes.contains("cid " + rating + "1516 ") && boxes.contains("dan " + rating + "1484 "), boxes);
+      // Back in the main room the level panel, asked again from its tab, counts the game: a stage of five.
+      dan.call(PlayingTest.class, "menu", "mainMenuAction");
+      dan.call(MainRoomTest.class, "press", "0");
+      dan.call(MainRoomTest.class, "level", "progressKeylabelSeparator20percentSuffix");
       // The sound settings play the board's sounds: a move, mate, the refused move.
       assertEquals("true", cid.call(PlayingTest.class, "played", StringTable.SOUND_GAME_MOVE + ","
           + StringTable.SOUND_GAME_CHECKMATE + "," + StringTable.SOUND_BOARD_WRONG_MOVE));
