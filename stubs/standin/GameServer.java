@@ -1078,7 +1078,7 @@ public final class GameServer {
             legend.setProperty(StringTable.legendPropertyKey, String.join(StringTable.legendDelimiter, stages));
             ByteArrayOutputStream text = new ByteArrayOutputStream();
             legend.store(text, null);
-            Frame frame = new Frame(103).i32(played / count).i32(played % count).i32(count).i32(0);
+            Frame frame = new Frame(103).i32(levels.getOrDefault(name, played / count)).i32(played % count).i32(count).i32(0);
             frame.bytes.write(text.toByteArray());
             return frame;
         }

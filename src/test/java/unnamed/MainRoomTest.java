@@ -71,7 +71,7 @@ public class MainRoomTest {
     data.append("tip\t100\tClock\tMind the clock\thttp://localhost/clock\n");
     data.append("stage\tpawn\nstage\tknight\nstage\tbishop\n");
     Files.writeString(dir.resolve("data"), data);
-    server = Remote.server(dir.resolve("data").toString());
+    server = Remote.server(dir.resolve("data").toString(), "level=ivy:7");
     port = "aH=" + server.port();
     Path bin = Files.createDirectories(dir.resolve("bin"));
     Path open = bin.resolve(Strings.OPEN_URL_COMMAND.trim());
@@ -203,6 +203,11 @@ public class MainRoomTest {
       assertEquals(gil.call(MainRoomTest.class, "label", "s77") + " " + gil.call(MainRoomTest.class, "label", "s7204"),
           gil.call(MainRoomTest.class, "reply"));
       assertEquals("0", gil.call(MainRoomTest.class, "points"));
+    }
+    // The start option gives ivy level 7 in the snapshot too, where the panel offers the VIP membership.
+    try (Remote ivy = client("ivy")) {
+      assertEquals("levelTitleKeyseparator7 vipDescriptionKey " + Strings.textPrefix + "vipButtonKey" + Strings.textSuffix,
+          ivy.call(MainRoomTest.class, "level", "levelTitleKey"));
     }
   }
 
