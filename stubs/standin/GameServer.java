@@ -387,7 +387,9 @@ public final class GameServer {
     /**
      * A game between two players; rematch holds who asked for another after its end. Observers
      * watch it; the moves played so far go to each who comes. After the end, the one named by
-     * control holds the analysis board.
+     * control holds the analysis board. The clocks (white, black, in milliseconds) run as the
+     * client's do: from the second move on, the side to move loses the time since the last move,
+     * and from the third on the mover gains the increment.
      */
     static final class Table {
         final Seek terms;
@@ -397,11 +399,29 @@ public final class GameServer {
         final List<Connection> observers = new ArrayList<>();
         final List<int[]> moves = new ArrayList<>();
         String control;
+        final long[] clocks;
+        long since;
 
         Table(Seek terms, Connection white, Connection black) {
             this.terms = terms;
             this.white = white;
             this.black = black;
+            clocks = new long[] { terms.minutes * 60000L, terms.minutes * 60000L };
+        }
+
+        /** A move played now: the mover's clock; the clocks run from the second move. */
+        synchronized void moved(int[] move) {
+            long now = System.currentTimeMillis();
+            if (since != 0)
+                clocks[moves.size() % 2] += terms.increment * 1000L - (now - since);
+            moves.add(move);
+            if (moves.size() >= 2)
+                since = now;
+        }
+
+        /** A side's clock now, in seconds. */
+        synchronized int clock(int side) {
+            return (int) ((clocks[side] - (since != 0 && !over && side == moves.size() % 2 ? System.currentTimeMillis() - since : 0)) / 1000);
         }
 
         Connection opponent(Connection player) {
@@ -823,9 +843,7 @@ public final class GameServer {
             switch (opcode) {
                 case 51: {
                     int[] move = { body.get() & 0xFF, body.get() & 0xFF, body.get() & 0xFF };
-                    synchronized (table) {
-                        table.moves.add(move);
-                    }
+                    table.moved(move);
                     Frame frame = new Frame(51).i16(move[0]).i16(move[1]).i16(move[2]).u8(0);
                     for (Connection observer : table.watching())
                         observer.deliver(null, frame);
@@ -903,8 +921,8 @@ public final class GameServer {
                 header.s8("");
             send(header.i16(watched.variant).i16(0).i32(0).i16(0).i16(0));
             int clock = watched.minutes * 60 + watched.increment;
-            Frame moves = new Frame(62).i16(clock).i16(clock);
             Table table = watched.table;
+            Frame moves = new Frame(62).i16(table != null ? table.clock(0) : clock).i16(table != null ? table.clock(1) : clock);
             List<Connection> before = new ArrayList<>();
             if (table != null) {
                 before = table.present();

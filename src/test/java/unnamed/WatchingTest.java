@@ -61,18 +61,24 @@ public class WatchingTest {
     try (Remote ana = client("ana"); Remote bob = client("bob"); Remote cy = client("cy")) {
       PlayingTest.pair(ana, bob, "ana");
       PlayingTest.move(ana, bob, "drag", 12, 28, "12-28");
-      // cy finds the game in the games list and double-clicks it: the board shows the move so far.
+      PlayingTest.move(bob, ana, "drag", 52, 36, "12-28 52-36");
+      // The clocks run from black's first move: white's has lost seconds when cy comes.
+      Thread.sleep(2000);
+      // cy finds the game in the games list and double-clicks it: the board shows the moves so far.
       cy.call(MainRoomTest.class, "press", "2");
       assertEquals("1 ana 5pairSeparator0 1500 bob", cy.call(MainRoomTest.class, "shows", "games", "1 ana 5pairSeparator0 1500 bob"));
       cy.call(WatchingTest.class, "doubleClick", "0");
       assertEquals("3", cy.call(WatchingTest.class, "observing"));
-      assertEquals("12-28", cy.call(PlayingTest.class, "moves", "1"));
+      assertEquals("12-28 52-36", cy.call(PlayingTest.class, "moves", "2"));
+      String clocks = cy.call(PlayingTest.class, "clocks");
+      String separator = StringTable.TIME_SEPARATOR;
+      assertTrue(clocks.contains("00" + separator + "04" + separator + "5") && clocks.contains("00" + separator + "05" + separator + "00"), clocks);
       // Everyone at the table lists the observer.
       assertEquals("ana bob cy", cy.call(WatchingTest.class, "spectators", "3"));
       assertEquals("ana bob cy", ana.call(WatchingTest.class, "spectators", "3"));
       // The moves the players make appear on the observer's board.
-      PlayingTest.move(bob, ana, "drag", 52, 36, "12-28 52-36");
-      assertEquals("12-28 52-36", cy.call(PlayingTest.class, "moves", "2"));
+      PlayingTest.move(ana, bob, "drag", 6, 21, "12-28 52-36 6-21");
+      assertEquals("12-28 52-36 6-21", cy.call(PlayingTest.class, "moves", "3"));
     }
   }
 
