@@ -138,6 +138,9 @@ public final class GameServer {
         return code > 0 && code <= WINNERS.length ? WINNERS[code - 1] : 0;
     }
 
+    /** A board's result by winner, as the organiser's client sets it (121). */
+    static final String[] RESULTS = { "", StringTable.resultFirstWins, StringTable.resultSecondWins, StringTable.resultDraw };
+
     /** The rating rule after a rated game: Elo with this fixed factor. */
     static final int K = 32;
 
@@ -1545,7 +1548,10 @@ public final class GameServer {
                     tellRoom(null, new Frame(84).i16(board.index).i16(move[0]).i16(move[1]).i16(move[2]).i16(0).i16(0).i32(0), true);
                 } else if (action == 50 || action == 53) {
                     Frame frame = new Frame(244).i16(board.index).i16(action);
-                    tellRoom(null, action == 50 ? frame.i16(body.get() & 0xFF) : frame, true);
+                    int code = action == 50 ? body.get() & 0xFF : 0;
+                    if (action == 50)
+                        board.result = RESULTS[winner(code)];
+                    tellRoom(null, action == 50 ? frame.i16(code) : frame, true);
                 } else if (action == 0 && editor) {
                     tellRoom(null, new Frame(244).i16(board.index).i16(0), false);
                 } else if (action == 1 && editor) {

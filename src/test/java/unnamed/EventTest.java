@@ -244,10 +244,21 @@ public class EventTest {
       ana.call(PlayingTest.class, "menu", "simulStartAllAction");
       ana.call(EventTest.class, "select", "0");
       carl.call(EventTest.class, "select", "0");
-      ana.call(EventTest.class, "drag", "12", "28");
-      assertEquals("1 12-28", carl.call(EventTest.class, "moves", "1"));
+      ana.call(EventTest.class, "drag", "13", "21");
+      assertEquals("1 13-21", carl.call(EventTest.class, "moves", "1"));
       carl.call(EventTest.class, "drag", "52", "36");
-      assertEquals("2 12-28 52-36", ana.call(EventTest.class, "moves", "2"));
+      assertEquals("2 13-21 52-36", ana.call(EventTest.class, "moves", "2"));
+      ana.call(EventTest.class, "drag", "14", "30");
+      assertEquals("3 13-21 52-36 14-30", carl.call(EventTest.class, "moves", "3"));
+      // carl mates: the result reaches the room, and whoever enters afterwards sees it too.
+      carl.call(EventTest.class, "drag", "59", "31");
+      String mated = "S1 ana " + Strings.RESULT_TEXT_SECOND + " carl";
+      assertEquals(mated, ana.call(EventTest.class, "boards", mated));
+      try (Remote dora = client("dora")) {
+        dora.call(EventTest.class, "doubleClick", "events", "2");
+        dora.call(EventTest.class, "room");
+        assertEquals(mated, dora.call(EventTest.class, "boards", mated));
+      }
     }
   }
 
