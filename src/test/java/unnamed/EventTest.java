@@ -126,6 +126,8 @@ public class EventTest {
       // Each board shows its own position and moves, or its text.
       carl.call(EventTest.class, "select", "0");
       assertEquals("3 12-28 52-36 6-21", carl.call(EventTest.class, "moves", "3"));
+      // The notation tab shows the selected board's notation: the start, three moves, the end.
+      assertEquals("5", carl.call(EventTest.class, "notation"));
       carl.call(EventTest.class, "select", "1");
       assertEquals("Welcome to the simul", carl.call(EventTest.class, "text"));
       carl.call(EventTest.class, "select", "0");
@@ -476,6 +478,15 @@ public class EventTest {
   /** Once in an event room: the title the window shows for it. */
   public static String room() throws Exception {
     return Remote.await(() -> MainClient.getScreenState() == 5 ? MainClient.gameScreen.titleLabel.getText() : null);
+  }
+
+  /** Presses the notation tab of the room's pane; once it shows the selected board's notation laid out: the notation's items. */
+  public static String notation() throws Exception {
+    pressTab("2");
+    return Remote.await(() -> {
+      GameTab game = shownGame();
+      return game != null && game.holder.isShowing() && game.holder.getWidth() > 0 ? String.valueOf(game.holder.getList().itemCount()) : null;
+    });
   }
 
   /** Leaves the room for the main room, as the menu's back command does. */

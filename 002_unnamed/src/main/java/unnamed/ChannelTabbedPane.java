@@ -651,8 +651,7 @@ public final class ChannelTabbedPane extends JTabbedPane implements ActionSource
                 }
             }
         }
-        String label = entry.getLabel();
-        contentLayout.show(StringTable.empty + label);
+        contentLayout.show(StringTable.empty + entry.getIndex());
         int row = entries.indexOf(entry);
         eventTable.setRowSelectionInterval(row, row);
         selectedEntry = entry;
