@@ -475,9 +475,10 @@ public class EventTest {
     Remote.await(() -> component.isFocusOwner() ? "" : null);
   }
 
-  /** Once in an event room: the title the window shows for it. */
+  /** Once in an event room and the window shows it, laid out: the title the window shows for it. */
   public static String room() throws Exception {
-    return Remote.await(() -> MainClient.getScreenState() == 5 ? MainClient.gameScreen.titleLabel.getText() : null);
+    return Remote.await(() -> MainClient.getScreenState() == 5 && MainClient.gameScreen.rightPanel.isShowing()
+        && MainClient.gameScreen.rightPanel.getWidth() > 0 ? MainClient.gameScreen.titleLabel.getText() : null);
   }
 
   /** Presses the notation tab of the room's pane; once it shows the selected board's notation laid out: the notation's items. */

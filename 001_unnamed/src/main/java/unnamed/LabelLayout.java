@@ -43,6 +43,7 @@ import java.util.Iterator;
                 // under the first name found.
                 if (comp == this.components.get(name))
                 {
+                if (name.equals(this.currentName)) this.currentName = null;
                 this.components.remove(name);
                 return;
                 }
