@@ -233,7 +233,7 @@ public class EventTest {
 
   @Test
   void playersPlayOnAnEventBoard() throws Exception {
-    try (Remote ana = client("ana"); Remote carl = client("carl")) {
+    try (Remote ana = client("ana"); Remote carl = client("carl"); Remote dora = client("dora")) {
       for (Remote player : List.of(ana, carl)) {
         player.call(EventTest.class, "doubleClick", "events", "2");
         player.call(EventTest.class, "room");
@@ -242,9 +242,15 @@ public class EventTest {
       ana.call(EventTest.class, "dialog", "PairEntryDialog", "leftLabelField=ana;rightLabelField=carl;nameField=S1", "confirmButton");
       for (Remote player : List.of(ana, carl))
         assertEquals("S1 ana * carl", player.call(EventTest.class, "boards", "S1 ana * carl"));
-      // The organiser starts all games; each player plays on the board from the room's list.
-      ana.call(PlayingTest.class, "menu", "simulStartAllAction");
+      // The organiser sets the board's clocks, dora comes to watch, and the organiser starts all
+      // games; each player plays on the board from the room's list.
       ana.call(EventTest.class, "select", "0");
+      ana.call(PlayingTest.class, "menu", "simulSetTimeAction");
+      ana.call(EventTest.class, "dialog", "TimeRangeDialog", "startField=10:00;endField=10:00", "okButton");
+      dora.call(EventTest.class, "doubleClick", "events", "2");
+      dora.call(EventTest.class, "room");
+      dora.call(EventTest.class, "select", "0");
+      ana.call(PlayingTest.class, "menu", "simulStartAllAction");
       carl.call(EventTest.class, "select", "0");
       ana.call(EventTest.class, "drag", "13", "21");
       assertEquals("1 13-21", carl.call(EventTest.class, "moves", "1"));
@@ -252,15 +258,19 @@ public class EventTest {
       assertEquals("2 13-21 52-36", ana.call(EventTest.class, "moves", "2"));
       ana.call(EventTest.class, "drag", "14", "30");
       assertEquals("3 13-21 52-36 14-30", carl.call(EventTest.class, "moves", "3"));
+      // The clocks started at the organiser's times and run down, for a player and for who watches.
+      for (Remote viewer : List.of(carl, dora)) {
+        String clocks = viewer.call(EventTest.class, "players", "09");
+        assertTrue(clocks.matches(".*00\\D+(10\\D+00|09\\D+5\\d)\\D.*00\\D+(10\\D+00|09\\D+5\\d)\\D.*"), clocks);
+      }
       // carl mates: the result reaches the room, and whoever enters afterwards sees it too.
       carl.call(EventTest.class, "drag", "59", "31");
       String mated = "S1 ana " + Strings.RESULT_TEXT_SECOND + " carl";
       assertEquals(mated, ana.call(EventTest.class, "boards", mated));
-      try (Remote dora = client("dora")) {
-        dora.call(EventTest.class, "doubleClick", "events", "2");
-        dora.call(EventTest.class, "room");
-        assertEquals(mated, dora.call(EventTest.class, "boards", mated));
-      }
+      dora.call(EventTest.class, "leave");
+      dora.call(EventTest.class, "doubleClick", "events", "2");
+      dora.call(EventTest.class, "room");
+      assertEquals(mated, dora.call(EventTest.class, "boards", mated));
     }
   }
 

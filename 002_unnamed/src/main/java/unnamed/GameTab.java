@@ -90,7 +90,7 @@ public final class GameTab extends PacketHandler implements ChatEntry {
                 NotaView nv = holder.getList();
                 if (info.timeout == 3)
                     nv.editable = false;
-                nv.undoTracker.setTime(StringTable.readyStatus);
+                nv.undoTracker.setDisplayTime(StringTable.readyStatus);
                 // The undo tracker runs only when the mode is off, text is present and the view
                 // holds more than two items; otherwise it is stopped.
                 if (info.timeout == 3 && !StringTable.blankText.equals(info.password) && info.password != null) {

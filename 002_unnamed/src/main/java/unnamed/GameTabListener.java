@@ -31,7 +31,7 @@ final class GameTabListener implements MessageHandler {
         if (msg.kind == 0) {
             info.frame = nv.collectState();
             MainClient.gameScreen.rightPanel.setEntryText(owner, nv.getProperty(StringTable.modeKey));
-            nv.undoTracker.setTime(StringTable.readyStatus);
+            nv.undoTracker.setDisplayTime(StringTable.readyStatus);
         }
     }
 

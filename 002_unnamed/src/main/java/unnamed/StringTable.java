@@ -840,7 +840,7 @@ public final class StringTable {
   public static final String ratingSeparator = "ratingSeparator";
   public static final String ratingSuffix = "ratingSuffix";
   public static final String re = "re";
-  public static final String readyStatus = "readyStatus";
+  public static final String readyStatus = "0+0";
   public static final String refreshLabel = "refreshLabel";
   public static final String registerImageName = "registerImageName";
   public static final long releaseDateMillis = 0L;
