@@ -1469,7 +1469,7 @@ public final class GameServer {
          * side · i16 seconds) or says whose clock runs (2 u8 side), and from the players at the
          * board carries a move (51), a result (50) or a draw offer (53); 240 u8 index carries an
          * edit of the board by the player who has control of it. Everyone in the room gets each
-         * change.
+         * change; a move the organiser uploads (51, not a player of the board) reaches him too.
          */
         private void event(int opcode, ByteBuffer body) throws IOException {
             if (opcode == 117) {
@@ -1545,7 +1545,8 @@ public final class GameServer {
                 if (action == 51) {
                     int[] move = { body.get() & 0xFF, body.get() & 0xFF, body.get() & 0xFF };
                     board.moves.add(move);
-                    tellRoom(null, new Frame(84).i16(board.index).i16(move[0]).i16(move[1]).i16(move[2]).i16(0).i16(0).i32(0), true);
+                    tellRoom(null, new Frame(84).i16(board.index).i16(move[0]).i16(move[1]).i16(move[2]).i16(0).i16(0).i32(0),
+                        name.equals(board.sides[0][0]) || name.equals(board.sides[1][0]));
                 } else if (action == 50 || action == 53) {
                     Frame frame = new Frame(244).i16(board.index).i16(action);
                     int code = action == 50 ? body.get() & 0xFF : 0;

@@ -228,6 +228,21 @@ public class EventTest {
       ana.call(PlayingTest.class, "menu", "removeEventGameAction");
       boards = boards.replace(";Rules No draws", "");
       assertEquals(boards, carl.call(EventTest.class, "boards", boards));
+
+      // A file of two games uploaded: a board for each, with its label and result, and its moves in both clients.
+      Path file = Files.createTempDirectory("upload").resolve("games.pgn");
+      Files.writeString(file, game("1. e4 e5 2. Nf3 1-0", "1:00:00", "1:00:00").replace("[Result \"*\"]", "[Result \"1-0\"]")
+          + "\n" + game("1. d4 d5 0-1", "1:00:00", "1:00:00").replace("[Result \"*\"]", "[Result \"0-1\"]"));
+      ana.call(EventTest.class, "upload", file.toString());
+      String label = Strings.HOST_PREFIX + "Club" + Strings.HOST_INDEX_SEPARATOR;
+      boards += ";" + label + "1 " + Strings.RESULT_TEXT_OTHER + ";" + label + "2 " + Strings.RESULT_TEXT_SECOND;
+      for (Remote viewer : List.of(ana, carl)) {
+        assertEquals(boards, viewer.call(EventTest.class, "boards", boards));
+        viewer.call(EventTest.class, "select", "4");
+        assertEquals("3 12-28 52-36 6-21", viewer.call(EventTest.class, "moves", "3"));
+        viewer.call(EventTest.class, "select", "5");
+        assertEquals("2 11-27 51-35", viewer.call(EventTest.class, "moves", "2"));
+      }
     }
   }
 
@@ -594,6 +609,19 @@ public class EventTest {
   /** Saves all the room's games from the menu into that file; once it is written. */
   public static String saveAll(String file) throws Exception {
     PlayingTest.menu("saveAllGamesAction");
+    choose(file);
+    // The progress dialog closes once every board is written, and the file with it.
+    return Remote.await(() -> MainClient.clockController.progressDialog == null && new java.io.File(file).length() > 0 ? "" : null);
+  }
+
+  /** Uploads the games of that file from the menu, each to a new board of the room. */
+  public static String upload(String file) throws Exception {
+    PlayingTest.menu("uploadEventGamesAction");
+    return choose(file);
+  }
+
+  /** Picks the file in the file chooser that shows, as a user does. */
+  private static String choose(String file) throws Exception {
     javax.swing.JFileChooser[] chooser = new javax.swing.JFileChooser[1];
     Remote.await(() -> {
       for (Window window : Window.getWindows())
@@ -603,12 +631,10 @@ public class EventTest {
               chooser[0] = (javax.swing.JFileChooser) part;
       return chooser[0] != null ? "" : null;
     });
-    Remote.onEdt(() -> {
+    return Remote.onEdt(() -> {
       chooser[0].setSelectedFile(new java.io.File(file));
       chooser[0].approveSelection();
     });
-    // The progress dialog closes once every board is written, and the file with it.
-    return Remote.await(() -> MainClient.clockController.progressDialog == null && new java.io.File(file).length() > 0 ? "" : null);
   }
 
   /**

@@ -29,12 +29,21 @@ final class AdvanceListener implements ActionListener {
         } else {
             SessionPanel.applyEntry(entry, panel.currentEntry);
             entry.password = Strings.NONE + panel.step + Strings.DOUBLE_DOT + panel.config;
-            entry.host = Strings.HOST_PREFIX + panel.currentEntry.getProperty(Strings.KEY_URL) + Strings.HOST_INDEX_SEPARATOR
-                    + (panel.step + 1);
         }
+        entry.host = Strings.HOST_PREFIX + panel.currentEntry.getProperty(Strings.KEY_URL) + Strings.HOST_INDEX_SEPARATOR
+                + (panel.step + 1);
         entry.port = panel.maxId++;
         panel.step++;
         panel.service.sendRoomJoin(panel.request.name, entry, false);
+        // The game's main line goes to the new board as its moves, before its result.
+        ControlCommand board = new ControlCommand(entry.port, panel.service);
+        DeltaReader moves = new DeltaReader(panel.currentEntry);
+        for (int depth = 0; moves.hasNext();) {
+            byte type = moves.next();
+            depth += type == 3 ? 1 : type == 4 ? -1 : 0;
+            if (type == 1 && depth == 0)
+                board.sendMove(moves.x, moves.y, moves.width, 0);
+        }
         panel.service.sendPairSettings(panel.request.name, entry.port, panel.currentEntry.getProperty(Strings.KEY_NAME));
         panel.progressBar.setValue(panel.textParser.progressPercent());
     }
