@@ -326,13 +326,17 @@ public class EventTest {
       // ana relays the feed at its address: her client reads it and moves the board for everyone.
       ana.call(PlayingTest.class, "menu", "addEventLiveAction");
       ana.call(EventTest.class, "dialog", "UrlConfigDialog", "urlField=http://localhost:" + web.getAddress().getPort() + "/feed", "okButton");
-      carl.call(EventTest.class, "select", "0");
+      for (Remote viewer : List.of(ana, carl))
+        viewer.call(EventTest.class, "select", "0");
       assertEquals("1 12-28", carl.call(EventTest.class, "moves", "1"));
       String board = carl.call(EventTest.class, "players", "59");
       assertTrue(board.startsWith("Kasparov Karpov") && board.matches(".*01\\D+59\\D+00.*02\\D+00\\D+00.*"), board);
       // The feed goes on: the board follows its moves and clocks.
       feed(game("1. e4 e5 2. Nf3 *", "1:58:00", "1:57:00"));
       assertEquals("3 12-28 52-36 6-21", carl.call(EventTest.class, "moves", "3"));
+      // Both boards follow it to its last move: the e-pawns and the knight have moved.
+      for (Remote viewer : List.of(ana, carl))
+        assertEquals("28 36 21", viewer.call(EventTest.class, "occupied", "12,28,52,36,6,21", "28 36 21"));
       board = carl.call(EventTest.class, "players", "57");
       assertTrue(board.matches(".*01\\D+58\\D+00.*01\\D+57\\D+00.*"), board);
     }
@@ -581,6 +585,22 @@ public class EventTest {
       piece.processMouseEvent(new MouseEvent(piece, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
       piece.processMouseMotionEvent(new MouseEvent(piece, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 0, false));
       piece.processMouseEvent(new MouseEvent(piece, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
+    });
+  }
+
+  /** Which of the squares hold a piece on the selected board of the room, once as expected (else after 10 s). */
+  public static String occupied(String squares, String expected) throws Exception {
+    long end = System.currentTimeMillis() + 10000;
+    return Remote.await(() -> {
+      BoardPanel3 board = shownGame() != null && shownGame().gateway != null ? (BoardPanel3) shownGame().gateway.getTerminal() : null;
+      if (board == null || board.animating)
+        return null;
+      List<String> taken = new ArrayList<>();
+      for (String square : squares.split(","))
+        if (pieceAt(board, Integer.parseInt(square)) != null)
+          taken.add(square);
+      String now = String.join(" ", taken);
+      return now.equals(expected) || System.currentTimeMillis() > end ? now : null;
     });
   }
 

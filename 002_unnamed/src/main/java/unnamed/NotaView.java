@@ -504,11 +504,11 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
     }
 
     /**
-     * Takes a newer state of the same game; the selection stays unless it was at the end or the
-     * view follows the game.
+     * Takes a newer state of the same game; the selection stays unless it showed the last move
+     * (the end or the main line's last move) or the view follows the game.
      */
     public final void loadDocument(ByteStream doc) {
-        boolean atEnd = selected == items.size() - 1;
+        boolean atEnd = selected == items.size() - 1 || selected == infoAt(items.size() - 1)[6];
         int keep = selected;
         document = doc;
         if (document.getData() == null)
