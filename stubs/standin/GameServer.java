@@ -135,6 +135,19 @@ public final class GameServer {
     /** The result code of opcode 50 for a game aborted while the opponent is away. */
     static final int ABORTED = 10;
 
+    /** The winner by result code of opcode 50 (code n is entry n - 1): 1 white, 2 black, 3 a draw, 0 none. */
+    static final int[] WINNERS = { 3, 3, 3, 3, 2, 1, 2, 1, 3, 0, 1, 2, 0, 1, 2, 1, 2, 3, 0, 1, 2 };
+
+    static int winner(int code) {
+        return code > 0 && code <= WINNERS.length ? WINNERS[code - 1] : 0;
+    }
+
+    /** A board's result by winner, as the organiser's client sets it (121). */
+    static final String[] RESULTS = { "", StringTable.resultFirstWins, StringTable.resultSecondWins, StringTable.resultDraw };
+
+    /** The rating rule after a rated game: Elo with this fixed factor. */
+    static final int K = 32;
+
     public static void main(String[] args) throws IOException {
         GameServer server = new GameServer();
         for (int i = 1; i < args.length; i++)
@@ -383,7 +396,9 @@ public final class GameServer {
     /**
      * A game between two players; rematch holds who asked for another after its end. Observers
      * watch it; the moves played so far go to each who comes. After the end, the one named by
-     * control holds the analysis board.
+     * control holds the analysis board. The clocks (white, black, in milliseconds) run as the
+     * client's do: from the second move on, the side to move loses the time since the last move,
+     * and from the third on the mover gains the increment.
      */
     static final class Table {
         final Seek terms;
@@ -393,11 +408,29 @@ public final class GameServer {
         final List<Connection> observers = new ArrayList<>();
         final List<int[]> moves = new ArrayList<>();
         String control;
+        final long[] clocks;
+        long since;
 
         Table(Seek terms, Connection white, Connection black) {
             this.terms = terms;
             this.white = white;
             this.black = black;
+            clocks = new long[] { terms.minutes * 60000L, terms.minutes * 60000L };
+        }
+
+        /** A move played now: the mover's clock; the clocks run from the second move. */
+        synchronized void moved(int[] move) {
+            long now = System.currentTimeMillis();
+            if (since != 0)
+                clocks[moves.size() % 2] += terms.increment * 1000L - (now - since);
+            moves.add(move);
+            if (moves.size() >= 2)
+                since = now;
+        }
+
+        /** A side's clock now, in seconds. */
+        synchronized int clock(int side) {
+            return (int) ((clocks[side] - (since != 0 && !over && side == moves.size() % 2 ? System.currentTimeMillis() - since : 0)) / 1000);
         }
 
         Connection opponent(Connection player) {
@@ -755,6 +788,37 @@ public final class GameServer {
             return player == null ? GUEST_RATING : player.ratings[variant % player.ratings.length];
         }
 
+        /**
+         * A game ended with that winner (1 white, 2 black, 3 a draw, 0 none): each player's wins,
+         * losses or draws count it; after a rated game each one's rating in its variant moves by
+         * Elo with the factor K, and both players hear both new ratings (46: i32 new · i32 old ·
+         * s8 name).
+         */
+        private void score(Table table, int winner) {
+            if (winner == 0)
+                return;
+            Connection[] seats = { table.white, table.black };
+            int variant = table.terms.variant % seats[0].player.ratings.length, white = table.white.rating(variant), black = table.black.rating(variant);
+            int change = (int) Math.round(K * ((winner == 1 ? 1 : winner == 2 ? 0 : 0.5) - 1 / (1 + Math.pow(10, (black - white) / 400.0))));
+            synchronized (GameServer.this) {
+                for (int side = 0; side < 2; side++) {
+                    Player player = seats[side].player;
+                    if (winner == 3)
+                        player.draws++;
+                    else if (winner == side + 1)
+                        player.wins++;
+                    else
+                        player.losses++;
+                    if (table.terms.rated)
+                        player.ratings[variant] += side == 0 ? change : -change;
+                }
+            }
+            for (Connection seat : table.terms.rated ? seats : new Connection[0]) {
+                seat.deliver(null, new Frame(46).i32(white + change).i32(white).s8(table.white.name));
+                seat.deliver(null, new Frame(46).i32(black - change).i32(black).s8(table.black.name));
+            }
+        }
+
         /** Opcode 42 to each player, from its own side. */
         private void start(Seek terms, Connection white, Connection black) throws IOException {
             Table started = new Table(terms, white, black);
@@ -788,9 +852,7 @@ public final class GameServer {
             switch (opcode) {
                 case 51: {
                     int[] move = { body.get() & 0xFF, body.get() & 0xFF, body.get() & 0xFF };
-                    synchronized (table) {
-                        table.moves.add(move);
-                    }
+                    table.moved(move);
                     Frame frame = new Frame(51).i16(move[0]).i16(move[1]).i16(move[2]).u8(0);
                     for (Connection observer : table.watching())
                         observer.deliver(null, frame);
@@ -800,11 +862,18 @@ public final class GameServer {
 
                 case 50:
                 case 60: {
-                    table.over = true;
+                    int code = opcode == 50 ? body.get() & 0xFF : ABORTED;
+                    boolean ended;
+                    synchronized (table) {
+                        ended = !table.over;
+                        table.over = true;
+                    }
                     games.removeIf(listed -> listed.table == table);
-                    Frame frame = new Frame(50).i16(opcode == 50 ? body.get() & 0xFF : ABORTED);
+                    Frame frame = new Frame(50).i16(code);
                     for (Connection observer : table.watching())
                         observer.deliver(null, frame);
+                    if (ended)
+                        score(table, winner(code));
                     opponent.send(frame);
                     return;
                 }
@@ -861,8 +930,8 @@ public final class GameServer {
                 header.s8("");
             send(header.i16(watched.variant).i16(0).i32(0).i16(0).i16(0));
             int clock = watched.minutes * 60 + watched.increment;
-            Frame moves = new Frame(62).i16(clock).i16(clock);
             Table table = watched.table;
+            Frame moves = new Frame(62).i16(table != null ? table.clock(0) : clock).i16(table != null ? table.clock(1) : clock);
             List<Connection> before = new ArrayList<>();
             if (table != null) {
                 before = table.present();
@@ -1036,7 +1105,7 @@ public final class GameServer {
             legend.setProperty(StringTable.legendPropertyKey, String.join(StringTable.legendDelimiter, stages));
             ByteArrayOutputStream text = new ByteArrayOutputStream();
             legend.store(text, null);
-            Frame frame = new Frame(103).i32(played / count).i32(played % count).i32(count).i32(0);
+            Frame frame = new Frame(103).i32(levels.getOrDefault(name, played / count)).i32(played % count).i32(count).i32(0);
             frame.bytes.write(text.toByteArray());
             return frame;
         }
@@ -1277,10 +1346,15 @@ public final class GameServer {
         /**
          * Opcode 24, u8 channel and the text: channel 0 is the main room, to everyone in the same
          * chat channel, or to the private chat partner alone while one is set; channel 3 is the
-         * help room. Nobody gets the lines of a player they ignore. The sender's own copy comes
-         * last, so when it is back every other copy has gone out.
+         * help room; channel 1 is the table, to its players and observers, the sender among them.
+         * Nobody gets the lines of a player they ignore. The sender's own copy of a room or help
+         * room line comes last, so when it is back every other copy has gone out.
          */
         private void chat(int room, String text) {
+            Table table = game;
+            if (name != null && room == 1 && table != null)
+                for (Connection other : table.present())
+                    other.deliver(name, new Frame(23).i16(ROOM_LINE).s8(name).s16(text));
             if (name == null || room != 0 && room != 3)
                 return;
             boolean tell = room == 0 && !whisper.isEmpty();
@@ -1401,7 +1475,7 @@ public final class GameServer {
          * side · i16 seconds) or says whose clock runs (2 u8 side), and from the players at the
          * board carries a move (51), a result (50) or a draw offer (53); 240 u8 index carries an
          * edit of the board by the player who has control of it. Everyone in the room gets each
-         * change.
+         * change; a move the organiser uploads (51, not a player of the board) reaches him too.
          */
         private void event(int opcode, ByteBuffer body) throws IOException {
             if (opcode == 117) {
@@ -1477,10 +1551,14 @@ public final class GameServer {
                 if (action == 51) {
                     int[] move = { body.get() & 0xFF, body.get() & 0xFF, body.get() & 0xFF };
                     board.moves.add(move);
-                    tellRoom(null, new Frame(84).i16(board.index).i16(move[0]).i16(move[1]).i16(move[2]).i16(0).i16(0).i32(0), true);
+                    tellRoom(null, new Frame(84).i16(board.index).i16(move[0]).i16(move[1]).i16(move[2]).i16(0).i16(0).i32(0),
+                        name.equals(board.sides[0][0]) || name.equals(board.sides[1][0]));
                 } else if (action == 50 || action == 53) {
                     Frame frame = new Frame(244).i16(board.index).i16(action);
-                    tellRoom(null, action == 50 ? frame.i16(body.get() & 0xFF) : frame, true);
+                    int code = action == 50 ? body.get() & 0xFF : 0;
+                    if (action == 50)
+                        board.result = RESULTS[winner(code)];
+                    tellRoom(null, action == 50 ? frame.i16(code) : frame, true);
                 } else if (action == 0 && editor) {
                     tellRoom(null, new Frame(244).i16(board.index).i16(0), false);
                 } else if (action == 1 && editor) {

@@ -126,6 +126,8 @@ public class EventTest {
       // Each board shows its own position and moves, or its text.
       carl.call(EventTest.class, "select", "0");
       assertEquals("3 12-28 52-36 6-21", carl.call(EventTest.class, "moves", "3"));
+      // The notation tab shows the selected board's notation: the start, three moves, the end.
+      assertEquals("5", carl.call(EventTest.class, "notation"));
       carl.call(EventTest.class, "select", "1");
       assertEquals("Welcome to the simul", carl.call(EventTest.class, "text"));
       carl.call(EventTest.class, "select", "0");
@@ -226,12 +228,27 @@ public class EventTest {
       ana.call(PlayingTest.class, "menu", "removeEventGameAction");
       boards = boards.replace(";Rules No draws", "");
       assertEquals(boards, carl.call(EventTest.class, "boards", boards));
+
+      // A file of two games uploaded: a board for each, with its label and result, and its moves in both clients.
+      Path file = Files.createTempDirectory("upload").resolve("games.pgn");
+      Files.writeString(file, game("1. e4 e5 2. Nf3 1-0", "1:00:00", "1:00:00").replace("[Result \"*\"]", "[Result \"1-0\"]")
+          + "\n" + game("1. d4 d5 0-1", "1:00:00", "1:00:00").replace("[Result \"*\"]", "[Result \"0-1\"]"));
+      ana.call(EventTest.class, "upload", file.toString());
+      String label = Strings.HOST_PREFIX + "Club" + Strings.HOST_INDEX_SEPARATOR;
+      boards += ";" + label + "1 " + Strings.RESULT_TEXT_OTHER + ";" + label + "2 " + Strings.RESULT_TEXT_SECOND;
+      for (Remote viewer : List.of(ana, carl)) {
+        assertEquals(boards, viewer.call(EventTest.class, "boards", boards));
+        viewer.call(EventTest.class, "select", "4");
+        assertEquals("3 12-28 52-36 6-21", viewer.call(EventTest.class, "moves", "3"));
+        viewer.call(EventTest.class, "select", "5");
+        assertEquals("2 11-27 51-35", viewer.call(EventTest.class, "moves", "2"));
+      }
     }
   }
 
   @Test
   void playersPlayOnAnEventBoard() throws Exception {
-    try (Remote ana = client("ana"); Remote carl = client("carl")) {
+    try (Remote ana = client("ana"); Remote carl = client("carl"); Remote dora = client("dora")) {
       for (Remote player : List.of(ana, carl)) {
         player.call(EventTest.class, "doubleClick", "events", "2");
         player.call(EventTest.class, "room");
@@ -240,14 +257,35 @@ public class EventTest {
       ana.call(EventTest.class, "dialog", "PairEntryDialog", "leftLabelField=ana;rightLabelField=carl;nameField=S1", "confirmButton");
       for (Remote player : List.of(ana, carl))
         assertEquals("S1 ana * carl", player.call(EventTest.class, "boards", "S1 ana * carl"));
-      // The organiser starts all games; each player plays on the board from the room's list.
-      ana.call(PlayingTest.class, "menu", "simulStartAllAction");
+      // The organiser sets the board's clocks, dora comes to watch, and the organiser starts all
+      // games; each player plays on the board from the room's list.
       ana.call(EventTest.class, "select", "0");
+      ana.call(PlayingTest.class, "menu", "simulSetTimeAction");
+      ana.call(EventTest.class, "dialog", "TimeRangeDialog", "startField=10:00;endField=10:00", "okButton");
+      dora.call(EventTest.class, "doubleClick", "events", "2");
+      dora.call(EventTest.class, "room");
+      dora.call(EventTest.class, "select", "0");
+      ana.call(PlayingTest.class, "menu", "simulStartAllAction");
       carl.call(EventTest.class, "select", "0");
-      ana.call(EventTest.class, "drag", "12", "28");
-      assertEquals("1 12-28", carl.call(EventTest.class, "moves", "1"));
+      ana.call(EventTest.class, "drag", "13", "21");
+      assertEquals("1 13-21", carl.call(EventTest.class, "moves", "1"));
       carl.call(EventTest.class, "drag", "52", "36");
-      assertEquals("2 12-28 52-36", ana.call(EventTest.class, "moves", "2"));
+      assertEquals("2 13-21 52-36", ana.call(EventTest.class, "moves", "2"));
+      ana.call(EventTest.class, "drag", "14", "30");
+      assertEquals("3 13-21 52-36 14-30", carl.call(EventTest.class, "moves", "3"));
+      // The clocks started at the organiser's times and run down, for a player and for who watches.
+      for (Remote viewer : List.of(carl, dora)) {
+        String clocks = viewer.call(EventTest.class, "players", "09");
+        assertTrue(clocks.matches(".*00\\D+(10\\D+00|09\\D+5\\d)\\D.*00\\D+(10\\D+00|09\\D+5\\d)\\D.*"), clocks);
+      }
+      // carl mates: the result reaches the room, and whoever enters afterwards sees it too.
+      carl.call(EventTest.class, "drag", "59", "31");
+      String mated = "S1 ana " + Strings.RESULT_TEXT_SECOND + " carl";
+      assertEquals(mated, ana.call(EventTest.class, "boards", mated));
+      dora.call(EventTest.class, "leave");
+      dora.call(EventTest.class, "doubleClick", "events", "2");
+      dora.call(EventTest.class, "room");
+      assertEquals(mated, dora.call(EventTest.class, "boards", mated));
     }
   }
 
@@ -288,13 +326,17 @@ public class EventTest {
       // ana relays the feed at its address: her client reads it and moves the board for everyone.
       ana.call(PlayingTest.class, "menu", "addEventLiveAction");
       ana.call(EventTest.class, "dialog", "UrlConfigDialog", "urlField=http://localhost:" + web.getAddress().getPort() + "/feed", "okButton");
-      carl.call(EventTest.class, "select", "0");
+      for (Remote viewer : List.of(ana, carl))
+        viewer.call(EventTest.class, "select", "0");
       assertEquals("1 12-28", carl.call(EventTest.class, "moves", "1"));
       String board = carl.call(EventTest.class, "players", "59");
       assertTrue(board.startsWith("Kasparov Karpov") && board.matches(".*01\\D+59\\D+00.*02\\D+00\\D+00.*"), board);
       // The feed goes on: the board follows its moves and clocks.
       feed(game("1. e4 e5 2. Nf3 *", "1:58:00", "1:57:00"));
       assertEquals("3 12-28 52-36 6-21", carl.call(EventTest.class, "moves", "3"));
+      // Both boards follow it to its last move: the e-pawns and the knight have moved.
+      for (Remote viewer : List.of(ana, carl))
+        assertEquals("28 36 21", viewer.call(EventTest.class, "occupied", "12,28,52,36,6,21", "28 36 21"));
       board = carl.call(EventTest.class, "players", "57");
       assertTrue(board.matches(".*01\\D+58\\D+00.*01\\D+57\\D+00.*"), board);
     }
@@ -460,9 +502,19 @@ public class EventTest {
     Remote.await(() -> component.isFocusOwner() ? "" : null);
   }
 
-  /** Once in an event room: the title the window shows for it. */
+  /** Once in an event room and the window shows it, laid out: the title the window shows for it. */
   public static String room() throws Exception {
-    return Remote.await(() -> MainClient.getScreenState() == 5 ? MainClient.gameScreen.titleLabel.getText() : null);
+    return Remote.await(() -> MainClient.getScreenState() == 5 && MainClient.gameScreen.rightPanel.isShowing()
+        && MainClient.gameScreen.rightPanel.getWidth() > 0 ? MainClient.gameScreen.titleLabel.getText() : null);
+  }
+
+  /** Presses the notation tab of the room's pane; once it shows the selected board's notation laid out: the notation's items. */
+  public static String notation() throws Exception {
+    pressTab("2");
+    return Remote.await(() -> {
+      GameTab game = shownGame();
+      return game != null && game.holder.isShowing() && game.holder.getWidth() > 0 ? String.valueOf(game.holder.getList().itemCount()) : null;
+    });
   }
 
   /** Leaves the room for the main room, as the menu's back command does. */
@@ -534,6 +586,22 @@ public class EventTest {
     });
   }
 
+  /** Which of the squares hold a piece on the selected board of the room, once as expected (else after 10 s). */
+  public static String occupied(String squares, String expected) throws Exception {
+    long end = System.currentTimeMillis() + 10000;
+    return Remote.await(() -> {
+      BoardPanel3 board = shownGame() != null && shownGame().gateway != null ? (BoardPanel3) shownGame().gateway.getTerminal() : null;
+      if (board == null || board.animating)
+        return null;
+      List<String> taken = new ArrayList<>();
+      for (String square : squares.split(","))
+        if (pieceAt(board, Integer.parseInt(square)) != null)
+          taken.add(square);
+      String now = String.join(" ", taken);
+      return now.equals(expected) || System.currentTimeMillis() > end ? now : null;
+    });
+  }
+
   private static PieceView pieceAt(BoardPanel3 board, int square) {
     for (Component c : board.getComponents())
       if (c instanceof PieceView && c.isVisible() && ((PieceView) c).row == square / 8 && ((PieceView) c).col == square % 8)
@@ -559,6 +627,19 @@ public class EventTest {
   /** Saves all the room's games from the menu into that file; once it is written. */
   public static String saveAll(String file) throws Exception {
     PlayingTest.menu("saveAllGamesAction");
+    choose(file);
+    // The progress dialog closes once every board is written, and the file with it.
+    return Remote.await(() -> MainClient.clockController.progressDialog == null && new java.io.File(file).length() > 0 ? "" : null);
+  }
+
+  /** Uploads the games of that file from the menu, each to a new board of the room. */
+  public static String upload(String file) throws Exception {
+    PlayingTest.menu("uploadEventGamesAction");
+    return choose(file);
+  }
+
+  /** Picks the file in the file chooser that shows, as a user does. */
+  private static String choose(String file) throws Exception {
     javax.swing.JFileChooser[] chooser = new javax.swing.JFileChooser[1];
     Remote.await(() -> {
       for (Window window : Window.getWindows())
@@ -568,12 +649,10 @@ public class EventTest {
               chooser[0] = (javax.swing.JFileChooser) part;
       return chooser[0] != null ? "" : null;
     });
-    Remote.onEdt(() -> {
+    return Remote.onEdt(() -> {
       chooser[0].setSelectedFile(new java.io.File(file));
       chooser[0].approveSelection();
     });
-    // The progress dialog closes once every board is written, and the file with it.
-    return Remote.await(() -> MainClient.clockController.progressDialog == null && new java.io.File(file).length() > 0 ? "" : null);
   }
 
   /**

@@ -71,7 +71,7 @@ public class MainRoomTest {
     data.append("tip\t100\tClock\tMind the clock\thttp://localhost/clock\n");
     data.append("stage\tpawn\nstage\tknight\nstage\tbishop\n");
     Files.writeString(dir.resolve("data"), data);
-    server = Remote.server(dir.resolve("data").toString());
+    server = Remote.server(dir.resolve("data").toString(), "level=ivy:7");
     port = "aH=" + server.port();
     Path bin = Files.createDirectories(dir.resolve("bin"));
     Path open = bin.resolve(Strings.OPEN_URL_COMMAND.trim());
@@ -196,7 +196,7 @@ public class MainRoomTest {
       assertEquals("levelTitleKeyseparator0 levelDescriptionKeylabelSeparatorlevelNameKeyPrefix0 progressInfoKey"
           + " progressKeylabelSeparator0percentSuffix 1numberSuffixseparatorpawn"
           + " 2numberSuffixseparatorknight 3numberSuffixseparatorbishop " + Strings.textPrefix + "factorButtonKey 10" + Strings.textSuffix,
-          gil.call(MainRoomTest.class, "level"));
+          gil.call(MainRoomTest.class, "level", "levelTitleKey"));
       assertEquals("confirmQuestion 10", gil.call(MainRoomTest.class, "unlock"));
       assertEquals(gil.call(MainRoomTest.class, "label", "s77") + " " + gil.call(MainRoomTest.class, "label", "s7204"),
           gil.call(MainRoomTest.class, "reply"));
@@ -204,6 +204,11 @@ public class MainRoomTest {
       // A guest is offered the guest's text and button instead.
       assertEquals("levelTitleKeyseparator0 guestDescriptionKey " + Strings.textPrefix + "guestButtonKey" + Strings.textSuffix,
           guest.call(MainRoomTest.class, "level"));
+    }
+    // The start option gives ivy level 7 in the snapshot too, where the panel offers the VIP membership.
+    try (Remote ivy = client("ivy")) {
+      assertEquals("levelTitleKeyseparator7 vipDescriptionKey " + Strings.textPrefix + "vipButtonKey" + Strings.textSuffix,
+          ivy.call(MainRoomTest.class, "level", "levelTitleKey"));
     }
   }
 
@@ -428,15 +433,16 @@ public class MainRoomTest {
 
   private static int pages;
 
-  /** The level panel's texts, once the snapshot has come: title, progress, the stages, the unlock button. */
-  public static String level() throws Exception {
+  /** The level panel's texts, once the snapshot has come and they hold the text wanted: title, progress, the stages, the unlock button. */
+  public static String level(String wanted) throws Exception {
     return Remote.await(() -> {
       PlayerInfoPanel panel = MainClient.gameScreen.chatPanel.mainPanel;
       if (panel.info == null)
         return null;
       List<String> texts = new ArrayList<>();
       collect(panel, texts);
-      return String.join(" ", texts.subList(1, texts.size()));
+      String shown = String.join(" ", texts.subList(1, texts.size()));
+      return shown.contains(wanted) ? shown : null;
     });
   }
 
@@ -452,7 +458,7 @@ public class MainRoomTest {
 
   /** Clicks the unlock button, answers yes to its question and gives the question. */
   public static String unlock() throws Exception {
-    level();
+    level("");
     mark();
     SwingUtilities.invokeLater(() -> {
       ActionButton button = null;
