@@ -203,7 +203,7 @@ public class MainRoomTest {
       assertEquals("0", gil.call(MainRoomTest.class, "points"));
       // A guest is offered the guest's text and button instead.
       assertEquals("levelTitleKeyseparator0 guestDescriptionKey " + Strings.textPrefix + "guestButtonKey" + Strings.textSuffix,
-          guest.call(MainRoomTest.class, "level"));
+          guest.call(MainRoomTest.class, "level", "guestDescriptionKey"));
     }
     // The start option gives ivy level 7 in the snapshot too, where the panel offers the VIP membership.
     try (Remote ivy = client("ivy")) {
