@@ -231,7 +231,8 @@ public class EventTest {
 
       // A file of two games uploaded: a board for each, with its label and result, and its moves in both clients.
       Path file = Files.createTempDirectory("upload").resolve("games.pgn");
-      Files.writeString(file, game("1. e4 e5 2. Nf3 1-0", "1:00:00", "1:00:00").replace("[Result \"*\"]", "[Result \"1-0\"]")
+      Files.writeString(file, game("1. e4 e5 2. Nf3 1-0", "1:00:00", "1:00:00").replace("[Result \"*\"]", "[Result \"1-0\"]"
+          + "\n[" + Strings.WHITE_COUNTRY_TAG + " \"AT\"]\n[" + Strings.BLACK_COUNTRY_TAG + " \"DE\"]")
           + "\n" + game("1. d4 d5 0-1", "1:00:00", "1:00:00").replace("[Result \"*\"]", "[Result \"0-1\"]"));
       ana.call(EventTest.class, "upload", file.toString());
       String label = Strings.HOST_PREFIX + "Club" + Strings.HOST_INDEX_SEPARATOR;
@@ -243,6 +244,14 @@ public class EventTest {
         viewer.call(EventTest.class, "select", "5");
         assertEquals("2 11-27 51-35", viewer.call(EventTest.class, "moves", "2"));
       }
+      // Saved with save all and uploaded again (five games, rows 6 to 10), the first game keeps its players' countries.
+      Path saved = file.resolveSibling("saved.pgn"), again = file.resolveSibling("again.pgn");
+      ana.call(EventTest.class, "saveAll", saved.toString());
+      ana.call(EventTest.class, "upload", saved.toString());
+      ana.call(EventTest.class, "select", "10");
+      ana.call(EventTest.class, "saveAll", again.toString());
+      String games = Files.readString(again);
+      assertEquals(4, java.util.regex.Pattern.compile("\"(AT|DE)\"]").matcher(games).results().count(), games);
     }
   }
 
@@ -632,10 +641,11 @@ public class EventTest {
     return Remote.await(() -> MainClient.clockController.progressDialog == null && new java.io.File(file).length() > 0 ? "" : null);
   }
 
-  /** Uploads the games of that file from the menu, each to a new board of the room. */
+  /** Uploads the games of that file from the menu, each to a new board of the room; once its progress dialog closes. */
   public static String upload(String file) throws Exception {
     PlayingTest.menu("uploadEventGamesAction");
-    return choose(file);
+    choose(file);
+    return Remote.await(() -> MainClient.clockController.progressDialog == null ? "" : null);
   }
 
   /** Picks the file in the file chooser that shows, as a user does. */

@@ -102,8 +102,8 @@ public class PlayingTest {
   @Test
   void acceptASeekFromTheGraphAndPlay() throws Exception {
     try (Remote cid = client("cid"); Remote dan = client("dan")) {
-      // A rated seek: the game's end moves both ratings.
-      cid.call(PlayingTest.class, "seek", "5", "0", "true", "255");
+      // A rated seek of variant 1: the game's end moves both ratings.
+      cid.call(PlayingTest.class, "seek", "5", "0", "true", "255", "1");
       dan.call(PlayingTest.class, "markers", "1");
       dan.call(PlayingTest.class, "clickMarker", "cid");
       cid.call(PlayingTest.class, "table");
@@ -115,6 +115,9 @@ public class PlayingTest {
       // Dragged and click-click moves reach the other board; e4-e6 is refused on the board.
       move(cid, dan, "drag", 12, 28, "12-28");
       move(dan, cid, "clickClick", 52, 36, "12-28 52-36");
+      // In variant 1 the opponent's move text under the board is blanked: dan sees his own move alone.
+      String texts = dan.call(PlayingTest.class, "moveTexts");
+      assertTrue(texts.endsWith("e5|"), texts);
       cid.call(PlayingTest.class, "drag", "28", "44");
       assertEquals("true", cid.call(PlayingTest.class, "pieceOn", "28"));
       assertEquals("12-28 52-36", cid.call(PlayingTest.class, "moves", "2"));
@@ -246,6 +249,13 @@ public class PlayingTest {
           text.append(((javax.swing.JLabel) part).getText()).append(' ');
       return text.toString();
     });
+  }
+
+  /** Once both moves are made: the move texts under the board, top and bottom. */
+  public static String moveTexts() throws Exception {
+    return Remote.await(() -> MainClient.gameScreen.gameSession.collectState().getData().length < 14 ? null
+        : ((javax.swing.JLabel) LocalGameTest.field(MainClient.gameScreen.tablePanel, "topMoveLabel")).getText() + "|"
+        + ((javax.swing.JLabel) LocalGameTest.field(MainClient.gameScreen.tablePanel, "bottomMoveLabel")).getText());
   }
 
   static final java.util.Set<String> played = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
@@ -415,6 +425,16 @@ public class PlayingTest {
    */
   public static String seek(String minutes, String increment, String rated, String ranks) throws Exception {
     SwingUtilities.invokeLater(() -> ClientActions.addRetoAction.actionPerformed(null));
+    return fillSeek(minutes, increment, rated, ranks);
+  }
+
+  /** The same with the dialog's box of that variant clicked first. */
+  public static String seek(String minutes, String increment, String rated, String ranks, String variant) throws Exception {
+    SwingUtilities.invokeLater(() -> ClientActions.addRetoAction.actionPerformed(null));
+    ConfigDialog dialog = (ConfigDialog) window(ConfigDialog.class);
+    CheckBox[] boxes = { dialog.level0Option, dialog.level1Option, dialog.level2Option, dialog.level3Option, dialog.level4Option,
+        dialog.level5Option };
+    Remote.onEdt(() -> boxes[Integer.parseInt(variant)].doClick());
     return fillSeek(minutes, increment, rated, ranks);
   }
 

@@ -168,11 +168,11 @@ public final class StringTable {
   public static final String KEY_LABEL = Strings.startPositionKey;
   public static final String KEY_LABEL_MARK = "SetUp";
   public static final String KEY_PRIMARY_ADDRESS = "KEY_PRIMARY_ADDRESS";
-  public static final String KEY_PRIMARY_COUNTRY = "KEY_PRIMARY_COUNTRY";
+  public static final String KEY_PRIMARY_COUNTRY = Strings.WHITE_COUNTRY_TAG;
   public static final String KEY_PRIMARY_ID = Strings.WHITE_ELO_TAG;
   public static final String KEY_PRIMARY_NAME = Strings.WHITE_TAG;
   public static final String KEY_SECONDARY_ADDRESS = "KEY_SECONDARY_ADDRESS";
-  public static final String KEY_SECONDARY_COUNTRY = "KEY_SECONDARY_COUNTRY";
+  public static final String KEY_SECONDARY_COUNTRY = Strings.BLACK_COUNTRY_TAG;
   public static final String KEY_SECONDARY_ID = Strings.BLACK_ELO_TAG;
   public static final String KEY_SECONDARY_NAME = Strings.BLACK_TAG;
   public static final String KEY_SOURCE = Strings.SITE_TAG;
@@ -375,7 +375,7 @@ public final class StringTable {
   public static final String THIRD_SERVER_NAME = StringTable.resultDraw;
   public static final String TIMES = "TIMES";
   public static final String TIMETABLE = "TIMETABLE";
-  public static final String TIME_CONTROL_KEY = "TIME_CONTROL_KEY";
+  public static final String TIME_CONTROL_KEY = StringTable.KEY_CHOICE;
   public static final String TIME_SEPARATOR = "TIME_SEPARATOR";
   public static final String TOGGLE = "TOGGLE";
   public static final String TOGGLE_GAME_BUTTON_PANEL = "SetGameButtonPanelVisible";
