@@ -89,8 +89,11 @@ public class Config {
         try {
             InputStream l_ins = Resources.openInput(Constants.CONFIG_FILE_NAME);
             Properties l_prop = new Properties();
-            l_prop.load(l_ins);
-            l_ins.close();
+            try {
+                l_prop.load(l_ins);
+            } finally {
+                l_ins.close();
+            }
             // выполняем перебор всех полей класса получаем связанное с ними
             // значение изконфига
             Field[] l_a = Config.class.getDeclaredFields();
