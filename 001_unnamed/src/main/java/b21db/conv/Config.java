@@ -43,11 +43,13 @@ public class Config
         }
 
     /**
-     * Identity is the url alone. Configs that differ only in tags or clocks are equal, and a null
-     * url throws.
+     * Identity is the url alone. Configs that differ only in tags or clocks are equal, and two
+     * null urls are equal.
      */
     public boolean equals(Object obj) {
-        return url.equals( ((Config)obj).url );
+        if( !(obj instanceof Config) ) return false;
+        String other = ((Config)obj).url;
+        return url == null ? other == null : url.equals( other );
     }
 
     public int hashCode() {
