@@ -350,9 +350,9 @@ public final class ChessBoard
     piece = board[from];
     ePCapSquare = -1;
     newEnPassantFile = 0;
-    // An empty or out-of-range from square is accepted only while pendingPiece is set, which is
-    // how a drop with from == to gets through.
-    if ((piece <= 0 || piece > 12) && pendingPiece == 0)
+    // An empty or out-of-range from square is accepted only with from == to while pendingPiece is
+    // set, which is how a drop gets through.
+    if ((piece <= 0 || piece > 12) && (pendingPiece == 0 || from != to))
       return 0;
     if ((from == to) && (variant != 4))
       return 0;
@@ -682,6 +682,8 @@ public final class ChessBoard
     }
     int taken;
     boolean skipCheck;
+    int[] savedBoard = (int[]) board.clone();
+    int savedCastling = castlingRights;
     taken = board[to];
     board[to] = board[from];
     board[from] = 0;
@@ -779,6 +781,8 @@ public final class ChessBoard
         {
           board[to] = taken;
         }
+        System.arraycopy(savedBoard, 0, board, 0, 64);
+        castlingRights = savedCastling;
         return 0;
       }
     }
@@ -1821,9 +1825,9 @@ public final class ChessBoard
       scratchDestinations = new int[64];
       int[] scratchMate;
       scratchMate = new int[64];
-      if (fromSquare % 8 == enPassantFile - 1)
+      if (enPassantFile > 0)
       {
-        epSquare = (((board[fromSquare] == 6 ? 2 : 5) << 3) + fromSquare % 8); 
+        epSquare = (((whiteToMove ? 5 : 2) << 3) + enPassantFile - 1); 
       }
       for (int i = 0; i < 64; i++)
       {
@@ -1840,7 +1844,7 @@ public final class ChessBoard
             int target;
             boolean capturable;
             target = board[dest];
-            capturable = target > 0 && target <= 6 && !whiteToMove || target > 6 && whiteToMove || dest == epSquare && target % 6 == 0;
+            capturable = target > 0 && target <= 6 && !whiteToMove || target > 6 && whiteToMove || dest == epSquare && pVal % 6 == 0;
             if (scratchDestinations[dest] > 0 && dest != i && capturable)
             {
               // Each trial capture works on a copy, so the explosion can clear the 3x3 block
@@ -2056,7 +2060,7 @@ public final class ChessBoard
         }
       }
     } 
-    else if ((checker == 6 || checker == 12) && fromSquare % 8 == enPassantFile - 1)
+    else if ((checker == 6 || checker == 12) && enPassantFile > 0 && fromSquare % 8 == enPassantFile - 1)
     { //Pawns: a checking pawn that just moved two squares may be taken en passant
       // Example: a black pawn that just moved two squares down file index 3 gives check. The
       // capture square is (5 << 3) + 3 = 43, the square it passed over.
