@@ -49,19 +49,22 @@ public final class CountdownTimer
 
   public final void setTime(String time)
   {
+    int totalMillis = (minutes * 60000);
     try {
       // Format is "totalSeconds+increment". For example, "300+5" gives minutes 5 and seconds 5. A
       // parse error is swallowed, and the earlier minutes and seconds are kept.
-      minutes = Integer.parseInt(time.substring(0, time.indexOf('+'))) / 60;
+      int totalSeconds = Integer.parseInt(time.substring(0, time.indexOf('+')));
+      minutes = totalSeconds / 60;
+      totalMillis = totalSeconds * 1000;
       seconds = Integer.parseInt(time.substring(time.indexOf('+') + 1));
     } catch (Exception e1) {
        
     }
 
     primaryClock = true;
-    // minutes * 60000 is int arithmetic and overflows above 35791 minutes.
-    primaryMillis = (minutes * 60000);
-    secondaryMillis = (minutes * 60000);
+    // totalMillis is int arithmetic and overflows above 35791 minutes.
+    primaryMillis = totalMillis;
+    secondaryMillis = totalMillis;
   }
 
   public final void reset() {
