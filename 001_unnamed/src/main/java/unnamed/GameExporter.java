@@ -15,6 +15,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.StringTokenizer;
 
@@ -77,14 +78,14 @@ public final class GameExporter {
                 String player;
                 int i;
                 int j;
-                // A rating is taken only when the first ')' comes after '(' with at most three
-                // characters between: "Ann (950)" gives 950, "Ann (1500)" gives none. stripParens
+                // A rating is taken only when the first ')' comes after '(' with at most four
+                // characters between: "Ann (1500)" gives 1500, "Ann (12345)" gives none. stripParens
                 // uses the same test, so name and rating agree.
-                if ((i = (player = (String) stats.get(8)).indexOf('(')) >= 0 && (j = player.indexOf(')')) > i && j < i + 5) {
+                if ((i = (player = (String) stats.get(8)).indexOf('(')) >= 0 && (j = player.indexOf(')')) > i && j < i + 6) {
                     String elo = player.substring(i + 1, j);
                     pw.println(Strings.WHITE_ELO_TAG_OPEN + elo + Strings.TAG_CLOSE);
                 }
-                if ((i = (player = (String) stats.get(10)).indexOf('(')) >= 0 && (j = player.indexOf(')')) > i && j < i + 5) {
+                if ((i = (player = (String) stats.get(10)).indexOf('(')) >= 0 && (j = player.indexOf(')')) > i && j < i + 6) {
                     String elo = player.substring(i + 1, j);
                     pw.println(Strings.BLACK_ELO_TAG_OPEN + elo + Strings.TAG_CLOSE);
                 }
@@ -145,12 +146,17 @@ public final class GameExporter {
         if ((objs = (Object[])cache.get(url)) != null) {
             long t1 = ((Long)objs[0]).longValue();
             String s1 = (String)objs[1];
-            if (t1 == t0)
+            if (t1 == t0) {
+                try {
+                    urlconn.getInputStream().close();
+                }
+                catch (IOException e) { }
                 return s1;
+            }
         }
         // Only a name Java supports as a charset is used. Otherwise the platform default charset
         // decodes the bytes.
-        String enc = urlconn.getContentEncoding();
+        String enc = charsetOf(urlconn.getContentType());
         if(enc != null && !Charset.isSupported(enc))
             enc = null;
         BufferedReader read = null;
@@ -189,6 +195,25 @@ public final class GameExporter {
     }
 
     /**
+     * Returns the charset parameter of a content type, or null when there is none.
+     */
+    static String charsetOf(String contentType) {
+        if (contentType == null)
+            return null;
+        int p = contentType.toLowerCase(Locale.ENGLISH).indexOf(Strings.CHARSET_PARAM);
+        if (p < 0)
+            return null;
+        String cs = contentType.substring(p + Strings.CHARSET_PARAM.length());
+        int q = cs.indexOf(';');
+        if (q >= 0)
+            cs = cs.substring(0, q);
+        cs = cs.trim();
+        if (cs.length() > 1 && cs.charAt(0) == '"' && cs.charAt(cs.length() - 1) == '"')
+            cs = cs.substring(1, cs.length() - 1);
+        return cs.length() > 0 ? cs : null;
+    }
+
+    /**
      * StringTokenizer skips runs of delimiters, so empty fields never appear and indexes count
      * only non-empty tokens.
      */
@@ -201,13 +226,13 @@ public final class GameExporter {
     }
 
     /**
-     * Removes the first parenthesized group of at most three characters, then trims: "Bob (950)"
+     * Removes the first parenthesized group of at most four characters, then trims: "Bob (1500)"
      * becomes "Bob".
      */
     private static String stripParens(String s) {
         int i;
         int j;
-        if((i = s.indexOf('(')) >= 0 && (j = s.indexOf(')')) > i && j < i + 5)
+        if((i = s.indexOf('(')) >= 0 && (j = s.indexOf(')')) > i && j < i + 6)
             s = (s.substring(0, i) + s.substring(j + 1)).trim();
         return s;
     }

@@ -24,6 +24,7 @@ public final class Strings {
   public static final String CACHE_THREAD_NAME = "CACHE_THREAD_NAME";
   public static final String CANCEL_KEY = "CANCEL_KEY";
   public static final String CHAIN_METHOD = "CHAIN_METHOD";
+  public static final String CHARSET_PARAM = "charset=";
   public static final String CHARSET_PREFIX = "CHARSET_PREFIX";
   public static final String CHECK_METHOD_NAME = "CHECK_METHOD_NAME";
   public static final String CHECK_SUFFIX = "+";
