@@ -14,13 +14,13 @@ public final class GzipUtil {
   public static byte[] gunzip(byte[] compressed) {
     try {
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
-      InputStream is = new GZIPInputStream(new ByteArrayInputStream(compressed));
-      byte[] buffer = new byte[2048];
-      int count;
-      while ((count = is.read(buffer)) >= 0) {
-        baos.write(buffer, 0, count);
+      try (InputStream is = new GZIPInputStream(new ByteArrayInputStream(compressed))) {
+        byte[] buffer = new byte[2048];
+        int count;
+        while ((count = is.read(buffer)) >= 0) {
+          baos.write(buffer, 0, count);
+        }
       }
-      is.close();
       return baos.toByteArray();
     } catch (Exception ex) {
       ex.printStackTrace();
