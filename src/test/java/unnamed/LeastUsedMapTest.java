@@ -17,4 +17,15 @@ class LeastUsedMapTest {
     assertEquals("C", map.get("c"));
     assertEquals(2, map.size());
   }
+
+  @Test
+  void replacingAKeyInAFullMapKeepsTheOthers() {
+    LeastUsedMap map = new LeastUsedMap(2);
+    map.put("a", "A");
+    map.put("b", "B");
+    assertNull(map.put("a", "A2"));
+    assertEquals(2, map.size());
+    assertEquals("A2", map.get("a"));
+    assertEquals("B", map.get("b"));
+  }
 }

@@ -53,9 +53,9 @@ private int capacity;
     
         public Object put(Object key, Object value)
     {
-        // Below capacity, no entry is evicted. Putting an existing key replaces its value and
-        // resets its count to 5.
-        if (this.values.size() < this.capacity)
+        // Below capacity, or when the key is already present, no entry is evicted. Putting an
+        // existing key replaces its value and resets its count to 5.
+        if (this.values.size() < this.capacity || this.values.containsKey(key))
         {
                 // New entries start at 5 so they outlast a few evictions before becoming least
                 // used.
