@@ -64,6 +64,9 @@ public final class RecordReader
             // The cleaner runs only when the fetch thread did not set complete.
             if(!complete && cleaner != null)
                 content = cleaner.transform(content);
+            totalLines = (new StringTokenizer(content, Strings.LINE_DELIMITER)).countTokens();
+            if(totalLines == 0)
+                totalLines = 1;
             readMode = 1;
             lineTokenizer = (new StringTokenizer(content, Strings.LINE_DELIMITER));
             // Empty content makes nextToken throw, which sets failed and returns null.
@@ -221,7 +224,7 @@ public final class RecordReader
     {
         if(!opened)
             return 0;
-        // Only parseText sets totalLines: 50 of 200 lines gives 25.
+        // parseText and fetchWithTimeout set totalLines: 50 of 200 lines gives 25.
         return (int)lineCount * 100 / totalLines;
     }
 
