@@ -26,7 +26,7 @@ public final class ReferenceCache extends Thread
         private static ReferenceCache instance;
 
         //Obtain the singleton instance of the reference cache
-    public static ReferenceCache getInstance()
+    public static synchronized ReferenceCache getInstance()
     {
         if (instance == null)
         {
