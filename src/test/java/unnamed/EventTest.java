@@ -53,6 +53,7 @@ public class EventTest {
     web.createContext("/cam", exchange -> serve(exchange, picture));
     web.createContext("/feed", exchange -> {
       // As a file's server gives it: the time the feed last changed.
+      exchange.getResponseHeaders().set("Content-Type", "application/x-chess-pgn; charset=ISO-8859-1");
       exchange.getResponseHeaders().set("Last-Modified", DateTimeFormatter.RFC_1123_DATE_TIME.format(fedAt.atZone(ZoneOffset.UTC)));
       serve(exchange, feed.getBytes(StandardCharsets.ISO_8859_1));
     });
@@ -93,7 +94,7 @@ public class EventTest {
 
   /** The feed of one game with these moves and clocks, as a broadcast gives it in PGN. */
   private static String game(String moves, String whiteClock, String blackClock) {
-    return "[Event \"Live\"]\n[Site \"Club\"]\n[Date \"2026.12.17\"]\n[Round \"1\"]\n[White \"Kasparov\"]\n[Black \"Karpov\"]\n"
+    return "[Event \"Live\"]\n[Site \"Club\"]\n[Date \"2026.12.17\"]\n[Round \"1\"]\n[White \"Müller\"]\n[Black \"Karpov\"]\n"
         + "[Result \"*\"]\n[WhiteClock \"" + whiteClock + "\"]\n[BlackClock \"" + blackClock + "\"]\n\n" + moves + "\n";
   }
 
@@ -339,7 +340,7 @@ public class EventTest {
         viewer.call(EventTest.class, "select", "0");
       assertEquals("1 12-28", carl.call(EventTest.class, "moves", "1"));
       String board = carl.call(EventTest.class, "players", "59");
-      assertTrue(board.startsWith("Kasparov Karpov") && board.matches(".*01\\D+59\\D+00.*02\\D+00\\D+00.*"), board);
+      assertTrue(board.startsWith("Müller Karpov") && board.matches(".*01\\D+59\\D+00.*02\\D+00\\D+00.*"), board);
       // The feed goes on: the board follows its moves and clocks.
       feed(game("1. e4 e5 2. Nf3 *", "1:58:00", "1:57:00"));
       assertEquals("3 12-28 52-36 6-21", carl.call(EventTest.class, "moves", "3"));

@@ -30,7 +30,7 @@ final class UrlFetchThread extends Thread {
       // An equal value to the stored timestamp below means the body is not read at all; the page
       // is only marked complete.
       long currentLastModified = this.page.connection.getLastModified();
-      String charset = this.page.connection.getContentEncoding();
+      String charset = GameExporter.charsetOf(this.page.connection.getContentType());
       // An unknown or unsupported encoding name is dropped, so the body is decoded with the
       // platform default charset.
       if (charset == null || !Charset.isSupported(charset)) {
@@ -38,6 +38,10 @@ final class UrlFetchThread extends Thread {
       }
       // unchanged since the last fetch
       if (this.page.timestamp == currentLastModified) {
+        try {
+          this.page.connection.getInputStream().close();
+        }
+        catch (Exception exception) {}
         this.page.complete = true;
         return;
       }
