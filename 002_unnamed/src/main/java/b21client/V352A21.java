@@ -1331,7 +1331,7 @@ public class V352A21 implements WindowListener {
         menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0));
         
         menuItem = subMenu.add(ClientActions.showGiftsAction);
-        menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F7, 0));
+        menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F7, KeyEvent.CTRL_MASK));
         
         subMenu.addSeparator();
         subMenu.add(ClientActions.chatCmdAdminsAction);
