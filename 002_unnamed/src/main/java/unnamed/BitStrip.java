@@ -30,7 +30,7 @@ final class BitStrip extends JComponent {
 			bits >>= 1;
 		}
 
-		this.setPreferredSize(new Dimension((this.bitCount - 1) * this.cellSize, 10));
+		this.setPreferredSize(new Dimension(Math.max(0, this.bitCount * (this.cellSize + 2) - 2), 10));
 		this.revalidate();
 	}
 
