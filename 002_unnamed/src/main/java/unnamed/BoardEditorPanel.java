@@ -476,11 +476,13 @@ public final class BoardEditorPanel extends JPanel
 		try
 		{
 			// The symbol must be exactly two characters. The first, lowercased, is looked up in
-			// symbols. The second must be the marker for the current side. An empty field makes
-			// charAt(0) throw, and a wrong length, wrong marker or unknown letter leaves the piece
+			// symbols. The second must be the marker for the current side. An empty field clears
+			// the piece, and a wrong length, wrong marker or unknown letter leaves the piece
 			// unchanged.
 			String s = symbolField.getText().toLowerCase();
-			int p = symbols.indexOf(s.charAt(0));
+			if (s.length() == 0)
+			{ model.setEnPassantFile(0); }
+			int p = (s.length() == 0) ? -1 : symbols.indexOf(s.charAt(0));
 			if (s.length() == 2 &&
 				(s.charAt(1) == '6' && model.isWhiteToMove() ||
 				 s.charAt(1) == '3' && !model.isWhiteToMove()) &&
