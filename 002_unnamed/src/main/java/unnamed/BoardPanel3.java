@@ -748,7 +748,7 @@ public final class BoardPanel3 extends JPanel implements BoardHost, LayoutManage
 
 		// boardSize is the smaller of width and height, so the board stays square and any leftover
 		// space is unused.
-		if ((boardSize != width) || (boardSize != height) || needsLayout) {
+		if ((boardSize != Math.min(width, height)) || needsLayout) {
 			if (animating) stopAnimation();
 			if (draggedPiece != null) draggedPiece.releasePiece(null);
 			boardSize = (width < height) ? width : height;
@@ -1094,7 +1094,7 @@ public final class BoardPanel3 extends JPanel implements BoardHost, LayoutManage
 				if (a[0] == i) {
 					a[0] = i;
 					a[1] = currentMarkColor;
-					if (!moveHandler.updateAnnotations(this, 1, marks)) marks = null;
+					if ((moveHandler == null) || !moveHandler.updateAnnotations(this, 1, marks)) marks = null;
 					repaint();
 					return;
 				}
@@ -1125,12 +1125,12 @@ public final class BoardPanel3 extends JPanel implements BoardHost, LayoutManage
 		}
 
 		if (arrows != null) {
-			for (int j = 0; j < arrows.size(); j++) {
+			for (int j = 0; (arrows != null) && (j < arrows.size()); j++) {
 				int[] a = (int[])arrows.get(j);
 				int s = a[0], e = a[1];
 
 				if (s == i || e == i) {
-					arrows.remove(j);
+					arrows.remove(j--);
 					if ((moveHandler == null) || !moveHandler.updateAnnotations(this, 2, arrows)) arrows = null;
 					repaint();
 				}
@@ -1154,7 +1154,7 @@ public final class BoardPanel3 extends JPanel implements BoardHost, LayoutManage
 						a[0] = s;
 						a[1] = e;
 						a[2] = currentMarkColor;
-						if (!moveHandler.updateAnnotations(this, 2, arrows)) arrows = null;
+						if ((moveHandler == null) || !moveHandler.updateAnnotations(this, 2, arrows)) arrows = null;
 						repaint();
 						arrowStart = null;
 						return;
@@ -1328,11 +1328,11 @@ public final class BoardPanel3 extends JPanel implements BoardHost, LayoutManage
 			top = bottom = (int)(cellSize * 0.44);
 		}
 
-		// Returns -1 outside the inset area. The bounds come from the whole panel, and finishArrow
-		// is the caller that checks the 0 to 63 range.
-		if ((x >= left) && (x < size.width - right) && (y > top) && (y < size.height - bottom)) {
+		// Returns -1 outside the board squares. The bounds come from the eight cells of the board,
+		// and finishArrow is the caller that checks the 0 to 63 range.
+		if ((x >= left) && (x < left + cellSize * 8) && (y > top) && (y < top + cellSize * 8)) {
 			if (flipped) {
-				return ((int)((y - top) / cellSize) << 3) + ((int)(8 - (x - left) / cellSize));
+				return ((int)((y - top) / cellSize) << 3) + (7 - (int)((x - left) / cellSize));
 			} else {
 				return (((7 - (int)((y - top) / cellSize)) << 3) + ((int)((x - left) / cellSize)));
 			}
