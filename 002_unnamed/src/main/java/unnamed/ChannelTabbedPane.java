@@ -458,7 +458,7 @@ public final class ChannelTabbedPane extends JTabbedPane implements ActionSource
             // Any failure while opening the search page abandons the action silently.
             try {
                 String search_user = V352A21.stripExtension(getSelectedUserName());
-                String url = V352A21.searchURL + getSelectedUserName();
+                String url = V352A21.searchURL + search_user;
                 BrowserLauncher.openUrl(url);
             } catch (Exception _ex) {
                 return;
