@@ -105,7 +105,7 @@ public final class ChatInputFrame extends BaseFrame implements ActionListener
   private void sendMessage() {
      String cmd = messageField.getText();
      // Empty input shows a prompt and sends nothing.
-     if (cmd.equals(Strings.EMPTY)) {
+     if (cmd.trim().equals(Strings.EMPTY)) {
         statusLabel.showMessage(V352A21.s408);
         return;
      }
@@ -134,7 +134,7 @@ public final class ChatInputFrame extends BaseFrame implements ActionListener
      else if(e.getSource() == sendButton) {
         sendMessage();
      } else if(e.getSource() == cancelButton) {
-        setVisible(false);
+        hideWindow();
      }
   }
 
