@@ -156,7 +156,7 @@ public class CheckItem extends ToolbarItem
 
                 // The icon is centred in a line of height ascent. For example, ascent 14 and an
                 // icon 10 high give a vertical offset of 2+1=3.
-                g.drawImage(offImage, left + dx, top + (editor.currentFont().ascent - offImage.getHeight(null)) / 2 + 1, null);
+                g.drawImage(onImage, left + dx, top + (editor.currentFont().ascent - onImage.getHeight(null)) / 2 + 1, null);
                 return;
             }
             editor.drawText(g, Strings.checkedLabel, left, top + editor.currentFont().normalMetrics.getAscent() - 1);
