@@ -695,6 +695,8 @@ public final class ClockPanel extends JPanel implements ActionSource, ActionList
       return;
     }
 
+    if (clockSource == null)
+      return;
     if (command.equals(StringTable.CMD_SELECT_PREV)) {
       if (clockSource.isEnabled())
         clockSource.selectPrev();
