@@ -33,10 +33,10 @@ public final class CodeInputDocument extends PlainDocument {
     }
     
     for (int i = 0; i < str.length(); i++) {
-      if ((offs+i == 0 && (str.charAt(i) < 'A' || str.charAt(i) > 'E'))                                
-          || (((offs+i == 1 || offs+i == 2 || offs+i == 4 || offs+i == 5) && (!Character.isDigit(str.charAt(i)))))
-          || (offs+i == 3 && str.charAt(i) != '/')
-          || offs+i > 5) {
+      if ((offs == 0 && (str.charAt(i) < 'A' || str.charAt(i) > 'E'))                                
+          || (((offs == 1 || offs == 2 || offs == 4 || offs == 5) && (!Character.isDigit(str.charAt(i)))))
+          || (offs == 3 && str.charAt(i) != '/')
+          || offs > 5) {
         // The first rejected character drops it and the rest of str.
         break;
       } else {
