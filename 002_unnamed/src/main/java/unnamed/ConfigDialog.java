@@ -720,6 +720,7 @@ public final class ConfigDialog extends JDialog
     this.result = null;
     Configuration cfg = V352A21.cfg;
     this.plainOption.setSelected(false);
+    this.rankBit0Option.setSelected(false);
     this.rankBit1Option.setSelected(false);
     this.rankBit2Option.setSelected(false);
     this.rankBit3Option.setSelected(false);
@@ -728,6 +729,9 @@ public final class ConfigDialog extends JDialog
     this.rankBit6Option.setSelected(false);
     this.flagBit0Option.setSelected(false);
     this.flagBit1Option.setSelected(false);
+    this.rankBit7Option.setSelected(false);
+    this.flagBit2Option.setSelected(false);
+    this.flagBit3Option.setSelected(false);
     this.customOption.setSelected(false);
     this.p0Option.setSelected(false);
     this.level0Option.setSelected(false);
@@ -762,7 +766,7 @@ public final class ConfigDialog extends JDialog
       this.flagBit1Option.setSelected(true);
     if ((cfg.flags & 4) != 0)
       this.flagBit2Option.setSelected(true);
-    if ((cfg.flags & 8) != 0)
+    if ((cfg.flags & 8) != 0 || cfg.p7 != 0)
       this.flagBit3Option.setSelected(true);
     if (cfg.p0 != 0)
       this.p0Option.setSelected(true);
