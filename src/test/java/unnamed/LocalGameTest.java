@@ -152,6 +152,10 @@ public class LocalGameTest {
       assertEquals(" evaextraPrefix1620extraSuffix|fayextraPrefix1500extraSuffix /  Club match|2024.03.15 /  s7018thirdSeparator1/2-1/2",
           eva.call(LocalGameTest.class, "header", "Club match"));
       assertTrue(game.endsWith("||1. e4 e5 (1... d5 2. exd5) 2. Nf3 $1 Nc6 1/2-1/2|"), game);
+      // Opened again and confirmed with the date left as it shows, the game keeps its date.
+      eva.call(LocalGameTest.class, "popup", "notation", "editGamePropertiesAction");
+      eva.call(LocalGameTest.class, "headers", "Club match", "1620", "", StringTable.resultDraw);
+      assertTrue(eva.call(LocalGameTest.class, "pgn", "4").contains("[Date \"2024.03.15\"]"));
       // A date that is no date is refused: the date stays unknown. A rating of 0 is none.
       eva.call(LocalGameTest.class, "popup", "notation", "editGamePropertiesAction");
       eva.call(LocalGameTest.class, "headers", "Club match", "0", "yesterday", StringTable.resultDraw);
@@ -355,7 +359,8 @@ public class LocalGameTest {
       ((javax.swing.JComboBox<?>) field(dialog, "regionCombo")).setSelectedItem(event);
       ((LimitSpinner) field(dialog, "timeoutSpinner")).setValue(Integer.valueOf(elo));
       javax.swing.JTextField dateField = (javax.swing.JTextField) field(dialog, "codeField");
-      dateField.setText("");
+      if (!date.isEmpty())
+        dateField.setText("");
       for (char key : date.toCharArray())
         dateField.replaceSelection(String.valueOf(key));
       for (Component part : PlayingTest.find(dialog))

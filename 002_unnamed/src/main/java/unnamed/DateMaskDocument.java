@@ -33,7 +33,13 @@ public final class DateMaskDocument extends PlainDocument {
       } else if (offs + i == 3 || offs + i == 6) {
         super.remove(offs + i, 2);
         super.insertString(offs + i, String.valueOf(str.charAt(i)) + StringTable.w, a);
-        i++;
+        // A separator that follows in the text is taken as the mask's own; else the digits go on
+        // after it.
+        if (i + 1 < str.length() && str.charAt(i + 1) == StringTable.w.charAt(0)) {
+          i++;
+        } else {
+          offs++;
+        }
       } else {
         super.remove(offs + i, 1);
         super.insertString(offs + i, String.valueOf(str.charAt(i)), a);
