@@ -119,8 +119,11 @@ public final class FeedManager {
 				conn.setRequestProperty(StringTable.requestPropertyName, StringTable.requestPropertyValue);
 
 				in = conn.getInputStream();
-                in.read();
-				in.close();
+				try {
+					in.read();
+				} finally {
+					in.close();
+				}
             } catch (Exception e) {
             }
 		}
