@@ -144,6 +144,8 @@ public final class GameTab extends PacketHandler implements ChatEntry {
                     } catch (Exception exc) {
                     }
                 }
+                if (ready)
+                    gateway.setNotifyEnabled(this == MainClient.clockController.selected);
             }
             processor.refreshView();
             committed = true;
