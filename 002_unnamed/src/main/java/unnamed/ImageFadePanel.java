@@ -207,6 +207,7 @@ public final class ImageFadePanel extends JPanel {
 					try {
 						grabber1.grabPixels();
 					} catch (InterruptedException e) {
+						transitioning = false;
 						repaint();
 						return;
 					}
@@ -224,6 +225,7 @@ public final class ImageFadePanel extends JPanel {
 					try {
 						grabber2.grabPixels();
 					} catch (InterruptedException e) {
+						transitioning = false;
 						repaint();
 						return;
 					}
