@@ -8,6 +8,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -59,7 +60,6 @@ final class ImageLoader implements ActionListener, Runnable {
 			// reloaded.
 			if (length != lastLength) {
 				// Open URL as an image
-				lastLength = length;
 				int contentLength = connection.getContentLength();
 				// When the length is unknown, at most 128000 bytes are read.
 				if (contentLength < 0) {
@@ -70,11 +70,13 @@ final class ImageLoader implements ActionListener, Runnable {
 				final byte[] chunk = new byte[8192];
 				int remaining = contentLength;
 
-				for (int count = 0; remaining > 0 && (count = in.read(chunk, 0, Math.min(chunk.length, remaining))) != -1; remaining -= count) {
-					out.write(chunk, 0, count);
+				try {
+					for (int count = 0; remaining > 0 && (count = in.read(chunk, 0, Math.min(chunk.length, remaining))) != -1; remaining -= count) {
+						out.write(chunk, 0, count);
+					}
+				} finally {
+					in.close();
 				}
-
-				in.close();
 				final byte[] buffer = out.toByteArray();
 				final Image image = V352A21.tk.createImage(buffer);
 				final MediaTracker tracker = new MediaTracker(panel);
@@ -83,6 +85,9 @@ final class ImageLoader implements ActionListener, Runnable {
 				tracker.waitForID(0);
 				// show it with a cross-fade
 				panel.crossFade(image);
+				lastLength = length;
+			} else if (connection instanceof HttpURLConnection) {
+				((HttpURLConnection) connection).disconnect();
 			}
 		} catch (Exception e) {
 			panel.setMessage(V352A21.s7105);
