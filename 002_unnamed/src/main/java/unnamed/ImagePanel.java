@@ -110,7 +110,7 @@ public final class ImagePanel extends JPanel {
       try {
          String urlLower = url.toLowerCase();
          // URLs are compared lowercased, so one that differs only in case is not reloaded.
-         // currentUrl is stored before parsing, so a malformed URL is also not retried.
+         // currentUrl is stored before parsing and cleared again if the URL is malformed.
          if (this.currentUrl != null && this.currentUrl.equals(urlLower)) {
             return;
          }
@@ -151,7 +151,14 @@ public final class ImagePanel extends JPanel {
          }
 
          this.repaint();
-      } catch (Exception e) {}
+      } catch (Exception e) {
+         ErrorLogger.log(e);
+         this.currentUrl = null;
+         this.showError = true;
+         this.loading = false;
+         this.showImage = true;
+         this.repaint();
+      }
    }
    
    @Override
