@@ -266,7 +266,7 @@ public final void paint( Graphics graphics )
 
     private JTextPane  linkPane     = new JTextPane();
     private JProgressBar progressBar = new JProgressBar();
-    private Timer         timer      = new Timer( 50, this );
+    private Timer         timer      = new Timer( 50, null );
     private int           elapsed;
     private int           alpha;
     private Component     previousView;
