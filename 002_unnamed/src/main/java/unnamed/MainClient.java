@@ -854,7 +854,7 @@ public final class MainClient implements ActionListener, ActionTarget
 		if (iArea1 != iArea2)
 		{
 			MainClient.gameScreen.commandBar.getChatArea().clearChat();
-			MainClient.gameScreen.rightPanel.inputPanel.getChatArea();
+			MainClient.gameScreen.rightPanel.inputPanel.getChatArea().clearChat();
 		}
 		
 		MainClient.screenState = state;
