@@ -187,6 +187,7 @@ public final class OptionsPanel2 extends JPanel implements ActionListener {
         }
 
         dialog.show();
+        dialog.dispose();
     }
 
     /**
