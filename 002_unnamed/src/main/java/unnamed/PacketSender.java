@@ -558,11 +558,13 @@ public class PacketSender
     {
         try
         {
-            // Two calls in the same millisecond share a key, and the later task replaces the
-            // earlier one.
+            // Two calls in the same millisecond would share a key, so a key already in use is
+            // moved on to the next free millisecond.
             long id = System.currentTimeMillis();
             synchronized (pendingCallbacks)
             {
+                while (pendingCallbacks.containsKey(new Long(id)))
+                    id++;
                 pendingCallbacks.put(new Long(id), task);
             }
             ByteArrayOutputStream data = new ByteArrayOutputStream();
