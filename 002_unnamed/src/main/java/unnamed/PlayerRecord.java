@@ -21,6 +21,11 @@ public final class PlayerRecord implements Serializable {
         return false;
     }
 
+    @Override
+    public final int hashCode() {
+        return id;
+    }
+
     /**
      * Reads must follow the stream layout: id, a discarded value, title, name, note, rating,
      * another discarded value; the discarded reads keep later fields aligned.
