@@ -108,11 +108,13 @@ public final class PreviewLayout implements LayoutManager {
          sumWidth += east.getMinimumSize().width;
       }
 
-      // Unlike the preferred size, this needs a center and adds its full minimum size without
-      // squaring it.
-      Dimension centerSize = center.getMinimumSize();
-      sumHeight += centerSize.height;
-      sumWidth += centerSize.width;
+      // Unlike the preferred size, this adds the center's full minimum size, when a center
+      // exists, without squaring it.
+      if (center != null) {
+         Dimension centerSize = center.getMinimumSize();
+         sumHeight += centerSize.height;
+         sumWidth += centerSize.width;
+      }
       return new Dimension(sumWidth, sumHeight);
    }
 
