@@ -510,6 +510,7 @@ public final class ScheduleEditDialog extends JDialog implements DialogHost, Act
       this.publicRadio.setSelected(entry.publicEntry);
       this.privateRadio.setSelected(!entry.publicEntry);
       this.confirmedCheckBox.setSelected(entry.confirmed);
+      this.categoryCombo.setSelectedIndex(entry.index);
 
       // Set the reminder type
       if (entry.reminderType == 0) {
