@@ -525,9 +525,10 @@ public final class SessionPanel implements ActionTarget {
         }
         StringBuffer text = new StringBuffer();
         String name = null;
+        BufferedReader r = null;
         try {
             name = inputSource.getName();
-            BufferedReader r =
+            r =
                     new BufferedReader(
                             new InputStreamReader(inputSource.openInputStream()));
             String line;
@@ -538,6 +539,13 @@ public final class SessionPanel implements ActionTarget {
             r.close();
         } catch (Exception ex) {
             // name stays null if getName itself failed.
+            if (r != null) {
+                try {
+                    r.close();
+                } catch (Exception e2) {
+                    // Ignore.
+                }
+            }
             JOptionPane.showMessageDialog(SwingUtilities.getRoot(MainClient.getMainComponent()),
                     Localizer.get(Strings.MSG_IMPORT_ERROR) + Strings.MSG_SEP + name,
                     Localizer.get(Strings.TITLE_ERROR),
@@ -949,6 +957,7 @@ public final class SessionPanel implements ActionTarget {
             if (
                 (e instanceof GameTab)
                 && ((GameTab) e).info.timeout == 3
+                && ((GameTab) e).info.password != null
                 && ((GameTab) e).info.password.startsWith(Strings.NONE + matchIndex + Strings.DOUBLE_DOT + url)
             ) {
                 game = (GameTab) e;
