@@ -329,11 +329,11 @@ public final class SettingsDialog extends JDialog {
       leftPanel.add(retrySpinner, ComponentFactory.a(5, 1, 1,1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 5, 5, 0)));
       
       
-      serverPanel.add(regionLabel, ComponentFactory.a(0, 1, 1,1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0)));
+      serverPanel.add(regionLabel, ComponentFactory.a(0, 0, 1,1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0)));
       serverPanel.add(zoneCombo, ComponentFactory.a(1, 1, 5,1, 0.5, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 0)));
       
       serverPanel.add(regionCombo, ComponentFactory.a(1, 0, 5,1, 0.5, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 0)));
-      serverPanel.add(zoneLabel, ComponentFactory.a(0, 0, 1,1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0)));
+      serverPanel.add(zoneLabel, ComponentFactory.a(0, 1, 1,1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0)));
       
       
       serverPanel.add(codeLabel, ComponentFactory.a(0, 2, 1,1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0)));
