@@ -296,9 +296,12 @@ public final class ThemeDialog extends JDialog implements ActionListener {
       radioGroup.add(radioTwo);
       radioGroup.add(radioOne);
       radioLabel.setText(Localizer.get(StringTable.RADIO_LABEL_KEY));
-      // Packs again now that the models and texts are filled. The location was computed from the
-      // earlier size and is not recomputed.
+      // Packs again now that the models and texts are filled, then centers using the final size.
       pack();
+      dialogSize = getSize();
+      dialogSize.height = Math.min(dialogSize.height, windowSize.height);
+      dialogSize.width = Math.min(dialogSize.width, windowSize.width);
+      setLocation((windowSize.width - dialogSize.width) / 2, (windowSize.height - dialogSize.height) / 2);
    }
    /**
     * OK applies and closes, Apply applies and stays open, and Cancel only closes, leaving any
@@ -351,17 +354,18 @@ public final class ThemeDialog extends JDialog implements ActionListener {
          settings.accentColor = Messages.accentStyleDefault;
          settings.defaultAccent = Messages.accentStyleDefault;
       }
+      Object selectedStyle = this.styleCombo.getSelectedItem();
       if (!settings.useBuiltInTheme) {
          // The stored name is the style's first code. The display name is used instead when no
          // code is mapped.
-         settings.themeName = (String)themeCodes.get(this.styleCombo.getSelectedItem());
+         settings.themeName = selectedStyle == null ? null : (String)themeCodes.get(selectedStyle);
          if (settings.themeName == null) {
             settings.themeName = (String)this.styleCombo.getSelectedItem();
          }
       }
       settings.showLabels = this.checkBox.isSelected();
       // The language code is taken even for the built-in style.
-      settings.languageCode = (String)themeAliases.get(this.styleCombo.getSelectedItem());
+      settings.languageCode = selectedStyle == null ? null : (String)themeAliases.get(selectedStyle);
       settings.fontSize = this.sizeSlider.getValue();
       settings.choiceIndex = this.choiceCombo.getSelectedIndex();
       settings.boldText = this.boldCheck.isSelected();
