@@ -163,8 +163,10 @@ public final class UrlConfigDialog extends JDialog implements DialogHost, Action
       // setVisible blocks here because the dialog is modal. The loop below runs only after OK or
       // Cancel hides it.
       setVisible(true);
-      // Values are written back on Cancel too. Only the return value distinguishes the two
-      // buttons.
+      // Values are written back only on OK; Cancel returns null and leaves the config untouched.
+      if (!confirmed) {
+         return null;
+      }
       for (int i = 0; i < parameterModel.getRowCount(); i++) {
          String param = (String)parameterModel.getValueAt(i, 0);
          String value = (String)parameterModel.getValueAt(i, 1);
