@@ -303,9 +303,9 @@ public final class UserListFrame extends javax.swing.JFrame implements
          MainClient.selectFriend(getSelectedUser(), 1);
       } else if(currCommand.equals(Strings.CMD_WEB_SEARCH)) {
          try {
-            V352A21.stripExtension(getSelectedUser());
+            String searchUser = V352A21.stripExtension(getSelectedUser());
           BrowserLauncher.openUrl(V352A21.searchURL +
-                                  getSelectedUser());
+                                  searchUser);
          } catch (Exception ex) {}
       } else if(currCommand.equals(Strings.CMD_CHAT)) {
          MainClient.sendChat(getSelectedUser());
