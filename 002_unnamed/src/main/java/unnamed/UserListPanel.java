@@ -357,8 +357,8 @@ public final class UserListPanel extends JPanel implements ActionSource, FocusLi
             // Any exception while building the search address or opening the browser is dropped,
             // so the action never propagates an error.
             try {
-                V352A21.stripExtension(this.getSelectedName());
-                BrowserLauncher.openUrl(V352A21.searchURL + this.getSelectedName());
+                String searchUser = V352A21.stripExtension(this.getSelectedName());
+                BrowserLauncher.openUrl(V352A21.searchURL + searchUser);
             }
             catch (Exception ignored) {
                 // empty catch block
