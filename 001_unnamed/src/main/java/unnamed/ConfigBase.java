@@ -26,8 +26,11 @@ public final boolean load(String name)
         {
                 InputStream in = Resources.openInput(name);
                 Properties p = new Properties();
-                p.load(in);
-                in.close();
+                try {
+                        p.load(in);
+                } finally {
+                        in.close();
+                }
                 // getClass() is the runtime class, so only fields declared directly on that class
                 // are settings. Inherited fields are not included.
                 Field[] fields = getClass().getDeclaredFields();

@@ -34,8 +34,11 @@ public final class PlatformCode {
       Properties config;
       inputStream = Resources.openInput(Constants.userSettingsFile);
       config = new Properties();
-      config.load(inputStream);
-      inputStream.close();
+      try {
+        config.load(inputStream);
+      } finally {
+        inputStream.close();
+      }
       language = config.getProperty(Constants.languageKey);
     }
     catch (Exception exception) {
