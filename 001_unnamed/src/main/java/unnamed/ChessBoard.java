@@ -682,7 +682,7 @@ public final class ChessBoard
     }
     int taken;
     boolean skipCheck;
-    int[] savedBoard = (int[]) board.clone();
+    int[] savedBoard = board.clone();
     int savedCastling = castlingRights;
     taken = board[to];
     board[to] = board[from];
