@@ -585,7 +585,6 @@ public final class ConfigDialog extends JDialog
       if (dialog.customOption.isSelected()) {
         customEnabled = 1;
         customText = dialog.customTextField.getText().trim();
-        customText.length();
       } else {
         customEnabled = 0;
         customText = null;
