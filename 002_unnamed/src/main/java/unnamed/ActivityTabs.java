@@ -620,7 +620,7 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
         if (mouseevent.getID() == 501) {
             // The UI is looked up on the first press and cached from then on.
             if (this.tabUI == null) {
-                this.tabUI = (TabbedPaneUI) getUI();
+                this.tabUI = getUI();
             }
 
             int i;

@@ -704,7 +704,7 @@ public final class ChannelTabbedPane extends JTabbedPane implements ActionSource
         super.processMouseEvent(me);
         if (me.getID() == MouseEvent.MOUSE_PRESSED) {
             if (tabUI == null) {
-                tabUI = (TabbedPaneUI)getUI();
+                tabUI = getUI();
             }
             int index = tabUI.tabForCoordinate(this, me.getX(), me.getY());
             // -1 means the press was not on a tab.

@@ -250,7 +250,7 @@ public final class ImageFadePanel extends JPanel {
 						g[next_x] = ((g1[next_x] * (256 - alpha)) >> 8) + ((g2[next_x] * alpha) >> 8);
 						b[next_x] = ((b1[next_x] * (256 - alpha)) >> 8) + ((b2[next_x] * alpha) >> 8);
 						// The top byte is forced to 255, so every frame is fully opaque.
-						pixels[next_x] = (255 << 24) | ((int) r[next_x] << 16) | ((int) g[next_x] << 8) | (int) b[next_x];
+						pixels[next_x] = (255 << 24) | (r[next_x] << 16) | (g[next_x] << 8) | b[next_x];
 					}
 
 					image = createImage(new MemoryImageSource(contentWidth, contentHeight, pixels, 0, contentWidth));

@@ -487,7 +487,7 @@ public final class NotaView extends JComponent implements BoardListener, ActionL
     public final ByteStream collectState() {
         ByteStream copy = new ByteStream();
         copy.values.putAll(document.values);
-        copy.setData(document.getData() == null ? new byte[0] : (byte[]) document.getData().clone());
+        copy.setData(document.getData() == null ? new byte[0] : document.getData().clone());
         return copy;
     }
 

@@ -306,7 +306,6 @@ public final class UserListPanel extends JPanel implements ActionSource, FocusLi
             name = ((CellLabel)this.tableModel.getValueAt(this.table.getSelectedRow(), 0)).text;
         }
         catch (Exception ignored) {
-            // empty catch block
         }
         return name;
     }
@@ -361,7 +360,6 @@ public final class UserListPanel extends JPanel implements ActionSource, FocusLi
                 BrowserLauncher.openUrl(V352A21.searchURL + searchUser);
             }
             catch (Exception ignored) {
-                // empty catch block
             }
         } else if (actionEvent.getActionCommand().equals(StringTable.sendChatCommand)) {
             MainClient.sendChat(this.getSelectedName());
