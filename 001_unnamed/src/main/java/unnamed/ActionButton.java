@@ -14,7 +14,7 @@ public final class ActionButton extends JLabel
   {
     // 12 is Cursor.HAND_CURSOR. 16L is the mouse event mask, so processMouseEvent runs even
     // without mouse listeners.
-    setCursor(Cursor.getPredefinedCursor(12));
+    setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
     enableEvents(16L);
   }
 
@@ -32,7 +32,7 @@ public final class ActionButton extends JLabel
     super.processMouseEvent(event);
 
     // 500 is MouseEvent.MOUSE_CLICKED.
-    if (event.getID() == 500)
+    if (event.getID() == MouseEvent.MOUSE_CLICKED)
       fireActionPerformed(new ActionEvent(this, 1001, plainText));
   }
 

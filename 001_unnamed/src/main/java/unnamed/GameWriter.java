@@ -118,9 +118,9 @@ public final class GameWriter
                 // Java evaluates the left s2 before the assignment in the parentheses, so the
                 // earlier text is kept and only the last 4 (or 2) padded characters are appended.
                 // Months are zero-based, so March gives 03.
-                s2 = s2 + (s2 = Strings.YEAR_PAD + calendar.get(1)).substring(s2.length() - 4, s2.length()) + Strings.DATE_SEPARATOR;
-                s2 = s2 + (s2 = Strings.TWO_DIGIT_PAD + (calendar.get(2) + 1)).substring(s2.length() - 2, s2.length()) + Strings.DATE_SEPARATOR;
-                s2 = s2 + (s2 = Strings.TWO_DIGIT_PAD + calendar.get(5)).substring(s2.length() - 2, s2.length());
+                s2 = s2 + (s2 = Strings.YEAR_PAD + calendar.get(Calendar.YEAR)).substring(s2.length() - 4, s2.length()) + Strings.DATE_SEPARATOR;
+                s2 = s2 + (s2 = Strings.TWO_DIGIT_PAD + (calendar.get(Calendar.MONTH) + 1)).substring(s2.length() - 2, s2.length()) + Strings.DATE_SEPARATOR;
+                s2 = s2 + (s2 = Strings.TWO_DIGIT_PAD + calendar.get(Calendar.DAY_OF_MONTH)).substring(s2.length() - 2, s2.length());
                 record.put(s1, s2);
             }
             else

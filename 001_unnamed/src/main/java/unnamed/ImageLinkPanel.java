@@ -42,10 +42,10 @@ public final class ImageLinkPanel extends JPanel implements MouseListener {
 	
 	public final void mouseEntered(final MouseEvent mouseEvent) {
 		// 12 is Cursor.HAND_CURSOR and 0 is Cursor.DEFAULT_CURSOR.
-		this.setCursor(Cursor.getPredefinedCursor(12));
+		this.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 	}
 	
 	public final void mouseExited(final MouseEvent mouseEvent) {
-		this.setCursor(Cursor.getPredefinedCursor(0));
+		this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	}
 }

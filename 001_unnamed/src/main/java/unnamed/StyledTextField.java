@@ -37,7 +37,7 @@ public final class StyledTextField extends JLabel {
 		this.setForeground(foreground);
 		this.setOpaque(true);
 		// 2 is SwingConstants.LEFT.
-		this.setHorizontalAlignment(2);
+		this.setHorizontalAlignment(LEFT);
 		this.setRequestFocusEnabled(false);
 	}
 	

@@ -66,7 +66,7 @@ public final class AboutDialog extends JDialog {
         this.iconLabel = new JLabel(new ImageIcon(V352A21.backImage));
 
         // 12 is the hand cursor, which marks the icon as clickable.
-        this.iconLabel.setCursor(Cursor.getPredefinedCursor(12));
+        this.iconLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 
         this.iconLabel.addMouseListener(new IconLinkListener());
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
@@ -169,7 +169,7 @@ public final class AboutDialog extends JDialog {
         this.linkLabel.addMouseListener(new TextLinkListener());
 
 
-        this.linkLabel.setCursor(Cursor.getPredefinedCursor(12));
+        this.linkLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 
 
         this.contentPanel.add(this.linkLabel, gridBagConstraints6);

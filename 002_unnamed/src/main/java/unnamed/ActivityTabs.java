@@ -617,7 +617,7 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
         // 501 is MouseEvent.MOUSE_PRESSED. The superclass call runs first, so the tab selection
         // has already changed. Pressing any tab, including the one already selected, refreshes it;
         // a press outside the tabs gives -1 and does nothing.
-        if (mouseevent.getID() == 501) {
+        if (mouseevent.getID() == MouseEvent.MOUSE_PRESSED) {
             // The UI is looked up on the first press and cached from then on.
             if (this.tabUI == null) {
                 this.tabUI = getUI();

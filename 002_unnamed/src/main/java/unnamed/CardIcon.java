@@ -102,7 +102,7 @@ final class CardIcon extends JComponent {
 
 	public final void processMouseEvent(MouseEvent event) {
 		// 504 is MOUSE_ENTERED, 505 is MOUSE_EXITED and 501 is MOUSE_PRESSED.
-		if (event.getID() == 504) {
+		if (event.getID() == MouseEvent.MOUSE_ENTERED) {
 			// MOUSE ENTERED - show tooltip
 			owner.selectedEntry = entry;
 			InfoPopup popup = owner.infoPopup;
@@ -184,13 +184,13 @@ final class CardIcon extends JComponent {
 			popup.setVisible(true);
 			owner.hoveredCard = this;
 
-		} else if (event.getID() == 505 && owner.hoveredCard == this) {
+		} else if (event.getID() == MouseEvent.MOUSE_EXITED && owner.hoveredCard == this) {
 			// MOUSE EXITED - hide tooltip
 			owner.selectedEntry = null;
 			owner.infoPopup.dismiss();
 			owner.hoveredCard = null;
 
-		} else if (event.getID() == 501) {
+		} else if (event.getID() == MouseEvent.MOUSE_PRESSED) {
 			// MOUSE PRESSED - select page
 			if (entry.owned) {
 				// Owned entry - show the matching message

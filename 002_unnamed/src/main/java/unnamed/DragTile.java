@@ -82,7 +82,7 @@ extends JComponent {
 		if (!BoardPanel3.clickAndClick) {
 			// 501 is MOUSE_PRESSED. The tile moves to the drag layer of the layered pane so it is
 			// drawn above every other component while dragged.
-			if (event.getID() == 501) {
+			if (event.getID() == MouseEvent.MOUSE_PRESSED) {
 				mouseEvent = event;
 				dragTile = this;
 				if (mouseEvent != null && !dragTile.dragging) {
@@ -117,7 +117,7 @@ extends JComponent {
 			}
 			// 502 is MOUSE_RELEASED. Location minus offset gives the pointer in layered-pane
 			// coordinates, which is mapped onto the board to find the target square.
-			if (event.getID() == 502) {
+			if (event.getID() == MouseEvent.MOUSE_RELEASED) {
 				mouseEvent = event;
 				dragTile = this;
 				if (this.dragging) {
@@ -153,7 +153,7 @@ extends JComponent {
 				}
 				return;
 			}
-		} else if (event.getID() == 501) {
+		} else if (event.getID() == MouseEvent.MOUSE_PRESSED) {
 			// Pressing the already selected slot deselects it.
 			if (this.owner.selected == this.getSlotNumber()) {
 				this.owner.selected = 0;
@@ -179,7 +179,7 @@ extends JComponent {
 			this.owner.selected = 0;
 			// 506 is MOUSE_DRAGGED; the event point is relative to the tile, so the tile's own
 			// location is added back.
-			if (event.getID() == 506 && dragTile.dragging) {
+			if (event.getID() == MouseEvent.MOUSE_DRAGGED && dragTile.dragging) {
 				Point point = this.getLocation();
 				this.setLocation(event.getPoint().x + point.x + dragTile.offsetX, event.getPoint().y + point.y + dragTile.offsetY);
 			}

@@ -138,7 +138,7 @@ final class PieceView extends JComponent {
                 SwingUtilities.convertMouseEvent(this, mouseEvent,
                         getParent()));
         // Ctrl, or mouseMode 2 without modifiers, marks the pressed square.
-        if ((mouseEvent.getID() == 501) && ((board.mouseMode == 2 && (mouseEvent
+        if ((mouseEvent.getID() == MouseEvent.MOUSE_PRESSED) && ((board.mouseMode == 2 && (mouseEvent
                 .getModifiers() & 11) == 0) || (mouseEvent.getModifiers() & 2) != 0)) {
             Point point = SwingUtilities.convertPoint(this, mouseEvent.getPoint(),
                     getParent());
@@ -148,7 +148,7 @@ final class PieceView extends JComponent {
         }
 
         // Alt, or mouseMode 3 without modifiers, clears the marks on the square.
-        if ((mouseEvent.getID() == 501) && ((board.mouseMode == 3 && (mouseEvent
+        if ((mouseEvent.getID() == MouseEvent.MOUSE_PRESSED) && ((board.mouseMode == 3 && (mouseEvent
                 .getModifiers() & 11) == 0) || (mouseEvent.getModifiers() & 8) != 0)) {
             Point point = SwingUtilities.convertPoint(this, mouseEvent.getPoint(),
                     getParent());
@@ -159,7 +159,7 @@ final class PieceView extends JComponent {
 
         // Shift, or mouseMode 1 without modifiers, starts an arrow at the centre of the pressed
         // square.
-        if ((mouseEvent.getID() == 501) && ((board.mouseMode == 1 && (mouseEvent
+        if ((mouseEvent.getID() == MouseEvent.MOUSE_PRESSED) && ((board.mouseMode == 1 && (mouseEvent
                 .getModifiers() & 11) == 0) || (mouseEvent.getModifiers() & 1) != 0)) {
             Point point = SwingUtilities.convertPoint(this, mouseEvent.getPoint(),
                     getParent());
@@ -173,7 +173,7 @@ final class PieceView extends JComponent {
         }
 
         // A release finishes the arrow only if one was started.
-        if ((mouseEvent.getID() == 502) && (board.arrowStart != null)
+        if ((mouseEvent.getID() == MouseEvent.MOUSE_RELEASED) && (board.arrowStart != null)
                 && ((board.mouseMode == 1) || (mouseEvent.getModifiers() & 1) != 0)) {
             board.finishArrow();
             return;
@@ -181,15 +181,15 @@ final class PieceView extends JComponent {
 
         // Drag mode: a press picks the piece up unless it is hidden, and a release drops it.
         if (BoardPanel3.clickAndClick == false) {
-            if (mouseEvent.getID() == 501 && !hidePiece) {
+            if (mouseEvent.getID() == MouseEvent.MOUSE_PRESSED && !hidePiece) {
                 pressPiece(mouseEvent);
-            } else if (mouseEvent.getID() == 502) {
+            } else if (mouseEvent.getID() == MouseEvent.MOUSE_RELEASED) {
                 releasePiece(mouseEvent);
             }
             return;
         }
 
-        if ((mouseEvent.getID() == 501) && (SwingUtilities.isLeftMouseButton(mouseEvent)))
+        if ((mouseEvent.getID() == MouseEvent.MOUSE_PRESSED) && (SwingUtilities.isLeftMouseButton(mouseEvent)))
             if (board.moveHandler != null) {
                 int sq = board.pointToSquare(getLocation().x
                         + mouseEvent.getX(),
@@ -230,7 +230,7 @@ final class PieceView extends JComponent {
                         getParent()));
 
         // 506 is a drag; marks, clearing and arrows follow the same modifier rules as on press.
-        if ((mouseEvent.getID() == 506) && ((board.mouseMode == 2 && (mouseEvent
+        if ((mouseEvent.getID() == MouseEvent.MOUSE_DRAGGED) && ((board.mouseMode == 2 && (mouseEvent
                 .getModifiers() & 11) == 0) || (mouseEvent.getModifiers() & 2) != 0)) {
             Point point = SwingUtilities.convertPoint(this, mouseEvent.getPoint(),
                     getParent());
@@ -239,7 +239,7 @@ final class PieceView extends JComponent {
             return;
         }
 
-        if ((mouseEvent.getID() == 506) && ((board.mouseMode == 3 && (mouseEvent
+        if ((mouseEvent.getID() == MouseEvent.MOUSE_DRAGGED) && ((board.mouseMode == 3 && (mouseEvent
                 .getModifiers() & 11) == 0) || (mouseEvent.getModifiers() & 8) != 0)) {
             Point point = SwingUtilities.convertPoint(this, mouseEvent.getPoint(),
                     getParent());
@@ -248,14 +248,14 @@ final class PieceView extends JComponent {
             return;
         }
 
-        if ((mouseEvent.getID() == 506) && ((board.mouseMode == 1 && (mouseEvent
+        if ((mouseEvent.getID() == MouseEvent.MOUSE_DRAGGED) && ((board.mouseMode == 1 && (mouseEvent
                 .getModifiers() & 11) == 0) || (mouseEvent.getModifiers() & 1) != 0)
                 && (board.arrowStart != null)) {
             Point point = SwingUtilities.convertPoint(this, mouseEvent.getPoint(),
                     getParent());
             board.arrowEnd = new Point(point);
             getParent().repaint();
-        } else if (mouseEvent.getID() == 506 && dragging) {
+        } else if (mouseEvent.getID() == MouseEvent.MOUSE_DRAGGED && dragging) {
             Point location = getLocation();
             // Pointer in the parent less the press offset, so the grabbed point stays under the
             // pointer.
