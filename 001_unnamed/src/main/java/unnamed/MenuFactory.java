@@ -1,6 +1,7 @@
 package unnamed;
 
 import b21db.CommonActions;
+import java.awt.event.KeyEvent;
 
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
@@ -36,23 +37,21 @@ public final class MenuFactory {
     viewMenu.add(normalItem);
     viewMenu.add(largeItem);
     notaCmp = new JPopupMenu();
-    // Keystroke modifiers are InputEvent masks: 1 Shift, 2 Ctrl, 8 Alt, so 3 is Ctrl+Shift and 0
-    // is no modifier.
-    notaCmp.add(CommonActions.insertNotaTextBeforeAction).setAccelerator(KeyStroke.getKeyStroke(84, 3));
-    notaCmp.add(CommonActions.insertNotaTextAfterAction).setAccelerator(KeyStroke.getKeyStroke(84, 2));
+    notaCmp.add(CommonActions.insertNotaTextBeforeAction).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_T, KeyEvent.CTRL_MASK | KeyEvent.SHIFT_MASK));
+    notaCmp.add(CommonActions.insertNotaTextAfterAction).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_T, KeyEvent.CTRL_MASK));
     notaCmp.add(CommonActions.editNotaTextAction);
-    notaCmp.add(CommonActions.annotateNodeAction).setAccelerator(KeyStroke.getKeyStroke(65, 8));
+    notaCmp.add(CommonActions.annotateNodeAction).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, KeyEvent.ALT_MASK));
     notaCmp.add(CommonActions.newInitPositionAction);
     notaCmp.addSeparator();
     // add(Action) creates a new menu item each time, so the same action can sit in several popups.
-    notaCmp.add(CommonActions.copyAction).setAccelerator(KeyStroke.getKeyStroke(67, 2));
-    notaCmp.add(CommonActions.pasteAction).setAccelerator(KeyStroke.getKeyStroke(86, 2));
-    notaCmp.add(CommonActions.deleteAction).setAccelerator(KeyStroke.getKeyStroke(127, 0));
-    notaCmp.add(CommonActions.copyPgnAction).setAccelerator(KeyStroke.getKeyStroke(67, 3));
-    notaCmp.add(CommonActions.pasteAsNewGameAction).setAccelerator(KeyStroke.getKeyStroke(86, 3));
+    notaCmp.add(CommonActions.copyAction).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, KeyEvent.CTRL_MASK));
+    notaCmp.add(CommonActions.pasteAction).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V, KeyEvent.CTRL_MASK));
+    notaCmp.add(CommonActions.deleteAction).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
+    notaCmp.add(CommonActions.copyPgnAction).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, KeyEvent.CTRL_MASK | KeyEvent.SHIFT_MASK));
+    notaCmp.add(CommonActions.pasteAsNewGameAction).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V, KeyEvent.CTRL_MASK | KeyEvent.SHIFT_MASK));
     notaCmp.addSeparator();
-    notaCmp.add(CommonActions.collapseAllAction).setAccelerator(KeyStroke.getKeyStroke(109, 2));
-    notaCmp.add(CommonActions.uncollapseAllAction).setAccelerator(KeyStroke.getKeyStroke(107, 2));
+    notaCmp.add(CommonActions.collapseAllAction).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_SUBTRACT, KeyEvent.CTRL_MASK));
+    notaCmp.add(CommonActions.uncollapseAllAction).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_ADD, KeyEvent.CTRL_MASK));
     notaCmp.addSeparator();
     notaCmp.add(viewMenu);
     notaCmp.addSeparator();
@@ -69,21 +68,21 @@ public final class MenuFactory {
     bsMenu.add(CommonActions.editDatabasePropertiesAction);
     // notaCmp is reused for a new popup; notationPopup still refers to the one built above.
     notaCmp = new JPopupMenu();
-    notaCmp.add(CommonActions.cutAction).setAccelerator(KeyStroke.getKeyStroke(88, 2));
-    notaCmp.add(CommonActions.copyAction).setAccelerator(KeyStroke.getKeyStroke(67, 2));
-    notaCmp.add(CommonActions.pasteAction).setAccelerator(KeyStroke.getKeyStroke(86, 2));
-    notaCmp.add(CommonActions.deleteAction).setAccelerator(KeyStroke.getKeyStroke(127, 0));
+    notaCmp.add(CommonActions.cutAction).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, KeyEvent.CTRL_MASK));
+    notaCmp.add(CommonActions.copyAction).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, KeyEvent.CTRL_MASK));
+    notaCmp.add(CommonActions.pasteAction).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V, KeyEvent.CTRL_MASK));
+    notaCmp.add(CommonActions.deleteAction).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
     notaCmp.addSeparator();
-    notaCmp.add(CommonActions.selectAllAction).setAccelerator(KeyStroke.getKeyStroke(65, 2));
+    notaCmp.add(CommonActions.selectAllAction).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, KeyEvent.CTRL_MASK));
     notaCmp.addSeparator();
-    notaCmp.add(CommonActions.printGameAction).setAccelerator(KeyStroke.getKeyStroke(80, 2));
+    notaCmp.add(CommonActions.printGameAction).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, KeyEvent.CTRL_MASK));
     notaCmp.add(CommonActions.importPgnAction);
     notaCmp.add(CommonActions.exportPgnAction);
     notaCmp.addSeparator();
     notaCmp.add(CommonActions.editGamePropertiesAction);
     listPopup = notaCmp;
     bsMenu = new JPopupMenu();
-    bsMenu.add(CommonActions.flipBoardAction).setAccelerator(KeyStroke.getKeyStroke(82, 8));
+    bsMenu.add(CommonActions.flipBoardAction).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R, KeyEvent.ALT_MASK));
     bsMenu.addSeparator();
     bsMenu.add(CommonActions.boardSetupAction);
     // boardPopup is assigned only after its items are added.
