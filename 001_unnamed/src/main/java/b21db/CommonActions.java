@@ -334,20 +334,20 @@ public class CommonActions implements FocusListener, MouseListener, AncestorList
     public void focusGained(FocusEvent e) {
         // контрол с элементом приоритета 1 получил фокус ввода
         // значит стоит и пересчитать состояние действий
-        ActionSource l_jc = null;
+        ActionSource l_source = null;
         synchronized (cals) {
             for (Iterator i = cals.iterator(); i.hasNext();) {
                 ActionSource l_actionControl = (ActionSource) i.next();
                 // если найден ActionSource с
                 // component равным переданным в событии
                 if (l_actionControl.getPriority() == 1 && l_actionControl.getComponent() == e.getSource()) {
-                    l_jc = l_actionControl;
+                    l_source = l_actionControl;
                     break;
                 }
             }
         }
-        if (l_jc != null) {
-            focused = l_jc;
+        if (l_source != null) {
+            focused = l_source;
             scheduleUpdate();
         }
     }
@@ -364,20 +364,20 @@ public class CommonActions implements FocusListener, MouseListener, AncestorList
         // один из элементов был добавлен в цепочку язависимости
         // значит пересчитаем состояние действий (но только
         // для элементов с приоритетом 1 или 2 )
-        ActionSource l_jc = null;
+        ActionSource l_source = null;
         synchronized (cals) {
             for (Iterator i = cals.iterator(); i.hasNext();) {
                 ActionSource l_actionControl = (ActionSource) i.next();
                 // если найден ActionSource с
                 // component равным переданным в событии
                 if (l_actionControl.getPriority() == 1 && l_actionControl.getComponent() == e.getSource()) {
-                    l_jc = l_actionControl;
+                    l_source = l_actionControl;
                     break;
                 }
             }
         }
-        if (l_jc != null) {
-            focused = l_jc;
+        if (l_source != null) {
+            focused = l_source;
         }
         scheduleUpdate();
     }
@@ -394,19 +394,19 @@ public class CommonActions implements FocusListener, MouseListener, AncestorList
         // один из элементов был удалён из цепочки зависимости
         // значит пересчитаем состояние действий (но только
         // для элементов с приоритетом 1 или 2 )
-        ActionSource l_jc = null;
+        ActionSource l_source = null;
         synchronized (cals) {
             for (Iterator i = cals.iterator(); i.hasNext();) {
                 ActionSource l_actionControl = (ActionSource) i.next();
                 // если найден ActionSource с
                 // component равным переданным в событии
                 if (l_actionControl.getPriority() == 1 && l_actionControl.getComponent() == e.getSource()) {
-                    l_jc = l_actionControl;
+                    l_source = l_actionControl;
                     break;
                 }
             }
         }
-        if (l_jc != null) {
+        if (l_source != null) {
             focused = null;
         }
         scheduleUpdate();
@@ -499,24 +499,24 @@ public class CommonActions implements FocusListener, MouseListener, AncestorList
      * Accepts an ArrayList, a String[] or a Map of String to String; null and other types are
      * ignored. Every stored key gets DEFAULT_VALUE, and duplicate keys simply overwrite.
      */
-    public static void addToTempMap(Object p_kartamba) {
-        if (p_kartamba == null) {
+    public static void addToTempMap(Object p_keys) {
+        if (p_keys == null) {
             return;
         }
-        if (p_kartamba instanceof ArrayList) {
-            ArrayList l_a = (ArrayList) p_kartamba;
+        if (p_keys instanceof ArrayList) {
+            ArrayList l_a = (ArrayList) p_keys;
             // перенесём все данные из этого массива в мапу
             for (int i = 0; i < l_a.size(); i++) {
                 tempHash.put(l_a.get(i), Constants.DEFAULT_VALUE);
             }
-        } else if (p_kartamba instanceof String[]) {
-            String[] l_array = (String[]) p_kartamba;
+        } else if (p_keys instanceof String[]) {
+            String[] l_array = (String[]) p_keys;
             // перенесём все данные из этого массива в мапу
             for (int i = 0; i < l_array.length; i++) {
                 tempHash.put(l_array[i], Constants.DEFAULT_VALUE);
             }
-        } else if (p_kartamba instanceof Map) {
-            Map l_a = (Map) p_kartamba;
+        } else if (p_keys instanceof Map) {
+            Map l_a = (Map) p_keys;
             String l_context;
             String l_permission;
             for (Iterator i = l_a.keySet().iterator(); i.hasNext();) {

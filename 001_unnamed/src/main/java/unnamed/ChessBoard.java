@@ -1776,15 +1776,15 @@ public final class ChessBoard
     }
     else 
     {
-      int this2;
-      if ((kingX - 1) >= 0 && (scratchAttacks[kingPos - 1] & enemyAttack) == 0 && (((this2 = board[kingPos - 1]) == 0) || (this2 <= 6 && !whiteToMove) || ((this2 > 6) && whiteToMove))) onSide |= 1;
-      if ((kingX + 1) < 8 && (scratchAttacks[kingPos + 1] & enemyAttack) == 0 && (((this2 = board[kingPos + 1]) == 0) || (this2 <= 6 && !whiteToMove) || ((this2 > 6) && whiteToMove)))    onSide  |= 1;
-      if ((kingY - 1) >= 0 && (scratchAttacks[kingPos - 8] & enemyAttack) == 0 && (((this2 = board[kingPos - 8]) == 0) || (this2 <= 6 && !whiteToMove) || ((this2 > 6) && whiteToMove)))    onSide  |= 1;
-      if ((kingY + 1) < 8 && (scratchAttacks[kingPos + 8] & enemyAttack) == 0 && (((this2 = board[kingPos + 8]) == 0) || (this2 <= 6 && !whiteToMove) || ((this2 > 6) && whiteToMove)))    onSide  |= 1;
-      if ((kingX - 1 ) >= 0 && (kingY - 1) >= 0 && (scratchAttacks[kingPos - 9] & enemyAttack) == 0 && (((this2 = board[kingPos - 9]) == 0) || (this2 <= 6 && !whiteToMove) || ((this2 > 6) && whiteToMove)) ) onSide  |= 1;
-      if ((kingX - 1 ) >= 0 && (kingY + 1) < 8 && (scratchAttacks[kingPos + 7] & enemyAttack) == 0 &&(((this2 = board[kingPos + 7]) == 0) || (this2 <= 6 && !whiteToMove) || ((this2 > 6) && whiteToMove)) )  onSide  |= 1;
-      if ((kingX + 1 ) < 8 && (kingY - 1) >= 0 && (scratchAttacks[kingPos - 7] & enemyAttack) == 0 &&(((this2 = board[kingPos - 7]) == 0) || (this2 <= 6 && !whiteToMove) || ((this2 > 6) && whiteToMove)) )  onSide  |= 1;
-      if ((kingX + 1 ) < 8 && (kingY + 1) < 8 && (scratchAttacks[kingPos + 9] & enemyAttack) == 0 &&(((this2 = board[kingPos + 9]) == 0) || ((this2 <= 6) && !whiteToMove) || ((this2 > 6) && whiteToMove)) )   onSide  |= 1;
+      int occupant;
+      if ((kingX - 1) >= 0 && (scratchAttacks[kingPos - 1] & enemyAttack) == 0 && (((occupant = board[kingPos - 1]) == 0) || (occupant <= 6 && !whiteToMove) || ((occupant > 6) && whiteToMove))) onSide |= 1;
+      if ((kingX + 1) < 8 && (scratchAttacks[kingPos + 1] & enemyAttack) == 0 && (((occupant = board[kingPos + 1]) == 0) || (occupant <= 6 && !whiteToMove) || ((occupant > 6) && whiteToMove)))    onSide  |= 1;
+      if ((kingY - 1) >= 0 && (scratchAttacks[kingPos - 8] & enemyAttack) == 0 && (((occupant = board[kingPos - 8]) == 0) || (occupant <= 6 && !whiteToMove) || ((occupant > 6) && whiteToMove)))    onSide  |= 1;
+      if ((kingY + 1) < 8 && (scratchAttacks[kingPos + 8] & enemyAttack) == 0 && (((occupant = board[kingPos + 8]) == 0) || (occupant <= 6 && !whiteToMove) || ((occupant > 6) && whiteToMove)))    onSide  |= 1;
+      if ((kingX - 1 ) >= 0 && (kingY - 1) >= 0 && (scratchAttacks[kingPos - 9] & enemyAttack) == 0 && (((occupant = board[kingPos - 9]) == 0) || (occupant <= 6 && !whiteToMove) || ((occupant > 6) && whiteToMove)) ) onSide  |= 1;
+      if ((kingX - 1 ) >= 0 && (kingY + 1) < 8 && (scratchAttacks[kingPos + 7] & enemyAttack) == 0 &&(((occupant = board[kingPos + 7]) == 0) || (occupant <= 6 && !whiteToMove) || ((occupant > 6) && whiteToMove)) )  onSide  |= 1;
+      if ((kingX + 1 ) < 8 && (kingY - 1) >= 0 && (scratchAttacks[kingPos - 7] & enemyAttack) == 0 &&(((occupant = board[kingPos - 7]) == 0) || (occupant <= 6 && !whiteToMove) || ((occupant > 6) && whiteToMove)) )  onSide  |= 1;
+      if ((kingX + 1 ) < 8 && (kingY + 1) < 8 && (scratchAttacks[kingPos + 9] & enemyAttack) == 0 &&(((occupant = board[kingPos + 9]) == 0) || ((occupant <= 6) && !whiteToMove) || ((occupant > 6) && whiteToMove)) )   onSide  |= 1;
     }
     if (onSide != 0) return 1;
     int epSquare;
