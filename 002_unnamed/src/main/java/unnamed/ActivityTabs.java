@@ -909,39 +909,39 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
      */
     public final void onEvent(Message2 message) {
         if (message.getName().equals(PacketHandler.cmdSessionList)) {
-            Object[] aobject;
+            Object[] payload;
             // The payload is Object[]{Integer page, ArrayList rows}, and each row is
-            // Object[]{state, name, s1, rating, flag bits}. A payload of any other shape throws
+            // Object[]{state, name, country, rating, flag bits}. A payload of any other shape throws
             // ClassCastException out of this method.
-            int pageNo = (Integer) (aobject = (Object[]) message.getValue())[0];
-            ArrayList arraylist;
-            arraylist = (ArrayList) aobject[1];
+            int pageNo = (Integer) (payload = (Object[]) message.getValue())[0];
+            ArrayList rows;
+            rows = (ArrayList) payload[1];
             clearLists();
 
-            for (int i = 0; i < arraylist.size(); i++) {
-                Object[] aobject1;
-                int j = (Integer) (aobject1 = (Object[]) arraylist.get(i))[0];
-                String s = (String) aobject1[1];
-                String s1 = (String) aobject1[2];
-                int k = (Integer) aobject1[3];
-                int l = (Integer) aobject1[4];
-                Color color = V352A21.getRatingColor(k);
+            for (int i = 0; i < rows.size(); i++) {
+                Object[] row;
+                int state = (Integer) (row = (Object[]) rows.get(i))[0];
+                String name = (String) row[1];
+                String country = (String) row[2];
+                int rating = (Integer) row[3];
+                int flags = (Integer) row[4];
+                Color color = V352A21.getRatingColor(rating);
                 ImageIcon icon;
 
                 // Flag bits are tested from 4 down to 1 and the first match wins, so flags 6 (bits
                 // 4 and 2) show _fideIcon, not _adminIcon. Only when none of the three bits is set
                 // does isWebLink decide between user and guest. Only the guest case replaces the
                 // rating colour.
-                if ((l & 4) != 0) {
+                if ((flags & 4) != 0) {
                     icon = V352A21._fideIcon;
                 }
-                else if ((l & 2) != 0) {
+                else if ((flags & 2) != 0) {
                     icon = V352A21._adminIcon;
                 }
-                else if ((l & 1) != 0) {
+                else if ((flags & 1) != 0) {
                     icon = V352A21._vipIcon;
                 }
-                else if (!V352A21.isWebLink(s)) {
+                else if (!V352A21.isWebLink(name)) {
                     icon = V352A21._userIcon;
                 }
                 else {
@@ -950,47 +950,47 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
                 }
 
                 // Column 3 starts empty and receives only the state icon on the next line.
-                CellLabel[] cells = new CellLabel[]{new CellLabel(s, color, icon), new CellLabel(Integer.toString(k), color, null), new CellLabel(s1, color, UiResources.getIcon(s1)), new CellLabel(null, null, null)};
+                CellLabel[] cells = new CellLabel[]{new CellLabel(name, color, icon), new CellLabel(Integer.toString(rating), color, null), new CellLabel(country, color, UiResources.getIcon(country)), new CellLabel(null, null, null)};
                 // State codes 1 to 4 each pick their own icon; every other value, 0 included, gets
                 // mainroomStateIco.
-                cells[3].icon = (j == 1 ? V352A21.playingStateIco : (j == 2 ? V352A21.observingStateIco : (j == 3 ? V352A21.retarStateIco : (j == 4 ? V352A21.endirectoStateIco : V352A21.mainroomStateIco))));
+                cells[3].icon = (state == 1 ? V352A21.playingStateIco : (state == 2 ? V352A21.observingStateIco : (state == 3 ? V352A21.retarStateIco : (state == 4 ? V352A21.endirectoStateIco : V352A21.mainroomStateIco))));
                 this.userModel.addRow(cells);
             }
 
-            String s2 = Strings.empty + V352A21.s84 + Strings.separator + arraylist.size() + Strings.separator + V352A21.s84_1 + V352A21.s85 + Strings.separator + Integer.toString(pageNo) + Strings.separator + V352A21.s86 + Strings.separator + V352A21.s87;
+            String summary = Strings.empty + V352A21.s84 + Strings.separator + rows.size() + Strings.separator + V352A21.s84_1 + V352A21.s85 + Strings.separator + Integer.toString(pageNo) + Strings.separator + V352A21.s86 + Strings.separator + V352A21.s87;
             // The session-list summary is posted only when the screen state is 0, while the
             // game-list branch below always posts its status.
             if (MainClient.getScreenState() == 0) {
-                MainClient.showStatus(s2);
+                MainClient.showStatus(summary);
             }
 
             CommonActions.scheduleUpdate();
             return;
         }
         else if (message.getName().equals(PacketHandler.cmdUserList)) {
-            Object[] aobject;
-            // The payload is Object[]{Integer j1, ArrayList rows}, and each row has nine fields:
+            Object[] payload;
+            // The payload is Object[]{Integer pageNo, ArrayList rows}, and each row has nine fields:
             // two names, two ratings, i3, j3, a variant code and two flags. The rows fill the
             // games table, whose columns 1 and 4 hold the two names read by selectedGameNames.
-            int j1 = (Integer) (aobject = (Object[]) message.getValue())[0];
-            ArrayList arraylist1 = (ArrayList) aobject[1];
+            int pageNo = (Integer) (payload = (Object[]) message.getValue())[0];
+            ArrayList rows = (ArrayList) payload[1];
             clearLists();
 
-            for (int l1 = 0; l1 < arraylist1.size(); l1++) {
-                Object[] aobject4;
-                String s5 = (String) (aobject4 = (Object[]) arraylist1.get(l1))[0];
-                String s7 = (String) aobject4[1];
-                int k2 = (Integer) aobject4[2];
-                int l2 = (Integer) aobject4[3];
-                int i3 = (Integer) aobject4[4];
-                int j3 = (Integer) aobject4[5];
-                int k3 = (Integer) aobject4[6];
-                boolean flag3 = (Boolean) aobject4[7];
-                boolean flag5 = (Boolean) aobject4[8];
+            for (int index = 0; index < rows.size(); index++) {
+                Object[] row;
+                String firstName = (String) (row = (Object[]) rows.get(index))[0];
+                String secondName = (String) row[1];
+                int firstRating = (Integer) row[2];
+                int secondRating = (Integer) row[3];
+                int i3 = (Integer) row[4];
+                int j3 = (Integer) row[5];
+                int variant = (Integer) row[6];
+                boolean flag3 = (Boolean) row[7];
+                boolean flag5 = (Boolean) row[8];
                 // Column 0 is the 1-based position. Column 3 is the integer mean of the two
                 // ratings, truncated: 1500 and 1601 give 1550. A variant code outside 1 to 5 falls
                 // back to _classicGame.
-                CellLabel[] cells = new CellLabel[]{new CellLabel(Integer.toString(l1 + 1), null, null), new CellLabel(s5, V352A21.getRatingColor(k2), null), new CellLabel(Integer.toString(i3) + Strings.pairSeparator + Integer.toString(j3), null, k3 == 1 ? V352A21._blindGame : (k3 == 2 ? V352A21._looserGame : (k3 == 3 ? V352A21._randomGame : (k3 == 4 ? V352A21._wildGame : (k3 == 5 ? V352A21._atomicGame : V352A21._classicGame))))), new CellLabel(Integer.toString((k2 + l2) / 2), null, null), new CellLabel(s7, V352A21.getRatingColor(l2), null)};
+                CellLabel[] cells = new CellLabel[]{new CellLabel(Integer.toString(index + 1), null, null), new CellLabel(firstName, V352A21.getRatingColor(firstRating), null), new CellLabel(Integer.toString(i3) + Strings.pairSeparator + Integer.toString(j3), null, variant == 1 ? V352A21._blindGame : (variant == 2 ? V352A21._looserGame : (variant == 3 ? V352A21._randomGame : (variant == 4 ? V352A21._wildGame : (variant == 5 ? V352A21._atomicGame : V352A21._classicGame))))), new CellLabel(Integer.toString((firstRating + secondRating) / 2), null, null), new CellLabel(secondName, V352A21.getRatingColor(secondRating), null)};
 
                 // These override the variant icon set above. When flag3 is false the watch icon
                 // wins, and the tournament icon appears only when flag3 and flag5 are both true;
@@ -1005,7 +1005,7 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
                 this.gamesModel.addRow(cells);
             }
 
-            MainClient.showStatus(Strings.empty + V352A21.s88 + Strings.separator + arraylist1.size() + Strings.separator + V352A21.s88_1 + V352A21.s89 + Strings.separator + j1 + Strings.separator + V352A21.s90 + Strings.separator + V352A21.s91);
+            MainClient.showStatus(Strings.empty + V352A21.s88 + Strings.separator + rows.size() + Strings.separator + V352A21.s88_1 + V352A21.s89 + Strings.separator + pageNo + Strings.separator + V352A21.s90 + Strings.separator + V352A21.s91);
 
             CommonActions.scheduleUpdate();
             return;
