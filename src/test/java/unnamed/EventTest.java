@@ -333,6 +333,9 @@ public class EventTest {
         player.call(EventTest.class, "doubleClick", "events", "3");
         player.call(EventTest.class, "room");
       }
+      // A number row given text is refused with its message, and no board is added.
+      ana.call(PlayingTest.class, "menu", "addEventLiveAction");
+      assertEquals("not a number", ana.call(EventTest.class, "feedRow", "teamTableNum", "x"));
       // ana relays the feed at its address: her client reads it and moves the board for everyone.
       ana.call(PlayingTest.class, "menu", "addEventLiveAction");
       ana.call(EventTest.class, "dialog", "UrlConfigDialog", "urlField=http://localhost:" + web.getAddress().getPort() + "/feed", "okButton");
@@ -349,6 +352,14 @@ public class EventTest {
         assertEquals("28 36 21", viewer.call(EventTest.class, "occupied", "12,28,52,36,6,21", "28 36 21"));
       board = carl.call(EventTest.class, "players", "57");
       assertTrue(board.matches(".*01\\D+58\\D+00.*01\\D+57\\D+00.*"), board);
+      // Two more relays at the same mistyped address: neither reads anything, and both rows show as ana's relays.
+      String[] colors = new String[3];
+      for (int row = 1; row <= 2; row++) {
+        ana.call(PlayingTest.class, "menu", "addEventLiveAction");
+        ana.call(EventTest.class, "dialog", "UrlConfigDialog", "urlField=htp://localhost/feed", "okButton");
+        colors[row] = ana.call(EventTest.class, "rowColor", String.valueOf(row));
+      }
+      assertEquals(colors[1], colors[2]);
     }
   }
 
@@ -488,6 +499,28 @@ public class EventTest {
     }
     Object pressed = field(shown, button);
     return Remote.onEdt(() -> ((javax.swing.AbstractButton) pressed).doClick());
+  }
+
+  /** In the feed dialog that shows: types the value into the row of that field and presses OK; the message that shows. */
+  public static String feedRow(String name, String value) throws Exception {
+    UrlConfigDialog shown = (UrlConfigDialog) PlayingTest.window(UrlConfigDialog.class);
+    javax.swing.table.TableModel rows = ((JTable) field(shown, "parameterTable")).getModel();
+    JButton ok = (JButton) field(shown, "okButton");
+    SwingUtilities.invokeLater(() -> {
+      for (int row = 0; row < rows.getRowCount(); row++)
+        if (rows.getValueAt(row, 0).equals(name))
+          rows.setValueAt(value, row, 1);
+      ok.doClick();
+    });
+    String text = PlayingTest.answer((Object) null);
+    return text.equals(b21client.V352A21.s311) ? "not a number" : text;
+  }
+
+  /** Once the room's board list has that row: the colour of its label. */
+  public static String rowColor(String row) throws Exception {
+    int index = Integer.parseInt(row);
+    JTable table = MainClient.gameScreen.rightPanel.eventTable;
+    return Remote.await(() -> table.getRowCount() > index ? String.valueOf(((CellLabel) table.getValueAt(index, 0)).color.getRGB()) : null);
   }
 
   private static ScheduleEditDialog dialogShown() {

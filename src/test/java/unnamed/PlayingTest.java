@@ -66,6 +66,8 @@ public class PlayingTest {
       assertEquals("", bob.call(PlayingTest.class, "markers", "0"));
       // A seek for a player whose name is left empty is refused with its message.
       assertEquals("no name", ana.call(PlayingTest.class, "unnamedSeek"));
+      // So is a level seek over the player's level limit.
+      assertEquals("over the level limit", ana.call(PlayingTest.class, "levelSeek"));
 
       // A rated seek is closed to a guest, one for the top rating class only to a 1500 player:
       // a press on the marker shows why and takes nothing up.
@@ -455,16 +457,29 @@ public class PlayingTest {
 
   /** Opens the seek dialog, names no player in it and clicks OK: the message that refuses it; the dialog is then cancelled. */
   public static String unnamedSeek() throws Exception {
+    return refusedSeek(dialog -> {
+      dialog.customOption.doClick();
+      dialog.customTextField.setText("");
+    });
+  }
+
+  /** Opens the seek dialog, checks the box of a level seek and clicks OK: the message that refuses it; the dialog is then cancelled. */
+  public static String levelSeek() throws Exception {
+    return refusedSeek(dialog -> dialog.flagBit3Option.doClick());
+  }
+
+  private static String refusedSeek(java.util.function.Consumer<ConfigDialog> fill) throws Exception {
     SwingUtilities.invokeLater(() -> ClientActions.addRetoAction.actionPerformed(null));
     ConfigDialog dialog = (ConfigDialog) window(ConfigDialog.class);
     SwingUtilities.invokeLater(() -> {
-      dialog.customOption.doClick();
-      dialog.customTextField.setText("");
+      fill.accept(dialog);
       dialog.okButton.doClick();
     });
     String text = answer((Object) null);
     Remote.onEdt(() -> dialog.cancelButton.doClick());
-    return text.equals(V352A21.s310) ? "no name" : text;
+    // No packet gives this client a level limit, so it stays 0.
+    return text.equals(V352A21.s310) ? "no name"
+        : text.equals(V352A21.s7202.replace(Strings.limitPlaceholder, "0")) ? "over the level limit" : text;
   }
 
   /** The pending seeks and whether the Game menu offers to seek, once they are as expected (else after 5 s). */

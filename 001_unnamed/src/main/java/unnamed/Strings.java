@@ -383,11 +383,11 @@ public final class Strings {
   public static final String labelKeyPrefix = "labelKeyPrefix";
   public static final String labelPrefix = "labelPrefix";
   public static final String lessonsTabCommand = "RefreshClassesList";
-  public static final String levelChoiceFifth = "levelChoiceFifth";
-  public static final String levelChoiceFirst = "levelChoiceFirst";
-  public static final String levelChoiceFourth = "levelChoiceFourth";
-  public static final String levelChoiceSecond = "levelChoiceSecond";
-  public static final String levelChoiceThird = "levelChoiceThird";
+  public static final String levelChoiceFifth = "5";
+  public static final String levelChoiceFirst = "1";
+  public static final String levelChoiceFourth = "4";
+  public static final String levelChoiceSecond = "2";
+  public static final String levelChoiceThird = "3";
   public static final String limitPlaceholder = "limitPlaceholder";
   public static final String lineSeparatorKey = "line.separator";
   public static final String loadMethodName = "loadMethodName";

@@ -568,8 +568,7 @@ public final class ConfigDialog extends JDialog
       if (dialog.rankBit7Option.isSelected())
         rightBits += 128;
 
-      // leftBits takes flag bits 0..2 from their boxes. flagBit3Option is not added here and acts
-      // only through flags and p7.
+      // leftBits takes flag bits 0..3 from their boxes.
       int leftBits = 0;
       if (dialog.flagBit0Option.isSelected())
         leftBits = 1;
@@ -577,6 +576,8 @@ public final class ConfigDialog extends JDialog
         leftBits += 2;
       if (dialog.flagBit2Option.isSelected())
         leftBits += 4;
+      if (dialog.flagBit3Option.isSelected())
+        leftBits += 8;
 
       // rank bits 1..6 in the low six bits, flag bits above them
       int joinedBits = leftBits << 6 | rightBits >> 1 & 63;
@@ -765,7 +766,7 @@ public final class ConfigDialog extends JDialog
       this.flagBit1Option.setSelected(true);
     if ((cfg.flags & 4) != 0)
       this.flagBit2Option.setSelected(true);
-    if ((cfg.flags & 8) != 0 || cfg.p7 != 0)
+    if ((cfg.flags & 8) != 0)
       this.flagBit3Option.setSelected(true);
     if (cfg.p0 != 0)
       this.p0Option.setSelected(true);

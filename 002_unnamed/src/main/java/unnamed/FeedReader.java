@@ -37,7 +37,9 @@ final class FeedReader extends Thread {
 			FeedManager.refreshTimer.schedule(task, 0, 1000);
 		}
 
-        if(this.isAlive() == false) {
+        // Only a new thread is started. One that has ended (its address did not open) is not
+        // started again, and its rows get nothing.
+        if(this.getState() == Thread.State.NEW) {
             // The reader is created before start() so run() finds it set.
             this.reader = new UrlReader();
             this.start();

@@ -18,6 +18,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -200,6 +201,10 @@ public final class UrlConfigDialog extends JDialog implements DialogHost, Action
          configObject.url = configObject.url + Strings.CRYPTO_URL_SUFFIX;
       }
       return confirmed ? configObject : null;
+     } catch (NumberFormatException e) {
+        // A number row holds text that is not a number: nothing is added, and the user is told.
+        JOptionPane.showMessageDialog(this, V352A21.s311);
+        return null;
      } catch (Exception ignore) {
         return null;
      }
