@@ -12,7 +12,7 @@ public final class ActionButton extends JLabel
   private String plainText;
   public ActionButton()
   {
-    // 12 is Cursor.HAND_CURSOR. 16L is the mouse event mask, so processMouseEvent runs even
+    // 16L is the mouse event mask, so processMouseEvent runs even
     // without mouse listeners.
     setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
     enableEvents(16L);
@@ -31,7 +31,6 @@ public final class ActionButton extends JLabel
   {
     super.processMouseEvent(event);
 
-    // 500 is MouseEvent.MOUSE_CLICKED.
     if (event.getID() == MouseEvent.MOUSE_CLICKED)
       fireActionPerformed(new ActionEvent(this, 1001, plainText));
   }

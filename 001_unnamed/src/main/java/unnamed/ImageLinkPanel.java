@@ -41,7 +41,6 @@ public final class ImageLinkPanel extends JPanel implements MouseListener {
 	}
 	
 	public final void mouseEntered(final MouseEvent mouseEvent) {
-		// 12 is Cursor.HAND_CURSOR and 0 is Cursor.DEFAULT_CURSOR.
 		this.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 	}
 	

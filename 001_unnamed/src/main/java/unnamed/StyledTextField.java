@@ -36,7 +36,6 @@ public final class StyledTextField extends JLabel {
 		this.setFont(font);
 		this.setForeground(foreground);
 		this.setOpaque(true);
-		// 2 is SwingConstants.LEFT.
 		this.setHorizontalAlignment(LEFT);
 		this.setRequestFocusEnabled(false);
 	}

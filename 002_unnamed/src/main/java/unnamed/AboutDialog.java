@@ -65,7 +65,7 @@ public final class AboutDialog extends JDialog {
 
         this.iconLabel = new JLabel(new ImageIcon(V352A21.backImage));
 
-        // 12 is the hand cursor, which marks the icon as clickable.
+        // The hand cursor marks the icon as clickable.
         this.iconLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 
         this.iconLabel.addMouseListener(new IconLinkListener());

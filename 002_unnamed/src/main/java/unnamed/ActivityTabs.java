@@ -614,7 +614,7 @@ public final class ActivityTabs extends JTabbedPane implements ActionListener, F
     protected final void processMouseEvent(MouseEvent mouseevent) {
         super.processMouseEvent(mouseevent);
 
-        // 501 is MouseEvent.MOUSE_PRESSED. The superclass call runs first, so the tab selection
+        // The superclass call runs first, so the tab selection
         // has already changed. Pressing any tab, including the one already selected, refreshes it;
         // a press outside the tabs gives -1 and does nothing.
         if (mouseevent.getID() == MouseEvent.MOUSE_PRESSED) {

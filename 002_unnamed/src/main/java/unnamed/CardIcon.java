@@ -101,7 +101,6 @@ final class CardIcon extends JComponent {
 	}
 
 	public final void processMouseEvent(MouseEvent event) {
-		// 504 is MOUSE_ENTERED, 505 is MOUSE_EXITED and 501 is MOUSE_PRESSED.
 		if (event.getID() == MouseEvent.MOUSE_ENTERED) {
 			// MOUSE ENTERED - show tooltip
 			owner.selectedEntry = entry;

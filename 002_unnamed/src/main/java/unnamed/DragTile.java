@@ -80,7 +80,7 @@ extends JComponent {
 		int n;
 		int n2;
 		if (!BoardPanel3.clickAndClick) {
-			// 501 is MOUSE_PRESSED. The tile moves to the drag layer of the layered pane so it is
+			// The tile moves to the drag layer of the layered pane so it is
 			// drawn above every other component while dragged.
 			if (event.getID() == MouseEvent.MOUSE_PRESSED) {
 				mouseEvent = event;
@@ -115,7 +115,7 @@ extends JComponent {
 				}
 				return;
 			}
-			// 502 is MOUSE_RELEASED. Location minus offset gives the pointer in layered-pane
+			// Location minus offset gives the pointer in layered-pane
 			// coordinates, which is mapped onto the board to find the target square.
 			if (event.getID() == MouseEvent.MOUSE_RELEASED) {
 				mouseEvent = event;
@@ -177,7 +177,7 @@ extends JComponent {
 			DragTile dragTile = this;
 			// Any mouse motion in drag mode clears a click-and-click selection.
 			this.owner.selected = 0;
-			// 506 is MOUSE_DRAGGED; the event point is relative to the tile, so the tile's own
+			// The event point is relative to the tile, so the tile's own
 			// location is added back.
 			if (event.getID() == MouseEvent.MOUSE_DRAGGED && dragTile.dragging) {
 				Point point = this.getLocation();

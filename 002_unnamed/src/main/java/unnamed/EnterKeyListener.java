@@ -13,7 +13,7 @@ final class EnterKeyListener extends KeyAdapter {
 
     @Override
     public final void keyPressed(KeyEvent event) {
-        // Key code 10 is Enter. Consuming it keeps the text area from inserting a newline.
+        // Consuming Enter keeps the text area from inserting a newline.
         if (event.getKeyCode() == KeyEvent.VK_ENTER) {
             dialog.confirmed = true;
             dialog.setVisible(false);

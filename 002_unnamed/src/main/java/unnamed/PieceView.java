@@ -229,7 +229,7 @@ final class PieceView extends JComponent {
                 SwingUtilities.convertMouseEvent(this, mouseEvent,
                         getParent()));
 
-        // 506 is a drag; marks, clearing and arrows follow the same modifier rules as on press.
+        // On a drag, marks, clearing and arrows follow the same modifier rules as on press.
         if ((mouseEvent.getID() == MouseEvent.MOUSE_DRAGGED) && ((board.mouseMode == 2 && (mouseEvent
                 .getModifiers() & 11) == 0) || (mouseEvent.getModifiers() & 2) != 0)) {
             Point point = SwingUtilities.convertPoint(this, mouseEvent.getPoint(),

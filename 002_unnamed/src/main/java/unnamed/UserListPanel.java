@@ -71,7 +71,6 @@ public final class UserListPanel extends JPanel implements ActionSource, FocusLi
         this.table.setShowHorizontalLines(false);
         this.scrollPane = new JScrollPane(this.table);
         this.scrollPane.setBorder(BorderFactory.createLineBorder(V352A21.blueColor, 1));
-        // 22 is ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS.
         this.scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         this.scrollPane.setBackground(V352A21.lightblueColor);
         // This empty border replaces the line border set two lines above; only the last call takes
